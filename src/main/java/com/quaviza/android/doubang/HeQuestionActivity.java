@@ -1,0 +1,94 @@
+package com.quaviza.android.doubang;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.quaviza.android.doubang.adapter.PublicFragmentAdapter;
+import com.quaviza.android.doubang.fragment.HeCollectQuestionFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Two tabs of HeCollectQuestionFragment for the user passed in extra "userid1". The first tab
+ * shows questions started and the second questions joined.
+ */
+public class HeQuestionActivity extends ModaBaseActivity {
+    private LinearLayout ll_back;
+    private TabLayout pagerSlidingTabStrip;
+    private PublicFragmentAdapter mPublicFragmentAdapter;
+    private ViewPager ip_message;
+    private ArrayList<Fragment> pagerItemList = new ArrayList<Fragment>();
+    private HeCollectQuestionFragment headLineFragment;
+    private HeCollectQuestionFragment agriculturalFragment;
+    public String userid;
+
+    @Nullable
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_he_question);
+        userid = getIntent().getStringExtra("userid1");
+        initView();
+        initListenner();
+        initFragmentDate();
+    }
+
+    private void initView() {
+        ll_back = (LinearLayout) findViewById(R.id.ll_back);
+        pagerSlidingTabStrip = (TabLayout) findViewById(R.id.id_stickynavlayout_indicator);
+        ip_message = (ViewPager) findViewById(R.id.vp_message);
+        // With two pages any limit of 1 or more keeps both fragments alive. The later call in
+        // initFragmentDate replaces this value.
+        ip_message.setOffscreenPageLimit(2);
+    }
+
+    private void initListenner() {
+        ll_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    private void initFragmentDate() {
+        // Argument "1" goes with the first tab and "0" with the second. Tab order must match
+        // pagerItemList order, since tab position is used as the page index.
+        headLineFragment = HeCollectQuestionFragment.newInstance("1");
+        agriculturalFragment = HeCollectQuestionFragment.newInstance("0");
+        pagerItemList.add(headLineFragment);
+        pagerItemList.add(agriculturalFragment);
+        mPublicFragmentAdapter = new PublicFragmentAdapter(getSupportFragmentManager(), pagerItemList);
+        ip_message.setAdapter(mPublicFragmentAdapter);
+        pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("他发起的"));
+        pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("他参与的"));
+        pagerSlidingTabStrip.setTabGravity(TabLayout.GRAVITY_FILL);
+        pagerSlidingTabStrip.setTabTextColors(this.getResources().getColor(R.color.message_tv_2), this.getResources().getColor(R.color.message_tv_1));
+        pagerSlidingTabStrip.setSelectedTabIndicatorColor(this.getResources().getColor(R.color.message_tv_1));
+        // This and the tab listener below keep pager and tabs in sync in both directions.
+        ip_message.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(pagerSlidingTabStrip));
+        ip_message.setOffscreenPageLimit(3);
+        pagerSlidingTabStrip.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                ip_message.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+
+            }
+        });
+
+    }
+}

@@ -1,0 +1,106 @@
+package com.quaviza.android.doubang;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.quaviza.android.doubang.adapter.PublicFragmentAdapter;
+import com.quaviza.android.doubang.fragment.HeadLineFragment;
+import com.quaviza.android.doubang.fragment.MyCollectQuestionFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Two-tab screen of questions. The tab strip and the pager follow each other in both directions.
+ */
+public class MyQuestionActivity extends ModaBaseActivity {
+	private TabLayout pagerSlidingTabStrip;
+	private LinearLayout ll_back;
+	/**我发起的**/
+	private MyCollectQuestionFragment headLineFragment;
+	/**我参与的**/
+	private HeadLineFragment agriculturalFragment;
+
+	private ViewPager ip_message;
+	private PublicFragmentAdapter mPublicFragmentAdapter;
+	private ArrayList<Fragment>pagerItemList=new ArrayList<Fragment>();
+
+	@Override
+	@Nullable
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_question);
+
+		initView();
+		initListenner();
+		initFragmentDate();
+	}
+
+	private void initView() {
+		ll_back = (LinearLayout) findViewById(R.id.ll_back);
+		pagerSlidingTabStrip = (TabLayout) findViewById(R.id.id_stickynavlayout_indicator);
+		ip_message = (ViewPager)findViewById(R.id.vp_message);
+		ip_message.setOffscreenPageLimit(2);
+	}
+
+	private void initListenner() {
+		ll_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	private void initFragmentDate() {
+		//我发起的
+		headLineFragment = MyCollectQuestionFragment.newInstance("1");
+		//我参与的
+		agriculturalFragment = HeadLineFragment.newInstance("0");
+		// Tabs are added below in the same order as this list, so a tab index equals a page index.
+		pagerItemList.add(headLineFragment);
+		pagerItemList.add(agriculturalFragment);
+
+		mPublicFragmentAdapter = new PublicFragmentAdapter(
+				getSupportFragmentManager(), pagerItemList);
+
+		ip_message.setAdapter(mPublicFragmentAdapter);
+
+		pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("我发起的"));
+		pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("我参与的"));
+		pagerSlidingTabStrip.setTabGravity(TabLayout.GRAVITY_FILL);
+		// The first colour is for unselected tab text and the second for the selected one, the
+		// same scheme as the network-disk screen.
+		pagerSlidingTabStrip.setTabTextColors(this.getResources().getColor(R.color.message_tv_2), this.getResources().getColor(R.color.message_tv_1));
+		pagerSlidingTabStrip.setSelectedTabIndicatorColor(this.getResources().getColor(R.color.message_tv_1));
+		// Swiping the pager moves the tab selection. The tab listener below does the reverse when
+		// a tab is tapped.
+		ip_message.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(pagerSlidingTabStrip));
+		// Replaces the limit of 2 set in initView. With two pages, either value keeps both
+		// fragments attached.
+		ip_message.setOffscreenPageLimit(3);
+
+		pagerSlidingTabStrip.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+			@Override
+			public void onTabSelected(TabLayout.Tab tab) {
+				ip_message.setCurrentItem(tab.getPosition());
+			}
+
+			@Override
+			public void onTabUnselected(TabLayout.Tab tab) {
+
+			}
+
+			@Override
+			public void onTabReselected(TabLayout.Tab tab) {
+
+			}
+		});
+	}
+
+
+}

@@ -1,0 +1,10 @@
+package com.quaviza.android.doubang.excption;
+
+/**
+ * Checked exception; the string passed in is what getMessage returns.
+ */
+public class NotLoginException extends Exception {
+    public NotLoginException(String meg){
+        super(meg);//把异常信息传递给父类Exception
+    }
+}

@@ -1,0 +1,8 @@
+package com.quaviza.android.doubang.request;
+
+/**
+ * 问答Model
+ */
+public class QuestionReplyRequest {
+
+}

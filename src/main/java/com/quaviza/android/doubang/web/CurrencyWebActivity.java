@@ -1,0 +1,29 @@
+package com.quaviza.android.doubang.web;
+
+import android.view.View;
+
+/**
+ * 通用
+ */
+public class CurrencyWebActivity extends BaseWebViewActivity {
+    @Override
+    public String setTitle() {
+        return "豆帮邀请";
+    }
+
+    @Override
+    public void init() {
+        video_detail_collection.setVisibility(View.GONE);
+        share_img.setVisibility(View.GONE);
+        webView.loadUrl(getIntent().getStringExtra("url"));
+    }
+
+    @Override
+    public void onShareListener() {
+
+    }
+    @Override
+    public void onColectionListener() {
+
+    }
+}
