@@ -1,0 +1,21 @@
+package com.quaviza.android.doubang;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Base of the screens that name their layout in getLayout() and set themselves up in init().
+ */
+public abstract class BaseActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayout());
+        init();
+    }
+
+    public abstract int getLayout();
+
+    public abstract void init();
+}

@@ -1,0 +1,105 @@
+package com.quaviza.android.doubang;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * The main screen: a bottom bar of five tabs (home, service, questions, friends, knowledge), each
+ * showing its fragment.
+ */
+public class MainActivity extends ModaBaseActivity implements View.OnClickListener {
+
+    public static final int TAB_HOME = 0;
+    public static final int TAB_SERVICE = 1;
+    public static final int TAB_QUESTION = 2;
+    public static final int TAB_FRIEND = 3;
+    public static final int TAB_KNOWLEDGE = 4;
+
+    /**
+     * Set before starting this screen to open it on the friends tab.
+     */
+    public static boolean isUser = false;
+
+    public TabBar tb = new TabBar();
+    public TextView[] bars;
+    private Fragment[] fragments = new Fragment[5];
+    private int current = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        bars = new TextView[]{(TextView) findViewById(R.id.tv_tab_home), (TextView) findViewById(R.id.tv_tab_service),
+                (TextView) findViewById(R.id.tv_tab_question), (TextView) findViewById(R.id.tv_tab_friend),
+                (TextView) findViewById(R.id.tv_tab_knowledge)};
+        for (TextView bar : bars) {
+            bar.setOnClickListener(this);
+        }
+        onSelect(TAB_HOME);
+        tb.select(TAB_HOME, bars);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isUser) {
+            isUser = false;
+            onSelect(TAB_FRIEND);
+            tb.select(TAB_FRIEND, bars);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        for (int i = 0; i < bars.length; i++) {
+            if (bars[i] == v) {
+                onSelect(i);
+                tb.select(i, bars);
+            }
+        }
+    }
+
+    /**
+     * Shows the fragment of the tab at index, creating it the first time.
+     */
+    public void onSelect(int index) {
+        if (index == current) {
+            return;
+        }
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        if (current >= 0 && fragments[current] != null) {
+            ft.hide(fragments[current]);
+        }
+        if (fragments[index] == null) {
+            fragments[index] = newTab(index);
+            if (fragments[index] != null) {
+                ft.add(R.id.fl_content, fragments[index]);
+            }
+        } else {
+            ft.show(fragments[index]);
+        }
+        ft.commitNowAllowingStateLoss();
+        current = index;
+    }
+
+    private Fragment newTab(int index) {
+        switch (index) {
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Marks one bar of the bottom bar as selected.
+     */
+    public static class TabBar {
+        public void select(int index, TextView[] bars) {
+            for (int i = 0; i < bars.length; i++) {
+                bars[i].setSelected(i == index);
+            }
+        }
+    }
+}

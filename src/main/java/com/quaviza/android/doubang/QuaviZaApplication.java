@@ -1,0 +1,95 @@
+package com.quaviza.android.doubang;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Handler;
+
+import com.google.gson.Gson;
+import com.quaviza.android.doubang.dataprovider.SharedPreferencesProvider;
+import com.quaviza.android.doubang.model.UserInfo;
+import com.quaviza.android.doubang.response.VersionInfo;
+import com.quaviza.android.doubang.widget.ProcessDialog;
+
+import org.xutils.DbManager;
+import org.xutils.x;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The application: keeps the logged-in user (saved, and restored at the next start), the local
+ * database settings, and the shop keywords that chat text links to.
+ */
+public class QuaviZaApplication extends Application {
+
+    private static final String USER_PREFS = "login_user";
+    private static final String USER_KEY = "user";
+
+    private static QuaviZaApplication instance;
+    private static UserInfo userInfo;
+    private static DbManager.DaoConfig daoConfig;
+
+    /**
+     * Keywords (dictionary entries) that chat messages turn into shop search links.
+     */
+    public static List<VersionInfo> mShopKeyList = new ArrayList<VersionInfo>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        x.Ext.init(this);
+        daoConfig = new DbManager.DaoConfig().setDbName("doubang.db").setDbVersion(1);
+        String saved = getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE).getString(USER_KEY, null);
+        userInfo = saved == null ? null : new Gson().fromJson(saved, UserInfo.class);
+    }
+
+    public static QuaviZaApplication getInstance() {
+        return instance;
+    }
+
+    public static UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public static boolean isLogin() {
+        return userInfo != null;
+    }
+
+    public static DbManager.DaoConfig getDaoConfig() {
+        return daoConfig;
+    }
+
+    /**
+     * Keeps the user as logged in, then closes the progress dialog and the login screen (each may
+     * be null).
+     */
+    public static void loginIn(UserInfo info, Activity activity, ProcessDialog pd, Handler handler) {
+        updateInfo(info);
+        new SharedPreferencesProvider(instance).setUserIDSP(info.getId());
+        if (pd != null) {
+            pd.dismiss();
+        }
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Replaces the kept user with the given one (after a profile change).
+     */
+    public static void updateInfo(UserInfo info) {
+        userInfo = info;
+        instance.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE).edit()
+                .putString(USER_KEY, new Gson().toJson(info)).apply();
+    }
+
+    public static void logout() {
+        userInfo = null;
+        instance.getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE).edit().clear().apply();
+        SharedPreferencesProvider provider = new SharedPreferencesProvider(instance);
+        provider.removeUserIDSP(null);
+        provider.setUserTOKEN("");
+    }
+}
