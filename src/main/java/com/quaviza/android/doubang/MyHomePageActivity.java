@@ -18,7 +18,7 @@ import com.quaviza.android.doubang.http.BaseCallBack;
 import com.quaviza.android.doubang.http.HttpUtils;
 import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.request.PhoneRequest;
-import com.quaviza.android.doubang.request.UserInfoResponse;
+import com.quaviza.android.doubang.response.UserInfoResponse;
 import com.quaviza.android.doubang.response.PhoneDetail;
 import com.quaviza.android.doubang.response.PhoneResponse;
 import com.quaviza.android.doubang.utils.TextEmpty;

@@ -35,7 +35,7 @@ import com.quaviza.android.doubang.http.HttpUtils;
 import com.quaviza.android.doubang.http.HttpUtils2;
 import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.request.MyMessageRequest;
-import com.quaviza.android.doubang.request.UserInfoResponse;
+import com.quaviza.android.doubang.response.UserInfoResponse;
 import com.quaviza.android.doubang.response.BaseResponse;
 import com.quaviza.android.doubang.response.MyMessagaResponse;
 import com.quaviza.android.doubang.utils.GlideCircleTransform;

@@ -20,7 +20,7 @@ import com.quaviza.android.doubang.http.HttpUtils;
 import com.quaviza.android.doubang.model.MassifEntity;
 import com.quaviza.android.doubang.model.MyMessagaEntnty;
 import com.quaviza.android.doubang.model.UserInfo;
-import com.quaviza.android.doubang.request.UserInfoResponse;
+import com.quaviza.android.doubang.response.UserInfoResponse;
 import com.quaviza.android.doubang.utils.TextEmpty;
 import com.quaviza.android.doubang.utils.XutilsGetUtils;
 import com.quaviza.android.doubang.widget.ListViewForScrollView;
