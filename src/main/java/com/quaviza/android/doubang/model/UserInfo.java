@@ -6,7 +6,8 @@ import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
 /**
- * A user's profile as the server sends it; also cached in the local database for chat names and avatars.
+ * A user's profile as the server sends it; also cached in the local database for chat names and
+ * avatars.
  */
 @Table(name = "userinfo")
 public class UserInfo implements Serializable {

@@ -1,0 +1,43 @@
+package com.quaviza.android.doubang.request;
+
+/**
+ * Asks for a page of collected or own questions.
+ */
+public class MyCollectQuestionRequest {
+    private String userId;
+    private String friendUserId;
+    private String type;
+    private String pageNum;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getFriendUserId() {
+        return friendUserId;
+    }
+
+    public void setFriendUserId(String friendUserId) {
+        this.friendUserId = friendUserId;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getPageNum() {
+        return pageNum;
+    }
+
+    public void setPageNum(String pageNum) {
+        this.pageNum = pageNum;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quaviza.android.doubang.response;
+
+/**
+ * Reply with the crops and farm inputs.
+ */
+public class CropResponse extends BaseResponse {
+}
