@@ -4,6 +4,7 @@ import com.quaviza.android.doubang.model.BannerEntity;
 import com.quaviza.android.doubang.model.NewEntity;
 import com.quaviza.android.doubang.model.QuestionListEntity;
 import com.quaviza.android.doubang.model.VideoList;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +28,7 @@ public class HomeRespronse extends BaseResponse {
         private News news;
         private Question question;
         private VideoList search;
-        private List<BannerEntity> banner;
+        private ArrayList<BannerEntity> banner;
 
         public News getNews() {
             return news;
@@ -53,11 +54,11 @@ public class HomeRespronse extends BaseResponse {
             this.search = search;
         }
 
-        public List<BannerEntity> getBanner() {
+        public ArrayList<BannerEntity> getBanner() {
             return banner;
         }
 
-        public void setBanner(List<BannerEntity> banner) {
+        public void setBanner(ArrayList<BannerEntity> banner) {
             this.banner = banner;
         }
     }
