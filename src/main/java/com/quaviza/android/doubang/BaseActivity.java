@@ -8,6 +8,9 @@ import android.support.v4.app.FragmentActivity;
  */
 public abstract class BaseActivity extends FragmentActivity {
 
+    /** Log tag: the screen's class name. */
+    protected final String TAG = getClass().getSimpleName();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
