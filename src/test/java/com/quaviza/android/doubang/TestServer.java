@@ -1,5 +1,11 @@
 package com.quaviza.android.doubang;
 
+import com.google.gson.Gson;
+import com.quaviza.android.doubang.dataprovider.SharedPreferencesProvider;
+import com.quaviza.android.doubang.http.BaseCallBack;
+import com.quaviza.android.doubang.http.HttpUtils;
+import com.quaviza.android.doubang.request.LoginRequest;
+import com.quaviza.android.doubang.response.LoginRespronse;
 import com.quaviza.android.doubang.server.StandInServer;
 
 import java.io.IOException;
@@ -29,6 +35,43 @@ public final class TestServer {
             System.setProperty("doubang.server", "http://127.0.0.1:" + server.getPort() + "/");
         }
         return server;
+    }
+
+    /**
+     * Logs in as the app does after Login/login answers (token kept, QuaviZaApplication.loginIn);
+     * returns the reply.
+     */
+    public static LoginRespronse login(String phone, String password) throws InterruptedException {
+        get();
+        LoginRequest request = new LoginRequest();
+        request.setUserName(phone);
+        request.setPassword(password);
+        request.setPhoneType("0");
+        final String[] reply = new String[1];
+        new HttpUtils().postForBody("https://api.server.example/Login/login", new Gson().toJson(request), new BaseCallBack() {
+            @Override
+            public void onResponse(String result) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void onFail(String result) {
+                reply[0] = "{}";
+            }
+        });
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return reply[0] != null;
+            }
+        });
+        LoginRespronse login = new Gson().fromJson(reply[0], LoginRespronse.class);
+        if (!"200".equals(login.getStatusCode())) {
+            throw new AssertionError("login failed: " + reply[0]);
+        }
+        new SharedPreferencesProvider(QuaviZaApplication.getInstance()).setUserTOKEN(login.getToken());
+        QuaviZaApplication.loginIn(login.getUserInfo(), null, null, null);
+        return login;
     }
 
     /** Runs the main looper until condition holds; fails after five seconds. */
