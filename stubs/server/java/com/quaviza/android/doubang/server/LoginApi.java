@@ -199,10 +199,13 @@ public class LoginApi implements Api, StandInServer.Route {
         return store.remove("smsCode", code);
     }
 
-    /** A farmer account for the phone in req; linked to req's QQ/WeChat account when it names one. */
+    /**
+     * A farmer account for the phone in req, named after its QQ/WeChat nickname (nickName or
+     * sourceNum) when it has one, else the phone; linked to that account when req names one.
+     */
     private JsonObject newUser(JsonObject req) {
         JsonObject user = new JsonObject();
-        String nickName = str(req, "nickName");
+        String nickName = str(req, "nickName") != null ? str(req, "nickName") : str(req, "sourceNum");
         user.addProperty("userName", nickName != null ? nickName : str(req, "userName"));
         user.addProperty("phone", str(req, "userName"));
         user.addProperty("password", str(req, "password"));
