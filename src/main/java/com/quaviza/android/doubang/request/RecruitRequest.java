@@ -8,6 +8,7 @@ public class RecruitRequest {
     private String address;
     private int numPerPage;
     private int pageNum;
+    private String userId;
 
     public String getType() {
         return type;
@@ -39,5 +40,13 @@ public class RecruitRequest {
 
     public void setPageNum(int pageNum) {
         this.pageNum = pageNum;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 }
