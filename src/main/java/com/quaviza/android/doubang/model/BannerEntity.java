@@ -5,6 +5,8 @@ package com.quaviza.android.doubang.model;
  */
 public class BannerEntity {
     private String newsId;
+    /** The banner's image: the title image of its news item. */
+    private String titleImg;
 
     public String getNewsId() {
         return newsId;
@@ -12,5 +14,13 @@ public class BannerEntity {
 
     public void setNewsId(String newsId) {
         this.newsId = newsId;
+    }
+
+    public String getTitleImg() {
+        return titleImg;
+    }
+
+    public void setTitleImg(String titleImg) {
+        this.titleImg = titleImg;
     }
 }
