@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quaviza.android.doubang.utils.BaseDataUtils;
+
 /**
  * The main screen: a bottom bar of five tabs (home, service, questions, friends, knowledge), each
  * showing its fragment.
@@ -40,6 +42,7 @@ public class MainActivity extends ModaBaseActivity implements View.OnClickListen
         }
         onSelect(TAB_HOME);
         tb.select(TAB_HOME, bars);
+        new BaseDataUtils().getClassifyData();
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.quaviza.android.doubang.response;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -17,11 +19,12 @@ public class ClassifyResponse extends BaseResponse {
     }
 
     /**
-     * A first-level category and its children.
+     * A first-level category and its children (under "List", as in BaseDataUtils' default tree).
      */
     public static class ListBean {
         private int id;
         private String name;
+        @SerializedName("List")
         private List<Classify> list;
 
         public int getId() {
