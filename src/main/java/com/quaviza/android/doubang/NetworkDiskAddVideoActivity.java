@@ -377,7 +377,7 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
                             + ";textIntroduction=" + mEt_content.getText().toString().replaceAll("\n","mododata-android-ios-to-java-interface")
                             + ";videoName=" + uploadFile.getName() + ";opt=save;existVideo=true;id=" + ""
                             + ";a=" + ThreeDESUtil.getKeyValue() + "\r\n";
-                    Socket socket = new Socket("203.0.113.10", 7878);
+                    Socket socket = HttpUtils.uploadSocket("203.0.113.10", 7878);
                     OutputStream outStream = socket.getOutputStream();
                     outStream.write(head.getBytes());
 

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.quaviza.android.doubang.http.HttpUtils;
 import com.quaviza.android.doubang.manager.SetManager;
 import com.quaviza.android.doubang.model.Action;
 import com.quaviza.android.doubang.test.StreamTool;
@@ -237,7 +238,7 @@ public class UpdateVideoActivity extends UpdateImageBaseActivity {
 							+ ";"
 							+ "a="
 							+ ThreeDESUtil.getKeyValue() + "\r\n";
-					Socket socket = new Socket("203.0.113.10", 7878);
+					Socket socket = HttpUtils.uploadSocket("203.0.113.10", 7878);
 					OutputStream outStream = socket.getOutputStream();
 					outStream.write(head.getBytes());
 					PushbackInputStream inStream = new PushbackInputStream(

@@ -15,8 +15,8 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the stand-in server once and points the "doubang.server" setting at it; waits for
- * replies that arrive through the main looper.
+ * Starts the stand-in server once and points the "doubang.server" setting at it (its video upload
+ * port as the "upload" query parameter); waits for replies that arrive through the main looper.
  */
 public final class TestServer {
 
@@ -32,7 +32,7 @@ public final class TestServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("doubang.server", "http://127.0.0.1:" + server.getPort() + "/");
+            System.setProperty("doubang.server", "http://127.0.0.1:" + server.getPort() + "/?upload=" + server.getUploadPort());
         }
         return server;
     }

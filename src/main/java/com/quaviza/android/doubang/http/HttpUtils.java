@@ -9,6 +9,8 @@ import com.quaviza.android.doubang.QuaviZaApplication;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Socket;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -18,7 +20,8 @@ import java.util.concurrent.ThreadFactory;
 /**
  * Posts requests on a background thread and hands the reply body to a BaseCallBack on the main
  * thread. The system property "doubang.server", when set, replaces the scheme, host and port of
- * every URL. Each reply's Date header is kept as the server time that TimeUtil reads.
+ * every URL, and gives the host of the video upload socket (uploadSocket). Each reply's Date
+ * header is kept as the server time that TimeUtil reads.
  */
 public class HttpUtils {
 
@@ -100,6 +103,23 @@ public class HttpUtils {
                 });
             }
         });
+    }
+
+    /**
+     * A socket to the video upload server written as host and port: with "doubang.server" set, to
+     * its host instead, and to the port of its "upload" query parameter when it has one.
+     */
+    public static Socket uploadSocket(String host, int port) throws IOException {
+        String server = System.getProperty("doubang.server");
+        if (server == null || server.isEmpty()) {
+            return new Socket(host, port);
+        }
+        URL base = new URL(server);
+        String query = base.getQuery();
+        if (query != null && query.startsWith("upload=")) {
+            port = Integer.parseInt(query.substring("upload=".length()));
+        }
+        return new Socket(base.getHost(), port);
     }
 
     private static void saveServerTime(long date) {
