@@ -192,6 +192,7 @@ public class MyNetworkDiskActivity extends ModaBaseActivity implements
 		// matching type and initAnimation.
 		pagerItemList.add(mNetworkDiskVideoFragment);
 		pagerItemList.add(mNetworkDiskImagetextFragment);
+		pagerItemList.add(mNetworkDiskExclusivedataFragment);
 
 		mPublicFragmentAdapter = new PublicFragmentAdapter(
 				getSupportFragmentManager(), pagerItemList);

@@ -62,7 +62,7 @@ public class UpdateExclusiveActivity extends UpdateImageBaseActivity {
                 textMap.put("textIntroduction",textIntroduction);
                 textMap.put("classifyId",classifyId);
                 textMap.put("classifyName",classifyName);
-                textMap.put("exclusiveDataInfoIds ",ids);
+                textMap.put("exclusiveDataInfoIds",ids);
                 upPic(textMap,"https://api.app.example/exclusiveData/updateExclusiveData", new UpdatePicIn() {
                     @Override
                     public void success(String msg) {
