@@ -109,12 +109,15 @@ public class VideoUploadServer {
                     } else {
                         describe(video, head);
                         if ("true".equals(head.get("existVideo"))) {
-                            upload = newUpload(video, head);
+                            upload = resumable(head, user, str(video, "id"));
+                            if (upload == null) {
+                                upload = newUpload(video, head);
+                            }
                         }
                     }
                 } else {
-                    upload = store.find("videoUpload", "id", head.get("sourceid"));
-                    if (upload == null || !str(user, "id").equals(str(upload, "userId"))) {
+                    upload = resumable(head, user, null);
+                    if (upload == null) {
                         video = new JsonObject();
                         video.addProperty("userId", str(user, "id"));
                         video.addProperty("playCount", "0");
@@ -162,6 +165,16 @@ public class VideoUploadServer {
         video.addProperty("videoName", head.get("videoName"));
         video.addProperty("releaseStatus", "1");
         video.addProperty("uploadDate", String.valueOf(System.currentTimeMillis()));
+    }
+
+    /** The user's unfinished upload that the head's sourceid names (of videoId, when given), or null. */
+    private JsonObject resumable(Map<String, String> head, JsonObject user, String videoId) {
+        JsonObject upload = store.find("videoUpload", "id", head.get("sourceid"));
+        if (upload == null || !str(user, "id").equals(str(upload, "userId"))
+                || (videoId != null && !videoId.equals(str(upload, "videoId")))) {
+            return null;
+        }
+        return upload;
     }
 
     private JsonObject newUpload(JsonObject video, Map<String, String> head) throws IOException {
