@@ -13,14 +13,15 @@ import static com.quaviza.android.doubang.server.StandInServer.reply;
 import static com.quaviza.android.doubang.server.Store.str;
 
 /**
- * Part of the stand-in for the app's backend: a user's own knowledge uploads (my network disk).
- * Image-texts (collection "picture": userId, title, textIntroduction, classifyId, classifyName,
- * pictureUrl, firstThumbnailUrl, releaseStatus, uploadDate) and exclusive data ("exclusive": the
- * same text fields, thumbnailUrl and exclusiveDataInfos, each {id, firstThumbnailUrl, pictureUrl})
- * come as multipart uploads whose files are kept by the server (their paths stand as URLs); videos
- * ("video") come through VideoUploadServer. releaseStatus: 1 uploaded, 2 in review, 3 refused, 4
- * published; the stand-in has no reviewers, so publishing makes an uploaded item published at
- * once, and an edit makes it uploaded again.
+ * Part of the stand-in for the app's backend: a user's own knowledge uploads (my network disk), in
+ * the records KnowledgeApi browses: image-texts (collection "picture": userId, source (the
+ * uploader's name), title, textIntroduction, classifyId, pictureUrl, firstThumbnailUrl, detailUrl,
+ * releaseStatus, uploadDate) and exclusive data ("exclusive": the same text fields, thumbnailUrl
+ * and exclusiveDataInfos, each {id, firstThumbnailUrl, pictureUrl}) come as multipart uploads whose
+ * files are kept by the server (their paths stand as URLs); videos ("video") come through
+ * VideoUploadServer. Lists answer classifyName from the "classify" tree. releaseStatus: 1 uploaded,
+ * 2 in review, 3 refused, 4 published; the stand-in has no reviewers, so publishing makes an
+ * uploaded item published at once, and an edit makes it uploaded again.
  */
 public class UploadApi implements Api, StandInServer.Route {
 
@@ -62,10 +63,16 @@ public class UploadApi implements Api, StandInServer.Route {
                 if (!req.has("picture")) {
                     return reply("300", "请选择图片");
                 }
+                JsonObject user = store.find("user", "id", str(req, "userId"));
                 JsonObject record = new JsonObject();
-                record.addProperty("userId", str(req, "userId"));
+                record.addProperty("userId", str(user, "id"));
+                record.addProperty("source", str(user, "userName"));
+                record.addProperty("uploadDate", System.currentTimeMillis());
                 save(collection, record, req);
                 store.add(collection, record);
+                if (collection.equals("picture")) {
+                    record.addProperty("detailUrl", "https://api.app.example/pages/picture/" + str(record, "id") + ".html");
+                }
                 return reply("200", "上传成功");
             default: // picture/updatePicture, exclusiveData/updateExclusiveData
                 JsonObject old = store.find(collection, "id", str(req, "id"));
@@ -143,11 +150,10 @@ public class UploadApi implements Api, StandInServer.Route {
      * exclusive data set drops the pictures named in exclusiveDataInfoIds and adds the new ones.
      */
     private void save(String collection, JsonObject record, JsonObject req) {
-        for (String field : new String[]{"title", "textIntroduction", "classifyId", "classifyName"}) {
+        for (String field : new String[]{"title", "textIntroduction", "classifyId"}) {
             record.addProperty(field, str(req, field));
         }
         record.addProperty("releaseStatus", "1");
-        record.addProperty("uploadDate", String.valueOf(System.currentTimeMillis()));
         JsonArray files = req.has("picture") ? req.getAsJsonArray("picture") : new JsonArray();
         if (collection.equals("picture")) {
             if (files.size() > 0) {
@@ -176,14 +182,24 @@ public class UploadApi implements Api, StandInServer.Route {
         record.addProperty("thumbnailUrl", kept.size() > 0 ? str(kept.get(0).getAsJsonObject(), "firstThumbnailUrl") : null);
     }
 
-    /** The record as the app reads it: an exclusive data set names its owner as a user object. */
+    /**
+     * The record as the app reads it: classifyName, the names of its "first,second" class ids in
+     * "classify"; an exclusive data set names its owner as a user object.
+     */
     private JsonObject shown(String collection, JsonObject record) {
-        if (!collection.equals("exclusive")) {
-            return record;
-        }
         JsonObject copy = record.deepCopy();
-        JsonObject owner = store.find("user", "id", str(record, "userId"));
-        copy.add("userId", owner == null ? null : Store.without(owner, "password", "token"));
+        List<String> names = new ArrayList<String>();
+        for (String id : String.valueOf(str(record, "classifyId")).split(",")) {
+            JsonObject classify = store.find("classify", "id", id);
+            if (classify != null) {
+                names.add(str(classify, "name"));
+            }
+        }
+        copy.addProperty("classifyName", String.join(",", names));
+        if (collection.equals("exclusive")) {
+            JsonObject owner = store.find("user", "id", str(record, "userId"));
+            copy.add("userId", owner == null ? null : Store.without(owner, "password", "token"));
+        }
         return copy;
     }
 

@@ -120,7 +120,9 @@ public class VideoUploadServer {
                     if (upload == null) {
                         video = new JsonObject();
                         video.addProperty("userId", str(user, "id"));
+                        video.addProperty("source", str(user, "userName"));
                         video.addProperty("playCount", "0");
+                        video.addProperty("uploadDate", System.currentTimeMillis());
                         describe(video, head);
                         store.add("video", video);
                         upload = newUpload(video, head);
@@ -161,10 +163,8 @@ public class VideoUploadServer {
         String text = head.get("textIntroduction");
         video.addProperty("textIntroduction", text == null ? null : text.replace(LINE_BREAK, "\n"));
         video.addProperty("classifyId", head.get("classifyId"));
-        video.addProperty("classifyName", head.get("classifyName"));
         video.addProperty("videoName", head.get("videoName"));
         video.addProperty("releaseStatus", "1");
-        video.addProperty("uploadDate", String.valueOf(System.currentTimeMillis()));
     }
 
     /** The user's unfinished upload that the head's sourceid names (of videoId, when given), or null. */
