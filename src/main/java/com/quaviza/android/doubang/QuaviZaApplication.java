@@ -10,6 +10,8 @@ import com.quaviza.android.doubang.dataprovider.SharedPreferencesProvider;
 import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.response.VersionInfo;
 import com.quaviza.android.doubang.widget.ProcessDialog;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.xutils.DbManager;
 import org.xutils.x;
@@ -40,6 +42,8 @@ public class QuaviZaApplication extends Application {
         super.onCreate();
         instance = this;
         x.Ext.init(this);
+        // The news pages' banners load their images through Universal Image Loader.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         daoConfig = new DbManager.DaoConfig().setDbName("doubang.db").setDbVersion(1);
         String saved = getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE).getString(USER_KEY, null);
         userInfo = saved == null ? null : new Gson().fromJson(saved, UserInfo.class);

@@ -23,7 +23,7 @@ public class textActivity extends ModaBaseActivity {
         Tv_hw.setOnClickListener(new View.OnClickListener() {//货物轨迹监控
             @Override
             public void onClick(View v) {
-                Intent i=new Intent(textActivity.this, Location_Activity.class);
+                Intent i=new Intent(textActivity.this, LocationActivity.class);
                 startActivity(i);
 
             }
@@ -31,7 +31,7 @@ public class textActivity extends ModaBaseActivity {
         tv_lb.setOnClickListener(new View.OnClickListener() {//列表
             @Override
             public void onClick(View v) {
-                Intent  i=new Intent(textActivity.this,Location_Activity.class);
+                Intent  i=new Intent(textActivity.this,LocationActivity.class);
                 startActivity(i);
             }
         });

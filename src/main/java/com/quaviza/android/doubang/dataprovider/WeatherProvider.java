@@ -10,6 +10,7 @@ import com.quaviza.android.doubang.R;
 import com.quaviza.android.doubang.fragment.HomeFragmentOld;
 import com.quaviza.android.doubang.http.BaseCallBack;
 import com.quaviza.android.doubang.http.HttpUtils;
+import com.quaviza.android.doubang.http.HttpUtils2;
 import com.quaviza.android.doubang.request.WeatherRequest;
 import com.quaviza.android.doubang.utils.CommonalityListener;
 
@@ -100,7 +101,7 @@ public class WeatherProvider {
         url.append(mWeatherURL);
         // city is expected to be a city key and is appended without URL encoding.
         url.append("citykey=" + city);
-        RequestParams params = new RequestParams(url.toString());
+        RequestParams params = new RequestParams(HttpUtils2.serverUrl(url.toString()));
         x.http().get(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
