@@ -174,6 +174,7 @@ public class CollectKnowledgeActivity extends ModaBaseActivity implements View.O
         mCollectExclusiveDataFragment = new CollectExclusiveDataFragment();
         pagerItemList.add(mCollectVideoFragment);
         pagerItemList.add(mCollectImageTextFragment);
+        pagerItemList.add(mCollectExclusiveDataFragment);
         mPublicFragmentAdapter = new PublicFragmentAdapter(getSupportFragmentManager(), pagerItemList);
         mVp_message.setAdapter(mPublicFragmentAdapter);
     }
