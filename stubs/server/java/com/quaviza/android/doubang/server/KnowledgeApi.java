@@ -55,7 +55,8 @@ public class KnowledgeApi implements Api, StandInServer.Route {
 
     @Override
     public JsonObject answer(String path, JsonObject req) {
-        String userId = str(req, "userId");
+        // the asking user's id; saveVideoDiscuss sends a user object there instead
+        String userId = req.has("userId") && req.get("userId").isJsonPrimitive() ? str(req, "userId") : null;
         switch (path) {
             case "classifyApp/getClassifyAppList.action":
                 return classifyTree();
@@ -163,8 +164,17 @@ public class KnowledgeApi implements Api, StandInServer.Route {
     /** One page of rows (as seen by viewerId) under listName in a "200" reply. */
     private JsonObject paged(String kind, String listName, List<JsonObject> rows, JsonObject req, String indexField, String sizeField, String viewerId) {
         JsonObject r = reply("200", "操作成功！");
-        r.add(listName, Store.page(views(kind, rows, viewerId), number(req, indexField, 1), number(req, sizeField, 16), "items"));
+        r.add(listName, page(views(kind, rows, viewerId), number(req, indexField, 1), number(req, sizeField, 16)));
         return r;
+    }
+
+    /** Store.page's page of rows; a page past the last one is empty. */
+    private static JsonObject page(List<JsonObject> rows, int curIndex, int pageSize) {
+        JsonObject page = Store.page(rows, curIndex, pageSize, "items");
+        if (curIndex > page.get("pagesCount").getAsInt()) {
+            page.add("items", new JsonArray());
+        }
+        return page;
     }
 
     private static int number(JsonObject req, String field, int otherwise) {
@@ -296,10 +306,10 @@ public class KnowledgeApi implements Api, StandInServer.Route {
     /** My knowledge repository's home: a page each of the videos and image-texts the user collected. */
     private JsonObject myRepository(JsonObject req, String userId) {
         JsonObject r = reply("200", "操作成功！");
-        r.add("videoList", Store.page(views("video", collected("video", userId, null), userId),
-                number(req, "videoPageIndex", 1), number(req, "videoPageSize", 4), "items").get("items"));
-        r.add("pictureList", Store.page(views("picture", collected("picture", userId, null), userId),
-                number(req, "picturePageIndex", 1), number(req, "picturePageSize", 5), "items").get("items"));
+        r.add("videoList", page(views("video", collected("video", userId, null), userId),
+                number(req, "videoPageIndex", 1), number(req, "videoPageSize", 4)).get("items"));
+        r.add("pictureList", page(views("picture", collected("picture", userId, null), userId),
+                number(req, "picturePageIndex", 1), number(req, "picturePageSize", 5)).get("items"));
         return r;
     }
 
@@ -307,9 +317,9 @@ public class KnowledgeApi implements Api, StandInServer.Route {
     private JsonObject publicHome(String userId) {
         JsonObject none = new JsonObject();
         JsonObject r = reply("200", "操作成功！");
-        r.add("videoList", Store.page(views("video", published("video", none), userId), 1, 4, "items"));
-        r.add("pictureList", Store.page(views("picture", published("picture", none), userId), 1, 5, "items"));
-        r.add("exclusiveDataList", Store.page(views("exclusive", published("exclusive", none), userId), 1, 5, "items"));
+        r.add("videoList", page(views("video", published("video", none), userId), 1, 4));
+        r.add("pictureList", page(views("picture", published("picture", none), userId), 1, 5));
+        r.add("exclusiveDataList", page(views("exclusive", published("exclusive", none), userId), 1, 5));
         return r;
     }
 
@@ -322,7 +332,7 @@ public class KnowledgeApi implements Api, StandInServer.Route {
             rows.add(v);
         }
         JsonObject r = reply("200", "操作成功！");
-        r.add("page", Store.page(rows, number(req, "pageNum", 1), number(req, "numPerPage", 16), "items"));
+        r.add("page", page(rows, number(req, "pageNum", 1), number(req, "numPerPage", 16)));
         return r;
     }
 
@@ -365,7 +375,7 @@ public class KnowledgeApi implements Api, StandInServer.Route {
             }
         }
         JsonObject r = reply("200", "操作成功！");
-        r.add("pictureVideo", Store.page(newestFirst(rows, "uploadDate"), number(req, "pageNum", 1), number(req, "numPerPage", 20), "items"));
+        r.add("pictureVideo", page(newestFirst(rows, "uploadDate"), number(req, "pageNum", 1), number(req, "numPerPage", 20)));
         return r;
     }
 
@@ -387,7 +397,7 @@ public class KnowledgeApi implements Api, StandInServer.Route {
             }
         }
         JsonObject mapList = new JsonObject();
-        mapList.add("list", Store.page(rows, number(req, "pageNum", 1), number(req, "numPerPage", 20), "items").get("items"));
+        mapList.add("list", page(rows, number(req, "pageNum", 1), number(req, "numPerPage", 20)).get("items"));
         JsonObject r = reply("200", "操作成功！");
         r.add("mapList", mapList);
         return r;
