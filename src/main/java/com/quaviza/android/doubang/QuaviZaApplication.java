@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
+import android.util.Log;
 
 import com.google.gson.Gson;
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
 import com.quaviza.android.doubang.dataprovider.SharedPreferencesProvider;
 import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.response.VersionInfo;
@@ -18,8 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application: keeps the logged-in user (saved, and restored at the next start), the local
- * database settings, and the shop keywords that chat text links to.
+ * The application: keeps the logged-in user (saved, and restored at the next start; the chat client
+ * is logged in as that user's id), the local database settings, and the shop keywords that chat
+ * text links to (ChatActivity loads them from the dictionary).
  */
 public class QuaviZaApplication extends Application {
 
@@ -43,6 +47,9 @@ public class QuaviZaApplication extends Application {
         daoConfig = new DbManager.DaoConfig().setDbName("doubang.db").setDbVersion(1);
         String saved = getSharedPreferences(USER_PREFS, Context.MODE_PRIVATE).getString(USER_KEY, null);
         userInfo = saved == null ? null : new Gson().fromJson(saved, UserInfo.class);
+        if (userInfo != null) {
+            chatLogin(userInfo.getId());
+        }
     }
 
     public static QuaviZaApplication getInstance() {
@@ -68,6 +75,7 @@ public class QuaviZaApplication extends Application {
     public static void loginIn(UserInfo info, Activity activity, ProcessDialog pd, Handler handler) {
         updateInfo(info);
         new SharedPreferencesProvider(instance).setUserIDSP(info.getId());
+        chatLogin(info.getId());
         if (pd != null) {
             pd.dismiss();
         }
@@ -91,5 +99,27 @@ public class QuaviZaApplication extends Application {
         SharedPreferencesProvider provider = new SharedPreferencesProvider(instance);
         provider.removeUserIDSP(null);
         provider.setUserTOKEN("");
+        EMClient.getInstance().logout(true, CHAT_CALLBACK);
     }
+
+    /** Logs the chat client in; the chat account is the app user's id (its password too). */
+    private static void chatLogin(String userId) {
+        EMClient.getInstance().login(userId, userId, CHAT_CALLBACK);
+    }
+
+    /** Chat login and logout report only failures, to the log. */
+    private static final EMCallBack CHAT_CALLBACK = new EMCallBack() {
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onError(int code, String error) {
+            Log.e("QuaviZaApplication", "chat: " + code + " " + error);
+        }
+
+        @Override
+        public void onProgress(int progress, String status) {
+        }
+    };
 }
