@@ -102,14 +102,16 @@ public class Store {
     /**
      * One page of rows in the paging shape the list responses read (firstIndex, lastIndex, flag,
      * preIndex, curIndex, nextIndex, pageSize, rowsCount, pagesCount), the page's rows under
-     * listName. Pages count from 1; flag is 1 while pages follow this one.
+     * listName. Pages count from 1; flag is 1 while pages follow this one; a page past the last
+     * holds no rows.
      */
     public static JsonObject page(List<JsonObject> rows, int curIndex, int pageSize, String listName) {
         int size = Math.max(pageSize, 1);
         int pages = Math.max((rows.size() + size - 1) / size, 1);
         int cur = Math.min(Math.max(curIndex, 1), pages);
         JsonArray items = new JsonArray();
-        for (int i = (cur - 1) * size; i < Math.min(cur * size, rows.size()); i++) {
+        int from = (Math.max(curIndex, 1) - 1) * size;
+        for (int i = from; i < Math.min(from + size, rows.size()); i++) {
             items.add(rows.get(i));
         }
         JsonObject page = new JsonObject();
