@@ -90,7 +90,7 @@ public class MyMessageActivity extends ModaBaseActivity {
         gson = new Gson();
         UserInfo userInfo = QuaviZaApplication.getUserInfo();
         user = userInfo.getId();
-        Intent intent = new Intent();
+        Intent intent = getIntent();
         zhuangtai = intent.getStringExtra("zhuangtai");
         // Paired with the unregister in onDestroy. Without it, EventBus keeps a reference to the
         // destroyed activity and keeps delivering events to it.

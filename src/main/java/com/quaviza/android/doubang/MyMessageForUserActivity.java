@@ -100,7 +100,7 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
         gson = new Gson();
         UserInfo userInfo =quaviZaApplication.getUserInfo();
         user = userInfo.getId();
-        zhuangtai = new Intent().getStringExtra("zhuangtai");
+        zhuangtai = getIntent().getStringExtra("zhuangtai");
         EventBus.getDefault().register(this);
         // bendview must run first. It looks up the views that initdata attaches listeners to, and
         // reversing the order would hit null views.

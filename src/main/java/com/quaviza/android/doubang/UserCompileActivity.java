@@ -83,7 +83,7 @@ public class UserCompileActivity extends ModaBaseActivity {
             		Toast.makeText(UserCompileActivity.this, "你的信息正在审核中，暂时无法编辑", Toast.LENGTH_SHORT).show();
 				}else {
 					Intent intent = new Intent(UserCompileActivity.this, MyMessageActivity.class);
-					 intent.putExtra("zhuantai", MyMessagaEntnty.class);
+					 intent.putExtra("zhuangtai", MyMessagaEntnty.class.getSimpleName());
 					 startActivity(intent);
 				}
                

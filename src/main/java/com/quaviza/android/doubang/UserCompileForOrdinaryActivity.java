@@ -87,7 +87,7 @@ public class UserCompileForOrdinaryActivity extends ModaBaseActivity {
             @Override
             public void onClick(View view) {
             	Intent intent = new Intent(UserCompileForOrdinaryActivity.this, MyMessageForUserActivity.class);
-				 intent.putExtra("zhuantai", MyMessagaEntnty.class);
+				 intent.putExtra("zhuangtai", MyMessagaEntnty.class.getSimpleName());
 				 startActivity(intent);
             }
         });
