@@ -1,0 +1,320 @@
+package com.quaviza.android.doubang;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.quaviza.android.doubang.fragment.ActivityFragment;
+import com.quaviza.android.doubang.fragment.MessageFragment;
+import com.quaviza.android.doubang.server.Store;
+import com.quaviza.android.doubang.web.ActivityDetailActivity;
+import com.quaviza.android.doubang.web.HelpWeb;
+import com.quaviza.android.doubang.web.ImageDetailActivity;
+import com.quaviza.android.doubang.widget.MultiStateView;
+import com.quaviza.android.doubang.widget.UpdateDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeJobsTest {
+
+    private static int accounts;
+
+    /** A fresh account on the stand-in server, logged in as the app does. */
+    private static JsonObject loginNewUser(String userType) throws InterruptedException {
+        Store store = TestServer.get().store;
+        JsonObject user = new JsonObject();
+        String phone = String.format("1370%03d%04d", ++accounts, (int) (System.nanoTime() % 10000));
+        user.addProperty("userName", "用户" + accounts);
+        user.addProperty("phone", phone);
+        user.addProperty("password", "pw123456");
+        user.addProperty("userType", userType);
+        user.addProperty("point", "20");
+        store.add("user", user);
+        TestServer.login(phone, "pw123456");
+        return user;
+    }
+
+    private static JsonObject message(JsonObject user, int type, String readStatus, String relevanceId, long pushDate) {
+        JsonObject m = new JsonObject();
+        m.addProperty("userId", Store.str(user, "id"));
+        m.addProperty("messageType", "2");
+        m.addProperty("type", type);
+        m.addProperty("title", "消息" + pushDate);
+        m.addProperty("readStatus", readStatus);
+        m.addProperty("relevanceId", relevanceId);
+        m.addProperty("pushDate", pushDate);
+        return TestServer.get().store.add("message", m);
+    }
+
+    private static ListView list(FragmentActivity activity, Class<? extends Fragment> tab) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return (ListView) f.getView().findViewById(R.id.plv_listview);
+            }
+        }
+        throw new AssertionError("no " + tab.getSimpleName());
+    }
+
+    private static void awaitCount(final ListView list, final int count) throws InterruptedException {
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    private static Intent awaitStarted(final Activity activity) throws InterruptedException {
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
+    }
+
+    @Test
+    public void messageTabsListMineAndOpeningOneMarksItRead() throws Exception {
+        JsonObject user = loginNewUser("1");
+        JsonObject unread = message(user, 2, "0", "2001", 1790000002000L);
+        message(user, 3, "1", "n1", 1790000001000L);
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class).setup();
+        MessageActivity activity = controller.get();
+        ListView messages = list(activity, MessageFragment.class);
+        awaitCount(messages, 2);
+        assertEquals(View.VISIBLE, row(messages, 0).findViewById(R.id.tv_red).getVisibility());
+        assertEquals(View.GONE, row(messages, 1).findViewById(R.id.tv_red).getVisibility());
+
+        click(messages, 0);
+        Intent opened = awaitStarted(activity);
+        assertEquals(ImageDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("2001", opened.getStringExtra("id"));
+        assertEquals("1", Store.str(unread, "readStatus"));
+        controller.pause().resume();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return row(messages, 0).findViewById(R.id.tv_red).getVisibility() == View.GONE;
+            }
+        });
+
+        // the activity tab lists the notices for everyone and opens their page
+        activity.findViewById(R.id.tv_activity).performClick();
+        ListView notices = list(activity, ActivityFragment.class);
+        assertTrue(notices.getAdapter().getCount() >= 1);
+        click(notices, 0);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").contains("/pages/activity/"));
+    }
+
+    @Test
+    public void manageModeDeletesTheCheckedMessagesAndAsksForAChoiceFirst() throws Exception {
+        JsonObject user = loginNewUser("1");
+        message(user, 2, "0", "2001", 1790000003000L);
+        message(user, 2, "0", "2002", 1790000002000L);
+        message(user, 2, "0", "2003", 1790000001000L);
+        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        ListView messages = list(activity, MessageFragment.class);
+        awaitCount(messages, 3);
+
+        activity.findViewById(R.id.ll_guanli).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_bottom).getVisibility());
+        activity.findViewById(R.id.tv_delete).performClick();
+        assertEquals("请选择要删除的消息", ShadowToast.getTextOfLatestToast());
+
+        click(messages, 1);
+        activity.findViewById(R.id.tv_delete).performClick();
+        awaitCount(messages, 2);
+        assertEquals(2, TestServer.get().store.where("message", "userId", Store.str(user, "id")).size());
+
+        activity.findViewById(R.id.tv_all).performClick();
+        activity.findViewById(R.id.tv_delete).performClick();
+        awaitCount(messages, 0);
+        assertEquals(0, TestServer.get().store.where("message", "userId", Store.str(user, "id")).size());
+        MultiStateView state = (MultiStateView) ((View) messages.getParent().getParent());
+        assertEquals(View.VISIBLE, state.getView(MultiStateView.ViewState.EMPTY).getVisibility());
+    }
+
+    @Test
+    public void feedbackNeedsATextAndIsStoredWithTheUser() throws Exception {
+        JsonObject user = loginNewUser("1");
+        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        TextView content = (TextView) feedback.findViewById(R.id.et_content);
+        content.setText("   ");
+        feedback.findViewById(R.id.ll_submit).performClick();
+        assertEquals("请简述您的意见！", ShadowToast.getTextOfLatestToast());
+
+        content.setText("希望增加果树的视频");
+        feedback.findViewById(R.id.ll_submit).performClick();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return feedback.isFinishing();
+            }
+        });
+        List<JsonObject> stored = TestServer.get().store.where("suggest", "userId", Store.str(user, "id"));
+        assertEquals(1, stored.size());
+        assertEquals("希望增加果树的视频", Store.str(stored.get(0), "content"));
+    }
+
+    @Test
+    public void helpCenterListsTheServersEntriesEachOpeningItsPage() throws Exception {
+        HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class).setup().get();
+        ListView entries = (ListView) help.findViewById(R.id.zz_listview);
+        awaitCount(entries, TestServer.get().store.all("help").size());
+        click(entries, 1);
+        Intent page = shadowOf(help).getNextStartedActivity();
+        assertEquals(HelpWeb.class.getName(), page.getComponent().getClassName());
+        JsonObject second = TestServer.get().store.all("help").get(1);
+        assertEquals(Store.str(second, "question"), page.getStringExtra("title"));
+        assertEquals(Store.str(second, "url"), page.getStringExtra("url"));
+    }
+
+    @Test
+    public void aboutChecksTheVersionShowsTheUpdateAndDownloadsIt() throws Exception {
+        TestServer.get();
+        AboutDouBangActivity about = Robolectric.buildActivity(AboutDouBangActivity.class).setup().get();
+        about.findViewById(R.id.vrtsion_update).performClick();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ShadowDialog.getLatestDialog() instanceof UpdateDialog;
+            }
+        });
+        Dialog update = ShadowDialog.getLatestDialog();
+        JsonObject version = TestServer.get().store.all("version").get(0);
+        assertEquals("发现最新版本" + Store.str(version, "versionName"), ((TextView) update.findViewById(R.id.version)).getText().toString());
+        assertEquals(Store.str(version, "versionDescribe").split(";").length,
+                ((LinearLayout) update.findViewById(R.id.addVsersonContent)).getChildCount());
+
+        update.findViewById(R.id.ok_btn).performClick();
+        Intent next = shadowOf(about).getNextStartedActivity();
+        assertEquals(BasicDownloadActivity.class.getName(), next.getComponent().getClassName());
+        BasicDownloadActivity download = Robolectric.buildActivity(BasicDownloadActivity.class, next).setup().get();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) download.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        DownloadManager.Request request = null;
+        for (long id = 0; request == null; id++) {
+            request = downloads.getRequest(id);
+        }
+        assertEquals(Store.str(version, "url"), shadowOf(request).getUri().toString());
+        TextView progress = (TextView) download.findViewById(R.id.tv_progress);
+        shadowOf(request).setTotalSize(200);
+        shadowOf(request).setBytesSoFar(50);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("正在下载 25%", progress.getText().toString());
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("下载完成", progress.getText().toString());
+        assertEquals(View.VISIBLE, download.findViewById(R.id.btn_install).getVisibility());
+    }
+
+    @Test
+    public void userAgreementOpensTheServersPage() throws Exception {
+        TestServer.get();
+        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
+        login.findViewById(R.id.yonghuxieyi).performClick();
+        Intent next = awaitStarted(login);
+        assertEquals(UserAgreementActivity.class.getName(), next.getComponent().getClassName());
+        String url = Store.str(TestServer.get().store.find("datadict", "codeType", "user_agreement"), "describe");
+        assertEquals(url, next.getStringExtra("url"));
+    }
+
+    @Test
+    public void pointsShowTheBalanceAndTheDetailListNewestFirst() throws Exception {
+        JsonObject user = loginNewUser("1");
+        String[][] records = {{"注册", "10", "1790000001000"}, {"提问", "-5", "1790000003000"}, {"签到", "15", "1790000002000"}};
+        for (String[] r : records) {
+            JsonObject p = new JsonObject();
+            p.addProperty("userId", Store.str(user, "id"));
+            p.addProperty("moduleName", r[0]);
+            p.addProperty("pointNum", r[1]);
+            p.addProperty("createTime", r[2]);
+            TestServer.get().store.add("point", p);
+        }
+        MyHomePageActivity home = Robolectric.buildActivity(MyHomePageActivity.class).setup().get();
+        home.findViewById(R.id.more_point).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals("20", next.getStringExtra("count"));
+        CoinActivity coin = Robolectric.buildActivity(CoinActivity.class, next).setup().get();
+        ListView points = (ListView) coin.findViewById(R.id.content_view);
+        awaitCount(points, 3);
+        assertEquals("提问", ((TextView) row(points, 0).findViewById(R.id.integral_name)).getText().toString());
+        assertEquals("-5", ((TextView) row(points, 0).findViewById(R.id.integral_score)).getText().toString());
+        assertEquals("+15", ((TextView) row(points, 1).findViewById(R.id.integral_score)).getText().toString());
+        assertEquals("20", ((TextView) coin.findViewById(R.id.coin_num)).getText().toString());
+
+        coin.findViewById(R.id.layout_rule).performClick();
+        Intent rule = shadowOf(coin).getNextStartedActivity();
+        assertEquals("规则", rule.getStringExtra("title"));
+        assertTrue(rule.getStringExtra("url").endsWith("/pages/point/rule.html"));
+    }
+
+    @Test
+    public void invitationSharesMyLinkAndListsThePeopleIInvited() throws Exception {
+        JsonObject me = loginNewUser("1");
+        JsonObject friend = new JsonObject();
+        friend.addProperty("userName", "被邀请人");
+        friend.addProperty("userType", "1");
+        friend.addProperty("inviteUserId", Store.str(me, "id"));
+        TestServer.get().store.add("user", friend);
+
+        InvitationActivity invitation = Robolectric.buildActivity(InvitationActivity.class).setup().get();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return invitation.getSharedPreferences("share_detail", Context.MODE_PRIVATE).getString("result", null) != null;
+            }
+        });
+        invitation.findViewById(R.id.shareBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_friend).performClick();
+        Intent share = shadowOf(invitation).getNextStartedActivity();
+        JsonObject info = TestServer.get().store.all("inviteInfo").get(0);
+        assertEquals(Store.str(info, "userInviteFriendUrl") + "?userId=" + Store.str(me, "id"), share.getStringExtra("url"));
+        assertEquals(Store.str(info, "context"), share.getStringExtra("description"));
+
+        invitation.findViewById(R.id.video_detail_share).performClick();
+        Intent invited = shadowOf(invitation).getNextStartedActivity();
+        ShareFriendActivity people = Robolectric.buildActivity(ShareFriendActivity.class, invited).setup().get();
+        ListView list = (ListView) people.findViewById(R.id.friend_lv);
+        awaitCount(list, 1);
+        assertNull(((com.quaviza.android.doubang.model.UserInfo) list.getAdapter().getItem(0)).getPhone());
+    }
+}
