@@ -32,6 +32,9 @@ import static com.quaviza.android.doubang.server.Store.str;
  * <li>"pesticide": the registered pesticides {registrationNumber, productName, ...}.</li>
  * <li>"hotWord": {word, count}: each global search counts its words.</li>
  * </ul>
+ * The global search reads the questions ("question", "questionReply", "classify"), knowledge
+ * ("video", "picture"), experts ("user" with userType "2") and friendships ("friend") that the
+ * other areas keep.
  */
 public class HomeApi implements Api, StandInServer.Route {
     private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
@@ -360,10 +363,131 @@ public class HomeApi implements Api, StandInServer.Route {
         return out;
     }
 
+    /**
+     * One tab of the global search: type "1" news, "2" published knowledge (videos and image-text),
+     * "3" experts, "4" questions whose text holds the keywords. The news request, which every
+     * search sends first, counts the keywords as searched.
+     */
     private JsonObject search(JsonObject req) {
-        String keyWords = String.valueOf(str(req, "keyWords")).trim();
+        String words = String.valueOf(str(req, "keyWords")).trim();
+        String type = String.valueOf(str(req, "type"));
         JsonObject out = reply("200", "");
+        JsonObject list = new JsonObject();
+        switch (type) {
+            case "1":
+                countSearch(words);
+                List<JsonObject> news = new ArrayList<JsonObject>();
+                for (JsonObject n : newestFirst(store.all("news"))) {
+                    if (holds(n, words, "title", "description")) {
+                        news.add(newsEntry(n, null));
+                    }
+                }
+                list.add("items", page(news, number(req, "newsPageNum", 1), number(req, "newsNumPerPage", 20)));
+                out.add("newsList", list);
+                break;
+            case "2":
+                JsonObject videos = new JsonObject();
+                videos.add("items", array(published("video", words)));
+                JsonObject pictures = new JsonObject();
+                pictures.add("items", array(published("picture", words)));
+                list.add("videoList", videos);
+                list.add("pictureList", pictures);
+                out.add("exclusiveList", list);
+                break;
+            case "3":
+                List<JsonObject> experts = new ArrayList<JsonObject>();
+                for (JsonObject u : store.where("user", "userType", "2")) {
+                    if (holds(u, words, "userName", "professionalField", "profile")) {
+                        experts.add(expert(u, str(req, "userId")));
+                    }
+                }
+                list.add("items", page(experts, number(req, "expertPageNum", 1), number(req, "expertNumPerPage", 20)));
+                out.add("expertList", list);
+                break;
+            default:
+                List<JsonObject> questions = new ArrayList<JsonObject>();
+                for (JsonObject q : store.all("question")) {
+                    if (holds(q, words, "content")) {
+                        questions.add(question(q));
+                    }
+                }
+                Collections.reverse(questions);
+                int size = number(req, "questionPerPage", 20);
+                list.addProperty("pagesCount", (questions.size() + size - 1) / size);
+                list.add("list", page(questions, number(req, "questionPageNum", 1), size));
+                out.add("questionList", list);
+                break;
+        }
         return out;
+    }
+
+    private void countSearch(String words) {
+        JsonObject hot = store.find("hotWord", "word", words);
+        if (hot == null) {
+            hot = new JsonObject();
+            hot.addProperty("word", words);
+            hot.addProperty("count", 0);
+            store.add("hotWord", hot);
+        }
+        hot.addProperty("count", hot.get("count").getAsInt() + 1);
+    }
+
+    /** Whether any of the fields holds the words (empty words hold nowhere). */
+    private static boolean holds(JsonObject o, String words, String... fields) {
+        for (String field : fields) {
+            String value = str(o, field);
+            if (!words.isEmpty() && value != null && value.contains(words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Published ("4") knowledge of a kind whose title or introduction holds the words. */
+    private List<JsonObject> published(String kind, String words) {
+        List<JsonObject> found = new ArrayList<JsonObject>();
+        for (JsonObject o : store.where(kind, "releaseStatus", "4")) {
+            if (holds(o, words, "title", "textIntroduction")) {
+                found.add(o);
+            }
+        }
+        return found;
+    }
+
+    /** An expert as shown to the searching user: no password or token; ifFriend for a user. */
+    private JsonObject expert(JsonObject user, String viewerId) {
+        JsonObject view = Store.without(user, "password", "token");
+        if (viewerId != null) {
+            boolean friend = false;
+            for (JsonObject link : store.all("friend")) {
+                friend |= viewerId.equals(str(link, "userId")) && str(user, "id").equals(str(link, "friendId"))
+                        || viewerId.equals(str(link, "friendId")) && str(user, "id").equals(str(link, "userId"));
+            }
+            view.addProperty("ifFriend", friend ? "1" : "0");
+        }
+        return view;
+    }
+
+    /** A question as the question lists show it. */
+    private JsonObject question(JsonObject q) {
+        JsonObject o = new JsonObject();
+        JsonObject asker = store.find("user", "id", str(q, "userId"));
+        JsonObject c = store.find("classify", "id", str(q, "classifyId"));
+        JsonObject parent = c == null ? null : store.find("classify", "id", str(c, "parentId"));
+        List<JsonObject> replies = store.where("questionReply", "quId", str(q, "id"));
+        boolean adopted = false;
+        for (JsonObject r : replies) {
+            adopted |= "1".equals(str(r, "adopt"));
+        }
+        o.addProperty("quId", str(q, "id"));
+        o.addProperty("portrait", asker == null ? null : str(asker, "portrait"));
+        o.addProperty("name", parent == null ? null : str(parent, "name"));
+        o.addProperty("cname", c == null ? null : str(c, "name"));
+        o.addProperty("content", str(q, "content"));
+        o.addProperty("creatTime", str(q, "creatTime"));
+        o.addProperty("coun", String.valueOf(replies.size()));
+        o.addProperty("adopt", adopted ? "1" : "0");
+        return o;
     }
 
     /** One page (counting from 1) of rows; empty past the last. */
