@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quaviza.android.doubang.fragment.QuestionFragment;
 import com.quaviza.android.doubang.utils.BaseDataUtils;
 
 /**
@@ -88,8 +89,18 @@ public class MainActivity extends ModaBaseActivity implements View.OnClickListen
         current = index;
     }
 
+    /**
+     * The question tab's fragment (null until that tab was first shown); its lists hide its add
+     * panel while they scroll.
+     */
+    public QuestionFragment getmQuestionFragment() {
+        return (QuestionFragment) fragments[TAB_QUESTION];
+    }
+
     private Fragment newTab(int index) {
         switch (index) {
+            case TAB_QUESTION:
+                return new QuestionFragment();
             default:
                 return null;
         }
