@@ -7,21 +7,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaviza.android.doubang.fragment.ActivityFragment;
 import com.quaviza.android.doubang.fragment.MessageFragment;
+import com.quaviza.android.doubang.model.ClassifyForVideo;
 import com.quaviza.android.doubang.server.Store;
+import com.quaviza.android.doubang.utils.wheelview.WheelView;
 import com.quaviza.android.doubang.web.ActivityDetailActivity;
 import com.quaviza.android.doubang.web.HelpWeb;
 import com.quaviza.android.doubang.web.ImageDetailActivity;
@@ -33,13 +40,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
@@ -56,6 +69,8 @@ public class MeJobsTest {
         user.addProperty("password", "pw123456");
         user.addProperty("userType", userType);
         user.addProperty("point", "20");
+        user.addProperty("address", "");
+        user.add("userCropList", new JsonArray());
         store.add("user", user);
         TestServer.login(phone, "pw123456");
         return user;
@@ -316,5 +331,222 @@ public class MeJobsTest {
         ListView list = (ListView) people.findViewById(R.id.friend_lv);
         awaitCount(list, 1);
         assertNull(((com.quaviza.android.doubang.model.UserInfo) list.getAdapter().getItem(0)).getPhone());
+    }
+
+    private static void awaitText(final TextView view, final String text) throws InterruptedException {
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return text.equals(view.getText().toString());
+            }
+        });
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types text into the edit dialog shown last and confirms it. */
+    private static void answer(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.dialog_edit_content)).setText(text);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Turns the wheels of the city picker shown last to the given rows and confirms. */
+    private static void pickCity(int... rows) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<WheelView> wheels = new ArrayList<>();
+        collectWheels(dialog.getWindow().getDecorView(), wheels);
+        for (int i = 0; i < rows.length; i++) {
+            wheels.get(i).setCurrentItem(rows[i]);
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static void collectWheels(View view, List<WheelView> wheels) {
+        if (view instanceof WheelView) {
+            wheels.add((WheelView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectWheels(((ViewGroup) view).getChildAt(i), wheels);
+            }
+        }
+    }
+
+    /** Opens the plot screen the way the profile editor does and saves the given values. */
+    private static void savePlot(Activity editor, String areaName, String cropType, String cropArea) {
+        MassifActivity plot = Robolectric.buildActivity(MassifActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
+        ((EditText) plot.findViewById(R.id.et_area_name)).setText(areaName);
+        ((EditText) plot.findViewById(R.id.et_crop_type)).setText(cropType);
+        ((EditText) plot.findViewById(R.id.et_crop_area)).setText(cropArea);
+        plot.findViewById(R.id.tv_save).performClick();
+        assertTrue(plot.isFinishing());
+    }
+
+    @Test
+    public void farmerEditsTheProfileAndPlotsAndSeesThemAfterReload() throws Exception {
+        JsonObject user = loginNewUser("1");
+        MyHomePageActivity home = Robolectric.buildActivity(MyHomePageActivity.class).setup().get();
+        home.findViewById(R.id.rl_title).performClick();
+        ActivityController<UserCompileForOrdinaryActivity> pageController =
+                Robolectric.buildActivity(UserCompileForOrdinaryActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        UserCompileForOrdinaryActivity page = pageController.get();
+        page.findViewById(R.id.iv_add).performClick();
+        ActivityController<MyMessageForUserActivity> editController =
+                Robolectric.buildActivity(MyMessageForUserActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        MyMessageForUserActivity edit = editController.get();
+        awaitText((TextView) edit.findViewById(R.id.name), Store.str(user, "userName"));
+
+        edit.findViewById(R.id.userName).performClick();
+        answer("李四");
+        edit.findViewById(R.id.congyenianxian).performClick();
+        answer("8");
+        edit.findViewById(R.id.herenjianjie).performClick();
+        UserIntroduceActivity intro = Robolectric.buildActivity(UserIntroduceActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ((EditText) intro.findViewById(R.id.et_content)).setText("种了十年大棚蔬菜");
+        intro.findViewById(R.id.iv_add).performClick();
+        assertEquals("种了十年大棚蔬菜", text(edit, R.id.introduce));
+        edit.findViewById(R.id.address).performClick();
+        pickCity(1, 1);
+        assertEquals("黑龙江齐齐哈尔城区", text(edit, R.id.address_for_city));
+        edit.findViewById(R.id.addressDetail).performClick();
+        answer("红旗村");
+        edit.findViewById(R.id.addMassif).performClick();
+        savePlot(edit, "东地", "玉米", "12");
+        editController.pause().resume();
+        assertEquals(1, ((ListView) edit.findViewById(R.id.video_detail_listview)).getAdapter().getCount());
+
+        edit.findViewById(R.id.iv_add).performClick();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("黑龙江齐齐哈尔城区,红旗村", Store.str(user, "address"));
+
+        pageController.pause().resume();
+        awaitText((TextView) page.findViewById(R.id.tv_name), "李四");
+        assertEquals("黑龙江齐齐哈尔城区", text(page, R.id.tv_address));
+        assertEquals("【从业年限】8年", text(page, R.id.tv_congyeshijian));
+        assertEquals("种了十年大棚蔬菜", text(page, R.id.tv_jianjie));
+        ListView plots = (ListView) page.findViewById(R.id.user_ordinary_list);
+        assertEquals("【东地】   玉米   12亩", ((TextView) row(plots, 0).findViewById(R.id.areaName)).getText().toString());
+    }
+
+    @Test
+    public void plotsChangeInPlaceAreRemovedAndStopAtFive() throws Exception {
+        loginNewUser("1");
+        ActivityController<MyMessageForUserActivity> editController = Robolectric.buildActivity(MyMessageForUserActivity.class).setup();
+        MyMessageForUserActivity edit = editController.get();
+        for (int i = 1; i <= 5; i++) {
+            edit.findViewById(R.id.addMassif).performClick();
+            savePlot(edit, "地块" + i, "小麦", "" + i);
+        }
+        editController.pause().resume();
+        ListView plots = (ListView) edit.findViewById(R.id.video_detail_listview);
+        assertEquals(5, plots.getAdapter().getCount());
+        edit.findViewById(R.id.addMassif).performClick();
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertEquals("地块已经够多了", ShadowToast.getTextOfLatestToast());
+
+        click(plots, 1);
+        Intent change = shadowOf(edit).peekNextStartedActivity();
+        assertEquals("update", change.getStringExtra("type"));
+        assertEquals("地块2", change.getStringExtra("areaName"));
+        savePlot(edit, "北地", "大豆", "7");
+        assertEquals("北地", MyMessageForUserActivity.userCropList.get(1).getAreaName());
+        assertEquals("大豆", MyMessageForUserActivity.userCropList.get(1).getCropType());
+
+        click(plots, 0);
+        MassifActivity plot = Robolectric.buildActivity(MassifActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        plot.findViewById(R.id.tv_delete).performClick();
+        assertEquals(4, MyMessageForUserActivity.userCropList.size());
+        assertEquals("北地", MyMessageForUserActivity.userCropList.get(0).getAreaName());
+    }
+
+    @Test
+    public void avatarIsPickedFromTheDeviceAndUploaded() throws Exception {
+        JsonObject user = loginNewUser("1");
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(pictures, "me.jpg"));
+        out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        out.close();
+        MyMessageForUserActivity edit = Robolectric.buildActivity(MyMessageForUserActivity.class).setup().get();
+        edit.findViewById(R.id.my_photo).performClick();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "上传成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        String portrait = Store.str(user, "portrait");
+        assertTrue(portrait.endsWith("me.jpg"));
+        assertEquals(portrait, QuaviZaApplication.getUserInfo().getPortrait());
+    }
+
+    @Test
+    public void expertPicksFieldAndTitleAndTheyShowAfterReload() throws Exception {
+        loginNewUser("2");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                try {
+                    List<ClassifyForVideo> rows = x.getDb(QuaviZaApplication.getDaoConfig()).findAll(ClassifyForVideo.class);
+                    return rows != null && rows.get(0).getClassifyMessage().contains("番茄");
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+        });
+        MyHomePageActivity home = Robolectric.buildActivity(MyHomePageActivity.class).setup().get();
+        home.findViewById(R.id.rl_title).performClick();
+        Intent pageIntent = shadowOf(home).getNextStartedActivity();
+        assertEquals("2", pageIntent.getStringExtra("type"));
+        ActivityController<UserCompileActivity> pageController = Robolectric.buildActivity(UserCompileActivity.class, pageIntent).setup();
+        UserCompileActivity page = pageController.get();
+        page.findViewById(R.id.iv_add).performClick();
+        MyMessageActivity edit = Robolectric.buildActivity(MyMessageActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        awaitText((TextView) edit.findViewById(R.id.phone_user), QuaviZaApplication.getUserInfo().getPhone());
+        edit.findViewById(R.id.iv_add).performClick();
+        assertEquals("领域不能为空", ShadowToast.getTextOfLatestToast());
+
+        edit.findViewById(R.id.lingyu).performClick();
+        FieldActivity field = Robolectric.buildActivity(FieldActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        click((ListView) field.findViewById(R.id.lv_zuowu), 0);
+        assertTrue(field.isFinishing());
+        assertTrue(text(edit, R.id.lingyu2).startsWith("作物-"));
+        edit.findViewById(R.id.zhicheng).performClick();
+        MyTechnicalActivity title = Robolectric.buildActivity(MyTechnicalActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        click((ListView) title.findViewById(R.id.lv_technical), 1);
+        assertEquals("高级农艺师", text(edit, R.id.tv_zhicheng));
+        edit.findViewById(R.id.congyenianxian).performClick();
+        answer("15");
+        edit.findViewById(R.id.herenjianjie).performClick();
+        UserIntroduceActivity intro = Robolectric.buildActivity(UserIntroduceActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+        ((EditText) intro.findViewById(R.id.et_content)).setText("果树栽培");
+        intro.findViewById(R.id.iv_add).performClick();
+        edit.findViewById(R.id.location).performClick();
+        pickCity(2, 0, 1);
+        String chosen = text(edit, R.id.lingyu2);
+
+        edit.findViewById(R.id.iv_add).performClick();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return edit.isFinishing() && "高级农艺师".equals(QuaviZaApplication.getUserInfo().getTitle());
+            }
+        });
+        pageController.pause().resume();
+        assertEquals("【职称】高级农艺师", text(page, R.id.tv_work_name));
+        assertEquals("【专业领域】" + chosen, text(page, R.id.tv_zhuanyelingyu));
+        assertEquals("【从业年限】15年", text(page, R.id.tv_congyeshijian));
+        assertEquals(text(edit, R.id.location_address), text(page, R.id.tv_address));
     }
 }

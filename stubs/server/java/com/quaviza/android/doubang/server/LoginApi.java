@@ -207,9 +207,11 @@ public class LoginApi implements Api, StandInServer.Route {
         user.addProperty("phone", str(req, "userName"));
         user.addProperty("password", str(req, "password"));
         user.addProperty("userType", "1");
-        user.addProperty("address", str(req, "address"));
+        user.addProperty("address", str(req, "address") != null ? str(req, "address") : "");
         user.addProperty("portrait", str(req, "portrait"));
         user.addProperty("point", "0");
+        // the profile screens read the plot list as always present
+        user.add("userCropList", new JsonArray());
         store.add("user", user);
         if (str(req, "uId") != null) {
             link(str(user, "id"), req);
