@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -43,8 +44,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The account jobs (issue 3) run through the app's screens against the stand-in server. Login_Activity
- * is started with the plain intent HomeFragment's user icon gives it; SetUpActivity with the one the
- * home page's "设置" entry gives it.
+ * is started with the plain intent HomeFragment's user icon gives it (logged out); the settings are
+ * opened from the home page (MyHomePageActivity, what that icon opens when logged in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -190,7 +191,7 @@ public class AccountJobsTest {
     public void changePasswordFromTheSettingsChecksTheOldOne() throws Exception {
         String phone = newUser("secret1");
         TestServer.login(phone, "secret1");
-        SetUpActivity setUp = start(SetUpActivity.class, new Intent(app, SetUpActivity.class));
+        SetUpActivity setUp = openSettings();
         click(setUp, R.id.rl_username_shezhi);
         UserNameSetUpActivity accounts = start(UserNameSetUpActivity.class, started(setUp, UserNameSetUpActivity.class));
         click(accounts, R.id.rl_username_shezhi);
@@ -219,7 +220,7 @@ public class AccountJobsTest {
         out.write(new byte[3 * 1024 * 1024 / 2]);
         out.close();
 
-        SetUpActivity setUp = start(SetUpActivity.class, new Intent(app, SetUpActivity.class));
+        SetUpActivity setUp = openSettings();
         assertFalse(JPushInterface.isPushStopped(app));
         click(setUp, R.id.remind);
         assertTrue(JPushInterface.isPushStopped(app));
@@ -413,6 +414,18 @@ public class AccountJobsTest {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
         return controller.get();
+    }
+
+    /** Opens the settings as the app does: the home page's "设置" entry. */
+    private SetUpActivity openSettings() {
+        MyHomePageActivity home = start(MyHomePageActivity.class, new Intent(app, MyHomePageActivity.class));
+        GridView grid = (GridView) home.findViewById(R.id.my_home_gv);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("设置".equals(grid.getAdapter().getItem(i))) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+            }
+        }
+        return start(SetUpActivity.class, started(home, SetUpActivity.class));
     }
 
     private static Intent started(Activity from, Class<? extends Activity> screen) {
