@@ -6,7 +6,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quaviza.android.doubang.fragment.HomeFragment;
 import com.quaviza.android.doubang.fragment.QuestionFragment;
+import com.quaviza.android.doubang.fragment.ServiceFragment;
 import com.quaviza.android.doubang.utils.BaseDataUtils;
 
 /**
@@ -99,6 +101,10 @@ public class MainActivity extends ModaBaseActivity implements View.OnClickListen
 
     private Fragment newTab(int index) {
         switch (index) {
+            case TAB_HOME:
+                return new HomeFragment();
+            case TAB_SERVICE:
+                return new ServiceFragment();
             case TAB_QUESTION:
                 return new QuestionFragment();
             default:
