@@ -1,0 +1,402 @@
+package com.quaviza.android.doubang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.quaviza.android.doubang.fragment.ImageTextCropFragment;
+import com.quaviza.android.doubang.fragment.KnowledgeFragment;
+import com.quaviza.android.doubang.fragment.MyKnowledgeFragment;
+import com.quaviza.android.doubang.fragment.PublicKnowledgeFragment;
+import com.quaviza.android.doubang.model.KnowledgeSetEntity;
+import com.quaviza.android.doubang.fragment.SkillVideoCropFragment;
+import com.quaviza.android.doubang.model.CommentEntity;
+import com.quaviza.android.doubang.model.VideoDetail;
+import com.quaviza.android.doubang.model.ClassifyForVideo;
+import com.quaviza.android.doubang.model.PictureEntity;
+import com.quaviza.android.doubang.server.Store;
+import com.quaviza.android.doubang.utils.ShareType;
+import com.quaviza.android.doubang.web.ImageDetailActivity;
+import com.quaviza.android.doubang.widget.MultiStateView;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.x;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class KnowledgeJobsTest {
+
+    @Before
+    public void server() {
+        TestServer.get();
+    }
+
+    @Test
+    public void imageTextBrowsedByCropClassSearchedOpenedCollectedAndShared() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitClassTree();
+        PublicKnowledgeFragment home = publicKnowledge(main);
+        final AdapterView<?> pictures = (AdapterView<?>) home.getView().findViewById(R.id.gv_imagetext_list);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return pictures.getAdapter() != null && pictures.getAdapter().getCount() > 0;
+            }
+        });
+        assertEquals(5, pictures.getAdapter().getCount());
+        home.getView().findViewById(R.id.tv_imagetext_more).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImageTextActivity.class.getName(), next.getComponent().getClassName());
+
+        ImageTextActivity screen = Robolectric.buildActivity(ImageTextActivity.class, next).setup().get();
+        TabLayout tabs = (TabLayout) screen.findViewById(R.id.id_stickynavlayout_indicator);
+        assertEquals(3, tabs.getTabCount());
+        ImageTextCropFragment crops = (ImageTextCropFragment) page(screen, 0);
+        final AdapterView<?> list = (AdapterView<?>) crops.getView().findViewById(R.id.lv_image_text);
+        awaitCount(list, 3);
+        CheckBox first = (CheckBox) crops.getView().findViewById(R.id.cb_text1);
+        assertEquals("番茄", first.getText().toString());
+        assertEquals(View.VISIBLE, crops.getView().findViewById(R.id.ll_more).getVisibility());
+        first.performClick();
+        awaitCount(list, 1);
+        assertEquals("番茄晚疫病的识别与防治", ((PictureEntity) list.getAdapter().getItem(0)).getTitle());
+
+        // the classes past the four chips: 苹果 picked from the grid becomes the first chip
+        crops.getView().findViewById(R.id.ll_more).performClick();
+        AdapterView<?> grid = (AdapterView<?>) crops.getView().findViewById(R.id.gridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        assertEquals("苹果", first.getText().toString());
+        awaitState(crops, MultiStateView.ViewState.EMPTY);
+
+        // the class popup of the reselected tab: 黄瓜
+        tabs.getTabAt(0).select();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AdapterView<?> classes = (AdapterView<?>) popup.getContentView().findViewById(R.id.gv_classify_item);
+        assertEquals(6, classes.getAdapter().getCount());
+        View cucumber = classes.getAdapter().getView(1, null, classes);
+        ((CheckBox) cucumber.findViewById(R.id.cb_type)).performClick();
+        assertTrue(!popup.isShowing());
+        awaitCount(list, 1);
+        assertEquals("黄瓜霜霉病防治要点", ((PictureEntity) list.getAdapter().getItem(0)).getTitle());
+
+        // search within the crop tab: the whole of 作物
+        tabs.getTabAt(0).select();
+        ((CheckBox) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cb_type_all)).performClick();
+        awaitCount(list, 3);
+        EditText search = (EditText) crops.getView().findViewById(R.id.et_surch);
+        search.setText("锈病");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitCount(list, 1);
+        assertEquals("小麦条锈病早期识别", ((PictureEntity) list.getAdapter().getItem(0)).getTitle());
+
+        // the detail: collected and shared by a logged-in user
+        String phone = freshUser();
+        list.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("2003", detail.getStringExtra("id"));
+        final ImageDetailActivity picture = Robolectric.buildActivity(ImageDetailActivity.class, detail).setup().get();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return picture.collectStatus != null;
+            }
+        });
+        assertEquals(View.VISIBLE, picture.video_detail_collection_re.getVisibility());
+        picture.video_detail_collection_re.performClick();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "1".equals(picture.collectStatus);
+            }
+        });
+        assertTrue(collected(userIdOf(phone), "picture", "2003"));
+
+        picture.share_layout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_friend).performClick();
+        Intent share = shadowOf(picture).getNextStartedActivity();
+        assertEquals(FriendActivityForShare.class.getName(), share.getComponent().getClassName());
+        assertEquals(ShareType.DBChatShareType_ImageText + "", share.getStringExtra("type"));
+        assertEquals("2003", share.getStringExtra("id"));
+    }
+
+    @Test
+    public void videosBrowsedByCropClassSearchedOpenedCommentedCollectedAndShared() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        awaitClassTree();
+        PublicKnowledgeFragment home = publicKnowledge(main);
+        final AdapterView<?> videos = (AdapterView<?>) home.getView().findViewById(R.id.gv_video);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return videos.getAdapter() != null && videos.getAdapter().getCount() == 4;
+            }
+        });
+        home.getView().findViewById(R.id.tv_video_more).performClick();
+        SkillVideoActivity screen = Robolectric.buildActivity(SkillVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SkillVideoCropFragment crops = (SkillVideoCropFragment) page(screen, 0);
+        AdapterView<?> grid = (AdapterView<?>) crops.getView().findViewById(R.id.content_view);
+        awaitCount(grid, 2);
+        ((CheckBox) crops.getView().findViewById(R.id.cb_text4)).performClick();
+        awaitCount(grid, 1);
+        assertEquals("玉米高产栽培", ((VideoDetail) grid.getAdapter().getItem(0)).getTitle());
+
+        // the knowledge search's "more videos" screen
+        Intent search = new Intent(main, SearchVideoActivity.class);
+        search.putExtra("searchStr", "番茄");
+        SearchVideoActivity found = Robolectric.buildActivity(SearchVideoActivity.class, search).setup().get();
+        AdapterView<?> results = (AdapterView<?>) found.findViewById(R.id.content_view);
+        awaitCount(results, 1);
+        results.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(found).getNextStartedActivity();
+        assertEquals("3001", detail.getStringExtra("id"));
+
+        String phone = freshUser();
+        final VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, detail).setup().get();
+        final AdapterView<?> comments = (AdapterView<?>) video.findViewById(R.id.video_detail_listview);
+        awaitCount(comments, 1);
+        assertEquals("番茄整枝打杈技术", ((TextView) video.findViewById(R.id.video_detail_title)).getText().toString());
+        assertEquals("番茄", ((TextView) video.findViewById(R.id.video_detail_classifyName)).getText().toString());
+        assertEquals("XMzAwMQ==", video.findViewById(R.id.videoplayer).getContentDescription());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.comment_layout).getVisibility());
+
+        EditText box = (EditText) video.findViewById(R.id.send_comment);
+        box.setText("学到了");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        awaitCount(comments, 2);
+        assertEquals("学到了", ((CommentEntity) comments.getAdapter().getItem(0)).getContent());
+        assertEquals("", box.getText().toString());
+
+        video.findViewById(R.id.video_detail_collection_re).performClick();
+        final String userId = userIdOf(phone);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return collected(userId, "video", "3001");
+            }
+        });
+
+        video.findViewById(R.id.video_detail_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_friend).performClick();
+        Intent share = shadowOf(video).getNextStartedActivity();
+        assertEquals(ShareType.DBChatShareType_Video + "", share.getStringExtra("type"));
+        assertEquals("3001", share.getStringExtra("id"));
+    }
+
+    @Test
+    public void exclusiveDataListedOpenedAndCollected() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PublicKnowledgeFragment home = publicKnowledge(main);
+        home.getView().findViewById(R.id.tv_zhuanshuzhiliao_more).performClick();
+        ExclusiveDataActivity list = Robolectric.buildActivity(ExclusiveDataActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.content_view);
+        awaitCount(rows, 2);
+        EditText search = (EditText) list.findViewById(R.id.et_surch);
+        search.setText("图谱");
+        list.findViewById(R.id.searchLayout).performClick();
+        awaitCount(rows, 1);
+        rows.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals("4001", detail.getStringExtra("id"));
+
+        String phone = freshUser();
+        ExclusiveActivity exclusive = Robolectric.buildActivity(ExclusiveActivity.class, detail).setup().get();
+        final AdapterView<?> pictures = (AdapterView<?>) exclusive.findViewById(R.id.topic_release_content_gv);
+        awaitCount(pictures, 3);
+        assertEquals("分类：作物-番茄", ((TextView) exclusive.findViewById(R.id.exclusive_detail_classify)).getText().toString());
+        assertEquals("专家：李专家", ((TextView) exclusive.findViewById(R.id.exclusive_detail_name)).getText().toString());
+        exclusive.findViewById(R.id.video_detail_collection_re).performClick();
+        final String userId = userIdOf(phone);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return collected(userId, "exclusive", "4001");
+            }
+        });
+    }
+
+    @Test
+    public void knowledgeSetPagesThroughAUsersItems() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KnowledgeSetActivity.class);
+        intent.putExtra("userid", "1002");
+        KnowledgeSetActivity set = Robolectric.buildActivity(KnowledgeSetActivity.class, intent).setup().get();
+        final AdapterView<?> rows = (AdapterView<?>) set.findViewById(R.id.zz_listview);
+        awaitCount(rows, 9);
+        KnowledgeSetEntity newest = (KnowledgeSetEntity) rows.getAdapter().getItem(0);
+        assertEquals("设施蔬菜栽培技术图解", newest.getTitle());
+        rows.performItemClick(null, 1, 1);
+        Intent video = shadowOf(set).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("3004", video.getStringExtra("id"));
+    }
+
+    @Test
+    public void collectionsListPerKindAndManageModeDeletesTheSelection() throws Exception {
+        String phone = freshUser();
+        final String userId = userIdOf(phone);
+        collect(userId, "video", "3001");
+        collect(userId, "picture", "2002");
+        collect(userId, "picture", "2004");
+        collect(userId, "exclusive", "4002");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bars[MainActivity.TAB_KNOWLEDGE].performClick();
+        KnowledgeFragment tab = knowledgeTab(main);
+        tab.mVp_message.setCurrentItem(1);
+        MyKnowledgeFragment mine = (MyKnowledgeFragment) ((FragmentPagerAdapter) tab.mVp_message.getAdapter()).getItem(1);
+        AdapterView<?> myPictures = (AdapterView<?>) mine.getView().findViewById(R.id.gv_my_imagetext_list);
+        awaitCount(myPictures, 2);
+        mine.getView().findViewById(R.id.tv_my_imagetext_more).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CollectKnowledgeActivity.class.getName(), next.getComponent().getClassName());
+
+        CollectKnowledgeActivity collections = Robolectric.buildActivity(CollectKnowledgeActivity.class, next).setup().get();
+        Fragment videoPage = page(collections, 0);
+        Fragment picturePage = page(collections, 1);
+        Fragment exclusivePage = page(collections, 2);
+        awaitCount((AdapterView<?>) videoPage.getView().findViewById(R.id.content_view), 1);
+        awaitCount((AdapterView<?>) exclusivePage.getView().findViewById(R.id.content_view), 1);
+        AdapterView<?> pictures = (AdapterView<?>) picturePage.getView().findViewById(R.id.content_view);
+        awaitCount(pictures, 2);
+
+        collections.findViewById(R.id.tv_tuwen).performClick();
+        collections.findViewById(R.id.ll_guanli).performClick();
+        assertEquals(View.VISIBLE, collections.findViewById(R.id.ll_bottom).getVisibility());
+        collections.findViewById(R.id.tv_delete).performClick();
+        assertEquals("请先选择要删除的资料", ShadowToast.getTextOfLatestToast());
+
+        String chosen = ((PictureEntity) pictures.getAdapter().getItem(1)).getId();
+        String kept = ((PictureEntity) pictures.getAdapter().getItem(0)).getId();
+        View row = pictures.getAdapter().getView(1, null, pictures);
+        row.findViewById(R.id.cb_check).performClick();
+        collections.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cs_ok).performClick();
+        awaitCount(pictures, 1);
+        assertTrue(!collected(userId, "picture", chosen));
+        assertTrue(collected(userId, "picture", kept));
+        assertEquals("管理", ((TextView) collections.findViewById(R.id.tv_guanli)).getText().toString());
+    }
+
+    /** Registers a new farmer straight in the stand-in server's store and logs in as them; their phone. */
+    private static String freshUser() throws InterruptedException {
+        String phone = "139" + String.format("%08d", (int) (Math.random() * 1e8));
+        JsonObject user = new JsonObject();
+        user.addProperty("userName", "用户" + phone.substring(7));
+        user.addProperty("phone", phone);
+        user.addProperty("password", "pw123456");
+        user.addProperty("userType", "1");
+        TestServer.get().store.add("user", user);
+        TestServer.login(phone, "pw123456");
+        return phone;
+    }
+
+    private static void collect(String userId, String kind, String itemId) {
+        JsonObject c = new JsonObject();
+        c.addProperty("userId", userId);
+        c.addProperty("kind", kind);
+        c.addProperty("itemId", itemId);
+        c.addProperty("collectDate", System.currentTimeMillis());
+        TestServer.get().store.add("knowledgeCollect", c);
+    }
+
+    private static String userIdOf(String phone) {
+        return Store.str(TestServer.get().store.find("user", "phone", phone), "id");
+    }
+
+    private static boolean collected(String userId, String kind, String itemId) {
+        for (JsonObject c : TestServer.get().store.where("knowledgeCollect", "userId", userId)) {
+            if (kind.equals(Store.str(c, "kind")) && itemId.equals(Store.str(c, "itemId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void awaitState(final Fragment fragment, final MultiStateView.ViewState state) throws InterruptedException {
+        final MultiStateView view = (MultiStateView) fragment.getView().findViewById(R.id.multiStateView);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return view.getView(state).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    private static Fragment page(Activity screen, int position) {
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_message);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    private static void awaitCount(final AdapterView<?> list, final int count) throws InterruptedException {
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    private static PublicKnowledgeFragment publicKnowledge(MainActivity main) {
+        main.bars[MainActivity.TAB_KNOWLEDGE].performClick();
+        KnowledgeFragment tab = knowledgeTab(main);
+        ViewPager pager = tab.mVp_message;
+        return (PublicKnowledgeFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+    }
+
+    private static KnowledgeFragment knowledgeTab(MainActivity main) {
+        KnowledgeFragment tab = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof KnowledgeFragment) {
+                tab = (KnowledgeFragment) f;
+            }
+        }
+        assertNotNull(tab);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return tab;
+    }
+
+    /** Waits until MainActivity's start has stored the server's category tree. */
+    private static void awaitClassTree() throws InterruptedException {
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                try {
+                    List<ClassifyForVideo> rows = x.getDb(QuaviZaApplication.getDaoConfig()).findAll(ClassifyForVideo.class);
+                    return rows != null && rows.size() == 1 && rows.get(0).getClassifyMessage().contains("番茄");
+                } catch (Exception e) {
+                    return false;
+                }
+            }
+        });
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        TestServer.await(condition);
+    }
+}
