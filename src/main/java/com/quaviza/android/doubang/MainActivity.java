@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quaviza.android.doubang.fragment.HomeFragment;
+import com.quaviza.android.doubang.fragment.KnowledgeFragment;
 import com.quaviza.android.doubang.fragment.QuestionFragment;
 import com.quaviza.android.doubang.fragment.ServiceFragment;
 import com.quaviza.android.doubang.utils.BaseDataUtils;
@@ -107,6 +108,8 @@ public class MainActivity extends ModaBaseActivity implements View.OnClickListen
                 return new ServiceFragment();
             case TAB_QUESTION:
                 return new QuestionFragment();
+            case TAB_KNOWLEDGE:
+                return new KnowledgeFragment();
             default:
                 return null;
         }
