@@ -29,29 +29,37 @@ public class UploadLogService {
     }
 
     /** The upload id bound to file, or null when it has none. */
-    public String getBindId(File file) {
+    public synchronized String getBindId(File file) {
         Cursor cursor = helper.getReadableDatabase().rawQuery("select sourceid from uploadlog where uploadfilepath=?",
                 new String[]{file.getAbsolutePath()});
         try {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {
             cursor.close();
+            helper.close();
         }
     }
 
     /** Binds the upload id the server gave to file. */
     public void save(String sourceid, File file) {
-        helper.getWritableDatabase().execSQL("insert into uploadlog(uploadfilepath, sourceid) values(?,?)",
-                new Object[]{file.getAbsolutePath(), sourceid});
+        execute("insert into uploadlog(uploadfilepath, sourceid) values(?,?)", file.getAbsolutePath(), sourceid);
     }
 
     /** Forgets file's upload id (its upload is complete). */
     public void delete(File file) {
-        helper.getWritableDatabase().execSQL("delete from uploadlog where uploadfilepath=?", new Object[]{file.getAbsolutePath()});
+        execute("delete from uploadlog where uploadfilepath=?", file.getAbsolutePath());
     }
 
     /** Forgets every upload id. */
     public void deleteAll() {
-        helper.getWritableDatabase().execSQL("delete from uploadlog");
+        execute("delete from uploadlog");
+    }
+
+    private synchronized void execute(String sql, Object... values) {
+        try {
+            helper.getWritableDatabase().execSQL(sql, values);
+        } finally {
+            helper.close();
+        }
     }
 }
