@@ -3,7 +3,9 @@ package com.quaviza.android.doubang.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -13,18 +15,20 @@ import static com.quaviza.android.doubang.server.StandInServer.reply;
 import static com.quaviza.android.doubang.server.Store.str;
 
 /**
- * Part of the stand-in for the app's backend: friends, experts, chat groups and user profiles
- * (Friends/..., chatGroup/..., my/getUserInfoById). Collections:
+ * Part of the stand-in for the app's backend: friends, experts, chat groups, user profiles and the
+ * circle (Friends/..., chatGroup/..., my/getUserInfoById, my/findCoterieList). Collections:
  * <ul>
  * <li>"friend": a friendship, both ways: {id, userId, friendId}.</li>
  * <li>"chatGroup": {id, hxGroupId (the group's id in the chat service), groupName, describe,
  * classifyId (a second-level "classify" id), creatUserId, portrait}.</li>
  * <li>"groupMember": {id, groupId, userId}; the creator is a member too.</li>
- * <li>"invite": the invitation page shared by users {title, context, inviteFriendPictureUrl,
- * userInviteFriendUrl}; a "user" record with inviteUserId was invited by that user.</li>
  * </ul>
  * Users are the "user" records LoginApi keeps; a group is answered with the names of its classes
  * (name, cname), its member count (coun) and myGroup ("1" when the asking user is a member).
+ * The invitation paths under Friends/ are MeApi's. A user's circle is what the user and his
+ * friends made public: questions (QuestionApi's "question", with its lauds and "questionCollect"),
+ * published videos and image-texts (KnowledgeApi's "video" and "picture", collected in
+ * "knowledgeCollect"), newest first.
  */
 public class FriendsApi implements Api, StandInServer.Route {
 
@@ -39,8 +43,7 @@ public class FriendsApi implements Api, StandInServer.Route {
         server.on(this, "Friends/addFriends", "Friends/delFriends", "Friends/getFriendsList",
                 "Friends/getFriendsListByKeywords", "Friends/getUserListByKeywords",
                 "Friends/getRecommendListByKeywords", "Friends/findExpertList.action",
-                "Friends/findFriendListNotChatGroup.action", "Friends/getInviteFriendInfo.action",
-                "Friends/getMyInviteFriendList.action", "my/getUserInfoById",
+                "Friends/findFriendListNotChatGroup.action", "my/getUserInfoById", "my/findCoterieList",
                 "chatGroup/saveChatGroup.action", "chatGroup/findMyChatGroup.action", "chatGroup/hotChatGroup.action",
                 "chatGroup/recommendChatGroup.action", "chatGroup/searchChatGroup.action",
                 "chatGroup/findChatGroupDetails.action", "chatGroup/joinChatGroup.action",
@@ -119,19 +122,6 @@ public class FriendsApi implements Api, StandInServer.Route {
                 r = reply("200", "操作成功");
                 r.add("userList", Store.page(userViews(outside, userId), number(req, "pageNum", 1), number(req, "numPerPage", 20), "items"));
                 return r;
-            case "Friends/getInviteFriendInfo.action":
-                if (store.all("invite").isEmpty()) {
-                    return reply("300", "暂无邀请信息");
-                }
-                r = reply("200", "操作成功");
-                for (String field : new String[]{"title", "context", "inviteFriendPictureUrl", "userInviteFriendUrl"}) {
-                    r.add(field, store.all("invite").get(0).get(field));
-                }
-                return r;
-            case "Friends/getMyInviteFriendList.action":
-                r = reply("200", "操作成功");
-                r.add("userInfoList", toArray(userViews(store.where("user", "inviteUserId", str(req, "inviteUserId")), null)));
-                return r;
             case "my/getUserInfoById":
                 JsonObject shown = user(str(req, "id"));
                 if (shown == null) {
@@ -142,6 +132,13 @@ public class FriendsApi implements Api, StandInServer.Route {
                 if (me != null) {
                     r.addProperty("ifFriend", friendship(userId, str(shown, "id")) != null ? "1" : "0");
                 }
+                return r;
+            case "my/findCoterieList":
+                if (me == null) {
+                    return reply("300", "请先登录");
+                }
+                r = reply("200", "操作成功");
+                r.add("coterieList", Store.page(circle(userId), number(req, "pageNum", 1), number(req, "pageSize", 20), "items"));
                 return r;
             case "chatGroup/saveChatGroup.action":
                 return saveGroup(req);
@@ -207,6 +204,94 @@ public class FriendsApi implements Api, StandInServer.Route {
                 }
                 store.remove("chatGroup", group);
                 return reply("200", "解散群组成功");
+        }
+    }
+
+    /** The circle items of userId and his friends as the circle list reads them, newest first. */
+    private List<JsonObject> circle(String userId) {
+        List<String> people = new ArrayList<String>();
+        people.add(userId);
+        for (JsonObject friend : friends(userId)) {
+            people.add(str(friend, "id"));
+        }
+        List<JsonObject> items = new ArrayList<JsonObject>();
+        for (JsonObject q : store.all("question")) {
+            if ("1".equals(str(q, "state")) && people.contains(str(q, "userId"))) {
+                JsonObject item = circleItem(q, "3", str(q, "content"), time(str(q, "creatTime")));
+                JsonArray lauds = q.has("lauds") ? q.getAsJsonArray("lauds") : new JsonArray();
+                item.addProperty("laudnum", String.valueOf(lauds.size()));
+                item.addProperty("mylaud", lauds.contains(new JsonPrimitive(userId)) ? "1" : "");
+                List<JsonObject> collects = store.where("questionCollect", "quId", str(q, "id"));
+                item.addProperty("collectnum", String.valueOf(collects.size()));
+                item.addProperty("mycollect", by(collects, userId) ? "1" : "");
+                item.addProperty("coun", String.valueOf(store.where("questionReply", "quId", str(q, "id")).size()));
+                JsonArray pictures = new JsonArray();
+                for (JsonElement picture : q.has("pictures") ? q.getAsJsonArray("pictures") : new JsonArray()) {
+                    JsonObject image = new JsonObject();
+                    image.add("firstThumbnailUrl", picture.getAsJsonObject().get("firstThumbnailUrl"));
+                    pictures.add(image);
+                }
+                item.add("ci", pictures);
+                items.add(item);
+            }
+        }
+        for (String kind : new String[]{"video", "picture"}) {
+            for (JsonObject k : store.all(kind)) {
+                if ("4".equals(str(k, "releaseStatus")) && people.contains(str(k, "userId"))) {
+                    JsonObject item = circleItem(k, kind.equals("video") ? "1" : "2", str(k, "title"), k.get("uploadDate").getAsLong());
+                    item.addProperty("firstThumbnallUrl", str(k, "firstThumbnailUrl"));
+                    List<JsonObject> collects = new ArrayList<JsonObject>();
+                    for (JsonObject c : store.where("knowledgeCollect", "itemId", str(k, "id"))) {
+                        if (kind.equals(str(c, "kind"))) {
+                            collects.add(c);
+                        }
+                    }
+                    item.addProperty("collectnum", String.valueOf(collects.size()));
+                    item.addProperty("mycollect", by(collects, userId) ? "1" : "");
+                    item.add("ci", new JsonArray());
+                    items.add(item);
+                }
+            }
+        }
+        Collections.sort(items, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(b.get("upload_date").getAsLong(), a.get("upload_date").getAsLong());
+            }
+        });
+        return items;
+    }
+
+    /** An item's common part: its id, type, title, time and author. */
+    private JsonObject circleItem(JsonObject record, String fileType, String title, long time) {
+        JsonObject item = new JsonObject();
+        JsonObject author = user(str(record, "userId"));
+        item.addProperty("id", str(record, "id"));
+        item.addProperty("fileType", fileType);
+        item.addProperty("title", title);
+        item.addProperty("upload_date", time);
+        item.addProperty("userId", str(record, "userId"));
+        item.addProperty("userName", author == null ? null : str(author, "userName"));
+        item.addProperty("userTitle", author == null ? null : str(author, "title"));
+        item.addProperty("poritrait", author == null ? null : str(author, "portrait"));
+        return item;
+    }
+
+    private static boolean by(List<JsonObject> records, String userId) {
+        for (JsonObject o : records) {
+            if (userId.equals(str(o, "userId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A "yyyy-MM-dd HH:mm:ss" time in ms; 0 when unreadable. */
+    private static long time(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(text).getTime();
+        } catch (Exception e) {
+            return 0;
         }
     }
 
