@@ -220,6 +220,8 @@ public class MeJobsTest {
         JsonObject second = TestServer.get().store.all("help").get(1);
         assertEquals(Store.str(second, "question"), page.getStringExtra("title"));
         assertEquals(Store.str(second, "url"), page.getStringExtra("url"));
+        HelpWeb web = Robolectric.buildActivity(HelpWeb.class, page).setup().get();
+        assertEquals(Store.str(second, "url"), web.webView.getUrl());
     }
 
     @Test
@@ -270,6 +272,8 @@ public class MeJobsTest {
         assertEquals(UserAgreementActivity.class.getName(), next.getComponent().getClassName());
         String url = Store.str(TestServer.get().store.find("datadict", "codeType", "user_agreement"), "describe");
         assertEquals(url, next.getStringExtra("url"));
+        UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class, next).setup().get();
+        assertEquals(url, agreement.webView.getUrl());
     }
 
     @Test
@@ -321,7 +325,7 @@ public class MeJobsTest {
         invitation.findViewById(R.id.shareBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_friend).performClick();
         Intent share = shadowOf(invitation).getNextStartedActivity();
-        JsonObject info = TestServer.get().store.all("inviteInfo").get(0);
+        JsonObject info = TestServer.get().store.all("invite").get(0);
         assertEquals(Store.str(info, "userInviteFriendUrl") + "?userId=" + Store.str(me, "id"), share.getStringExtra("url"));
         assertEquals(Store.str(info, "context"), share.getStringExtra("description"));
 
@@ -330,7 +334,7 @@ public class MeJobsTest {
         ShareFriendActivity people = Robolectric.buildActivity(ShareFriendActivity.class, invited).setup().get();
         ListView list = (ListView) people.findViewById(R.id.friend_lv);
         awaitCount(list, 1);
-        assertNull(((com.quaviza.android.doubang.model.UserInfo) list.getAdapter().getItem(0)).getPhone());
+        assertEquals("被邀请人", ((com.quaviza.android.doubang.model.UserInfo) list.getAdapter().getItem(0)).getUserName());
     }
 
     private static void awaitText(final TextView view, final String text) throws InterruptedException {
