@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -552,5 +554,72 @@ public class MeJobsTest {
         assertEquals("【专业领域】" + chosen, text(page, R.id.tv_zhuanyelingyu));
         assertEquals("【从业年限】15年", text(page, R.id.tv_congyeshijian));
         assertEquals(text(edit, R.id.location_address), text(page, R.id.tv_address));
+    }
+
+    /** Taps the entry of the "me" grid that carries label; returns the screen it starts. */
+    private static String openFromGrid(MyHomePageActivity home, String label) {
+        GridView grid = (GridView) home.findViewById(R.id.my_home_gv);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (label.equals(grid.getAdapter().getItem(i))) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+                return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+            }
+        }
+        throw new AssertionError("no entry " + label);
+    }
+
+    @Test
+    public void meGridOpensEachEntrysScreenAndExpertsAlsoGetTheirDisk() throws Exception {
+        loginNewUser("1");
+        MyHomePageActivity home = Robolectric.buildActivity(MyHomePageActivity.class).setup().get();
+        assertEquals(CollectKnowledgeActivity.class.getName(), openFromGrid(home, "我的收藏"));
+        assertEquals(InvitationActivity.class.getName(), openFromGrid(home, "邀请好友"));
+        assertEquals(HelpCenterActivity.class.getName(), openFromGrid(home, "帮助中心"));
+        assertEquals(SetUpActivity.class.getName(), openFromGrid(home, "设置"));
+        assertEquals(MyQuestionActivity.class.getName(), openFromGrid(home, "我的问题"));
+
+        loginNewUser("2");
+        MyHomePageActivity expert = Robolectric.buildActivity(MyHomePageActivity.class).setup().get();
+        assertEquals("我的网盘", ((GridView) expert.findViewById(R.id.my_home_gv)).getAdapter().getItem(0));
+        assertEquals(MyNetworkDiskActivity.class.getName(), openFromGrid(expert, "我的网盘"));
+    }
+
+    @Test
+    public void collectedQuestionsAreListedAndTheCheckedOnesDeleted() throws Exception {
+        JsonObject user = loginNewUser("1");
+        for (String quId : new String[]{"5001", "5002"}) {
+            JsonObject collect = new JsonObject();
+            collect.addProperty("userId", Store.str(user, "id"));
+            collect.addProperty("quId", quId);
+            TestServer.get().store.add("questionCollect", collect);
+        }
+        MyInvitationActivity collected = Robolectric.buildActivity(MyInvitationActivity.class).setup().get();
+        ListView list = (ListView) collected.findViewById(R.id.zz_listview);
+        awaitCount(list, 2);
+        collected.findViewById(R.id.ll_guanli).performClick();
+        collected.findViewById(R.id.tv_delete).performClick();
+        assertEquals("请先选择要删除的资料", ShadowToast.getTextOfLatestToast());
+
+        row(list, 0).findViewById(R.id.cb_check).performClick();
+        collected.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cs_ok).performClick();
+        awaitCount(list, 1);
+        List<JsonObject> left = TestServer.get().store.where("questionCollect", "userId", Store.str(user, "id"));
+        assertEquals(1, left.size());
+    }
+
+    @Test
+    public void addressSelectOffersTheWholeCountryFirstAndReturnsTheChoice() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressSelect.class);
+        intent.putExtra("name", "全国");
+        intent.putExtra("parentId", "0");
+        AddressSelect select = Robolectric.buildActivity(AddressSelect.class, intent).setup().get();
+        assertEquals("当前全国", text(select, R.id.titleName));
+        ListView list = (ListView) select.findViewById(R.id.select_address_list);
+        assertEquals("全国", ((TextView) row(list, 0)).getText().toString());
+        click(list, 0);
+        assertEquals(2, shadowOf(select).getResultCode());
+        assertEquals("全国", shadowOf(select).getResultIntent().getStringExtra("name"));
+        assertEquals("0", shadowOf(select).getResultIntent().getStringExtra("parentId"));
     }
 }
