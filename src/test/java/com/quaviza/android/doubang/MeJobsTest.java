@@ -622,4 +622,27 @@ public class MeJobsTest {
         assertEquals("全国", shadowOf(select).getResultIntent().getStringExtra("name"));
         assertEquals("0", shadowOf(select).getResultIntent().getStringExtra("parentId"));
     }
+
+    @Test
+    public void noUpdateDialogWhenTheStoredVersionIsNotNewer() throws Exception {
+        JsonObject version = TestServer.get().store.all("version").get(0);
+        String code = Store.str(version, "versionCode");
+        AboutDouBangActivity about = Robolectric.buildActivity(AboutDouBangActivity.class).setup().get();
+        int installed = about.getVersionCode();
+        version.addProperty("versionCode", String.valueOf(installed));
+        try {
+            about.findViewById(R.id.vrtsion_update).performClick();
+            // no dialog is the only outcome, so the reply is given a second to arrive
+            final long until = System.currentTimeMillis() + 1000;
+            TestServer.await(new BooleanSupplier() {
+                @Override
+                public boolean getAsBoolean() {
+                    return System.currentTimeMillis() > until;
+                }
+            });
+            assertTrue(!(ShadowDialog.getLatestDialog() instanceof UpdateDialog));
+        } finally {
+            version.addProperty("versionCode", code);
+        }
+    }
 }
