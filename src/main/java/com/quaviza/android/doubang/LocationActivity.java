@@ -113,14 +113,14 @@ public class LocationActivity extends CheckPermissionsActivity implements TextWa
         mLv_location.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                mTv_top1.setText("当前城市"+contactList.get(i).getNickName());
+                mTv_top1.setText("当前城市"+mAdapter.getItem(i).getNickName());
                 // finish only schedules the close, so the lines below still run. The name is saved
                 // first and then broadcast.
                 finish();
                 SharedPreferencesProvider mSharedPreferencesProvider = new SharedPreferencesProvider(LocationActivity.this);
-                mSharedPreferencesProvider.setLocationSP(contactList.get(i).getNickName());
+                mSharedPreferencesProvider.setLocationSP(mAdapter.getItem(i).getNickName());
 
-                EventBus.getDefault().post(new LocationEvent(contactList.get(i).getNickName()));
+                EventBus.getDefault().post(new LocationEvent(mAdapter.getItem(i).getNickName()));
             }
         });
         mEt_surch.addTextChangedListener(this);
