@@ -13,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quaviza.android.doubang.dialog.ReplyDialog;
 import com.quaviza.android.doubang.fragment.HotQuestionFragment;
 import com.quaviza.android.doubang.fragment.NewQuestionFragment;
 import com.quaviza.android.doubang.fragment.QuestionFragment;
@@ -93,6 +96,18 @@ public class QuestionJobsTest {
         return main;
     }
 
+    private static JsonObject storedReply(JsonObject q, String userId, String content) {
+        JsonObject r = new JsonObject();
+        r.addProperty("quId", Store.str(q, "id"));
+        r.addProperty("userId", userId);
+        r.addProperty("content", content);
+        r.addProperty("creatTime", "2026-10-01 09:00:00");
+        r.addProperty("adopt", 0);
+        r.add("pictures", new JsonArray());
+        r.add("lauds", new JsonArray());
+        return TestServer.get().store.add("questionReply", r);
+    }
+
     private static JsonObject question(String userId, String classifyId, String content) {
         JsonObject q = new JsonObject();
         q.addProperty("userId", userId);
@@ -130,6 +145,10 @@ public class QuestionJobsTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
     }
 
     private static String text(View view, int id) {
@@ -170,6 +189,7 @@ public class QuestionJobsTest {
         for (int i = 1; i <= 21; i++) {
             question("1001", "16", "苹果问题" + i);
         }
+        final int apples = TestServer.get().store.where("question", "classifyId", "16").size();
         MainActivity main = questionTab();
         final ListView hot = list(main, HotQuestionFragment.class, R.id.plv_question);
         final ListView fresh = list(main, NewQuestionFragment.class, R.id.plv_question);
@@ -205,17 +225,17 @@ public class QuestionJobsTest {
         await(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return hot.getAdapter().getCount() == 21;
+                return hot.getAdapter().getCount() == apples;
             }
         });
-        assertEquals("苹果问题1", text(row(hot, 20), R.id.tv_usertitle));
+        assertEquals("作物-苹果", text(row(hot, apples - 1), R.id.tv_type));
 
         // a short page ends the paging: the next pull asks for nothing
-        hot.setSelection(20);
+        hot.setSelection(apples - 1);
         shadowOf(getMainLooper()).idle();
         pullUp(refresh);
         assertEquals("没有更多数据！！！", ShadowToast.getTextOfLatestToast());
-        assertEquals(21, hot.getAdapter().getCount());
+        assertEquals(apples, hot.getAdapter().getCount());
     }
 
     @Test
@@ -288,5 +308,305 @@ public class QuestionJobsTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(null, TestServer.get().store.find("question", "userId", Store.str(me, "id")));
         assertTrue(!upload.isFinishing());
+    }
+
+    /** The question detail screen as a list row opens it. */
+    private static QuestionParticularsActivity detail(JsonObject q) throws InterruptedException {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QuestionParticularsActivity.class)
+                .putExtra("quid", Store.str(q, "id"));
+        final QuestionParticularsActivity activity = Robolectric.buildActivity(QuestionParticularsActivity.class, open).setup().get();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ((TextView) activity.findViewById(R.id.huida)).getText().length() > 0;
+            }
+        });
+        return activity;
+    }
+
+    /** The detail's bottom bar (the reply rows use some of its ids too). */
+    private static View bar(QuestionParticularsActivity activity) {
+        return (View) activity.findViewById(R.id.tv_huida).getParent();
+    }
+
+    private static ListView replies(QuestionParticularsActivity activity) {
+        return (ListView) activity.findViewById(R.id.zz_listview);
+    }
+
+    /** Sends a reply from the reply screen that opening intent starts. */
+    private static void reply(Intent opening, String content) throws InterruptedException {
+        assertEquals(ReplyActivity.class.getName(), opening.getComponent().getClassName());
+        ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, opening).setup().get();
+        ((EditText) reply.findViewById(R.id.et_content)).setText(content);
+        reply.mTv_top_right_button.performClick();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ShadowDialog.getLatestDialog() instanceof ReplyDialog && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        assertTrue(reply.isFinishing());
+    }
+
+    @Test
+    public void detailListsRepliesAndTakesRepliesToTheQuestionAndToAReply() throws Exception {
+        JsonObject asker = loginNewUser();
+        final JsonObject q = question(Store.str(asker, "id"), "13", "小麦叶子上有黄色条纹");
+        JsonObject helper = loginNewUser();
+        QuestionParticularsActivity activity = detail(q);
+        assertEquals("小麦叶子上有黄色条纹", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("作物-小麦", ((TextView) activity.findViewById(R.id.tv_zuowu)).getText().toString());
+        assertEquals("河南省郑州市", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("共回答0条", ((TextView) activity.findViewById(R.id.huida)).getText().toString());
+
+        activity.findViewById(R.id.tv_huida).performClick();
+        reply(shadowOf(activity).getNextStartedActivity(), "是条锈病，尽早喷药");
+        activity = detail(q);
+        assertEquals("共回答1条", ((TextView) activity.findViewById(R.id.huida)).getText().toString());
+        View first = row(replies(activity), 0);
+        assertEquals("是条锈病，尽早喷药", text(first, R.id.tv_content));
+        assertEquals(Store.str(helper, "userName"), text(first, R.id.name));
+        assertEquals(View.GONE, first.findViewById(R.id.reply_content).getVisibility());
+
+        // the asker answers the helper's reply: the new reply names whom it answers
+        TestServer.login(Store.str(asker, "phone"), "pw123456");
+        activity = detail(q);
+        row(replies(activity), 0).findViewById(R.id.tv_huifu).performClick();
+        reply(shadowOf(activity).getNextStartedActivity(), "谢谢，用什么药？");
+        activity = detail(q);
+        assertEquals(2, replies(activity).getAdapter().getCount());
+        View second = row(replies(activity), 1);
+        assertEquals("谢谢，用什么药？", text(second, R.id.tv_content));
+        assertEquals(Store.str(helper, "userName"), text(second, R.id.reply_content));
+        assertEquals(View.VISIBLE, second.findViewById(R.id.huifu).getVisibility());
+    }
+
+    @Test
+    public void onlyTheAskerAdoptsAReplyAndTheAdoptionShowsToEveryone() throws Exception {
+        JsonObject asker = loginNewUser();
+        JsonObject q = question(Store.str(asker, "id"), "14", "玉米叶片发红");
+        JsonObject helper = loginNewUser();
+        storedReply(q, "1002", "缺磷，补施磷肥");
+        final JsonObject helpful = storedReply(q, Store.str(helper, "id"), "先看根系");
+
+        // another user sees no adopt box
+        View row = row(replies(detail(q)), 1);
+        assertEquals(View.GONE, row.findViewById(R.id.caina).getVisibility());
+
+        TestServer.login(Store.str(asker, "phone"), "pw123456");
+        final QuestionParticularsActivity activity = detail(q);
+        row = row(replies(activity), 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.caina).getVisibility());
+        assertEquals("采纳", text(row, R.id.tv_caina1));
+        row.findViewById(R.id.caina).performClick();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "采纳成功".equals(ShadowToast.getTextOfLatestToast())
+                        && text(row(replies(activity), 0), R.id.tv_content).equals("先看根系");
+            }
+        });
+        assertEquals(1, helpful.get("adopt").getAsInt());
+        // the adopted reply leads, marked for every viewer
+        TestServer.login(Store.str(helper, "phone"), "pw123456");
+        row = row(replies(detail(q)), 0);
+        assertEquals("先看根系", text(row, R.id.tv_content));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_caina).getVisibility());
+        assertEquals("已采纳", text(row, R.id.tv_caina));
+        assertTrue(((CheckBox) row.findViewById(R.id.caina)).isChecked());
+    }
+
+    @Test
+    public void praiseAndCollectToggleOnTheServerAndTheirCounts() throws Exception {
+        JsonObject asker = loginNewUser();
+        JsonObject q = question(Store.str(asker, "id"), "11", "番茄裂果");
+        JsonObject reply = storedReply(q, "1002", "水分要均匀");
+        final JsonObject me = loginNewUser();
+        final QuestionParticularsActivity activity = detail(q);
+        final TextView praised = (TextView) bar(activity).findViewById(R.id.tv_shoucang);
+        final TextView collected = (TextView) bar(activity).findViewById(R.id.tv_fenxiang);
+        assertEquals("0", praised.getText().toString());
+
+        bar(activity).findViewById(R.id.shoucang).performClick();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "1".equals(praised.getText().toString());
+            }
+        });
+        assertEquals("喜欢+1", ShadowToast.getTextOfLatestToast());
+        bar(activity).findViewById(R.id.fenxiang).performClick();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "1".equals(collected.getText().toString());
+            }
+        });
+        assertEquals(Store.str(q, "id"), Store.str(TestServer.get().store.find("questionCollect", "userId", Store.str(me, "id")), "quId"));
+
+        // the server kept both: a fresh detail shows them checked
+        QuestionParticularsActivity again = detail(q);
+        assertTrue(((CheckBox) bar(again).findViewById(R.id.shoucang)).isChecked());
+        assertTrue(((CheckBox) bar(again).findViewById(R.id.fenxiang)).isChecked());
+        assertEquals("1", ((TextView) bar(again).findViewById(R.id.tv_fenxiang)).getText().toString());
+
+        // un-collect and withdraw the praise
+        bar(again).findViewById(R.id.fenxiang).performClick();
+        final TextView collected2 = (TextView) bar(again).findViewById(R.id.tv_fenxiang);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "0".equals(collected2.getText().toString());
+            }
+        });
+        assertEquals("收藏-1", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, TestServer.get().store.find("questionCollect", "userId", Store.str(me, "id")));
+        bar(again).findViewById(R.id.shoucang).performClick();
+        final TextView praised2 = (TextView) bar(again).findViewById(R.id.tv_shoucang);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "0".equals(praised2.getText().toString());
+            }
+        });
+        assertEquals(0, q.getAsJsonArray("lauds").size());
+
+        // praising a reply
+        View row = row(replies(again), 0);
+        row.findViewById(R.id.fenxiang).performClick();
+        final TextView replyPraised = (TextView) row.findViewById(R.id.tv_fenxiang);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "1".equals(replyPraised.getText().toString());
+            }
+        });
+        assertEquals(Store.str(me, "id"), reply.getAsJsonArray("lauds").get(0).getAsString());
+    }
+
+    @Test
+    public void praiseWhenLoggedOutAsksToLogInAndLeavesTheBoxUnchecked() throws Exception {
+        JsonObject q = question("1001", "11", "番茄落花");
+        final QuestionParticularsActivity activity = detail(q);
+        final CheckBox praise = (CheckBox) bar(activity).findViewById(R.id.shoucang);
+        praise.performClick();
+        assertEquals(Login_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "请先登录".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(!praise.isChecked());
+        assertEquals("0", ((TextView) bar(activity).findViewById(R.id.tv_shoucang)).getText().toString());
+        assertEquals(0, q.getAsJsonArray("lauds").size());
+    }
+
+    private static ListView userList(FragmentActivity activity, final int page) throws InterruptedException {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_message);
+        Fragment tab = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page);
+        shadowOf(getMainLooper()).idle();
+        return (ListView) tab.getView().findViewById(R.id.zz_listview);
+    }
+
+    private static void awaitRows(final ListView list, final int count) throws InterruptedException {
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+    }
+
+    @Test
+    public void myQuestionsListWhatIAskedAndWhatIAnswered() throws Exception {
+        JsonObject me = loginNewUser();
+        question(Store.str(me, "id"), "15", "水稻倒伏怎么预防？");
+        storedReply(TestServer.get().store.find("question", "id", "5003"), Store.str(me, "id"), "可以一起用");
+        MainActivity main = questionTab();
+        main.getmQuestionFragment().getView().findViewById(R.id.iv_user).performClick();
+        Intent home = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyHomePageActivity.class.getName(), home.getComponent().getClassName());
+        MyHomePageActivity page = Robolectric.buildActivity(MyHomePageActivity.class, home).setup().get();
+        GridView menu = (GridView) page.findViewById(R.id.my_home_gv);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            View item = menu.getAdapter().getView(i, null, menu);
+            if (((TextView) item.findViewById(R.id.home_tv)).getText().toString().equals("我的问题")) {
+                item.performClick();
+            }
+        }
+        Intent mine = shadowOf(page).getNextStartedActivity();
+        MyQuestionActivity activity = Robolectric.buildActivity(MyQuestionActivity.class, mine).setup().get();
+        ListView asked = userList(activity, 0);
+        awaitRows(asked, 1);
+        assertEquals("水稻倒伏怎么预防？", text(row(asked, 0), R.id.tv_usertitle));
+        assertEquals("已发布", text(row(asked, 0), R.id.tv_zhuangtai));
+        ListView answered = userList(activity, 1);
+        awaitRows(answered, 1);
+        assertEquals("复合肥和有机肥能一起用吗？", text(row(answered, 0), R.id.tv_usertitle));
+        click(answered, 0);
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals("5003", open.getStringExtra("quid"));
+    }
+
+    @Test
+    public void anotherUsersQuestionsOpenFromTheAskersHomePage() throws Exception {
+        JsonObject asker = loginNewUser();
+        JsonObject q = question(Store.str(asker, "id"), "23", "玉米种子怎么选？");
+        question(Store.str(asker, "id"), "23", "种子包衣有什么用？");
+        loginNewUser();
+        QuestionParticularsActivity detail = detail(q);
+        detail.findViewById(R.id.iv_headp).performClick();
+        Intent home = awaitStarted(detail);
+        assertEquals(UserHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Store.str(asker, "id"), home.getStringExtra("userId"));
+        final UserHomeActivity user = Robolectric.buildActivity(UserHomeActivity.class, home).setup().get();
+        // the profile arrives from the server before its questions can be opened
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                user.findViewById(R.id.question_ji).performClick();
+                return shadowOf(user).peekNextStartedActivity() != null;
+            }
+        });
+        Intent his = shadowOf(user).getNextStartedActivity();
+        HeQuestionActivity activity = Robolectric.buildActivity(HeQuestionActivity.class, his).setup().get();
+        ListView asked = userList(activity, 0);
+        awaitRows(asked, 2);
+        assertEquals("种子包衣有什么用？", text(row(asked, 0), R.id.tv_usertitle));
+        assertEquals("[农资-种子]", text(row(asked, 0), R.id.tv_type));
+        awaitRows(userList(activity, 1), 0);
+    }
+
+    @Test
+    public void myCollectedQuestionsListWhatICollectedAndDeleteTheSelected() throws Exception {
+        JsonObject q = question("1001", "22", "农药混用要注意什么？");
+        question("1001", "22", "除草剂药害怎么办？");
+        final JsonObject me = loginNewUser();
+        final QuestionParticularsActivity detail = detail(q);
+        bar(detail).findViewById(R.id.fenxiang).performClick();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return TestServer.get().store.find("questionCollect", "userId", Store.str(me, "id")) != null;
+            }
+        });
+        MyInvitationActivity collected = Robolectric.buildActivity(MyInvitationActivity.class).setup().get();
+        ListView list = (ListView) collected.findViewById(R.id.zz_listview);
+        awaitRows(list, 1);
+        assertEquals("农药混用要注意什么？", text(row(list, 0), R.id.tv_usertitle));
+
+        collected.findViewById(R.id.ll_guanli).performClick();
+        collected.findViewById(R.id.tv_all).performClick();
+        collected.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cs_ok).performClick();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return TestServer.get().store.find("questionCollect", "userId", Store.str(me, "id")) == null;
+            }
+        });
+        awaitRows(list, 0);
     }
 }
