@@ -303,6 +303,71 @@ public class KnowledgeJobsTest {
         assertEquals("管理", ((TextView) collections.findViewById(R.id.tv_guanli)).getText().toString());
     }
 
+    @Test
+    public void guestsAreSentToLoginAndUnpublishedItemsHideCollectShareAndComments() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
+        intent.putExtra("id", "3003");
+        VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+        final View comments = video.findViewById(R.id.comment_layout);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return comments.getVisibility() == View.VISIBLE;
+            }
+        });
+        EditText box = (EditText) video.findViewById(R.id.send_comment);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals("请添加评论内容", ShadowToast.getTextOfLatestToast());
+        box.setText("好");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertEquals(Login_Activity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+        video.findViewById(R.id.video_detail_collection_re).performClick();
+        assertEquals(Login_Activity.class.getName(), shadowOf(video).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(TestServer.get().store.where("videoDiscuss", "videoId", "3003").isEmpty());
+
+        // an image-text still in review (2006): its detail opens without collect and share, and
+        // no list shows it
+        Intent review = new Intent(RuntimeEnvironment.getApplication(), ImageDetailActivity.class);
+        review.putExtra("id", "2006");
+        final ImageDetailActivity picture = Robolectric.buildActivity(ImageDetailActivity.class, review).setup().get();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return picture.collectStatus != null;
+            }
+        });
+        assertEquals(View.GONE, picture.video_detail_collection_re.getVisibility());
+        assertEquals(View.GONE, picture.share_layout.getVisibility());
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchImageTextActivity.class);
+        search.putExtra("searchStr", "番茄");
+        SearchImageTextActivity found = Robolectric.buildActivity(SearchImageTextActivity.class, search).setup().get();
+        awaitCount((AdapterView<?>) found.findViewById(R.id.plv_listview), 1);
+    }
+
+    @Test
+    public void aMissingItemShowsTheServersMessageAndTheExpertsOwnDriveShowsOnlyToExperts() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExclusiveActivity.class);
+        intent.putExtra("id", "999999");
+        Robolectric.buildActivity(ExclusiveActivity.class, intent).setup();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "该资料不存在".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bars[MainActivity.TAB_KNOWLEDGE].performClick();
+        MyKnowledgeFragment mine = (MyKnowledgeFragment) ((FragmentPagerAdapter) knowledgeTab(main).mVp_message.getAdapter()).getItem(1);
+        assertEquals(View.GONE, mine.getView().findViewById(R.id.my_drive).getVisibility());
+        mine.getView().findViewById(R.id.tv_my_imagetext_more).performClick();
+        assertEquals(Login_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        TestServer.login("13800000002", "expert123");
+        mine.onResume();
+        assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.my_drive).getVisibility());
+    }
+
     /** Registers a new farmer straight in the stand-in server's store and logs in as them; their phone. */
     private static String freshUser() throws InterruptedException {
         String phone = "139" + String.format("%08d", (int) (Math.random() * 1e8));

@@ -145,7 +145,7 @@ public class HomeApi implements Api, StandInServer.Route {
         return out;
     }
 
-    /** isCollect "1" collects the news for the user, "0" lets it go. */
+    /** isCollect "1" collects the (first) news for the user, "0" lets every news given go. */
     private JsonObject collectNews(JsonObject req) {
         String userId = str(req, "userId");
         String newsId = first(req, "newsId");
@@ -166,8 +166,12 @@ public class HomeApi implements Api, StandInServer.Route {
             }
             return reply("200", "收藏成功");
         }
-        if (kept != null) {
-            store.remove("newsCollect", kept);
+        // "0" lets go of every news id given: the collected news list deletes several at once
+        for (JsonElement id : req.getAsJsonArray("newsId")) {
+            kept = collected(userId, id.getAsString());
+            if (kept != null) {
+                store.remove("newsCollect", kept);
+            }
         }
         return reply("200", "取消收藏成功");
     }
