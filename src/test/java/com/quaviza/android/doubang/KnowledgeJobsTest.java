@@ -11,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.view.inputmethod.EditorInfo;
@@ -26,6 +28,7 @@ import com.quaviza.android.doubang.fragment.PublicKnowledgeFragment;
 import com.quaviza.android.doubang.model.KnowledgeSetEntity;
 import com.quaviza.android.doubang.fragment.SkillVideoCropFragment;
 import com.quaviza.android.doubang.model.CommentEntity;
+import com.quaviza.android.doubang.model.ExclusiveEntity;
 import com.quaviza.android.doubang.model.VideoDetail;
 import com.quaviza.android.doubang.model.ClassifyForVideo;
 import com.quaviza.android.doubang.model.PictureEntity;
@@ -33,6 +36,7 @@ import com.quaviza.android.doubang.server.Store;
 import com.quaviza.android.doubang.utils.ShareType;
 import com.quaviza.android.doubang.web.ImageDetailActivity;
 import com.quaviza.android.doubang.widget.MultiStateView;
+import com.quaviza.android.doubang.widget.PullToRefreshLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -57,6 +61,28 @@ public class KnowledgeJobsTest {
     }
 
     @Test
+    public void serviceTabsKnowledgeEntryOpensTheKnowledgeScreens() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bars[MainActivity.TAB_SERVICE].performClick();
+        main.findViewById(R.id.iv_zsk).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(KnowledgeActivity.class.getName(), next.getComponent().getClassName());
+        KnowledgeActivity knowledge = Robolectric.buildActivity(KnowledgeActivity.class, next).setup().get();
+        TabLayout tabs = (TabLayout) knowledge.findViewById(R.id.id_stickynavlayout_indicator);
+        assertEquals("公共知识库", tabs.getTabAt(0).getText().toString());
+        assertEquals("我的知识库", tabs.getTabAt(1).getText().toString());
+        final AdapterView<?> videos = (AdapterView<?>) knowledge.findViewById(R.id.gv_video);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return videos.getAdapter() != null && videos.getAdapter().getCount() == 4;
+            }
+        });
+        knowledge.findViewById(R.id.ll_back).performClick();
+        assertTrue(knowledge.isFinishing());
+    }
+
+    @Test
     public void imageTextBrowsedByCropClassSearchedOpenedCollectedAndShared() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitClassTree();
@@ -78,13 +104,13 @@ public class KnowledgeJobsTest {
         assertEquals(3, tabs.getTabCount());
         ImageTextCropFragment crops = (ImageTextCropFragment) page(screen, 0);
         final AdapterView<?> list = (AdapterView<?>) crops.getView().findViewById(R.id.lv_image_text);
-        awaitCount(list, 3);
+        awaitCount(list, published("picture", "1", null, 16));
         CheckBox first = (CheckBox) crops.getView().findViewById(R.id.cb_text1);
         assertEquals("番茄", first.getText().toString());
         assertEquals(View.VISIBLE, crops.getView().findViewById(R.id.ll_more).getVisibility());
         first.performClick();
-        awaitCount(list, 1);
-        assertEquals("番茄晚疫病的识别与防治", ((PictureEntity) list.getAdapter().getItem(0)).getTitle());
+        awaitCount(list, published("picture", "1,11", null, 16));
+        assertTrue(position(list, "番茄晚疫病的识别与防治") >= 0);
 
         // the classes past the four chips: 苹果 picked from the grid becomes the first chip
         crops.getView().findViewById(R.id.ll_more).performClick();
@@ -102,22 +128,21 @@ public class KnowledgeJobsTest {
         View cucumber = classes.getAdapter().getView(1, null, classes);
         ((CheckBox) cucumber.findViewById(R.id.cb_type)).performClick();
         assertTrue(!popup.isShowing());
-        awaitCount(list, 1);
-        assertEquals("黄瓜霜霉病防治要点", ((PictureEntity) list.getAdapter().getItem(0)).getTitle());
+        awaitCount(list, published("picture", "1,12", null, 16));
+        assertTrue(position(list, "黄瓜霜霉病防治要点") >= 0);
 
         // search within the crop tab: the whole of 作物
         tabs.getTabAt(0).select();
         ((CheckBox) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cb_type_all)).performClick();
-        awaitCount(list, 3);
+        awaitCount(list, published("picture", "1", null, 16));
         EditText search = (EditText) crops.getView().findViewById(R.id.et_surch);
         search.setText("锈病");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        awaitCount(list, 1);
-        assertEquals("小麦条锈病早期识别", ((PictureEntity) list.getAdapter().getItem(0)).getTitle());
+        awaitCount(list, published("picture", "1", "锈病", 16));
 
         // the detail: collected and shared by a logged-in user
         String phone = freshUser();
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, position(list, "小麦条锈病早期识别"), 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(ImageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2003", detail.getStringExtra("id"));
@@ -162,18 +187,18 @@ public class KnowledgeJobsTest {
         SkillVideoActivity screen = Robolectric.buildActivity(SkillVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         SkillVideoCropFragment crops = (SkillVideoCropFragment) page(screen, 0);
         AdapterView<?> grid = (AdapterView<?>) crops.getView().findViewById(R.id.content_view);
-        awaitCount(grid, 2);
+        awaitCount(grid, published("video", "1", null, 16));
         ((CheckBox) crops.getView().findViewById(R.id.cb_text4)).performClick();
-        awaitCount(grid, 1);
-        assertEquals("玉米高产栽培", ((VideoDetail) grid.getAdapter().getItem(0)).getTitle());
+        awaitCount(grid, published("video", "1,14", null, 16));
+        assertTrue(position(grid, "玉米高产栽培") >= 0);
 
         // the knowledge search's "more videos" screen
         Intent search = new Intent(main, SearchVideoActivity.class);
         search.putExtra("searchStr", "番茄");
         SearchVideoActivity found = Robolectric.buildActivity(SearchVideoActivity.class, search).setup().get();
         AdapterView<?> results = (AdapterView<?>) found.findViewById(R.id.content_view);
-        awaitCount(results, 1);
-        results.performItemClick(null, 0, 0);
+        awaitCount(results, published("video", null, "番茄", 20));
+        results.performItemClick(null, position(results, "番茄整枝打杈技术"), 0);
         Intent detail = shadowOf(found).getNextStartedActivity();
         assertEquals("3001", detail.getStringExtra("id"));
 
@@ -216,12 +241,12 @@ public class KnowledgeJobsTest {
         home.getView().findViewById(R.id.tv_zhuanshuzhiliao_more).performClick();
         ExclusiveDataActivity list = Robolectric.buildActivity(ExclusiveDataActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.content_view);
-        awaitCount(rows, 2);
+        awaitCount(rows, published("exclusive", null, null, 16));
         EditText search = (EditText) list.findViewById(R.id.et_surch);
         search.setText("图谱");
         list.findViewById(R.id.searchLayout).performClick();
-        awaitCount(rows, 1);
-        rows.performItemClick(null, 0, 0);
+        awaitCount(rows, published("exclusive", null, "图谱", 16));
+        rows.performItemClick(null, position(rows, "番茄病害图谱"), 0);
         Intent detail = shadowOf(list).getNextStartedActivity();
         assertEquals("4001", detail.getStringExtra("id"));
 
@@ -304,6 +329,58 @@ public class KnowledgeJobsTest {
     }
 
     @Test
+    public void collectedNewsListedAndDeletedInManageMode() throws Exception {
+        String phone = freshUser();
+        String userId = userIdOf(phone);
+        for (String newsId : new String[]{"3001", "3002"}) {
+            JsonObject c = new JsonObject();
+            c.addProperty("userId", userId);
+            c.addProperty("newsId", newsId);
+            c.addProperty("collectDate", System.currentTimeMillis());
+            TestServer.get().store.add("newsCollect", c);
+        }
+        MyInformationActivity news = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
+        AdapterView<?> rows = (AdapterView<?>) news.findViewById(R.id.zz_listview);
+        awaitCount(rows, 2);
+        news.findViewById(R.id.ll_guanli).performClick();
+        news.findViewById(R.id.tv_delete).performClick();
+        assertEquals("请先选择要删除的资料", ShadowToast.getTextOfLatestToast());
+        news.findViewById(R.id.tv_all).performClick();
+        news.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cs_ok).performClick();
+        awaitCount(rows, 0);
+        assertTrue(TestServer.get().store.where("newsCollect", "userId", userId).isEmpty());
+    }
+
+    @Test
+    public void knowledgeSetLoadsMorePagesUntilAShortOne() throws Exception {
+        String phone = freshUser();
+        String userId = userIdOf(phone);
+        for (int i = 0; i < 25; i++) {
+            JsonObject picture = new JsonObject();
+            picture.addProperty("userId", userId);
+            picture.addProperty("title", "图文" + i);
+            picture.addProperty("classifyId", "2,23");
+            picture.addProperty("releaseStatus", "4");
+            picture.addProperty("uploadDate", 1600000000000L + i);
+            TestServer.get().store.add("picture", picture);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KnowledgeSetActivity.class);
+        intent.putExtra("userid", userId);
+        KnowledgeSetActivity set = Robolectric.buildActivity(KnowledgeSetActivity.class, intent).setup().get();
+        AdapterView<?> rows = (AdapterView<?>) set.findViewById(R.id.zz_listview);
+        awaitCount(rows, 20);
+        assertEquals("图文24", ((KnowledgeSetEntity) rows.getAdapter().getItem(0)).getTitle());
+        PullToRefreshLayout refresh = (PullToRefreshLayout) set.findViewById(R.id.refresh_view);
+        pullUp(refresh);
+        awaitCount(rows, 25);
+        assertEquals("图文0", ((KnowledgeSetEntity) rows.getAdapter().getItem(24)).getTitle());
+        pullUp(refresh);
+        assertEquals("没有更多数据！！！", ShadowToast.getTextOfLatestToast());
+        assertEquals(25, rows.getAdapter().getCount());
+    }
+
+    @Test
     public void guestsAreSentToLoginAndUnpublishedItemsHideCollectShareAndComments() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
         intent.putExtra("id", "3003");
@@ -341,7 +418,9 @@ public class KnowledgeJobsTest {
         Intent search = new Intent(RuntimeEnvironment.getApplication(), SearchImageTextActivity.class);
         search.putExtra("searchStr", "番茄");
         SearchImageTextActivity found = Robolectric.buildActivity(SearchImageTextActivity.class, search).setup().get();
-        awaitCount((AdapterView<?>) found.findViewById(R.id.plv_listview), 1);
+        AdapterView<?> rows = (AdapterView<?>) found.findViewById(R.id.plv_listview);
+        awaitCount(rows, published("picture", null, "番茄", 20));
+        assertTrue(position(rows, "番茄嫁接育苗") < 0);
     }
 
     @Test
@@ -366,6 +445,17 @@ public class KnowledgeJobsTest {
         TestServer.login("13800000002", "expert123");
         mine.onResume();
         assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.my_drive).getVisibility());
+    }
+
+    /** Scrolls the refresh layout's content to its end and pulls it up past the foot. */
+    private static void pullUp(PullToRefreshLayout refresh) {
+        refresh.getChildAt(0).scrollTo(0, Integer.MAX_VALUE / 2);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        for (int y = 380; y >= 0; y -= 20) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
     }
 
     /** Registers a new farmer straight in the stand-in server's store and logs in as them; their phone. */
@@ -416,6 +506,36 @@ public class KnowledgeJobsTest {
     private static Fragment page(Activity screen, int position) {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_message);
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    /**
+     * How many published items of kind the stand-in server holds in the classes (e.g. "1" or
+     * "1,11"; null: any) with part in their title (null: any), up to a page of them: other tests
+     * may publish more.
+     */
+    private static int published(String kind, String classes, String part, int page) {
+        int n = 0;
+        for (JsonObject item : TestServer.get().store.all(kind)) {
+            String c = String.valueOf(Store.str(item, "classifyId"));
+            if ("4".equals(Store.str(item, "releaseStatus")) && (classes == null || c.equals(classes) || c.startsWith(classes + ","))
+                    && (part == null || String.valueOf(Store.str(item, "title")).contains(part))) {
+                n++;
+            }
+        }
+        return Math.min(n, page);
+    }
+
+    /** The position of the row titled title, or -1. */
+    private static int position(AdapterView<?> list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            String t = item instanceof PictureEntity ? ((PictureEntity) item).getTitle()
+                    : item instanceof VideoDetail ? ((VideoDetail) item).getTitle() : ((ExclusiveEntity) item).getTitle();
+            if (title.equals(t)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static void awaitCount(final AdapterView<?> list, final int count) throws InterruptedException {
