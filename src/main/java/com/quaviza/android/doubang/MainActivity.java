@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.quaviza.android.doubang.fragment.FriendFragment;
 import com.quaviza.android.doubang.fragment.QuestionFragment;
 import com.quaviza.android.doubang.utils.BaseDataUtils;
 
@@ -101,6 +102,8 @@ public class MainActivity extends ModaBaseActivity implements View.OnClickListen
         switch (index) {
             case TAB_QUESTION:
                 return new QuestionFragment();
+            case TAB_FRIEND:
+                return new FriendFragment();
             default:
                 return null;
         }

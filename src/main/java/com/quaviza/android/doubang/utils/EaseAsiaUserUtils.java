@@ -31,9 +31,9 @@ public class EaseAsiaUserUtils {
      * @return 返回usrinfo对象
      */
     public static UserInfo getUserInfo(String userId){
+        DbManager dbManager = x.getDb(QuaviZaApplication.getDaoConfig());
         UserInfo userInfo = null;
         try {
-            DbManager dbManager = x.getDb(QuaviZaApplication.getDaoConfig());
             // Lookup by primary key. Returns null both when no row exists and when the query
             // throws.
             userInfo = dbManager.findById(UserInfo.class, userId);
@@ -49,9 +49,9 @@ public class EaseAsiaUserUtils {
      * @return 返回GroupInfo对象
      */
     public static GroupInfo getGroupInfo(String userId){
+        DbManager dbManager = x.getDb(QuaviZaApplication.getDaoConfig());
         GroupInfo userInfo = null;
         try {
-            DbManager dbManager = x.getDb(QuaviZaApplication.getDaoConfig());
             // Matches on the hxGroupId column, not the primary key. If several rows share the
             // value, the first one wins.
             userInfo = dbManager.selector(GroupInfo.class).where("hxGroupId","=",userId).findFirst();
