@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quaviza.android.doubang.fragment.KnowledgeFragment;
+import com.quaviza.android.doubang.fragment.MyKnowledgeFragment;
 import com.quaviza.android.doubang.fragment.NetworkDiskExclusivedataFragment;
 import com.quaviza.android.doubang.fragment.NetworkDiskImagetextFragment;
 import com.quaviza.android.doubang.fragment.NetworkDiskVideoFragment;
@@ -355,8 +357,8 @@ public class UploadJobsTest {
 
     /**
      * The app's start (MainActivity, which loads the category tree) on a device with its storage
-     * mounted and no pictures or videos yet, a new farmer logged in, and the network disk that the
-     * knowledge tab's "more" opens.
+     * mounted and no pictures or videos yet, a new farmer logged in, the knowledge screens (as the
+     * service tab opens them) and the network disk that "my knowledge"'s "more" opens.
      */
     private void openDisk() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -388,7 +390,19 @@ public class UploadJobsTest {
         user.addProperty("point", "0");
         store().add("user", user);
         userId = TestServer.login(phone, "upload123").getUserInfo().getId();
-        disk = start(MyNetworkDiskActivity.class, null);
+        KnowledgeActivity screens = start(KnowledgeActivity.class, null);
+        KnowledgeFragment knowledge = null;
+        MyKnowledgeFragment mine = null;
+        for (Fragment fragment : screens.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof KnowledgeFragment) {
+                knowledge = (KnowledgeFragment) fragment;
+            } else if (fragment instanceof MyKnowledgeFragment) {
+                mine = (MyKnowledgeFragment) fragment;
+            }
+        }
+        knowledge.pagerSlidingTabStrip.getTabAt(1).select();
+        mine.getView().findViewById(R.id.tv_my_video_more).performClick();
+        disk = next(MyNetworkDiskActivity.class);
     }
 
     private static Store store() {
