@@ -424,7 +424,7 @@ public class MyInvitationActivity extends ModaBaseActivity {
                             }
                         }
                         if (ListData.size() == 0){
-                            EventBus.getDefault().post(new IsGuanliEvent("deleteAll"));
+                            EventBus.getDefault().post(new MyInvitationEvent("deleteAll"));
                         } else {
                             mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                         }

@@ -606,6 +606,13 @@ public class MeJobsTest {
         awaitCount(list, 1);
         List<JsonObject> left = TestServer.get().store.where("questionCollect", "userId", Store.str(user, "id"));
         assertEquals(1, left.size());
+
+        collected.findViewById(R.id.tv_all).performClick();
+        collected.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cs_ok).performClick();
+        awaitCount(list, 0);
+        MultiStateView state = (MultiStateView) collected.findViewById(R.id.multiStateView);
+        assertEquals(View.VISIBLE, state.getView(MultiStateView.ViewState.EMPTY).getVisibility());
     }
 
     @Test
