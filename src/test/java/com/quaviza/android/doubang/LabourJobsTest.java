@@ -34,7 +34,12 @@ public class LabourJobsTest {
     @Test
     public void recruitAndLabourListByPickedAreaAndAnEntrysPhoneAsksToDial() throws Exception {
         TestServer.get();
-        final LabourServiceActivity labour = Robolectric.buildActivity(LabourServiceActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bars[MainActivity.TAB_SERVICE].performClick();
+        main.findViewById(R.id.iv_lwxx).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(LabourServiceActivity.class.getName(), open.getComponent().getClassName());
+        final LabourServiceActivity labour = Robolectric.buildActivity(LabourServiceActivity.class, open).setup().get();
         final ListView recruits = list(labour, RecruitFragment.class);
         awaitCount(recruits, 2);
 
