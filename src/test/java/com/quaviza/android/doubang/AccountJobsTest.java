@@ -43,9 +43,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * The account jobs (issue 3) run through the app's screens against the stand-in server. Login_Activity
- * is started with the plain intent HomeFragment's user icon gives it (logged out); the settings are
- * opened from the home page (MyHomePageActivity, what that icon opens when logged in).
+ * The account jobs (issue 3) run through the app's screens against the stand-in server, reached from
+ * MainActivity's home tab: its user icon opens the login screen, or (logged in) the home page whose
+ * "设置" entry opens the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -64,16 +64,18 @@ public class AccountJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         for (ActivityController<?> controller : screens) {
             controller.pause().stop().destroy();
         }
+        // the local db outlives the test's Application: leave the settings as on a first start
+        x.getDb(QuaviZaApplication.getDaoConfig()).delete(SetEntity.class);
     }
 
     @Test
     public void passwordLoginRejectsAWrongPasswordThenKeepsTheUserAcrossARestart() throws Exception {
         String phone = newUser("secret1");
-        Login_Activity login = start(Login_Activity.class, new Intent(app, Login_Activity.class));
+        Login_Activity login = openLogin();
         type(login, R.id.userName, phone);
         type(login, R.id.password, "secret2");
         click(login, R.id.loginBtnSimit);
@@ -94,7 +96,7 @@ public class AccountJobsTest {
     @Test
     public void smsCodeLoginRejectsAWrongCodeThenLogsIn() throws Exception {
         String phone = newUser("secret1");
-        Login_Activity login = start(Login_Activity.class, new Intent(app, Login_Activity.class));
+        Login_Activity login = openLogin();
         click(login, R.id.tv_phone_login);
         PhoneLoginActivity codeLogin = start(PhoneLoginActivity.class, started(login, PhoneLoginActivity.class));
         type(codeLogin, R.id.et_phone, phone);
@@ -126,7 +128,7 @@ public class AccountJobsTest {
     @Test
     public void registerChoosesTheUserTypeThenTheNewAccountLogsIn() throws Exception {
         String phone = freshPhone();
-        Login_Activity login = start(Login_Activity.class, new Intent(app, Login_Activity.class));
+        Login_Activity login = openLogin();
         click(login, R.id.tv_register);
         RegisterActivity register = start(RegisterActivity.class, started(login, RegisterActivity.class));
         type(register, R.id.et_phone, phone);
@@ -148,7 +150,7 @@ public class AccountJobsTest {
         assertEquals(MyMessageActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
 
         QuaviZaApplication.logout();
-        login = start(Login_Activity.class, new Intent(app, Login_Activity.class));
+        login = openLogin();
         type(login, R.id.userName, phone);
         type(login, R.id.password, "newpass1");
         click(login, R.id.loginBtnSimit);
@@ -169,7 +171,7 @@ public class AccountJobsTest {
     @Test
     public void forgottenPasswordIsResetThenTheNewOneLogsIn() throws Exception {
         String phone = newUser("secret1");
-        Login_Activity login = start(Login_Activity.class, new Intent(app, Login_Activity.class));
+        Login_Activity login = openLogin();
         click(login, R.id.tv_pw);
         ForgetPWActivity forget = start(ForgetPWActivity.class, started(login, ForgetPWActivity.class));
         type(forget, R.id.et_phone, phone);
@@ -257,13 +259,13 @@ public class AccountJobsTest {
         assertTrue(setUp.isFinishing());
         assertNull(Store.str(user(phone), "token"));
         assertEquals(phone, LocalStore.getItem(app, "username"));
-        Login_Activity login = start(Login_Activity.class, new Intent(app, Login_Activity.class));
+        Login_Activity login = openLogin();
         assertEquals(phone, text(login, R.id.userName));
     }
 
     @Test
     public void thirdPartySignInEndsInTheStandInsMessage() throws Exception {
-        Login_Activity login = start(Login_Activity.class, new Intent(app, Login_Activity.class));
+        Login_Activity login = openLogin();
         click(login, R.id.ll_login_qq);
         assertEquals("错误QQ is not available", ShadowToast.getTextOfLatestToast());
         click(login, R.id.ll_login_weixin);
@@ -351,7 +353,7 @@ public class AccountJobsTest {
 
     @Test
     public void userAgreementOpensTheDictionaryPage() throws Exception {
-        Login_Activity login = start(Login_Activity.class, new Intent(app, Login_Activity.class));
+        Login_Activity login = openLogin();
         click(login, R.id.yonghuxieyi);
         Intent agreement = awaitStarted(login, UserAgreementActivity.class);
         assertEquals("https://api.app.example/pages/app/agreement.html", agreement.getStringExtra("url"));
@@ -416,9 +418,25 @@ public class AccountJobsTest {
         return controller.get();
     }
 
-    /** Opens the settings as the app does: the home page's "设置" entry. */
+    /** Taps the user icon on MainActivity's home tab; returns what it opens. */
+    private Intent tapUserIcon() {
+        MainActivity main = start(MainActivity.class, new Intent(app, MainActivity.class));
+        main.findViewById(R.id.iv_user).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Logged out, the user icon opens the login screen. */
+    private Login_Activity openLogin() {
+        Intent login = tapUserIcon();
+        assertEquals(Login_Activity.class.getName(), login.getComponent().getClassName());
+        return start(Login_Activity.class, login);
+    }
+
+    /** Logged in, the user icon opens the home page, whose "设置" entry opens the settings. */
     private SetUpActivity openSettings() {
-        MyHomePageActivity home = start(MyHomePageActivity.class, new Intent(app, MyHomePageActivity.class));
+        Intent page = tapUserIcon();
+        assertEquals(MyHomePageActivity.class.getName(), page.getComponent().getClassName());
+        MyHomePageActivity home = start(MyHomePageActivity.class, page);
         GridView grid = (GridView) home.findViewById(R.id.my_home_gv);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if ("设置".equals(grid.getAdapter().getItem(i))) {
