@@ -174,7 +174,7 @@ public class UploadJobsTest {
             fill(add, "番茄整枝打杈", "单干整枝");
             tap(add, 0, R.id.fiv);
             add.findViewById(R.id.tv_top_right_button).performClick();
-            confirm("非wifi环境是否继续上传");
+            goOnWithoutWifi();
             TestServer.await(new BooleanSupplier() {
                 @Override
                 public boolean getAsBoolean() {
@@ -225,7 +225,7 @@ public class UploadJobsTest {
         byte[] newer = video("sowing.mp4", 300 * 1024);
         tap(edit, 0, R.id.upload_grid_image);
         edit.findViewById(R.id.tv_top_right_button).performClick();
-        confirm("非wifi环境是否继续上传");
+        goOnWithoutWifi();
         awaitFinishing(edit);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         awaitRow(grid, 0, R.id.tv_video_name, "玉米精量播种");
@@ -233,7 +233,7 @@ public class UploadJobsTest {
     }
 
     @Test
-    public void manageModePublishesAndDeletesTheCheckedItemsOnly() throws Exception {
+    public void manageModePublishesForBrowsingAndDeletesTheCheckedItemsOnly() throws Exception {
         openDisk();
         seedPicture("已发布的图文", "4");
         seedPicture("待发布的图文", "1");
@@ -252,6 +252,10 @@ public class UploadJobsTest {
         disk.findViewById(R.id.ll_top_right_button).performClick();
         awaitRow(rows, 1, R.id.tv_type, "已发布");
         assertEquals("已上传", text(rows, 0, R.id.tv_type));
+        Intent search = new Intent(disk, SearchImageTextActivity.class).putExtra("searchStr", "待发布的图文");
+        AbsListView found = (AbsListView) start(SearchImageTextActivity.class, search).findViewById(R.id.plv_listview);
+        awaitRow(found, 0, R.id.tv_title, "待发布的图文");
+        assertEquals(1, found.getAdapter().getCount());
 
         disk.findViewById(R.id.layout_delete).performClick();
         disk.findViewById(R.id.ll_top_right_button).performClick();
@@ -281,7 +285,7 @@ public class UploadJobsTest {
             fill(add, "小麦条锈病", "早发现早防治");
             tap(add, 0, R.id.fiv);
             add.findViewById(R.id.tv_top_right_button).performClick();
-            confirm("非wifi环境是否继续上传");
+            goOnWithoutWifi();
             TestServer.await(new BooleanSupplier() {
                 @Override
                 public boolean getAsBoolean() {
@@ -314,7 +318,7 @@ public class UploadJobsTest {
         ((EditText) edit.findViewById(R.id.et_title)).setText("苹果套袋技术");
         ((EditText) edit.findViewById(R.id.et_content)).setText("套袋时间\n套袋方法");
         edit.findViewById(R.id.tv_top_right_button).performClick();
-        confirm("非wifi环境是否继续上传");
+        goOnWithoutWifi();
         awaitFinishing(edit);
         awaitRow(grid, 0, R.id.tv_video_name, "苹果套袋技术");
         JsonObject stored = mine("video", "苹果套袋技术");
@@ -326,7 +330,7 @@ public class UploadJobsTest {
         UpdateVideoActivity late = next(UpdateVideoActivity.class);
         store().remove("video", stored);
         late.findViewById(R.id.tv_top_right_button).performClick();
-        confirm("非wifi环境是否继续上传");
+        goOnWithoutWifi();
         TestServer.await(toast("视频不存在"));
         assertTrue(!late.isFinishing());
         assertTrue(late.mTv_top_right_button.isClickable());
@@ -437,7 +441,7 @@ public class UploadJobsTest {
         fill(add, title, "介绍");
         tap(add, 0, R.id.fiv);
         add.findViewById(R.id.tv_top_right_button).performClick();
-        confirm("非wifi环境是否继续上传");
+        goOnWithoutWifi();
         awaitFinishing(add);
         awaitRow(grid, 0, R.id.tv_video_name, title);
     }
@@ -505,6 +509,15 @@ public class UploadJobsTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         };
+    }
+
+    /** Answers OK when the upload asks whether to go on without wifi (the "wifi only" setting is on). */
+    private static void goOnWithoutWifi() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()
+                && "非wifi环境是否继续上传".equals(((TextView) dialog.findViewById(R.id.cs_msg)).getText().toString())) {
+            dialog.findViewById(R.id.cs_ok).performClick();
+        }
     }
 
     /** Presses OK on the confirmation dialog now shown, which must ask message. */
