@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.quaviza.android.doubang.fragment.HomeFragment;
 import com.quaviza.android.doubang.fragment.KnowledgeFragment;
+import com.quaviza.android.doubang.fragment.FriendFragment;
 import com.quaviza.android.doubang.fragment.QuestionFragment;
 import com.quaviza.android.doubang.fragment.ServiceFragment;
 import com.quaviza.android.doubang.utils.BaseDataUtils;
@@ -110,6 +111,8 @@ public class MainActivity extends ModaBaseActivity implements View.OnClickListen
                 return new QuestionFragment();
             case TAB_KNOWLEDGE:
                 return new KnowledgeFragment();
+            case TAB_FRIEND:
+                return new FriendFragment();
             default:
                 return null;
         }
