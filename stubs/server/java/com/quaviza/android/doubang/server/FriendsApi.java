@@ -22,10 +22,12 @@ import static com.quaviza.android.doubang.server.Store.str;
  * <li>"chatGroup": {id, hxGroupId (the group's id in the chat service), groupName, describe,
  * classifyId (a second-level "classify" id), creatUserId, portrait}.</li>
  * <li>"groupMember": {id, groupId, userId}; the creator is a member too.</li>
+ * <li>"invite": the invitation page users share {title, context, inviteFriendPictureUrl,
+ * userInviteFriendUrl}; a "user" record with inviteUserId was invited by that user.</li>
  * </ul>
  * Users are the "user" records LoginApi keeps; a group is answered with the names of its classes
  * (name, cname), its member count (coun) and myGroup ("1" when the asking user is a member).
- * The invitation paths under Friends/ are MeApi's. A user's circle is what the user and his
+ * A user's circle is what the user and his
  * friends made public: questions (QuestionApi's "question", with its lauds and "questionCollect"),
  * published videos and image-texts (KnowledgeApi's "video" and "picture", collected in
  * "knowledgeCollect"), newest first.
@@ -43,7 +45,8 @@ public class FriendsApi implements Api, StandInServer.Route {
         server.on(this, "Friends/addFriends", "Friends/delFriends", "Friends/getFriendsList",
                 "Friends/getFriendsListByKeywords", "Friends/getUserListByKeywords",
                 "Friends/getRecommendListByKeywords", "Friends/findExpertList.action",
-                "Friends/findFriendListNotChatGroup.action", "my/getUserInfoById", "my/findCoterieList",
+                "Friends/findFriendListNotChatGroup.action", "Friends/getInviteFriendInfo.action",
+                "Friends/getMyInviteFriendList.action", "my/getUserInfoById", "my/findCoterieList",
                 "chatGroup/saveChatGroup.action", "chatGroup/findMyChatGroup.action", "chatGroup/hotChatGroup.action",
                 "chatGroup/recommendChatGroup.action", "chatGroup/searchChatGroup.action",
                 "chatGroup/findChatGroupDetails.action", "chatGroup/joinChatGroup.action",
@@ -121,6 +124,19 @@ public class FriendsApi implements Api, StandInServer.Route {
                 }
                 r = reply("200", "操作成功");
                 r.add("userList", Store.page(userViews(outside, userId), number(req, "pageNum", 1), number(req, "numPerPage", 20), "items"));
+                return r;
+            case "Friends/getInviteFriendInfo.action":
+                if (store.all("invite").isEmpty()) {
+                    return reply("300", "暂无邀请信息");
+                }
+                r = reply("200", "操作成功");
+                for (String field : new String[]{"title", "context", "inviteFriendPictureUrl", "userInviteFriendUrl"}) {
+                    r.add(field, store.all("invite").get(0).get(field));
+                }
+                return r;
+            case "Friends/getMyInviteFriendList.action":
+                r = reply("200", "操作成功");
+                r.add("userInfoList", toArray(userViews(store.where("user", "inviteUserId", str(req, "inviteUserId")), null)));
                 return r;
             case "my/getUserInfoById":
                 JsonObject shown = user(str(req, "id"));
