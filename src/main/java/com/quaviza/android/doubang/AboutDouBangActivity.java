@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.quaviza.android.doubang.http.BaseCallBack;
 import com.quaviza.android.doubang.http.HttpUtils;
 import com.quaviza.android.doubang.response.VersionResponseNew;
+import com.quaviza.android.doubang.web.AboutActivity;
 import com.quaviza.android.doubang.widget.UpdateDialog;
 
 /**
@@ -58,6 +59,12 @@ public class AboutDouBangActivity extends ModaBaseActivity {
         });
 
 
+        about1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(AboutDouBangActivity.this, AboutActivity.class));
+            }
+        });
         ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

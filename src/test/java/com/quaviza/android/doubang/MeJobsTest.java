@@ -31,6 +31,7 @@ import com.quaviza.android.doubang.model.ClassifyForVideo;
 import com.quaviza.android.doubang.server.Store;
 import com.quaviza.android.doubang.utils.wheelview.WheelView;
 import com.quaviza.android.doubang.web.ActivityDetailActivity;
+import com.quaviza.android.doubang.web.AboutActivity;
 import com.quaviza.android.doubang.web.HelpWeb;
 import com.quaviza.android.doubang.web.ImageDetailActivity;
 import com.quaviza.android.doubang.widget.MultiStateView;
@@ -230,6 +231,8 @@ public class MeJobsTest {
     public void aboutChecksTheVersionShowsTheUpdateAndDownloadsIt() throws Exception {
         TestServer.get();
         AboutDouBangActivity about = Robolectric.buildActivity(AboutDouBangActivity.class).setup().get();
+        about.findViewById(R.id.about1).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
         about.findViewById(R.id.vrtsion_update).performClick();
         TestServer.await(new BooleanSupplier() {
             @Override
