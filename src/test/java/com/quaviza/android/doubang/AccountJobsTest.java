@@ -309,6 +309,21 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aNumberAlreadyBoundToAnotherQqAccountIsRefusedAndCleared() throws Exception {
+        String phone = newUser("secret1");
+        link(phone, "qq", "qq-" + phone);
+        OtherRegisterActivity1 verify = start(OtherRegisterActivity1.class, thirdPartyIntent(OtherRegisterActivity1.class, "qq", "qq-other-" + phone));
+        type(verify, R.id.et_phone, phone);
+        type(verify, R.id.et_num, requestCode(verify, R.id.tv_num, phone));
+        click(verify, R.id.tv_true);
+        awaitToast("手机号码已经绑定其他第三方帐号！");
+        assertEquals("", text(verify, R.id.et_phone));
+        assertEquals("", text(verify, R.id.et_num));
+        assertFalse(QuaviZaApplication.isLogin());
+        assertNull(store.find("third", "uId", "qq-other-" + phone));
+    }
+
+    @Test
     public void thirdPartyRegistrationWithPasswordAndCode() throws Exception {
         String phone = freshPhone();
         OtherRegisterActivity register = start(OtherRegisterActivity.class, thirdPartyIntent(OtherRegisterActivity.class, "weixin", "wx-new-" + phone));
@@ -326,12 +341,7 @@ public class AccountJobsTest {
     @Test
     public void linkedAccountsShowAndUnbindThroughTheConfirmDialog() throws Exception {
         String phone = newUser("secret1");
-        JsonObject link = new JsonObject();
-        link.addProperty("userId", Store.str(user(phone), "id"));
-        link.addProperty("source", "qq");
-        link.addProperty("uId", "qq-" + phone);
-        link.addProperty("sourceNum", "老友");
-        store.add("third", link);
+        link(phone, "qq", "qq-" + phone);
         TestServer.login(phone, "secret1");
 
         UserNameSetUpActivity accounts = start(UserNameSetUpActivity.class, new Intent(app, UserNameSetUpActivity.class));
@@ -381,6 +391,16 @@ public class AccountJobsTest {
         user.addProperty("userType", "1");
         store.add("user", user);
         return phone;
+    }
+
+    /** Links the user of phone to a QQ/WeChat account named 老友. */
+    private void link(String phone, String source, String uid) {
+        JsonObject link = new JsonObject();
+        link.addProperty("userId", Store.str(user(phone), "id"));
+        link.addProperty("source", source);
+        link.addProperty("uId", uid);
+        link.addProperty("sourceNum", "老友");
+        store.add("third", link);
     }
 
     private JsonObject user(String phone) {
