@@ -304,6 +304,8 @@ public class HomeJobsTest {
         awaitCount(experts, 1);
         ListView questions = (ListView) fragment(detail, com.quaviza.android.doubang.fragment.SearchQuestionFragment.class).getView().findViewById(R.id.plv_listview);
         awaitCount(questions, 1);
+        detail.findViewById(R.id.tv_wenti).performClick();
+        assertEquals(3, ((ViewPager) detail.findViewById(R.id.vp_message)).getCurrentItem());
         assertEquals(1, store.find("hotWord", "word", word).get("count").getAsInt());
     }
 
