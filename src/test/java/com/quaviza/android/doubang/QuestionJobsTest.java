@@ -205,7 +205,7 @@ public class QuestionJobsTest {
         assertEquals("苹果问题21", text(row(fresh, 1), R.id.tv_usertitle));
 
         // tapping the selected hot tab again offers the classes; choosing one lists its first page
-        TabLayout tabs = (TabLayout) main.findViewById(R.id.id_stickynavlayout_indicator);
+        TabLayout tabs = (TabLayout) main.getmQuestionFragment().getView().findViewById(R.id.id_stickynavlayout_indicator);
         tabs.getTabAt(0).select();
         chooseClass("苹果");
         await(new BooleanSupplier() {
