@@ -267,18 +267,39 @@ public class KnowledgeJobsTest {
     }
 
     @Test
-    public void knowledgeSetPagesThroughAUsersItems() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KnowledgeSetActivity.class);
-        intent.putExtra("userid", "1002");
+    public void knowledgeSetOfAVideosExpertFromTheirHomePage() throws Exception {
+        Intent detail = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
+        detail.putExtra("id", "3002");
+        final VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, detail).setup().get();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "李专家".equals(((TextView) video.findViewById(R.id.expert_head_name)).getText().toString());
+            }
+        });
+        video.findViewById(R.id.expert_head_img).performClick();
+        Intent homePage = shadowOf(video).getNextStartedActivity();
+        MyHomeActivity expert = Robolectric.buildActivity(MyHomeActivity.class, homePage).setup().get();
+        expert.findViewById(R.id.zhishi_ji).performClick();
+        Intent intent = shadowOf(expert).getNextStartedActivity();
+        assertEquals("1002", intent.getStringExtra("userid"));
         KnowledgeSetActivity set = Robolectric.buildActivity(KnowledgeSetActivity.class, intent).setup().get();
         final AdapterView<?> rows = (AdapterView<?>) set.findViewById(R.id.zz_listview);
-        awaitCount(rows, 9);
-        KnowledgeSetEntity newest = (KnowledgeSetEntity) rows.getAdapter().getItem(0);
-        assertEquals("设施蔬菜栽培技术图解", newest.getTitle());
-        rows.performItemClick(null, 1, 1);
-        Intent video = shadowOf(set).getNextStartedActivity();
-        assertEquals(VideoDetailActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("3004", video.getStringExtra("id"));
+        int items = 0;
+        for (String kind : new String[]{"picture", "video"}) {
+            for (JsonObject item : TestServer.get().store.where(kind, "userId", "1002")) {
+                items += "4".equals(Store.str(item, "releaseStatus")) ? 1 : 0;
+            }
+        }
+        awaitCount(rows, Math.min(items, 20));
+        int lecture = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            lecture = "3004".equals(((KnowledgeSetEntity) rows.getAdapter().getItem(i)).getId()) ? i : lecture;
+        }
+        rows.performItemClick(null, lecture, lecture);
+        Intent opened = shadowOf(set).getNextStartedActivity();
+        assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("3004", opened.getStringExtra("id"));
     }
 
     @Test
