@@ -7,7 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quaviza.android.doubang.fragment.FriendFragment;
+import com.quaviza.android.doubang.fragment.HomeFragment;
+import com.quaviza.android.doubang.fragment.KnowledgeFragment;
 import com.quaviza.android.doubang.fragment.QuestionFragment;
+import com.quaviza.android.doubang.fragment.ServiceFragment;
 import com.quaviza.android.doubang.utils.BaseDataUtils;
 
 /**
@@ -100,10 +103,16 @@ public class MainActivity extends ModaBaseActivity implements View.OnClickListen
 
     private Fragment newTab(int index) {
         switch (index) {
+            case TAB_HOME:
+                return new HomeFragment();
+            case TAB_SERVICE:
+                return new ServiceFragment();
             case TAB_QUESTION:
                 return new QuestionFragment();
             case TAB_FRIEND:
                 return new FriendFragment();
+            case TAB_KNOWLEDGE:
+                return new KnowledgeFragment();
             default:
                 return null;
         }
