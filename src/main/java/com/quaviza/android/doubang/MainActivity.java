@@ -9,6 +9,9 @@ import android.widget.TextView;
 import com.quaviza.android.doubang.fragment.HomeFragment;
 import com.quaviza.android.doubang.fragment.KnowledgeFragment;
 import com.quaviza.android.doubang.fragment.FriendFragment;
+import com.quaviza.android.doubang.fragment.FriendFragment;
+import com.quaviza.android.doubang.fragment.HomeFragment;
+import com.quaviza.android.doubang.fragment.KnowledgeFragment;
 import com.quaviza.android.doubang.fragment.QuestionFragment;
 import com.quaviza.android.doubang.fragment.ServiceFragment;
 import com.quaviza.android.doubang.utils.BaseDataUtils;
@@ -113,6 +116,10 @@ public class MainActivity extends ModaBaseActivity implements View.OnClickListen
                 return new KnowledgeFragment();
             case TAB_FRIEND:
                 return new FriendFragment();
+            case TAB_FRIEND:
+                return new FriendFragment();
+            case TAB_KNOWLEDGE:
+                return new KnowledgeFragment();
             default:
                 return null;
         }

@@ -2,13 +2,11 @@ package com.quaviza.android.doubang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
@@ -19,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -80,6 +79,31 @@ public class ChatJobsTest {
         EMClient.getInstance().chatManager().deleteConversation(b, true);
         EventBus.getDefault().post(new ConversationEvent("delete"));
         assertRow(list, 0, "你好", "1");
+    }
+
+    @Test
+    public void aGroupConversationIsNamedOnceItsDetailsAreFetched() throws Exception {
+        String hxGroupId = unique("hx-group");
+        JsonObject group = new JsonObject();
+        group.addProperty("hxGroupId", hxGroupId);
+        group.addProperty("groupName", "葡萄种植群");
+        group.addProperty("portrait", "");
+        TestServer.get().store.add("chatGroup", group);
+        TestServer.login("13800000001", "farmer123");
+        EMMessage message = EMMessage.createTxtSendMessage("有人在吗", hxGroupId);
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        EMClient.getInstance().chatManager().sendMessage(message);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bars[MainActivity.TAB_FRIEND].performClick();
+        shadowOf(main.getMainLooper()).idle();
+        final ListView list = conversationList(main);
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "葡萄种植群".equals(name(list));
+            }
+        });
     }
 
     @Test
@@ -342,6 +366,10 @@ public class ChatJobsTest {
         View row = list.getAdapter().getView(position, null, list);
         assertEquals(message, ((TextView) row.findViewById(R.id.message)).getText().toString());
         assertEquals(unread, ((TextView) row.findViewById(R.id.unread_msg_number)).getText().toString());
+    }
+
+    private static String name(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString();
     }
 
     private static int position(ListView list, String userId) {
