@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -19,9 +20,17 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.quaviza.android.doubang.event.ExitGroupEvent;
+import com.quaviza.android.doubang.fragment.CircleFragment;
+import com.quaviza.android.doubang.fragment.MyFriendFragment;
 import com.quaviza.android.doubang.model.Action;
+import com.quaviza.android.doubang.model.CircleEntity;
 import com.quaviza.android.doubang.model.ClassifyForVideo;
 import com.quaviza.android.doubang.model.GroupInfo;
 import com.quaviza.android.doubang.model.UserInfo;
@@ -41,6 +50,7 @@ import org.xutils.x;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -398,6 +408,351 @@ public class FriendsJobsTest {
         assertTrue(TestServer.get().store.where("groupMember", "groupId", Store.str(group, "id")).isEmpty());
     }
 
+    @Test
+    public void friendsTabListsExpertsAndFarmersCollapsedThenChatsWithAndDeletesAFriend() throws Exception {
+        JsonObject me = loginNewUser("1", "交友人");
+        JsonObject expert = newUser("2", "好友专家");
+        befriend(me, expert);
+        JsonObject[] farmers = new JsonObject[5];
+        for (int i = 0; i < farmers.length; i++) {
+            farmers[i] = newUser("1", "好友农民" + i);
+            befriend(farmers[i], me);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bars[MainActivity.TAB_FRIEND].performClick();
+        View page = fragment(main, MyFriendFragment.class).getView();
+        ListView experts = (ListView) page.findViewById(R.id.lv_expert);
+        final ListView common = (ListView) page.findViewById(R.id.lv_common);
+        TestServer.await(rows(common, 4));
+        assertEquals(1, experts.getAdapter().getCount());
+        assertEquals(View.GONE, page.findViewById(R.id.tv_more1).getVisibility());
+        TextView more = (TextView) page.findViewById(R.id.tv_more2);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        assertEquals(5, common.getAdapter().getCount());
+        assertEquals("收起", more.getText().toString());
+
+        common.performItemClick(null, 4, 4);
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        String friendId = ((UserInfo) common.getAdapter().getItem(4)).getId();
+        assertEquals(friendId, chat.getStringExtra("userId"));
+        assertEquals(EMMessage.ChatType.Chat, chat.getSerializableExtra("chatType"));
+
+        EMMessage said = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        said.setFrom(friendId);
+        said.addBody(new EMTextMessageBody("在吗"));
+        EMClient.getInstance().chatManager().saveMessage(said);
+        common.getOnItemLongClickListener().onItemLongClick(common, null, 4, 4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cs_ok).performClick();
+        TestServer.await(rows(common, 4));
+        assertEquals("删除好友成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, more.getVisibility());
+        assertTrue(EMClient.getInstance().chatManager().getConversation(friendId) == null);
+        assertTrue(TestServer.get().store.where("friend", "friendId", friendId).isEmpty()
+                && TestServer.get().store.where("friend", "userId", friendId).isEmpty());
+    }
+
+    @Test
+    public void addFriendFindsAUserByNameAndAddsHimWithAGreeting() throws Exception {
+        loginNewUser("1", "加友人");
+        String tag = "农友" + System.nanoTime();
+        JsonObject other = newUser("1", tag);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bars[MainActivity.TAB_FRIEND].performClick();
+        main.findViewById(R.id.iv_add_friend).performClick();
+        AddFriendActivity add = start(main, AddFriendActivity.class);
+        EditText box = (EditText) add.findViewById(R.id.et_surch);
+        box.setText(tag);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ListView common = (ListView) add.findViewById(R.id.lv_common);
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return common.getAdapter().getCount() == 1;
+            }
+        });
+        View row = common.getAdapter().getView(0, null, common);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_addfriend).getVisibility());
+        row.findViewById(R.id.tv_addfriend).performClick();
+        TestServer.await(toast("添加好友成功"));
+        EMConversation greeting = EMClient.getInstance().chatManager().getConversation(Store.str(other, "id"));
+        assertEquals("我们已经是好友啦，开始聊天吧！", greeting.getLastMessage().getBody().getMessage());
+        // the add tells the lists to reload: the user is a friend now
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "1".equals(((UserInfo) common.getAdapter().getItem(0)).getIfFriend());
+            }
+        });
+        assertEquals(View.GONE, common.getAdapter().getView(0, null, common).findViewById(R.id.tv_addfriend).getVisibility());
+        ListView friends = (ListView) fragment(main, MyFriendFragment.class).getView().findViewById(R.id.lv_common);
+        TestServer.await(rows(friends, 1));
+    }
+
+    @Test
+    public void recommendationsLeadWithUsersOfTheSameCropAndLeaveOutFriendsAndMe() throws Exception {
+        String crop = "葡萄" + System.nanoTime();
+        JsonObject me = loginNewUser("1", "推荐人");
+        me.addProperty("cropType", crop);
+        JsonObject friend = newUser("1", "已是好友");
+        friend.addProperty("cropType", crop);
+        befriend(me, friend);
+        JsonObject grower = newUser("1", "同种人");
+        grower.addProperty("cropType", crop);
+        JsonObject expert = newUser("2", "同行专家");
+        expert.addProperty("professionalField", crop + "栽培");
+        AddFriendActivity add = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        final ListView common = (ListView) add.findViewById(R.id.lv_common);
+        final ListView experts = (ListView) add.findViewById(R.id.lv_expert);
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return common.getAdapter().getCount() > 0 && experts.getAdapter().getCount() > 0;
+            }
+        });
+        assertEquals("同种人", ((UserInfo) common.getAdapter().getItem(0)).getUserName());
+        assertEquals("同行专家", ((UserInfo) experts.getAdapter().getItem(0)).getUserName());
+        for (int i = 0; i < common.getAdapter().getCount(); i++) {
+            String id = ((UserInfo) common.getAdapter().getItem(i)).getId();
+            assertTrue(!id.equals(Store.str(me, "id")) && !id.equals(Store.str(friend, "id")));
+        }
+    }
+
+    @Test
+    public void searchFromTheFriendsTabFindsFriendsAndMyGroupsAndOpensTheirChats() throws Exception {
+        String tag = "搜" + System.nanoTime();
+        JsonObject me = loginNewUser("1", "搜索人");
+        befriend(me, newUser("2", tag + "专家"));
+        for (int i = 0; i < 5; i++) {
+            befriend(me, newUser("1", tag + "农友" + i));
+        }
+        newUser("1", tag + "路人");
+        JsonObject group = newGroup(tag + "群", newUser("2", "别人"), me);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bars[MainActivity.TAB_FRIEND].performClick();
+        View page = fragment(main, MyFriendFragment.class).getView();
+        ((EditText) page.findViewById(R.id.et_surch)).setText(tag);
+        page.findViewById(R.id.iv_search).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        // clearing the box reloads the friend list; the search goes on in its own screen
+        while (next != null && !SearchMailActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(tag, next.getStringExtra("str1"));
+        SearchMailActivity search = Robolectric.buildActivity(SearchMailActivity.class, next).setup().get();
+        ListView common = (ListView) search.findViewById(R.id.lv_common);
+        ListView experts = (ListView) search.findViewById(R.id.lv_expert);
+        ListView groups = (ListView) search.findViewById(R.id.lv_group);
+        TestServer.await(rows(common, 4));
+        assertEquals(1, experts.getAdapter().getCount());
+        assertEquals(1, groups.getAdapter().getCount());
+        search.findViewById(R.id.tv_more2).performClick();
+        assertEquals(5, common.getAdapter().getCount());
+
+        groups.performItemClick(null, 0, 0);
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Store.str(group, "hxGroupId"), chat.getStringExtra("userId"));
+        assertEquals(2, chat.getIntExtra("chatType", 0));
+        experts.performItemClick(null, 0, 0);
+        chat = shadowOf(search).getNextStartedActivity();
+        assertEquals(((UserInfo) experts.getAdapter().getItem(0)).getId(), chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void circleListsMyFriendsItemsNewestFirstPageByPage() throws Exception {
+        JsonObject me = loginNewUser("1", "看圈人");
+        JsonObject friend = newUser("2", "圈内专家");
+        befriend(me, friend);
+        for (int i = 1; i <= 21; i++) {
+            question(friend, "圈子问题" + i, String.format("2030-01-01 08:%02d:00", i));
+        }
+        JsonObject video = knowledge("video", friend, "圈子视频", "2030-01-01 09:00:00");
+        question(newUser("1", "陌生人"), "陌生人的问题", "2030-01-02 08:00:00");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bars[MainActivity.TAB_FRIEND].performClick();
+        CircleFragment circle = fragment(main, CircleFragment.class);
+        ListView list = (ListView) circle.getView().findViewById(R.id.plv_listview);
+        MultiStateView state = (MultiStateView) circle.getView().findViewById(R.id.multiStateView);
+        TestServer.await(rows(list, 20));
+        CircleEntity first = (CircleEntity) list.getAdapter().getItem(0);
+        assertEquals(Store.str(video, "id"), first.getId());
+        assertEquals("1", first.getFileType());
+        assertEquals("圈子问题21", ((CircleEntity) list.getAdapter().getItem(1)).getTitle());
+        assertEquals("圈内专家", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name_zhuanjia)).getText().toString());
+
+        circle.searchNews(HttpLoadEnum.LOADMORE);
+        TestServer.await(loaded(state));
+        assertEquals(22, list.getAdapter().getCount());
+        assertEquals("圈子问题1", ((CircleEntity) list.getAdapter().getItem(21)).getTitle());
+        list.performItemClick(null, 1, 1);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(QuestionParticularsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(((CircleEntity) list.getAdapter().getItem(1)).getId(), open.getStringExtra("quid"));
+    }
+
+    @Test
+    public void circlePraisesAndCollectsAQuestionAndCollectsThenDropsAVideo() throws Exception {
+        JsonObject me = loginNewUser("1", "点赞人");
+        JsonObject friend = newUser("1", "圈内农友");
+        befriend(me, friend);
+        JsonObject asked = question(friend, "要点赞的问题", "2031-01-01 08:00:00");
+        JsonObject video = knowledge("video", friend, "要收藏的视频", "2031-01-01 07:00:00");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.bars[MainActivity.TAB_FRIEND].performClick();
+        ListView list = (ListView) fragment(main, CircleFragment.class).getView().findViewById(R.id.plv_listview);
+        TestServer.await(rows(list, 2));
+        final CircleEntity question = (CircleEntity) list.getAdapter().getItem(0);
+        final CircleEntity clip = (CircleEntity) list.getAdapter().getItem(1);
+        View row = list.getAdapter().getView(0, null, list);
+        ((CheckBox) row.findViewById(R.id.cb_praise)).performClick();
+        TestServer.await(toast("喜欢+1"));
+        assertEquals("1", question.getLaudnum());
+        assertTrue(asked.getAsJsonArray("lauds").toString().contains(Store.str(me, "id")));
+        ((CheckBox) row.findViewById(R.id.cb_collect)).performClick();
+        TestServer.await(toast("收藏+1"));
+        assertEquals(1, TestServer.get().store.where("questionCollect", "quId", Store.str(asked, "id")).size());
+
+        View videoRow = list.getAdapter().getView(1, null, list);
+        CheckBox collect = (CheckBox) videoRow.findViewById(R.id.cb_collect);
+        assertEquals(View.GONE, videoRow.findViewById(R.id.cb_praise).getVisibility());
+        collect.performClick();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "1".equals(clip.getMycollect());
+            }
+        });
+        assertEquals(1, TestServer.get().store.where("knowledgeCollect", "itemId", Store.str(video, "id")).size());
+        collect.performClick();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "".equals(clip.getMycollect());
+            }
+        });
+        assertTrue(!collect.isChecked());
+        assertTrue(TestServer.get().store.where("knowledgeCollect", "itemId", Store.str(video, "id")).isEmpty());
+    }
+
+    @Test
+    public void myHomePageShowsMyProfileAsTheServerKeepsIt() throws Exception {
+        JsonObject me = loginNewUser("1", "旧名字");
+        me.addProperty("userName", "新名字");
+        me.addProperty("point", "88");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_user).performClick();
+        final MyHomePageActivity home = start(main, MyHomePageActivity.class);
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ((TextView) home.findViewById(R.id.name)).getText().toString().equals("新名字");
+            }
+        });
+        assertEquals("88金豆", ((TextView) home.findViewById(R.id.point)).getText().toString());
+        assertEquals("山东省", ((TextView) home.findViewById(R.id.adess)).getText().toString());
+        assertEquals("新名字", QuaviZaApplication.getUserInfo().getUserName());
+        assertEquals(Store.str(me, "id"), QuaviZaApplication.getUserInfo().getId());
+    }
+
+    @Test
+    public void aFarmersHomeOpenedByIdShowsHisPlotsAddsHimAndThenChats() throws Exception {
+        loginNewUser("1", "访客");
+        JsonObject farmer = newUser("1", "种地人");
+        farmer.addProperty("cropType", "玉米");
+        farmer.addProperty("cropArea", "12");
+        JsonObject plot = new JsonObject();
+        plot.addProperty("areaName", "东地");
+        plot.addProperty("cropType", "玉米");
+        plot.addProperty("cropArea", "12");
+        JsonArray plots = new JsonArray();
+        plots.add(plot);
+        farmer.add("userCropList", plots);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), UserHomeActivity.class);
+        open.putExtra("userId", Store.str(farmer, "id"));
+        final UserHomeActivity home = Robolectric.buildActivity(UserHomeActivity.class, open).setup().get();
+        final TextView add = (TextView) home.findViewById(R.id.tv_addfriend);
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ((TextView) home.findViewById(R.id.tv_name)).getText().toString().equals("种地人");
+            }
+        });
+        assertEquals("山东省", ((TextView) home.findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("【种植面积】\u00a0 12亩", ((TextView) home.findViewById(R.id.tv_zhongzhimianji)).getText().toString());
+        ListView plotList = (ListView) home.findViewById(R.id.user_ordinary_list);
+        assertEquals("【东地】   玉米   12亩", ((TextView) plotList.getAdapter().getView(0, null, plotList).findViewById(R.id.areaName)).getText().toString());
+        assertEquals("+加好友", add.getText().toString());
+        add.performClick();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return add.getText().toString().equals("私信");
+            }
+        });
+        assertEquals(View.VISIBLE, home.findViewById(R.id.sixin).getVisibility());
+        add.performClick();
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(Store.str(farmer, "id"), chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void anExpertsHomeFromTheAddFriendListAddsHimAndMyOwnHidesTheButton() throws Exception {
+        JsonObject me = loginNewUser("2", "我这个专家");
+        String tag = "专家" + System.nanoTime();
+        JsonObject expert = newUser("2", tag);
+        expert.addProperty("title", "研究员");
+        expert.addProperty("professionalField", "果树栽培");
+        expert.addProperty("serviceYear", "15");
+        AddFriendActivity find = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        EditText box = (EditText) find.findViewById(R.id.et_surch);
+        box.setText(tag);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final ListView experts = (ListView) find.findViewById(R.id.lv_expert);
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return experts.getAdapter().getCount() == 1;
+            }
+        });
+        experts.getAdapter().getView(0, null, experts).findViewById(R.id.iv_expert_img).performClick();
+        final MyHomeActivity home = start(find, MyHomeActivity.class);
+        final TextView add = (TextView) home.findViewById(R.id.tv_addfriend);
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ((TextView) home.findViewById(R.id.tv_work_name)).getText().toString().equals("【职称】研究员");
+            }
+        });
+        assertEquals("【专业领域】果树栽培", ((TextView) home.findViewById(R.id.tv_zhuanyelingyu)).getText().toString());
+        assertEquals("【从业年限】15年", ((TextView) home.findViewById(R.id.tv_congyeshijian)).getText().toString());
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return add.getText().toString().equals("私信");
+            }
+        });
+        EMConversation greeting = EMClient.getInstance().chatManager().getConversation(Store.str(expert, "id"));
+        assertEquals("你好，很高兴和您一起探讨农业知识！", greeting.getLastMessage().getBody().getMessage());
+        add.performClick();
+        assertEquals(Store.str(expert, "id"), shadowOf(home).getNextStartedActivity().getStringExtra("userId"));
+
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), MyHomeActivity.class);
+        mine.putExtra("userId", Store.str(me, "id"));
+        final MyHomeActivity own = Robolectric.buildActivity(MyHomeActivity.class, mine).setup().get();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ((TextView) own.findViewById(R.id.tv_name)).getText().toString().equals("我这个专家");
+            }
+        });
+        assertEquals(View.GONE, own.findViewById(R.id.tv_addfriend).getVisibility());
+    }
+
     private static int accounts;
 
     /** A new user of the type ("1" farmer, "2" expert) kept on the server. */
@@ -450,6 +805,42 @@ public class FriendsJobsTest {
         all[0] = first;
         System.arraycopy(rest, 0, all, 1, rest.length);
         return all;
+    }
+
+    /** A published question of the asker's with the time it was asked. */
+    private static JsonObject question(JsonObject asker, String content, String time) {
+        JsonObject q = new JsonObject();
+        q.addProperty("userId", Store.str(asker, "id"));
+        q.addProperty("classifyId", "11");
+        q.addProperty("content", content);
+        q.addProperty("creatTime", time);
+        q.addProperty("top", "0");
+        q.addProperty("state", "1");
+        q.add("pictures", new JsonArray());
+        q.add("lauds", new JsonArray());
+        return TestServer.get().store.add("question", q);
+    }
+
+    /** A published video or image-text of the uploader's. */
+    private static JsonObject knowledge(String kind, JsonObject uploader, String title, String time) throws Exception {
+        JsonObject k = new JsonObject();
+        k.addProperty("userId", Store.str(uploader, "id"));
+        k.addProperty("title", title);
+        k.addProperty("classifyId", "1,11");
+        k.addProperty("releaseStatus", "4");
+        k.addProperty("uploadDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime());
+        k.addProperty("firstThumbnailUrl", "");
+        return TestServer.get().store.add(kind, k);
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        shadowOf(main.getMainLooper()).idle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** The activity that from started last, created and shown. */
