@@ -327,7 +327,7 @@ public class MeJobsTest {
         invitation.findViewById(R.id.shareBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_friend).performClick();
         Intent share = shadowOf(invitation).getNextStartedActivity();
-        JsonObject info = TestServer.get().store.all("invite").get(0);
+        JsonObject info = TestServer.get().store.all("inviteInfo").get(0);
         assertEquals(Store.str(info, "userInviteFriendUrl") + "?userId=" + Store.str(me, "id"), share.getStringExtra("url"));
         assertEquals(Store.str(info, "context"), share.getStringExtra("description"));
 
@@ -651,5 +651,15 @@ public class MeJobsTest {
         } finally {
             version.addProperty("versionCode", code);
         }
+    }
+
+    @Test
+    public void homeTabOpensMyPageAndTheMessages() throws Exception {
+        loginNewUser("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_user).performClick();
+        assertEquals(MyHomePageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.rl_message).performClick();
+        assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -20,8 +20,9 @@ import static com.quaviza.android.doubang.server.Store.str;
  * createTime in ms; the rule, exchange and prize pages are "datadict" entries of codeType
  * "point_page"); help entries ("help": question, url); feedback ("suggest"); messages ("message":
  * userId (none: a notice for all), messageType "2" message or "1" activity, type, title,
- * textIntroduction, htmlUrl, pushDate, readStatus null or "0" unread, relevanceId, replyNum).
- * The invitation paths (Friends/...) are FriendsApi's.
+ * textIntroduction, htmlUrl, pushDate, readStatus null or "0" unread, relevanceId, replyNum);
+ * invitations (the share record "inviteInfo"; the people a user invited are the users whose
+ * inviteUserId is that user's id).
  */
 public class MeApi implements Api, StandInServer.Route {
 
@@ -31,7 +32,8 @@ public class MeApi implements Api, StandInServer.Route {
     public void register(StandInServer server) {
         store = server.store;
         server.on(this, "my/updateUserInfo", "my/updatePicture", "my/getPointDetailList", "my/getHelpList",
-                "my/saveSuggest", "message/getMessageList", "message/updateReadStatus", "message/delMessage");
+                "my/saveSuggest", "message/getMessageList", "message/updateReadStatus", "message/delMessage",
+                "Friends/getInviteFriendInfo.action", "Friends/getMyInviteFriendList.action");
     }
 
     @Override
@@ -104,7 +106,7 @@ public class MeApi implements Api, StandInServer.Route {
                 }
                 read.addProperty("readStatus", "1");
                 return reply("200", "成功");
-            default: // message/delMessage
+            case "message/delMessage":
                 List<String> ids = Arrays.asList(String.valueOf(str(req, "id")).split(","));
                 for (JsonObject m : messages(userId)) {
                     if (m.has("userId") && ids.contains(str(m, "id"))) {
@@ -112,6 +114,20 @@ public class MeApi implements Api, StandInServer.Route {
                     }
                 }
                 return reply("200", "删除成功");
+            case "Friends/getInviteFriendInfo.action":
+                JsonObject share = reply("200", "成功");
+                for (String field : new String[]{"title", "context", "inviteFriendPictureUrl", "userInviteFriendUrl"}) {
+                    share.add(field, store.all("inviteInfo").get(0).get(field));
+                }
+                return share;
+            default: // Friends/getMyInviteFriendList.action
+                JsonArray invited = new JsonArray();
+                for (JsonObject u : store.where("user", "inviteUserId", str(req, "inviteUserId"))) {
+                    invited.add(Store.without(u, "password", "token"));
+                }
+                JsonObject f = reply("200", "成功");
+                f.add("userInfoList", invited);
+                return f;
         }
     }
 
