@@ -6,9 +6,6 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
-import com.quaviza.android.doubang.fragment.HomeFragment;
-import com.quaviza.android.doubang.fragment.KnowledgeFragment;
-import com.quaviza.android.doubang.fragment.FriendFragment;
 import com.quaviza.android.doubang.fragment.FriendFragment;
 import com.quaviza.android.doubang.fragment.HomeFragment;
 import com.quaviza.android.doubang.fragment.KnowledgeFragment;
@@ -112,10 +109,6 @@ public class MainActivity extends ModaBaseActivity implements View.OnClickListen
                 return new ServiceFragment();
             case TAB_QUESTION:
                 return new QuestionFragment();
-            case TAB_KNOWLEDGE:
-                return new KnowledgeFragment();
-            case TAB_FRIEND:
-                return new FriendFragment();
             case TAB_FRIEND:
                 return new FriendFragment();
             case TAB_KNOWLEDGE:
