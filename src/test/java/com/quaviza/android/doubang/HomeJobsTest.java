@@ -245,28 +245,49 @@ public class HomeJobsTest {
     public void globalSearchKeepsItsHistoryShowsHotWordsAndListsEveryKindOfMatch() throws Exception {
         final Store store = TestServer.get().store;
         final String word = "黑土保护" + System.nanoTime() % 100000;
+        // one record of each kind, in the shapes the areas keeping them store
         JsonObject news = new JsonObject();
         news.addProperty("type", "6");
         news.addProperty("title", word + "行动启动");
+        news.addProperty("titleImg", "");
         news.addProperty("description", "");
+        news.addProperty("detailsUrl", "https://news.doubang.example/news/0.html");
+        news.addProperty("shareUrl", "https://news.doubang.example/share/0.html");
         news.addProperty("publishDate", 1767225600000L);
         store.add("news", news);
-        for (String kind : new String[]{"video", "picture"}) {
-            JsonObject item = new JsonObject();
-            item.addProperty("title", word + "技术");
-            item.addProperty("textIntroduction", "");
-            item.addProperty("releaseStatus", "4");
-            store.add(kind, item);
-        }
         JsonObject expert = new JsonObject();
         expert.addProperty("userName", "赵研究员");
+        expert.addProperty("phone", "1350" + System.nanoTime() % 10000000);
+        expert.addProperty("password", "pw123456");
         expert.addProperty("userType", "2");
         expert.addProperty("professionalField", word);
+        expert.add("userCropList", new com.google.gson.JsonArray());
         store.add("user", expert);
+        for (String kind : new String[]{"video", "picture"}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("userId", Store.str(expert, "id"));
+            item.addProperty("title", word + "技术");
+            item.addProperty("textIntroduction", "");
+            item.addProperty("classifyId", "1,11");
+            item.addProperty("source", "赵研究员");
+            item.addProperty("releaseStatus", "4");
+            item.addProperty("uploadDate", 1700000000000L);
+            item.addProperty("firstThumbnailUrl", "");
+            item.addProperty("pictureUrl", "");
+            item.addProperty("detailUrl", "");
+            item.addProperty("youkuVideoUrl", "");
+            item.addProperty("playCount", "0");
+            store.add(kind, item);
+        }
         JsonObject question = new JsonObject();
         question.addProperty("userId", "1001");
+        question.addProperty("classifyId", "11");
         question.addProperty("content", "怎样做好" + word + "？");
-        question.addProperty("creatTime", "2026-12-01 08:00:00");
+        question.addProperty("creatTime", "2026-10-01 08:00:00");
+        question.addProperty("top", "0");
+        question.addProperty("state", "1");
+        question.add("pictures", new com.google.gson.JsonArray());
+        question.add("lauds", new com.google.gson.JsonArray());
         store.add("question", question);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
