@@ -280,7 +280,7 @@ public class HomeJobsTest {
             store.add(kind, item);
         }
         JsonObject question = new JsonObject();
-        question.addProperty("userId", "1001");
+        question.addProperty("userId", Store.str(expert, "id"));
         question.addProperty("classifyId", "11");
         question.addProperty("content", "怎样做好" + word + "？");
         question.addProperty("creatTime", "2026-10-01 08:00:00");
