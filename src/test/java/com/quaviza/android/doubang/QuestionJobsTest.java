@@ -563,13 +563,14 @@ public class QuestionJobsTest {
         assertEquals(Store.str(asker, "id"), home.getStringExtra("userId"));
         final UserHomeActivity user = Robolectric.buildActivity(UserHomeActivity.class, home).setup().get();
         // the profile arrives from the server before its questions can be opened
+        final String name = Store.str(asker, "userName");
         await(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                user.findViewById(R.id.question_ji).performClick();
-                return shadowOf(user).peekNextStartedActivity() != null;
+                return name.equals(((TextView) user.findViewById(R.id.tv_name)).getText().toString());
             }
         });
+        user.findViewById(R.id.question_ji).performClick();
         Intent his = shadowOf(user).getNextStartedActivity();
         HeQuestionActivity activity = Robolectric.buildActivity(HeQuestionActivity.class, his).setup().get();
         ListView asked = userList(activity, 0);

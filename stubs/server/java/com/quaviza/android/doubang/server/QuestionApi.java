@@ -71,7 +71,7 @@ public class QuestionApi implements Api, StandInServer.Route {
                 String who = str(req, "friendUserId") != null ? str(req, "friendUserId") : str(req, "userId");
                 List<JsonObject> rows = new ArrayList<JsonObject>();
                 for (JsonObject q : store.all("question")) {
-                    boolean mine = str(q, "userId").equals(who);
+                    boolean mine = who != null && who.equals(str(q, "userId"));
                     if ("1".equals(str(req, "type")) ? mine : repliedBy(q, who)) {
                         rows.add(q);
                     }
@@ -135,7 +135,7 @@ public class QuestionApi implements Api, StandInServer.Route {
         q.addProperty("creatTime", now());
         q.addProperty("top", "0");
         q.addProperty("state", "1");
-        q.add("pictures", pictures(req));
+        q.add("pictures", uploaded(req));
         q.add("lauds", new JsonArray());
         store.add("question", q);
         return reply("200", "提问成功");
@@ -158,7 +158,7 @@ public class QuestionApi implements Api, StandInServer.Route {
         r.addProperty("content", str(req, "content"));
         r.addProperty("creatTime", now());
         r.addProperty("adopt", 0);
-        r.add("pictures", pictures(req));
+        r.add("pictures", uploaded(req));
         r.add("lauds", new JsonArray());
         store.add("questionReply", r);
         return reply("200", "回复成功");
@@ -173,7 +173,7 @@ public class QuestionApi implements Api, StandInServer.Route {
         Collections.sort(replies, new Comparator<JsonObject>() {
             @Override
             public int compare(JsonObject a, JsonObject b) {
-                int adopted = b.get("adopt").getAsInt() - a.get("adopt").getAsInt();
+                int adopted = adoptOf(b) - adoptOf(a);
                 return adopted != 0 ? adopted : Long.compare(Long.parseLong(str(a, "id")), Long.parseLong(str(b, "id")));
             }
         });
@@ -185,12 +185,12 @@ public class QuestionApi implements Api, StandInServer.Route {
             o.addProperty("id", Long.parseLong(str(r, "id")));
             o.addProperty("content", str(r, "content"));
             o.addProperty("creatTime", str(r, "creatTime"));
-            o.addProperty("laudNum", String.valueOf(r.getAsJsonArray("lauds").size()));
+            o.addProperty("laudNum", String.valueOf(lauds(r).size()));
             o.addProperty("myLaud", lauded(r, viewer) ? "1" : "");
             JsonObject parent = store.find("user", "id", str(r, "parentUserId"));
             o.addProperty("replyUserName", parent == null ? null : str(parent, "userName"));
-            o.addProperty("adopt", r.get("adopt").getAsInt());
-            o.add("qReplyImgUrl", r.get("pictures"));
+            o.addProperty("adopt", adoptOf(r));
+            o.add("qReplyImgUrl", pictures(r));
             list.add(o);
         }
         if (q != null) {
@@ -201,13 +201,13 @@ public class QuestionApi implements Api, StandInServer.Route {
             m.addProperty("creatTime", str(q, "creatTime"));
             m.addProperty("coun", String.valueOf(replies.size()));
             m.addProperty("collectNum", String.valueOf(store.where("questionCollect", "quId", str(q, "id")).size()));
-            m.addProperty("laudNum", String.valueOf(q.getAsJsonArray("lauds").size()));
+            m.addProperty("laudNum", String.valueOf(lauds(q).size()));
             m.addProperty("myCollect", viewer != null && collectOf(viewer, str(q, "id")) != null ? "1" : "");
             m.addProperty("myLaud", lauded(q, viewer) ? "1" : "");
             JsonObject expert = store.find("user", "id", str(q, "expertId"));
             m.addProperty("expertId", str(q, "expertId"));
             m.addProperty("expertName", expert == null ? null : str(expert, "userName"));
-            m.add("qImgUrl", q.get("pictures"));
+            m.add("qImgUrl", pictures(q));
             map.add("questionMap", m);
         }
         map.addProperty("pagesCount", (replies.size() + REPLY_PAGE - 1) / REPLY_PAGE);
@@ -226,7 +226,8 @@ public class QuestionApi implements Api, StandInServer.Route {
         if (target == null) {
             return reply("300", "内容不存在");
         }
-        JsonArray lauds = target.getAsJsonArray("lauds");
+        JsonArray lauds = lauds(target);
+        target.add("lauds", lauds);
         boolean has = lauded(target, str(user, "id"));
         if ("1".equals(str(req, "isLaud"))) {
             if (has) {
@@ -320,7 +321,7 @@ public class QuestionApi implements Api, StandInServer.Route {
     }
 
     private int heat(JsonObject q) {
-        return store.where("questionReply", "quId", str(q, "id")).size() + q.getAsJsonArray("lauds").size()
+        return store.where("questionReply", "quId", str(q, "id")).size() + lauds(q).size()
                 + store.where("questionCollect", "quId", str(q, "id")).size();
     }
 
@@ -345,7 +346,7 @@ public class QuestionApi implements Api, StandInServer.Route {
 
     private boolean repliedBy(JsonObject q, String userId) {
         for (JsonObject r : store.where("questionReply", "quId", str(q, "id"))) {
-            if (str(r, "userId").equals(userId)) {
+            if (userId != null && userId.equals(str(r, "userId"))) {
                 return true;
             }
         }
@@ -354,7 +355,7 @@ public class QuestionApi implements Api, StandInServer.Route {
 
     private boolean adopted(JsonObject q) {
         for (JsonObject r : store.where("questionReply", "quId", str(q, "id"))) {
-            if (r.get("adopt").getAsInt() != 0) {
+            if (adoptOf(r) != 0) {
                 return true;
             }
         }
@@ -362,12 +363,25 @@ public class QuestionApi implements Api, StandInServer.Route {
     }
 
     private static boolean lauded(JsonObject record, String userId) {
-        for (JsonElement id : record.getAsJsonArray("lauds")) {
+        for (JsonElement id : lauds(record)) {
             if (id.getAsString().equals(userId)) {
                 return true;
             }
         }
         return false;
+    }
+
+    /** The user ids that praised a record (none when it has no such field). */
+    private static JsonArray lauds(JsonObject record) {
+        return record.has("lauds") ? record.getAsJsonArray("lauds") : new JsonArray();
+    }
+
+    private static JsonArray pictures(JsonObject record) {
+        return record.has("pictures") ? record.getAsJsonArray("pictures") : new JsonArray();
+    }
+
+    private static int adoptOf(JsonObject reply) {
+        return reply.has("adopt") ? reply.get("adopt").getAsInt() : 0;
     }
 
     private JsonObject collectOf(String userId, String quId) {
@@ -380,7 +394,7 @@ public class QuestionApi implements Api, StandInServer.Route {
     }
 
     /** The uploaded "picture" files as {firstThumbnailUrl, pictureUrl}, their paths standing as URLs. */
-    private static JsonArray pictures(JsonObject req) {
+    private static JsonArray uploaded(JsonObject req) {
         JsonArray out = new JsonArray();
         for (JsonElement path : req.has("picture") ? req.getAsJsonArray("picture") : new JsonArray()) {
             JsonObject p = new JsonObject();
