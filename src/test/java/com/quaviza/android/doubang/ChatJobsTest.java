@@ -160,43 +160,28 @@ public class ChatJobsTest {
         TestServer.login("13800000001", "farmer123");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class);
         open.putExtra("id", "3001");
-        final VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, open).setup().get();
-        final TextView title = (TextView) video.findViewById(R.id.video_detail_title);
-        TestServer.await(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return title.getText().length() > 0;
-            }
-        });
-        video.findViewById(R.id.video_detail_share).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_friend).performClick();
-        Intent share = shadowOf(video).getNextStartedActivity();
-        assertEquals(FriendActivityForShare.class.getName(), share.getComponent().getClassName());
-
-        FriendActivityForShare friends = Robolectric.buildActivity(FriendActivityForShare.class, share).setup().get();
-        final ListView list = (ListView) friends.findViewById(R.id.friend_lv);
-        TestServer.await(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return position(list, "1002") >= 0;
-            }
-        });
-        int row = position(list, "1002");
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(friends.isFinishing());
-
-        EMClient.getInstance().login("1002", "", QUIET);
-        ChatActivity chat = openChat("1001", EMMessage.ChatType.Chat);
-        ListView messages = (ListView) chat.findViewById(R.id.lv_message);
-        View card = messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
+        VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, open).setup().get();
+        View card = shareToFriend1002(video, R.id.video_detail_title);
         assertEquals(View.VISIBLE, card.findViewById(R.id.ll_share).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.tv_chatcontent).getVisibility());
         assertEquals("番茄整枝打杈技术", ((TextView) card.findViewById(R.id.tv_title)).getText().toString());
         card.findViewById(R.id.bubble).performClick();
-        Intent opened = shadowOf(chat).getNextStartedActivity();
+        Intent opened = shadowOf((Activity) card.getContext()).getNextStartedActivity();
         assertEquals(VideoDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("3001", opened.getStringExtra("id"));
+    }
+
+    @Test
+    public void sharedExclusiveDataOpensTheSharedItem() throws Exception {
+        TestServer.login("13800000001", "farmer123");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ExclusiveActivity.class);
+        open.putExtra("id", "4001");
+        ExclusiveActivity exclusive = Robolectric.buildActivity(ExclusiveActivity.class, open).setup().get();
+        View card = shareToFriend1002(exclusive, R.id.exclusive_detail_title);
+        card.findViewById(R.id.bubble).performClick();
+        Intent opened = shadowOf((Activity) card.getContext()).getNextStartedActivity();
+        assertEquals(ExclusiveActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("4001", opened.getStringExtra("id"));
     }
 
     @Test
@@ -328,6 +313,41 @@ public class ChatJobsTest {
         textActivity menu = Robolectric.buildActivity(textActivity.class).setup().get();
         menu.findViewById(R.id.tv_wy).performClick();
         assertEquals(WeatherActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Once the source screen's title has loaded, shares its item through the share panel to the
+     * friend 1002, then opens 1002's chat with 1001; returns the row of the shared card.
+     */
+    private static View shareToFriend1002(Activity source, int titleId) throws Exception {
+        final TextView title = (TextView) source.findViewById(titleId);
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return title.getText().length() > 0;
+            }
+        });
+        source.findViewById(R.id.video_detail_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_friend).performClick();
+        Intent share = shadowOf(source).getNextStartedActivity();
+        assertEquals(FriendActivityForShare.class.getName(), share.getComponent().getClassName());
+
+        FriendActivityForShare friends = Robolectric.buildActivity(FriendActivityForShare.class, share).setup().get();
+        final ListView list = (ListView) friends.findViewById(R.id.friend_lv);
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return position(list, "1002") >= 0;
+            }
+        });
+        int row = position(list, "1002");
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(friends.isFinishing());
+
+        EMClient.getInstance().login("1002", "", QUIET);
+        ListView messages = (ListView) openChat("1001", EMMessage.ChatType.Chat).findViewById(R.id.lv_message);
+        return messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages);
     }
 
     private static ChatActivity openChat(String userId, EMMessage.ChatType type) {

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.quaviza.android.doubang.fragment.KnowledgeFragment;
+import com.quaviza.android.doubang.fragment.MyKnowledgeFragment;
 import com.quaviza.android.doubang.fragment.NetworkDiskExclusivedataFragment;
 import com.quaviza.android.doubang.fragment.NetworkDiskImagetextFragment;
 import com.quaviza.android.doubang.fragment.NetworkDiskVideoFragment;
@@ -172,7 +174,7 @@ public class UploadJobsTest {
             fill(add, "番茄整枝打杈", "单干整枝");
             tap(add, 0, R.id.fiv);
             add.findViewById(R.id.tv_top_right_button).performClick();
-            confirm("非wifi环境是否继续上传");
+            goOnWithoutWifi();
             TestServer.await(new BooleanSupplier() {
                 @Override
                 public boolean getAsBoolean() {
@@ -223,7 +225,7 @@ public class UploadJobsTest {
         byte[] newer = video("sowing.mp4", 300 * 1024);
         tap(edit, 0, R.id.upload_grid_image);
         edit.findViewById(R.id.tv_top_right_button).performClick();
-        confirm("非wifi环境是否继续上传");
+        goOnWithoutWifi();
         awaitFinishing(edit);
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         awaitRow(grid, 0, R.id.tv_video_name, "玉米精量播种");
@@ -231,7 +233,7 @@ public class UploadJobsTest {
     }
 
     @Test
-    public void manageModePublishesAndDeletesTheCheckedItemsOnly() throws Exception {
+    public void manageModePublishesForBrowsingAndDeletesTheCheckedItemsOnly() throws Exception {
         openDisk();
         seedPicture("已发布的图文", "4");
         seedPicture("待发布的图文", "1");
@@ -250,6 +252,10 @@ public class UploadJobsTest {
         disk.findViewById(R.id.ll_top_right_button).performClick();
         awaitRow(rows, 1, R.id.tv_type, "已发布");
         assertEquals("已上传", text(rows, 0, R.id.tv_type));
+        Intent search = new Intent(disk, SearchImageTextActivity.class).putExtra("searchStr", "待发布的图文");
+        AbsListView found = (AbsListView) start(SearchImageTextActivity.class, search).findViewById(R.id.plv_listview);
+        awaitRow(found, 0, R.id.tv_title, "待发布的图文");
+        assertEquals(1, found.getAdapter().getCount());
 
         disk.findViewById(R.id.layout_delete).performClick();
         disk.findViewById(R.id.ll_top_right_button).performClick();
@@ -279,7 +285,7 @@ public class UploadJobsTest {
             fill(add, "小麦条锈病", "早发现早防治");
             tap(add, 0, R.id.fiv);
             add.findViewById(R.id.tv_top_right_button).performClick();
-            confirm("非wifi环境是否继续上传");
+            goOnWithoutWifi();
             TestServer.await(new BooleanSupplier() {
                 @Override
                 public boolean getAsBoolean() {
@@ -312,7 +318,7 @@ public class UploadJobsTest {
         ((EditText) edit.findViewById(R.id.et_title)).setText("苹果套袋技术");
         ((EditText) edit.findViewById(R.id.et_content)).setText("套袋时间\n套袋方法");
         edit.findViewById(R.id.tv_top_right_button).performClick();
-        confirm("非wifi环境是否继续上传");
+        goOnWithoutWifi();
         awaitFinishing(edit);
         awaitRow(grid, 0, R.id.tv_video_name, "苹果套袋技术");
         JsonObject stored = mine("video", "苹果套袋技术");
@@ -324,7 +330,7 @@ public class UploadJobsTest {
         UpdateVideoActivity late = next(UpdateVideoActivity.class);
         store().remove("video", stored);
         late.findViewById(R.id.tv_top_right_button).performClick();
-        confirm("非wifi环境是否继续上传");
+        goOnWithoutWifi();
         TestServer.await(toast("视频不存在"));
         assertTrue(!late.isFinishing());
         assertTrue(late.mTv_top_right_button.isClickable());
@@ -355,8 +361,8 @@ public class UploadJobsTest {
 
     /**
      * The app's start (MainActivity, which loads the category tree) on a device with its storage
-     * mounted and no pictures or videos yet, a new farmer logged in, and the network disk that the
-     * knowledge tab's "more" opens.
+     * mounted and no pictures or videos yet, a new farmer logged in, the knowledge screens (as the
+     * service tab opens them) and the network disk that "my knowledge"'s "more" opens.
      */
     private void openDisk() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -388,7 +394,19 @@ public class UploadJobsTest {
         user.addProperty("point", "0");
         store().add("user", user);
         userId = TestServer.login(phone, "upload123").getUserInfo().getId();
-        disk = start(MyNetworkDiskActivity.class, null);
+        KnowledgeActivity screens = start(KnowledgeActivity.class, null);
+        KnowledgeFragment knowledge = null;
+        MyKnowledgeFragment mine = null;
+        for (Fragment fragment : screens.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof KnowledgeFragment) {
+                knowledge = (KnowledgeFragment) fragment;
+            } else if (fragment instanceof MyKnowledgeFragment) {
+                mine = (MyKnowledgeFragment) fragment;
+            }
+        }
+        knowledge.pagerSlidingTabStrip.getTabAt(1).select();
+        mine.getView().findViewById(R.id.tv_my_video_more).performClick();
+        disk = next(MyNetworkDiskActivity.class);
     }
 
     private static Store store() {
@@ -423,7 +441,7 @@ public class UploadJobsTest {
         fill(add, title, "介绍");
         tap(add, 0, R.id.fiv);
         add.findViewById(R.id.tv_top_right_button).performClick();
-        confirm("非wifi环境是否继续上传");
+        goOnWithoutWifi();
         awaitFinishing(add);
         awaitRow(grid, 0, R.id.tv_video_name, title);
     }
@@ -491,6 +509,15 @@ public class UploadJobsTest {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
         };
+    }
+
+    /** Answers OK when the upload asks whether to go on without wifi (the "wifi only" setting is on). */
+    private static void goOnWithoutWifi() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()
+                && "非wifi环境是否继续上传".equals(((TextView) dialog.findViewById(R.id.cs_msg)).getText().toString())) {
+            dialog.findViewById(R.id.cs_ok).performClick();
+        }
     }
 
     /** Presses OK on the confirmation dialog now shown, which must ask message. */
