@@ -31,6 +31,7 @@ import com.quaviza.android.doubang.model.ClassifyForVideo;
 import com.quaviza.android.doubang.server.Store;
 import com.quaviza.android.doubang.utils.wheelview.WheelView;
 import com.quaviza.android.doubang.web.ActivityDetailActivity;
+import com.quaviza.android.doubang.web.AboutActivity;
 import com.quaviza.android.doubang.web.HelpWeb;
 import com.quaviza.android.doubang.web.ImageDetailActivity;
 import com.quaviza.android.doubang.widget.MultiStateView;
@@ -230,6 +231,8 @@ public class MeJobsTest {
     public void aboutChecksTheVersionShowsTheUpdateAndDownloadsIt() throws Exception {
         TestServer.get();
         AboutDouBangActivity about = Robolectric.buildActivity(AboutDouBangActivity.class).setup().get();
+        about.findViewById(R.id.about1).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
         about.findViewById(R.id.vrtsion_update).performClick();
         TestServer.await(new BooleanSupplier() {
             @Override
@@ -327,7 +330,7 @@ public class MeJobsTest {
         invitation.findViewById(R.id.shareBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_friend).performClick();
         Intent share = shadowOf(invitation).getNextStartedActivity();
-        JsonObject info = TestServer.get().store.all("invite").get(0);
+        JsonObject info = TestServer.get().store.all("inviteInfo").get(0);
         assertEquals(Store.str(info, "userInviteFriendUrl") + "?userId=" + Store.str(me, "id"), share.getStringExtra("url"));
         assertEquals(Store.str(info, "context"), share.getStringExtra("description"));
 
@@ -651,5 +654,15 @@ public class MeJobsTest {
         } finally {
             version.addProperty("versionCode", code);
         }
+    }
+
+    @Test
+    public void homeTabOpensMyPageAndTheMessages() throws Exception {
+        loginNewUser("1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.iv_user).performClick();
+        assertEquals(MyHomePageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.rl_message).performClick();
+        assertEquals(MessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
