@@ -100,7 +100,7 @@ public class ExclusiveActivity extends BaseActivity{
             public void onClick(View view) {
                 ShareUtil.share(ExclusiveActivity.this,videoDetail.getExclusiveData().getTitle(),
                         videoDetail.getExclusiveData().getThumbnailUrl(),-1,videoDetail.getExclusiveData().getSource()
-                        ,videoDetail.getExclusiveData().getTextIntroduction(),ShareType.DBChatShareType_Resource+"","");
+                        ,videoDetail.getExclusiveData().getTextIntroduction(),ShareType.DBChatShareType_Resource+"",id);
             }
         });
     }
