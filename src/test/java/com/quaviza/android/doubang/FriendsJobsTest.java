@@ -363,7 +363,7 @@ public class FriendsJobsTest {
     }
 
     @Test
-    public void theCreatorRemovesAMemberButNotHimselfThenDismissesTheGroup() throws Exception {
+    public void theCreatorEditsRemovesAMemberButNotHimselfThenDismissesTheGroup() throws Exception {
         JsonObject me = loginNewUser("2", "管群人");
         JsonObject member = newUser("1", "被删成员");
         JsonObject group = newGroup("管理群" + System.nanoTime(), me, member);
@@ -371,7 +371,8 @@ public class FriendsJobsTest {
         ListView mine = (ListView) groups.findViewById(R.id.lv_my_group);
         TestServer.await(rows(mine, 1));
         mine.getAdapter().getView(0, null, mine).findViewById(R.id.iv_image).performClick();
-        final GroupCreateDetailActivity detail = start(groups, GroupCreateDetailActivity.class);
+        ActivityController<GroupCreateDetailActivity> details = screen(groups, GroupCreateDetailActivity.class);
+        final GroupCreateDetailActivity detail = details.get();
         final GridView people = (GridView) detail.findViewById(R.id.gv_people);
         TestServer.await(rows(people, 4));
 
@@ -387,6 +388,26 @@ public class FriendsJobsTest {
         TestServer.await(rows(people, 3));
         assertEquals("删除成员成功", ShadowToast.getTextOfLatestToast());
         assertEquals("群组成员（1）", ((TextView) detail.findViewById(R.id.tv_group_num)).getText().toString());
+
+        detail.findViewById(R.id.ll_bianji).performClick();
+        final CreateGroupActivity edit = start(detail, CreateGroupActivity.class);
+        final String renamed = "改名群" + System.nanoTime();
+        ((EditText) edit.findViewById(R.id.et_name)).setText(renamed);
+        edit.findViewById(R.id.tv_create_group).performClick();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals("修改群组成功", ShadowToast.getTextOfLatestToast());
+        details.pause().resume();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return ((TextView) detail.findViewById(R.id.group_name)).getText().toString().equals(renamed);
+            }
+        });
 
         GroupGone gone = new GroupGone();
         EventBus.getDefault().register(gone);
