@@ -30,6 +30,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaviza.android.doubang.dialog.ReplyDialog;
 import com.quaviza.android.doubang.fragment.HotQuestionFragment;
+import com.quaviza.android.doubang.model.ClassifyForVideo;
 import com.quaviza.android.doubang.fragment.NewQuestionFragment;
 import com.quaviza.android.doubang.fragment.QuestionFragment;
 import com.quaviza.android.doubang.server.Store;
@@ -42,11 +43,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.ex.DbException;
+import org.xutils.x;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -89,9 +93,21 @@ public class QuestionJobsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The question tab of a newly started main screen. */
-    private static MainActivity questionTab() {
+    /** The question tab of a newly started main screen, once the main screen has kept the classes. */
+    private static MainActivity questionTab() throws InterruptedException {
+        TestServer.get();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                try {
+                    List<ClassifyForVideo> kept = x.getDb(QuaviZaApplication.getDaoConfig()).findAll(ClassifyForVideo.class);
+                    return kept != null && kept.size() == 1 && kept.get(0).getClassifyMessage().contains("番茄");
+                } catch (DbException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
         main.bars[MainActivity.TAB_QUESTION].performClick();
         return main;
     }
@@ -609,5 +625,65 @@ public class QuestionJobsTest {
             }
         });
         awaitRows(list, 0);
+    }
+
+    @Test
+    public void askingAnExpertFromHisHomePageNamesHimOnTheQuestion() throws Exception {
+        final JsonObject me = loginNewUser();
+        questionTab();
+        QuestionParticularsActivity seeded = detail(TestServer.get().store.find("question", "id", "5002"));
+        assertEquals(View.VISIBLE, seeded.findViewById(R.id.qiuzhu).getVisibility());
+        assertEquals("李专家专家", ((TextView) seeded.findViewById(R.id.qiuzhu_zhuanjia)).getText().toString());
+        seeded.findViewById(R.id.qiuzhu_zhuanjia).performClick();
+        Intent home = shadowOf(seeded).getNextStartedActivity();
+        assertEquals("1002", home.getStringExtra("userId"));
+        final MyHomeActivity expert = Robolectric.buildActivity(MyHomeActivity.class, home).setup().get();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "李专家".equals(((TextView) expert.findViewById(R.id.tv_name)).getText().toString());
+            }
+        });
+        expert.findViewById(R.id.tv_true).performClick();
+        Intent ask = shadowOf(expert).getNextStartedActivity();
+        assertEquals("expert", ask.getStringExtra("type"));
+        QuestionUploadingActivity upload = Robolectric.buildActivity(QuestionUploadingActivity.class, ask).setup().get();
+        upload.findViewById(R.id.ll_type).performClick();
+        chooseClass("番茄");
+        ((EditText) upload.findViewById(R.id.et_content)).setText("请专家看看番茄病斑");
+        upload.mTv_top_right_button.performClick();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return TestServer.get().store.find("question", "userId", Store.str(me, "id")) != null;
+            }
+        });
+        JsonObject asked = TestServer.get().store.find("question", "userId", Store.str(me, "id"));
+        assertEquals("1002", Store.str(asked, "expertId"));
+        assertEquals("李专家专家", ((TextView) detail(asked).findViewById(R.id.qiuzhu_zhuanjia)).getText().toString());
+    }
+
+    @Test
+    public void theAddPanelClosesWhenAListMovesAndAskingLoggedOutGoesToLogin() throws Exception {
+        MainActivity main = questionTab();
+        QuestionFragment tab = main.getmQuestionFragment();
+        View add = tab.getView().findViewById(R.id.iv_add_question);
+        add.performClick();
+        assertEquals(View.VISIBLE, tab.mRl_add_btn.getVisibility());
+        assertEquals(View.GONE, add.getVisibility());
+
+        ListView hot = list(main, HotQuestionFragment.class, R.id.plv_question);
+        long t = SystemClock.uptimeMillis();
+        hot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
+        hot.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, tab.mRl_add_btn.getVisibility());
+        assertEquals(View.VISIBLE, add.getVisibility());
+
+        add.performClick();
+        tab.getView().findViewById(R.id.question_all).performClick();
+        assertEquals(Login_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tab.getView().findViewById(R.id.question_expert).performClick();
+        assertEquals(Login_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
