@@ -65,6 +65,7 @@ public class AccountJobsTest {
 
     @After
     public void tearDown() throws Exception {
+        TestServer.quiesce();
         for (ActivityController<?> controller : screens) {
             controller.pause().stop().destroy();
         }

@@ -26,6 +26,7 @@ import com.quaviza.android.doubang.event.ConversationEvent;
 import com.quaviza.android.doubang.fragment.ConversationListFragment;
 import com.quaviza.android.doubang.model.UserInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
+
+    @After
+    public void quiesce() throws Exception {
+        TestServer.quiesce();
+    }
 
     private static final EMCallBack QUIET = new EMCallBack() {
         @Override

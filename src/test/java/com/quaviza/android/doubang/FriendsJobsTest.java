@@ -38,6 +38,7 @@ import com.quaviza.android.doubang.server.Store;
 import com.quaviza.android.doubang.utils.HttpLoadEnum;
 import com.quaviza.android.doubang.widget.MultiStateView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,6 +59,11 @@ import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest {
+
+    @After
+    public void quiesce() throws Exception {
+        TestServer.quiesce();
+    }
 
     /** Receives what the expert list posts for the question being written. */
     public static class ExpertPick {

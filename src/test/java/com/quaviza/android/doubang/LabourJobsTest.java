@@ -22,6 +22,7 @@ import com.quaviza.android.doubang.fragment.LabourPostedFragment;
 import com.quaviza.android.doubang.fragment.RecruitFragment;
 import com.quaviza.android.doubang.model.RecruitEntity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LabourJobsTest {
+
+    @After
+    public void quiesce() throws Exception {
+        TestServer.quiesce();
+    }
 
     @Test
     public void recruitAndLabourListByPickedAreaAndAnEntrysPhoneAsksToDial() throws Exception {

@@ -37,6 +37,7 @@ import com.quaviza.android.doubang.web.ImageDetailActivity;
 import com.quaviza.android.doubang.widget.MultiStateView;
 import com.quaviza.android.doubang.widget.UpdateDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,11 @@ import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
+
+    @After
+    public void quiesce() throws Exception {
+        TestServer.quiesce();
+    }
 
     private static int accounts;
 

@@ -74,6 +74,28 @@ public final class TestServer {
         return login;
     }
 
+    /**
+     * Lets every request still on its way answer within this test: waits while an HttpUtils
+     * thread is busy and runs the main looper, so that no reply reaches the next test.
+     */
+    public static void quiesce() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (busy() && System.currentTimeMillis() < end);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static boolean busy() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("HttpUtils") && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Runs the main looper until condition holds; fails after five seconds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;

@@ -76,7 +76,8 @@ public class UploadJobsTest {
     private String userId;
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
+        TestServer.quiesce();
         for (ActivityController<?> screen : started) {
             screen.pause().stop().destroy();
         }

@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 import com.quaviza.android.doubang.QuaviZaApplication;
 import com.quaviza.android.doubang.TestServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
+
+    @After
+    public void quiesce() throws Exception {
+        TestServer.quiesce();
+    }
 
     private final String[] replies = new String[2];
     private final boolean[] onMain = new boolean[2];
