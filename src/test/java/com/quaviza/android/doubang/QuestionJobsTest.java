@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quaviza.android.doubang.dialog.ReplyDialog;
@@ -52,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -300,6 +302,17 @@ public class QuestionJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue(upload.isFinishing());
 
+        // the detail shows the two pictures; a tap browses them all
+        QuestionParticularsActivity detail = detail(stored);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_2).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.iv_3).getVisibility());
+        detail.findViewById(R.id.iv_2).performClick();
+        Intent browse = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PhotoBrowse.class.getName(), browse.getComponent().getClassName());
+        assertEquals("1", browse.getStringExtra("LOCATION"));
+        assertEquals(new Gson().toJson(Arrays.asList(Store.str(pictures.get(0).getAsJsonObject(), "pictureUrl"),
+                Store.str(pictures.get(1).getAsJsonObject(), "pictureUrl"))), browse.getStringExtra("SHOW_PIC"));
+
         final ListView fresh = list(questionTab(), NewQuestionFragment.class, R.id.plv_question);
         await(new BooleanSupplier() {
             @Override
@@ -431,6 +444,35 @@ public class QuestionJobsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_caina).getVisibility());
         assertEquals("已采纳", text(row, R.id.tv_caina));
         assertTrue(((CheckBox) row.findViewById(R.id.caina)).isChecked());
+
+        // the asker takes the adoption back
+        TestServer.login(Store.str(asker, "phone"), "pw123456");
+        row(replies(detail(q)), 0).findViewById(R.id.caina).performClick();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "取消采纳".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(0, helpful.get("adopt").getAsInt());
+    }
+
+    @Test
+    public void anEmptyReplyShowsTheCodesMessageAndAnsweringLoggedOutGoesToLogin() throws Exception {
+        JsonObject q = question("1001", "21", "尿素怎么施？");
+        QuestionParticularsActivity activity = detail(q);
+        activity.findViewById(R.id.tv_huida).performClick();
+        assertEquals(Login_Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        loginNewUser();
+        activity = detail(q);
+        activity.findViewById(R.id.tv_huida).performClick();
+        ReplyActivity reply = Robolectric.buildActivity(ReplyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        reply.mTv_top_right_button.performClick();
+        assertEquals("请输入标题...", ShadowToast.getTextOfLatestToast());
+        shadowOf(getMainLooper()).idle();
+        assertTrue(!reply.isFinishing());
+        assertEquals(0, TestServer.get().store.where("questionReply", "quId", Store.str(q, "id")).size());
     }
 
     @Test
