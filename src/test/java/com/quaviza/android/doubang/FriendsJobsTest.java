@@ -601,7 +601,6 @@ public class FriendsJobsTest {
         main.bars[MainActivity.TAB_FRIEND].performClick();
         CircleFragment circle = fragment(main, CircleFragment.class);
         ListView list = (ListView) circle.getView().findViewById(R.id.plv_listview);
-        MultiStateView state = (MultiStateView) circle.getView().findViewById(R.id.multiStateView);
         TestServer.await(rows(list, 20));
         CircleEntity first = (CircleEntity) list.getAdapter().getItem(0);
         assertEquals(Store.str(video, "id"), first.getId());
@@ -610,8 +609,7 @@ public class FriendsJobsTest {
         assertEquals("圈内专家", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name_zhuanjia)).getText().toString());
 
         circle.searchNews(HttpLoadEnum.LOADMORE);
-        TestServer.await(loaded(state));
-        assertEquals(22, list.getAdapter().getCount());
+        TestServer.await(rows(list, 22));
         assertEquals("圈子问题1", ((CircleEntity) list.getAdapter().getItem(21)).getTitle());
         list.performItemClick(null, 1, 1);
         Intent open = shadowOf(main).getNextStartedActivity();

@@ -336,7 +336,7 @@ public class MeJobsTest {
         invitation.findViewById(R.id.shareBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_friend).performClick();
         Intent share = shadowOf(invitation).getNextStartedActivity();
-        JsonObject info = TestServer.get().store.all("inviteInfo").get(0);
+        JsonObject info = TestServer.get().store.all("invite").get(0);
         assertEquals(Store.str(info, "userInviteFriendUrl") + "?userId=" + Store.str(me, "id"), share.getStringExtra("url"));
         assertEquals(Store.str(info, "context"), share.getStringExtra("description"));
 

@@ -20,9 +20,7 @@ import static com.quaviza.android.doubang.server.Store.str;
  * createTime in ms; the rule, exchange and prize pages are "datadict" entries of codeType
  * "point_page"); help entries ("help": question, url); feedback ("suggest"); messages ("message":
  * userId (none: a notice for all), messageType "2" message or "1" activity, type, title,
- * textIntroduction, htmlUrl, pushDate, readStatus null or "0" unread, relevanceId, replyNum);
- * invitations (the share record "inviteInfo"; the people a user invited are the users whose
- * inviteUserId is that user's id).
+ * textIntroduction, htmlUrl, pushDate, readStatus null or "0" unread, relevanceId, replyNum).
  */
 public class MeApi implements Api, StandInServer.Route {
 
@@ -32,8 +30,7 @@ public class MeApi implements Api, StandInServer.Route {
     public void register(StandInServer server) {
         store = server.store;
         server.on(this, "my/updateUserInfo", "my/updatePicture", "my/getPointDetailList", "my/getHelpList",
-                "my/saveSuggest", "message/getMessageList", "message/updateReadStatus", "message/delMessage",
-                "Friends/getInviteFriendInfo.action", "Friends/getMyInviteFriendList.action");
+                "my/saveSuggest", "message/getMessageList", "message/updateReadStatus", "message/delMessage");
     }
 
     @Override
@@ -106,7 +103,7 @@ public class MeApi implements Api, StandInServer.Route {
                 }
                 read.addProperty("readStatus", "1");
                 return reply("200", "成功");
-            case "message/delMessage":
+            default: // message/delMessage
                 List<String> ids = Arrays.asList(String.valueOf(str(req, "id")).split(","));
                 for (JsonObject m : messages(userId)) {
                     if (m.has("userId") && ids.contains(str(m, "id"))) {
@@ -114,20 +111,6 @@ public class MeApi implements Api, StandInServer.Route {
                     }
                 }
                 return reply("200", "删除成功");
-            case "Friends/getInviteFriendInfo.action":
-                JsonObject share = reply("200", "成功");
-                for (String field : new String[]{"title", "context", "inviteFriendPictureUrl", "userInviteFriendUrl"}) {
-                    share.add(field, store.all("inviteInfo").get(0).get(field));
-                }
-                return share;
-            default: // Friends/getMyInviteFriendList.action
-                JsonArray invited = new JsonArray();
-                for (JsonObject u : store.where("user", "inviteUserId", str(req, "inviteUserId"))) {
-                    invited.add(Store.without(u, "password", "token"));
-                }
-                JsonObject f = reply("200", "成功");
-                f.add("userInfoList", invited);
-                return f;
         }
     }
 
