@@ -116,26 +116,8 @@ public class QuestionParticularEntity {
     }
 
     /**
-     * A picture of the reply.
+     * A picture of the reply: the same fields as a question's picture.
      */
-    public static class QuestionImage {
-        private String firstThumbnailUrl;
-        private String pictureUrl;
-
-        public String getFirstThumbnailUrl() {
-            return firstThumbnailUrl;
-        }
-
-        public void setFirstThumbnailUrl(String firstThumbnailUrl) {
-            this.firstThumbnailUrl = firstThumbnailUrl;
-        }
-
-        public String getPictureUrl() {
-            return pictureUrl;
-        }
-
-        public void setPictureUrl(String pictureUrl) {
-            this.pictureUrl = pictureUrl;
-        }
+    public static class QuestionImage extends QuestionMapEntity.QuestionImage {
     }
 }

@@ -12,6 +12,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import static com.quaviza.android.doubang.server.StandInServer.reply;
+import static com.quaviza.android.doubang.server.Store.number;
 import static com.quaviza.android.doubang.server.Store.str;
 
 /**
@@ -583,10 +584,5 @@ public class FriendsApi implements Api, StandInServer.Route {
     /** Whether text holds the keyword; an empty keyword matches everything. */
     private static boolean has(String text, String keyword) {
         return keyword == null || keyword.isEmpty() || (text != null && text.contains(keyword));
-    }
-
-    private static int number(JsonObject req, String field, int otherwise) {
-        String value = str(req, field);
-        return value == null || !value.matches("\\d{1,9}") ? otherwise : Integer.parseInt(value);
     }
 }

@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import static com.quaviza.android.doubang.server.StandInServer.reply;
+import static com.quaviza.android.doubang.server.Store.number;
 import static com.quaviza.android.doubang.server.Store.str;
 
 /**
@@ -177,10 +178,6 @@ public class KnowledgeApi implements Api, StandInServer.Route {
         return page;
     }
 
-    private static int number(JsonObject req, String field, int otherwise) {
-        String value = str(req, field);
-        return value == null || !value.matches("\\d{1,9}") ? otherwise : Integer.parseInt(value);
-    }
 
     private List<JsonObject> views(String kind, List<JsonObject> rows, String viewerId) {
         List<JsonObject> out = new ArrayList<JsonObject>();

@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 import static com.quaviza.android.doubang.server.StandInServer.reply;
+import static com.quaviza.android.doubang.server.Store.number;
 import static com.quaviza.android.doubang.server.Store.str;
 
 /**
@@ -77,7 +78,7 @@ public class QuestionApi implements Api, StandInServer.Route {
                     }
                 }
                 sort(rows, false);
-                return questions(rows, intOf(req, "pageNum", 1), USER_LIST_PAGE);
+                return questions(rows, number(req, "pageNum", 1), USER_LIST_PAGE);
             }
             case "question/findMyCollectQuestionList.action": {
                 List<JsonObject> collects = store.where("questionCollect", "userId", str(req, "userId"));
@@ -88,7 +89,7 @@ public class QuestionApi implements Api, StandInServer.Route {
                         rows.add(q);
                     }
                 }
-                return questions(rows, intOf(req, "pageNum", 1), intOf(req, "numPerPage", USER_LIST_PAGE));
+                return questions(rows, number(req, "pageNum", 1), number(req, "numPerPage", USER_LIST_PAGE));
             }
             default: // question/deleteCollectQuestion
                 if (user == null) {
@@ -114,7 +115,7 @@ public class QuestionApi implements Api, StandInServer.Route {
             }
         }
         sort(rows, hot);
-        return questions(rows, intOf(req, "pageNum", 1), intOf(req, "numPerPage", 20));
+        return questions(rows, number(req, "pageNum", 1), number(req, "numPerPage", 20));
     }
 
     private JsonObject saveQuestion(JsonObject req, JsonObject user) {
@@ -177,7 +178,7 @@ public class QuestionApi implements Api, StandInServer.Route {
                 return adopted != 0 ? adopted : Long.compare(Long.parseLong(str(a, "id")), Long.parseLong(str(b, "id")));
             }
         });
-        int page = intOf(req, "pageNum", 1);
+        int page = number(req, "pageNum", 1);
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * REPLY_PAGE; i >= 0 && i < Math.min(page * REPLY_PAGE, replies.size()); i++) {
             JsonObject r = replies.get(i);
@@ -405,10 +406,6 @@ public class QuestionApi implements Api, StandInServer.Route {
         return out;
     }
 
-    private static int intOf(JsonObject req, String field, int otherwise) {
-        String v = str(req, field);
-        return v == null || !v.matches("\\d{1,9}") ? otherwise : Integer.parseInt(v);
-    }
 
     private static boolean isEmpty(String s) {
         return s == null || s.trim().isEmpty();

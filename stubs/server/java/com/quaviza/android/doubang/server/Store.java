@@ -90,6 +90,12 @@ public class Store {
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
+    /** A field read as a number of up to nine digits; otherwise when absent or not such a number. */
+    public static int number(JsonObject o, String field, int otherwise) {
+        String value = str(o, field);
+        return value == null || !value.matches("\\d{1,9}") ? otherwise : Integer.parseInt(value);
+    }
+
     /** A copy of record without the given fields (for server-only fields such as passwords). */
     public static JsonObject without(JsonObject record, String... fields) {
         JsonObject copy = record.deepCopy();
