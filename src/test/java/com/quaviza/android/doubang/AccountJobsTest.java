@@ -367,8 +367,9 @@ public class AccountJobsTest {
         Login_Activity login = openLogin();
         click(login, R.id.yonghuxieyi);
         Intent agreement = awaitStarted(login, UserAgreementActivity.class);
-        assertEquals("https://api.app.example/pages/app/agreement.html", agreement.getStringExtra("url"));
-        start(UserAgreementActivity.class, agreement);
+        String url = Store.str(store.find("datadict", "codeType", "user_agreement"), "describe");
+        assertEquals(url, agreement.getStringExtra("url"));
+        assertEquals(url, start(UserAgreementActivity.class, agreement).webView.getUrl());
     }
 
     // --- helpers -------------------------------------------------------------------------------

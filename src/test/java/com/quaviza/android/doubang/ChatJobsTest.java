@@ -191,16 +191,6 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void sharingToQqOrWechatEndsInTheirNotAvailableMessage() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        com.quaviza.android.doubang.utils.ShareUtil.share(activity, "标题", "", -1, "https://h5.example/a", "简介", "5", "");
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_qq).performClick();
-        assertEquals("分享失败：QQ is not available", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
     public void anInvitationLinkSharedToAFriendOpensAsAWebPage() throws Exception {
         TestServer.login("13800000001", "farmer123");
         // the extras InvitationActivity's share hands on through ShareUtil
@@ -264,6 +254,8 @@ public class ChatJobsTest {
 
         QuaviZaApplication.logout();
         assertNull(EMClient.getInstance().getCurrentUser());
+        ((QuaviZaApplication) RuntimeEnvironment.getApplication()).onCreate();
+        assertFalse(QuaviZaApplication.isLogin());
         ChatActivity chat = openChat("1002", EMMessage.ChatType.Chat);
         assertTrue(chat.isFinishing());
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());

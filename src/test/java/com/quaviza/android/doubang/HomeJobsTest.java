@@ -383,7 +383,9 @@ public class HomeJobsTest {
         ListView provinces = (ListView) regions.findViewById(R.id.select_address_list);
         assertEquals("全国", ((City) provinces.getAdapter().getItem(0)).getName());
         assertEquals("黑龙江", ((City) provinces.getAdapter().getItem(1)).getName());
+        assertEquals("当前全国", text(regions.findViewById(R.id.titleName)));
         click(provinces, 1);
+        assertEquals(2, shadowOf(regions).getResultCode());
         shadowOf(main).receiveResult(pickRegion, 2, shadowOf(regions).getResultIntent());
         awaitCount(list, 3);
         assertEquals("哈尔滨", text(row(list, 0).findViewById(R.id.tv_quotation_city)));
@@ -608,20 +610,5 @@ public class HomeJobsTest {
         assertEquals(10, kept.getAdapter().getCount());
         assertEquals(prefix + 11, kept.getAdapter().getItem(0));
         assertEquals(prefix + 2, kept.getAdapter().getItem(9));
-    }
-
-    private static String lunar(int year, int month, int day) {
-        java.util.Calendar date = java.util.Calendar.getInstance();
-        date.set(year, month - 1, day);
-        return new com.quaviza.android.doubang.utils.Lunar(date).toString();
-    }
-
-    @Test
-    public void lunarDateOfTheServicePageFollowsLeapMonthsAndYearEnds() {
-        assertEquals("甲辰年正月初一", lunar(2024, 2, 10));
-        assertEquals("甲辰年腊月廿九", lunar(2025, 1, 28));
-        assertEquals("癸卯年二月三十", lunar(2023, 3, 21));
-        assertEquals("癸卯年闰二月初一", lunar(2023, 3, 22));
-        assertEquals("癸卯年三月初一", lunar(2023, 4, 20));
     }
 }

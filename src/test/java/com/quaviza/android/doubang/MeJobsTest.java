@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -272,19 +271,6 @@ public class MeJobsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("下载完成", progress.getText().toString());
         assertEquals(View.VISIBLE, download.findViewById(R.id.btn_install).getVisibility());
-    }
-
-    @Test
-    public void userAgreementOpensTheServersPage() throws Exception {
-        TestServer.get();
-        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
-        login.findViewById(R.id.yonghuxieyi).performClick();
-        Intent next = awaitStarted(login);
-        assertEquals(UserAgreementActivity.class.getName(), next.getComponent().getClassName());
-        String url = Store.str(TestServer.get().store.find("datadict", "codeType", "user_agreement"), "describe");
-        assertEquals(url, next.getStringExtra("url"));
-        UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class, next).setup().get();
-        assertEquals(url, agreement.webView.getUrl());
     }
 
     @Test
@@ -622,21 +608,6 @@ public class MeJobsTest {
         awaitCount(list, 0);
         MultiStateView state = (MultiStateView) collected.findViewById(R.id.multiStateView);
         assertEquals(View.VISIBLE, state.getView(MultiStateView.ViewState.EMPTY).getVisibility());
-    }
-
-    @Test
-    public void addressSelectOffersTheWholeCountryFirstAndReturnsTheChoice() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddressSelect.class);
-        intent.putExtra("name", "全国");
-        intent.putExtra("parentId", "0");
-        AddressSelect select = Robolectric.buildActivity(AddressSelect.class, intent).setup().get();
-        assertEquals("当前全国", text(select, R.id.titleName));
-        ListView list = (ListView) select.findViewById(R.id.select_address_list);
-        assertEquals("全国", ((TextView) row(list, 0)).getText().toString());
-        click(list, 0);
-        assertEquals(2, shadowOf(select).getResultCode());
-        assertEquals("全国", shadowOf(select).getResultIntent().getStringExtra("name"));
-        assertEquals("0", shadowOf(select).getResultIntent().getStringExtra("parentId"));
     }
 
     @Test

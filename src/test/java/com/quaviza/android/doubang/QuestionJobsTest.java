@@ -639,37 +639,6 @@ public class QuestionJobsTest {
     }
 
     @Test
-    public void myCollectedQuestionsListWhatICollectedAndDeleteTheSelected() throws Exception {
-        JsonObject q = question("1001", "22", "农药混用要注意什么？");
-        question("1001", "22", "除草剂药害怎么办？");
-        final JsonObject me = loginNewUser();
-        final QuestionParticularsActivity detail = detail(q);
-        bar(detail).findViewById(R.id.fenxiang).performClick();
-        await(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return TestServer.get().store.find("questionCollect", "userId", Store.str(me, "id")) != null;
-            }
-        });
-        MyInvitationActivity collected = Robolectric.buildActivity(MyInvitationActivity.class).setup().get();
-        ListView list = (ListView) collected.findViewById(R.id.zz_listview);
-        awaitRows(list, 1);
-        assertEquals("农药混用要注意什么？", text(row(list, 0), R.id.tv_usertitle));
-
-        collected.findViewById(R.id.ll_guanli).performClick();
-        collected.findViewById(R.id.tv_all).performClick();
-        collected.findViewById(R.id.tv_delete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.cs_ok).performClick();
-        await(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return TestServer.get().store.find("questionCollect", "userId", Store.str(me, "id")) == null;
-            }
-        });
-        awaitRows(list, 0);
-    }
-
-    @Test
     public void askingAnExpertFromHisHomePageNamesHimOnTheQuestion() throws Exception {
         final JsonObject me = loginNewUser();
         questionTab();

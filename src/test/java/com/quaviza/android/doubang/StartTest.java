@@ -53,20 +53,4 @@ public class StartTest {
         assertTrue(main.bars[MainActivity.TAB_QUESTION].isSelected());
         assertTrue(!main.bars[MainActivity.TAB_HOME].isSelected());
     }
-
-    @Test
-    public void loggedInUserIsKeptAcrossARestartAndLogoutForgetsIt() throws Exception {
-        TestServer.login("13800000001", "farmer123");
-        assertEquals("1001", QuaviZaApplication.getUserInfo().getId());
-
-        // a restart runs onCreate again, which reads the kept user back
-        QuaviZaApplication restarted = (QuaviZaApplication) RuntimeEnvironment.getApplication();
-        restarted.onCreate();
-        assertTrue(QuaviZaApplication.isLogin());
-        assertEquals("1001", QuaviZaApplication.getUserInfo().getId());
-
-        QuaviZaApplication.logout();
-        restarted.onCreate();
-        assertTrue(!QuaviZaApplication.isLogin());
-    }
 }
