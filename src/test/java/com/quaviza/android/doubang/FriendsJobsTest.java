@@ -626,14 +626,13 @@ public class FriendsJobsTest {
         JsonObject video = knowledge("video", friend, "要收藏的视频", "2031-01-01 07:00:00");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bars[MainActivity.TAB_FRIEND].performClick();
-        ListView list = (ListView) fragment(main, CircleFragment.class).getView().findViewById(R.id.plv_listview);
+        // the list may be reloaded meanwhile: its current rows are read, not the first ones
+        final ListView list = (ListView) fragment(main, CircleFragment.class).getView().findViewById(R.id.plv_listview);
         TestServer.await(rows(list, 2));
-        final CircleEntity question = (CircleEntity) list.getAdapter().getItem(0);
-        final CircleEntity clip = (CircleEntity) list.getAdapter().getItem(1);
         View row = list.getAdapter().getView(0, null, list);
         ((CheckBox) row.findViewById(R.id.cb_praise)).performClick();
         TestServer.await(toast("喜欢+1"));
-        assertEquals("1", question.getLaudnum());
+        assertEquals("1", ((CircleEntity) list.getAdapter().getItem(0)).getLaudnum());
         assertTrue(asked.getAsJsonArray("lauds").toString().contains(Store.str(me, "id")));
         ((CheckBox) row.findViewById(R.id.cb_collect)).performClick();
         TestServer.await(toast("收藏+1"));
@@ -646,7 +645,7 @@ public class FriendsJobsTest {
         TestServer.await(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return "1".equals(clip.getMycollect());
+                return "1".equals(((CircleEntity) list.getAdapter().getItem(1)).getMycollect());
             }
         });
         assertEquals(1, TestServer.get().store.where("knowledgeCollect", "itemId", Store.str(video, "id")).size());
@@ -654,7 +653,7 @@ public class FriendsJobsTest {
         TestServer.await(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return "".equals(clip.getMycollect());
+                return "".equals(((CircleEntity) list.getAdapter().getItem(1)).getMycollect());
             }
         });
         assertTrue(!collect.isChecked());
