@@ -6,13 +6,16 @@ import android.text.TextUtils;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.exceptions.HyphenateException;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
  * Each user's conversations. Sending is delivery: the message goes into the sender's conversation
- * and, as a received unread copy, into the peer's (or every group member's) conversation.
+ * and, as a received unread copy, into the peer's (or every group member's) conversation; a group's
+ * members are those the app's backend keeps (EMGroupManager).
  */
 public class EMChatManager {
 
@@ -29,15 +32,12 @@ public class EMChatManager {
         return conversations(EMClient.getInstance().getCurrentUser()).get(id);
     }
 
-    /** As getConversation(id), creating it when asked; opening a group conversation joins the group. */
+    /** As getConversation(id), creating it when asked. */
     public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type, boolean createIfNotExists) {
         String me = EMClient.getInstance().getCurrentUser();
         EMConversation conversation = conversations(me).get(id);
         if (conversation == null && createIfNotExists) {
             conversation = conversation(me, id, type);
-            if (type != EMConversation.EMConversationType.Chat) {
-                groupManager.join(id, me);
-            }
         }
         return conversation;
     }
@@ -47,34 +47,51 @@ public class EMChatManager {
         return new LinkedHashMap<String, EMConversation>(conversations(EMClient.getInstance().getCurrentUser()));
     }
 
-    /** Sends from the current user; the status becomes SUCCESS, or FAIL when logged out or without a recipient. */
+    /**
+     * Sends from the current user; the status becomes SUCCESS, or FAIL when logged out, without a
+     * recipient, or (to a group) when the group is gone or the sender is not among its members.
+     */
     public void sendMessage(EMMessage message) {
         EMCallBack callback = message.getStatusCallback();
         String me = EMClient.getInstance().getCurrentUser();
-        if (me == null || TextUtils.isEmpty(message.getTo())) {
+        List<String> recipients;
+        try {
+            recipients = recipients(me, message);
+        } catch (HyphenateException e) {
             message.setStatus(EMMessage.Status.FAIL);
             if (callback != null) {
-                callback.onError(me == null ? EMClient.ERROR_NOT_LOGGED_IN : EMClient.ERROR_INVALID_ACCOUNT,
-                        me == null ? "not logged in" : "no recipient");
+                callback.onError(e.getErrorCode(), e.getMessage());
             }
             return;
         }
         synchronized (this) {
             message.setStatus(EMMessage.Status.SUCCESS);
             store(me, message);
-            if (message.getChatType() == EMMessage.ChatType.Chat) {
-                store(message.getTo(), message.receivedCopy());
-            } else {
-                for (String member : groupManager.join(message.getTo(), me).getMembers()) {
-                    if (!member.equals(me)) {
-                        store(member, message.receivedCopy());
-                    }
+            for (String recipient : recipients) {
+                if (!recipient.equals(me)) {
+                    store(recipient, message.receivedCopy());
                 }
             }
         }
         if (callback != null) {
             callback.onSuccess();
         }
+    }
+
+    /** The peer, or the group's members as the group manager fetches them, the sender among them. */
+    private List<String> recipients(String me, EMMessage message) throws HyphenateException {
+        if (me == null || TextUtils.isEmpty(message.getTo())) {
+            throw new HyphenateException(me == null ? EMClient.ERROR_NOT_LOGGED_IN : EMClient.ERROR_INVALID_ACCOUNT,
+                    me == null ? "not logged in" : "no recipient");
+        }
+        if (message.getChatType() == EMMessage.ChatType.Chat) {
+            return Collections.singletonList(message.getTo());
+        }
+        List<String> members = groupManager.getGroupFromServer(message.getTo()).getMembers();
+        if (!members.contains(me)) {
+            throw new HyphenateException(EMClient.ERROR_NOT_GROUP_MEMBER, "not a member of group " + message.getTo());
+        }
+        return members;
     }
 
     /** Stores a message in the current user's conversation without sending it. */

@@ -20,6 +20,8 @@ public class EMClient {
     static final int ERROR_ACCOUNT_EXISTS = 3;
     static final int ERROR_AUTHENTICATION_FAILED = 4;
     static final int ERROR_NO_SUCH_GROUP = 5;
+    static final int ERROR_SERVER_UNREACHABLE = 6;
+    static final int ERROR_NOT_GROUP_MEMBER = 7;
 
     private static final EMClient INSTANCE = new EMClient();
 

@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate chat SDK: a chat group as the in-process chat server keeps it.
+// Stand-in for the Hyphenate chat SDK: a chat group with the members the app's backend keeps.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;

@@ -25,6 +25,7 @@ import com.hyphenate.chat.EMMessage;
 import com.quaviza.android.doubang.event.ConversationEvent;
 import com.quaviza.android.doubang.fragment.ConversationListFragment;
 import com.quaviza.android.doubang.model.UserInfo;
+import com.quaviza.android.doubang.server.Store;
 
 import org.junit.After;
 import org.junit.Test;
@@ -89,12 +90,7 @@ public class ChatJobsTest {
 
     @Test
     public void aGroupConversationIsNamedOnceItsDetailsAreFetched() throws Exception {
-        String hxGroupId = unique("hx-group");
-        JsonObject group = new JsonObject();
-        group.addProperty("hxGroupId", hxGroupId);
-        group.addProperty("groupName", "葡萄种植群");
-        group.addProperty("portrait", "");
-        TestServer.get().store.add("chatGroup", group);
+        String hxGroupId = serverGroup("葡萄种植群", "1001");
         TestServer.login("13800000001", "farmer123");
         EMMessage message = EMMessage.createTxtSendMessage("有人在吗", hxGroupId);
         message.setChatType(EMMessage.ChatType.GroupChat);
@@ -138,10 +134,9 @@ public class ChatJobsTest {
 
     @Test
     public void groupChatOpenedWithTheIntTwoSendsToEveryMember() throws Exception {
-        String group = unique("group");
-        String member = unique("member");
-        EMClient.getInstance().login(member, "", QUIET);
-        EMClient.getInstance().chatManager().getConversation(group, EMConversation.EMConversationType.GroupChat, true);
+        // the member never opened the group's conversation: the server's members get the message
+        String member = Store.str(TestServer.get().store.add("user", new JsonObject()), "id");
+        String group = serverGroup("群", "1001", member);
         TestServer.login("13800000001", "farmer123");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
@@ -406,6 +401,22 @@ public class ChatJobsTest {
             }
         }
         return -1;
+    }
+
+    /** A group on the server with these members; returns its hxGroupId. */
+    private static String serverGroup(String name, String... members) {
+        JsonObject group = new JsonObject();
+        group.addProperty("hxGroupId", unique("hx-group"));
+        group.addProperty("groupName", name);
+        group.addProperty("portrait", "");
+        TestServer.get().store.add("chatGroup", group);
+        for (String member : members) {
+            JsonObject m = new JsonObject();
+            m.addProperty("groupId", Store.str(group, "id"));
+            m.addProperty("userId", member);
+            TestServer.get().store.add("groupMember", m);
+        }
+        return Store.str(group, "hxGroupId");
     }
 
     private static String unique(String prefix) {

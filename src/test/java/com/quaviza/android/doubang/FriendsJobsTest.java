@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -348,6 +349,7 @@ public class FriendsJobsTest {
         GridView people = (GridView) detail.findViewById(R.id.gv_people);
         TestServer.await(rows(people, 2));
         assertEquals("群组成员（2）", ((TextView) detail.findViewById(R.id.tv_group_num)).getText().toString());
+        assertEquals(0, sendToGroup(group));
 
         GroupGone gone = new GroupGone();
         EventBus.getDefault().register(gone);
@@ -366,6 +368,7 @@ public class FriendsJobsTest {
         assertEquals("退出群组成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, gone.count);
         assertEquals(1, TestServer.get().store.where("groupMember", "groupId", Store.str(group, "id")).size());
+        assertEquals(7, sendToGroup(group)); // not a member
     }
 
     @Test
@@ -433,6 +436,7 @@ public class FriendsJobsTest {
         assertEquals(1, gone.count);
         assertTrue(TestServer.get().store.find("chatGroup", "id", Store.str(group, "id")) == null);
         assertTrue(TestServer.get().store.where("groupMember", "groupId", Store.str(group, "id")).isEmpty());
+        assertEquals(5, sendToGroup(group)); // no such group
     }
 
     @Test
@@ -823,6 +827,30 @@ public class FriendsJobsTest {
             store.add("groupMember", m);
         }
         return group;
+    }
+
+    /** Sends to the group's chat as the logged-in user: 0 when sent, else the chat SDK's error code. */
+    private static int sendToGroup(JsonObject group) {
+        final int[] result = {-1};
+        EMMessage message = EMMessage.createTxtSendMessage("大家好", Store.str(group, "hxGroupId"));
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.setMessageStatusCallback(new EMCallBack() {
+            @Override
+            public void onSuccess() {
+                result[0] = 0;
+            }
+
+            @Override
+            public void onError(int code, String error) {
+                result[0] = code;
+            }
+
+            @Override
+            public void onProgress(int progress, String status) {
+            }
+        });
+        EMClient.getInstance().chatManager().sendMessage(message);
+        return result[0];
     }
 
     private static JsonObject[] concat(JsonObject first, JsonObject[] rest) {
