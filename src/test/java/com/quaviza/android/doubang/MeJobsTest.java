@@ -486,7 +486,7 @@ public class MeJobsTest {
 
     @Test
     public void avatarIsPickedFromTheDeviceAndUploaded() throws Exception {
-        JsonObject user = loginNewUser("1");
+        final JsonObject user = loginNewUser("1");
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         FileOutputStream out = new FileOutputStream(new File(pictures, "me.jpg"));
@@ -503,6 +503,17 @@ public class MeJobsTest {
         String portrait = Store.str(user, "portrait");
         assertTrue(portrait.endsWith("me.jpg"));
         assertEquals(portrait, QuaviZaApplication.getUserInfo().getPortrait());
+
+        // a second pick hands back the newest file, not the first one, deleted since
+        new File(pictures, "me.jpg").delete();
+        new FileOutputStream(new File(pictures, "me2.jpg")).close();
+        edit.findViewById(R.id.my_photo).performClick();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return Store.str(user, "portrait").endsWith("me2.jpg");
+            }
+        });
     }
 
     @Test

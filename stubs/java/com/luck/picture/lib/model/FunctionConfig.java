@@ -1,19 +1,17 @@
 // Stand-in for the PictureSelector gallery picker, whose picking screen can't be had here: the
-// picker's settings. The stand-in picker reads the media type (1 image, 2 video), the maximum
-// count and the media already selected; it has no screen, camera, preview, crop or compression,
-// so the other settings are taken and ignored.
+// picker's settings. The stand-in picker reads the media type (1 image, 2 video) and the maximum
+// count; it has no screen (so no media shown as already selected), camera, preview, crop or
+// compression, so the other settings are taken and ignored.
 package com.luck.picture.lib.model;
 
 import com.yalantis.ucrop.entity.LocalMedia;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class FunctionConfig {
 
     int type = 1;
     int maxSelectNum = 9;
-    List<LocalMedia> selectMedia = new ArrayList<>();
 
     public void setType(int type) {
         this.type = type;
@@ -24,7 +22,6 @@ public class FunctionConfig {
     }
 
     public void setSelectMedia(List<LocalMedia> selectMedia) {
-        this.selectMedia = selectMedia;
     }
 
     public void setCopyMode(int copyMode) {

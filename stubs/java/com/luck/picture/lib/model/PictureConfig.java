@@ -1,7 +1,7 @@
 // Stand-in for the PictureSelector gallery picker, whose picking screen can't be had here:
-// opening the picker hands back at once, through the callback, the media already selected and
-// then the device's files of the configured type (newest first) found under the public Pictures
-// and DCIM folders, up to the configured maximum count; with nothing to hand back there is no
+// opening the picker hands back at once, through the callback, the device's files of the
+// configured type (newest first) found now under the public Pictures and DCIM folders, up to the
+// configured maximum count; with nothing to hand back there is no
 // callback, as when the user leaves the picker. The preview opens an image in the system viewer.
 package com.luck.picture.lib.model;
 
@@ -41,13 +41,6 @@ public class PictureConfig {
 
     public void openPhoto(Context context, OnSelectResultCallback callback) {
         List<LocalMedia> result = new ArrayList<>();
-        List<String> paths = new ArrayList<>();
-        for (LocalMedia media : config.selectMedia) {
-            if (result.size() < config.maxSelectNum) {
-                result.add(media);
-                paths.add(media.getPath());
-            }
-        }
         List<File> files = new ArrayList<>();
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), files);
         collect(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), files);
@@ -61,9 +54,7 @@ public class PictureConfig {
             if (result.size() >= config.maxSelectNum) {
                 break;
             }
-            if (!paths.contains(file.getPath())) {
-                result.add(new LocalMedia(file.getPath(), config.type));
-            }
+            result.add(new LocalMedia(file.getPath(), config.type));
         }
         if (!result.isEmpty()) {
             callback.onSelectSuccess(result);
