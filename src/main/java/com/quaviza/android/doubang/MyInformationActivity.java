@@ -388,7 +388,7 @@ public class MyInformationActivity extends ModaBaseActivity {
                         // When no rows remain, a deleteAll event is posted instead of setting the
                         // view state here.
                         if (servelist.size() == 0) {
-                            EventBus.getDefault().post(new IsGuanliEvent("deleteAll"));
+                            EventBus.getDefault().post(new MyInvitationEvent("deleteAll"));
 
                         } else {
                             mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);

@@ -377,6 +377,8 @@ public class KnowledgeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cs_ok).performClick();
         awaitCount(rows, 0);
         assertTrue(TestServer.get().store.where("newsCollect", "userId", userId).isEmpty());
+        MultiStateView state = (MultiStateView) news.findViewById(R.id.multiStateView);
+        assertEquals(View.VISIBLE, state.getView(MultiStateView.ViewState.EMPTY).getVisibility());
     }
 
     @Test

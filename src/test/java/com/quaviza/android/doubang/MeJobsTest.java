@@ -581,7 +581,7 @@ public class MeJobsTest {
     public void meGridOpensEachEntrysScreenAndExpertsAlsoGetTheirDisk() throws Exception {
         loginNewUser("1");
         MyHomePageActivity home = Robolectric.buildActivity(MyHomePageActivity.class).setup().get();
-        assertEquals(CollectKnowledgeActivity.class.getName(), openFromGrid(home, "我的收藏"));
+        assertEquals(MyCollectActivity.class.getName(), openFromGrid(home, "我的收藏"));
         assertEquals(InvitationActivity.class.getName(), openFromGrid(home, "邀请好友"));
         assertEquals(HelpCenterActivity.class.getName(), openFromGrid(home, "帮助中心"));
         assertEquals(SetUpActivity.class.getName(), openFromGrid(home, "设置"));
@@ -602,7 +602,14 @@ public class MeJobsTest {
             collect.addProperty("quId", quId);
             TestServer.get().store.add("questionCollect", collect);
         }
-        MyInvitationActivity collected = Robolectric.buildActivity(MyInvitationActivity.class).setup().get();
+        MyCollectActivity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
+        collect.findViewById(R.id.rl_collect_news).performClick();
+        assertEquals(MyInformationActivity.class.getName(), shadowOf(collect).getNextStartedActivity().getComponent().getClassName());
+        collect.findViewById(R.id.rl_collect_knowledge).performClick();
+        assertEquals(CollectKnowledgeActivity.class.getName(), shadowOf(collect).getNextStartedActivity().getComponent().getClassName());
+        collect.findViewById(R.id.rl_collect_question).performClick();
+        Intent next = shadowOf(collect).getNextStartedActivity();
+        MyInvitationActivity collected = Robolectric.buildActivity(MyInvitationActivity.class, next).setup().get();
         ListView list = (ListView) collected.findViewById(R.id.zz_listview);
         awaitCount(list, 2);
         collected.findViewById(R.id.ll_guanli).performClick();

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.quaviza.android.doubang.HelpCenterActivity;
 import com.quaviza.android.doubang.InvitationActivity;
 import com.quaviza.android.doubang.MainActivity;
-import com.quaviza.android.doubang.CollectKnowledgeActivity;
+import com.quaviza.android.doubang.MyCollectActivity;
 import com.quaviza.android.doubang.MyGroupActivity;
 import com.quaviza.android.doubang.MyNetworkDiskActivity;
 import com.quaviza.android.doubang.MyQuestionActivity;
@@ -125,7 +125,7 @@ public class MyPowerAdapter extends BaseAdapter{
 					// This entry has no screen; a tap only shows a toast.
 					Toast.makeText(context, "建设中，敬请期待！", Toast.LENGTH_SHORT).show();
 				} else if (names[position].endsWith("我的收藏")) {
-					Intent intent1 = new Intent(context, CollectKnowledgeActivity.class);
+					Intent intent1 = new Intent(context, MyCollectActivity.class);
 					context.startActivity(intent1);
 				} else if (names[position].endsWith("邀请好友")) {
 					Intent intent = new Intent(context, InvitationActivity.class);
