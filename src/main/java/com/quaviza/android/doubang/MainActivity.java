@@ -1,5 +1,6 @@
 package com.quaviza.android.doubang;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -11,7 +12,10 @@ import com.quaviza.android.doubang.fragment.HomeFragment;
 import com.quaviza.android.doubang.fragment.KnowledgeFragment;
 import com.quaviza.android.doubang.fragment.QuestionFragment;
 import com.quaviza.android.doubang.fragment.ServiceFragment;
+import com.quaviza.android.doubang.model.Action;
 import com.quaviza.android.doubang.utils.BaseDataUtils;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The main screen: a bottom bar of five tabs (home, service, questions, friends, knowledge), each
@@ -48,6 +52,28 @@ public class MainActivity extends ModaBaseActivity implements View.OnClickListen
         onSelect(TAB_HOME);
         tb.select(TAB_HOME, bars);
         new BaseDataUtils().getClassifyData();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * An expert picked in ExpertListActivity (opened from the question and service tabs) is asked,
+     * with the extras his home page's 提问 gives.
+     */
+    public void onEventMainThread(Action msg) {
+        if (msg.getAction().equals("add_expert_action")) {
+            String[] expert = msg.getMessage().split(",");
+            Intent intent = new Intent(this, QuestionUploadingActivity.class);
+            intent.putExtra("type", "expert");
+            intent.putExtra("id", expert[0]);
+            intent.putExtra("name", expert[1]);
+            startActivity(intent);
+        }
     }
 
     @Override

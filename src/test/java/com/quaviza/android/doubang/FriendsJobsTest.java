@@ -29,7 +29,6 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.quaviza.android.doubang.event.ExitGroupEvent;
 import com.quaviza.android.doubang.fragment.CircleFragment;
 import com.quaviza.android.doubang.fragment.MyFriendFragment;
-import com.quaviza.android.doubang.model.Action;
 import com.quaviza.android.doubang.model.CircleEntity;
 import com.quaviza.android.doubang.model.ClassifyForVideo;
 import com.quaviza.android.doubang.model.GroupInfo;
@@ -65,18 +64,10 @@ public class FriendsJobsTest {
         TestServer.quiesce();
     }
 
-    /** Receives what the expert list posts for the question being written. */
-    public static class ExpertPick {
-        public Action action;
-
-        public void onEvent(Action action) {
-            this.action = action;
-        }
-    }
-
     @Test
     public void expertListFiltersByKeywordAndHandsThePickedExpertBack() throws Exception {
         TestServer.login("13800000001", "farmer123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ExpertListActivity experts = Robolectric.buildActivity(ExpertListActivity.class).setup().get();
         ListView list = (ListView) experts.findViewById(R.id.content_view);
         MultiStateView state = (MultiStateView) experts.findViewById(R.id.multiStateView);
@@ -88,16 +79,13 @@ public class FriendsJobsTest {
         assertEquals(View.GONE, experts.findViewById(R.id.expert_recommend).getVisibility());
         assertEquals("李专家", ((UserInfo) list.getAdapter().getItem(0)).getUserName());
 
-        ExpertPick pick = new ExpertPick();
-        EventBus.getDefault().register(pick);
-        try {
-            list.performItemClick(null, 0, 0);
-        } finally {
-            EventBus.getDefault().unregister(pick);
-        }
-        assertEquals("add_expert_action", pick.action.getAction());
-        assertEquals("1002,李专家", pick.action.getMessage());
+        list.performItemClick(null, 0, 0);
         assertTrue(experts.isFinishing());
+        Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals(QuestionUploadingActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("expert", ask.getStringExtra("type"));
+        assertEquals("1002", ask.getStringExtra("id"));
+        assertEquals("李专家", ask.getStringExtra("name"));
     }
 
     @Test
