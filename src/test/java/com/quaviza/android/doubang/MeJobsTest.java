@@ -237,6 +237,7 @@ public class MeJobsTest {
     public void aboutChecksTheVersionShowsTheUpdateAndDownloadsIt() throws Exception {
         TestServer.get();
         AboutDouBangActivity about = Robolectric.buildActivity(AboutDouBangActivity.class).setup().get();
+        assertEquals("2.0.6", text(about, R.id.version_name));
         about.findViewById(R.id.about1).performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
         about.findViewById(R.id.vrtsion_update).performClick();
