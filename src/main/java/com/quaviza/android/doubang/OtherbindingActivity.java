@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quaviza.android.doubang.dataprovider.SharedPreferencesProvider;
 import com.quaviza.android.doubang.http.BaseCallBack;
 import com.quaviza.android.doubang.http.HttpUtils;
 import com.quaviza.android.doubang.request.OtherLoginRequest;
@@ -89,6 +90,7 @@ public class OtherbindingActivity extends BaseActivity implements View.OnClickLi
                     // Only the string "200" counts as success. Any other status shows the server
                     // message and keeps this screen open.
                     if (register.getStatusCode().equals("200")) {
+                        new SharedPreferencesProvider(getApplicationContext()).setUserTOKEN(register.getToken());
                         Bundle bundle=new Bundle();
                         bundle.putSerializable("user",register.getUserInfo());
                         Intent intent = new Intent(OtherbindingActivity.this, RegisterSelectActivity.class);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quaviza.android.doubang.dataprovider.LocationProvider;
+import com.quaviza.android.doubang.dataprovider.SharedPreferencesProvider;
 import com.quaviza.android.doubang.http.BaseCallBack;
 import com.quaviza.android.doubang.http.HttpUtils;
 import com.quaviza.android.doubang.model.LocationEntity;
@@ -172,6 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     pd.dismiss();
                     RegisterResponse mRegisterResponse = gson.fromJson(result, RegisterResponse.class);
                     if (mRegisterResponse.getStatusCode().equals("200")) {
+                        new SharedPreferencesProvider(getApplicationContext()).setUserTOKEN(mRegisterResponse.getToken());
                         Bundle bundle = new Bundle();
                         // The user info is nested in a Bundle under "user", and that Bundle is
                         // stored in the intent under "user". RegisterSelectActivity reads it back

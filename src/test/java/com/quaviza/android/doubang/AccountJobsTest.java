@@ -144,6 +144,7 @@ public class AccountJobsTest {
         click(register, R.id.tv_true);
         RegisterSelectActivity select = start(RegisterSelectActivity.class, awaitStarted(register, RegisterSelectActivity.class));
         assertTrue(QuaviZaApplication.isLogin());
+        assertEquals(Store.str(user(phone), "token"), new SharedPreferencesProvider(app).getUserTOKEN());
         ((TextView) select.findViewById(R.id.cb_check2)).performClick();
         click(select, R.id.tv_true);
         awaitToast("注册成功，并已登录");
@@ -291,6 +292,7 @@ public class AccountJobsTest {
         click(binding, R.id.tv_true);
         start(RegisterSelectActivity.class, awaitStarted(binding, RegisterSelectActivity.class));
         assertTrue(QuaviZaApplication.isLogin());
+        assertEquals(Store.str(user(phone), "token"), new SharedPreferencesProvider(app).getUserTOKEN());
         assertEquals("老友", QuaviZaApplication.getUserInfo().getUserName());
         JsonObject link = store.find("third", "uId", "qq-new-" + phone);
         assertEquals(Store.str(user(phone), "id"), Store.str(link, "userId"));
