@@ -1,8 +1,10 @@
 package com.quaviza.android.doubang;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import com.quaviza.android.doubang.dataprovider.SharedPreferencesProvider;
 import com.quaviza.android.doubang.widget.PageFrameLayout;
 
 /**
@@ -17,6 +19,12 @@ public class WelcomeActivity extends ModaBaseActivity {
 		// status bar from its first layout.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		super.onCreate(savedInstanceState);
+		// The pages show at the first start only; entering from the last page records it.
+		if (!new SharedPreferencesProvider(this).isFirstSP()) {
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_welcome);
 
 		contentFrameLayout = (PageFrameLayout) findViewById(R.id.contentFrameLayout);

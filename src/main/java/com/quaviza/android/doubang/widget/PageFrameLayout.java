@@ -18,10 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quaviza.android.doubang.MainActivity;
+import com.quaviza.android.doubang.dataprovider.SharedPreferencesProvider;
 
 /**
  * Welcome pages: the given layouts in a pager with a row of dots; the last page shows a button that
- * enters MainActivity.
+ * records the first start and enters MainActivity.
  */
 public class PageFrameLayout extends FrameLayout {
 
@@ -86,6 +87,7 @@ public class PageFrameLayout extends FrameLayout {
         enter.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                new SharedPreferencesProvider(getContext()).setIsFirstSP(false);
                 getContext().startActivity(new Intent(getContext(), MainActivity.class));
                 if (getContext() instanceof Activity) {
                     ((Activity) getContext()).finish();
