@@ -367,7 +367,7 @@ public class AccountJobsTest {
         Login_Activity login = openLogin();
         click(login, R.id.yonghuxieyi);
         Intent agreement = awaitStarted(login, UserAgreementActivity.class);
-        assertEquals("https://api.app.example/pages/app/agreement.html", agreement.getStringExtra("url"));
+        assertEquals("http://127.0.0.1:" + TestServer.get().getPort() + "/pages/app/agreement.html", agreement.getStringExtra("url"));
         start(UserAgreementActivity.class, agreement);
     }
 

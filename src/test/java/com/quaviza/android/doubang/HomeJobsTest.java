@@ -204,7 +204,8 @@ public class HomeJobsTest {
         panel.findViewById(R.id.tv_share_friend).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity();
         assertEquals("大豆种植补贴标准公布", share.getStringExtra("title"));
-        assertEquals("https://news.doubang.example/share/3002.html", share.getStringExtra("url"));
+        assertEquals("http://127.0.0.1:" + TestServer.get().getPort() + "/pages/news/3002.html", share.getStringExtra("url"));
+        assertTrue(TestServer.page(detail.webView.getUrl()).contains("<h1>大豆种植补贴标准公布</h1>"));
         assertEquals("" + ShareType.DBChatShareType_News, share.getStringExtra("type"));
         assertEquals("3002", share.getStringExtra("id"));
     }
@@ -251,16 +252,19 @@ public class HomeJobsTest {
     public void globalSearchKeepsItsHistoryShowsHotWordsAndListsEveryKindOfMatch() throws Exception {
         final Store store = TestServer.get().store;
         final String word = "黑土保护" + System.nanoTime() % 100000;
-        // one record of each kind, in the shapes the areas keeping them store
-        JsonObject news = new JsonObject();
-        news.addProperty("type", "6");
-        news.addProperty("title", word + "行动启动");
-        news.addProperty("titleImg", "");
-        news.addProperty("description", "");
-        news.addProperty("detailsUrl", "https://news.doubang.example/news/0.html");
-        news.addProperty("shareUrl", "https://news.doubang.example/share/0.html");
-        news.addProperty("publishDate", 1767225600000L);
-        store.add("news", news);
+        // one record of each kind (news: a page and one more, of a type no home tab lists), in the
+        // shapes the areas keeping them store
+        for (int i = 0; i < 21; i++) {
+            JsonObject news = new JsonObject();
+            news.addProperty("type", "3");
+            news.addProperty("title", word + "行动启动");
+            news.addProperty("titleImg", "");
+            news.addProperty("description", "");
+            news.addProperty("detailsUrl", "https://news.doubang.example/news/0.html");
+            news.addProperty("shareUrl", "https://news.doubang.example/share/0.html");
+            news.addProperty("publishDate", 1767225600000L);
+            store.add("news", news);
+        }
         JsonObject expert = new JsonObject();
         expert.addProperty("userName", "赵研究员");
         expert.addProperty("phone", "1350" + System.nanoTime() % 10000000);
@@ -321,9 +325,14 @@ public class HomeJobsTest {
         assertEquals(word, ((ListView) again.findViewById(R.id.lv_history)).getAdapter().getItem(0));
 
         SearchDetailActivity detail = Robolectric.buildActivity(SearchDetailActivity.class, open).setup().get();
-        ListView newsList = (ListView) fragment(detail, com.quaviza.android.doubang.fragment.SearchNewsFragment.class).getView().findViewById(R.id.plv_listview);
-        awaitCount(newsList, 1);
+        View newsTab = fragment(detail, com.quaviza.android.doubang.fragment.SearchNewsFragment.class).getView();
+        ListView newsList = (ListView) newsTab.findViewById(R.id.plv_listview);
+        awaitCount(newsList, 20);
         assertEquals(word + "行动启动", text(row(newsList, 0).findViewById(R.id.tv_title)));
+        newsList.setSelection(19);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        pullUp(newsTab.findViewById(R.id.refresh_view));
+        awaitCount(newsList, 21);
         View knowledge = fragment(detail, com.quaviza.android.doubang.fragment.SearchKnowledgeFragment.class).getView();
         awaitCount((ListView) knowledge.findViewById(R.id.gv_imagetext_list), 1);
         assertEquals(1, ((android.widget.GridView) knowledge.findViewById(R.id.gv_video)).getAdapter().getCount());

@@ -159,6 +159,7 @@ public class KnowledgeJobsTest {
                 return picture.collectStatus != null;
             }
         });
+        assertTrue(TestServer.page(picture.webView.getUrl()).contains("<h1>小麦条锈病早期识别</h1>"));
         assertEquals(View.VISIBLE, picture.video_detail_collection_re.getVisibility());
         picture.video_detail_collection_re.performClick();
         await(new BooleanSupplier() {

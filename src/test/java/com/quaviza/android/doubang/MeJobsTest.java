@@ -165,7 +165,21 @@ public class MeJobsTest {
         click(notices, 0);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("url").contains("/pages/activity/"));
+        assertTrue(TestServer.page(page.getStringExtra("url")).contains("<h1>秋播技术培训</h1>"));
+
+        // deleted notices stay deleted for this user
+        activity.findViewById(R.id.ll_guanli).performClick();
+        activity.findViewById(R.id.tv_all).performClick();
+        activity.findViewById(R.id.tv_delete).performClick();
+        TestServer.quiesce();
+        ListView again = list(Robolectric.buildActivity(MessageActivity.class).setup().get(), ActivityFragment.class);
+        final View empty = ((MultiStateView) again.getParent().getParent()).getView(MultiStateView.ViewState.EMPTY);
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return empty.getVisibility() == View.VISIBLE;
+            }
+        });
     }
 
     @Test
@@ -228,9 +242,9 @@ public class MeJobsTest {
         assertEquals(HelpWeb.class.getName(), page.getComponent().getClassName());
         JsonObject second = TestServer.get().store.all("help").get(1);
         assertEquals(Store.str(second, "question"), page.getStringExtra("title"));
-        assertEquals(Store.str(second, "url"), page.getStringExtra("url"));
+        assertTrue(TestServer.page(page.getStringExtra("url")).contains("<h1>" + Store.str(second, "question") + "</h1>"));
         HelpWeb web = Robolectric.buildActivity(HelpWeb.class, page).setup().get();
-        assertEquals(Store.str(second, "url"), web.webView.getUrl());
+        assertEquals(page.getStringExtra("url"), web.webView.getUrl());
     }
 
     @Test
@@ -281,7 +295,7 @@ public class MeJobsTest {
         login.findViewById(R.id.yonghuxieyi).performClick();
         Intent next = awaitStarted(login);
         assertEquals(UserAgreementActivity.class.getName(), next.getComponent().getClassName());
-        String url = Store.str(TestServer.get().store.find("datadict", "codeType", "user_agreement"), "describe");
+        String url = "http://127.0.0.1:" + TestServer.get().getPort() + "/pages/app/agreement.html";
         assertEquals(url, next.getStringExtra("url"));
         UserAgreementActivity agreement = Robolectric.buildActivity(UserAgreementActivity.class, next).setup().get();
         assertEquals(url, agreement.webView.getUrl());
@@ -314,7 +328,7 @@ public class MeJobsTest {
         coin.findViewById(R.id.layout_rule).performClick();
         Intent rule = shadowOf(coin).getNextStartedActivity();
         assertEquals("规则", rule.getStringExtra("title"));
-        assertTrue(rule.getStringExtra("url").endsWith("/pages/point/rule.html"));
+        assertTrue(TestServer.page(rule.getStringExtra("url")).contains("回答被采纳 +120"));
     }
 
     @Test
@@ -337,7 +351,8 @@ public class MeJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_friend).performClick();
         Intent share = shadowOf(invitation).getNextStartedActivity();
         JsonObject info = TestServer.get().store.all("invite").get(0);
-        assertEquals(Store.str(info, "userInviteFriendUrl") + "?userId=" + Store.str(me, "id"), share.getStringExtra("url"));
+        assertTrue(share.getStringExtra("url").endsWith("/pages/app/invite.html?userId=" + Store.str(me, "id")));
+        assertTrue(TestServer.page(share.getStringExtra("url")).contains("<h1>" + Store.str(info, "title") + "</h1>"));
         assertEquals(Store.str(info, "context"), share.getStringExtra("description"));
 
         invitation.findViewById(R.id.video_detail_share).performClick();

@@ -299,6 +299,8 @@ public class QuestionJobsTest {
                     StandardCharsets.UTF_8));
         }
         assertTrue(sent.contains("picture leaf1.jpg") && sent.contains("picture leaf2.png"));
+        assertEquals("5", Store.str(me, "point"));
+        assertEquals("提问", Store.str(TestServer.get().store.find("point", "userId", Store.str(me, "id")), "moduleName"));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         assertTrue(upload.isFinishing());
 
@@ -397,6 +399,9 @@ public class QuestionJobsTest {
         assertEquals("是条锈病，尽早喷药", text(first, R.id.tv_content));
         assertEquals(Store.str(helper, "userName"), text(first, R.id.name));
         assertEquals(View.GONE, first.findViewById(R.id.reply_content).getVisibility());
+        JsonObject note = TestServer.get().store.find("message", "relevanceId", Store.str(q, "id"));
+        assertEquals(Store.str(asker, "id"), Store.str(note, "userId"));
+        assertEquals("4|1", Store.str(note, "type") + "|" + Store.str(note, "replyNum"));
 
         // the asker answers the helper's reply: the new reply names whom it answers
         TestServer.login(Store.str(asker, "phone"), "pw123456");
@@ -404,6 +409,8 @@ public class QuestionJobsTest {
         row(replies(activity), 0).findViewById(R.id.tv_huifu).performClick();
         reply(shadowOf(activity).getNextStartedActivity(), "谢谢，用什么药？");
         activity = detail(q);
+        // seen by the asker; his own reply counts none
+        assertEquals("0", Store.str(note, "replyNum"));
         assertEquals(2, replies(activity).getAdapter().getCount());
         View second = row(replies(activity), 1);
         assertEquals("谢谢，用什么药？", text(second, R.id.tv_content));
@@ -437,6 +444,7 @@ public class QuestionJobsTest {
             }
         });
         assertEquals(1, helpful.get("adopt").getAsInt());
+        assertEquals("120", Store.str(helper, "point"));
         // the adopted reply leads, marked for every viewer
         TestServer.login(Store.str(helper, "phone"), "pw123456");
         row = row(replies(detail(q)), 0);

@@ -96,6 +96,13 @@ public final class TestServer {
         return false;
     }
 
+    /** The text of the page at url, fetched over HTTP. */
+    public static String page(String url) throws IOException {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
     /** Runs the main looper until condition holds; fails after five seconds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;

@@ -369,8 +369,8 @@ public class HomeApi implements Api, StandInServer.Route {
 
     /**
      * One tab of the global search: type "1" news, "2" published knowledge (videos and image-text),
-     * "3" experts, "4" questions whose text holds the keywords. The news request, which every
-     * search sends first, counts the keywords as searched.
+     * "3" experts, "4" questions whose text holds the keywords. The first page of news, which every
+     * search asks for first, counts the keywords as searched.
      */
     private JsonObject search(JsonObject req) {
         String words = String.valueOf(str(req, "keyWords")).trim();
@@ -379,7 +379,9 @@ public class HomeApi implements Api, StandInServer.Route {
         JsonObject list = new JsonObject();
         switch (type) {
             case "1":
-                countSearch(words);
+                if (number(req, "newsPageNum", 1) == 1) {
+                    countSearch(words);
+                }
                 List<JsonObject> news = new ArrayList<JsonObject>();
                 for (JsonObject n : newestFirst(store.all("news"))) {
                     if (holds(n, words, "title", "description")) {

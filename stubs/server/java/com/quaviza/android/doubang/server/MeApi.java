@@ -20,7 +20,8 @@ import static com.quaviza.android.doubang.server.Store.str;
  * createTime in ms; the rule, exchange and prize pages are "datadict" entries of codeType
  * "point_page"); help entries ("help": question, url); feedback ("suggest"); messages ("message":
  * userId (none: a notice for all), messageType "2" message or "1" activity, type, title,
- * textIntroduction, htmlUrl, pushDate, readStatus null or "0" unread, relevanceId, replyNum).
+ * textIntroduction, htmlUrl, pushDate, readStatus null or "0" unread, relevanceId, replyNum); a
+ * notice a user deleted stays hidden from him ("noticeDeleted": userId, messageId).
  */
 public class MeApi implements Api, StandInServer.Route {
 
@@ -108,6 +109,11 @@ public class MeApi implements Api, StandInServer.Route {
                 for (JsonObject m : messages(userId)) {
                     if (m.has("userId") && ids.contains(str(m, "id"))) {
                         store.remove("message", m);
+                    } else if (userId != null && ids.contains(str(m, "id"))) {
+                        JsonObject deleted = new JsonObject();
+                        deleted.addProperty("userId", userId);
+                        deleted.addProperty("messageId", str(m, "id"));
+                        store.add("noticeDeleted", deleted);
                     }
                 }
                 return reply("200", "删除成功");
@@ -144,11 +150,15 @@ public class MeApi implements Api, StandInServer.Route {
         return r;
     }
 
-    /** The user's messages and the notices for everyone; for a guest only the notices. */
+    /** The user's messages and the notices for everyone he has not deleted; for a guest only the notices. */
     private List<JsonObject> messages(String userId) {
+        List<String> deleted = new ArrayList<String>();
+        for (JsonObject d : store.where("noticeDeleted", "userId", userId)) {
+            deleted.add(str(d, "messageId"));
+        }
         List<JsonObject> found = new ArrayList<JsonObject>();
         for (JsonObject m : store.all("message")) {
-            if (str(m, "userId") == null || str(m, "userId").equals(userId)) {
+            if (str(m, "userId") == null ? !deleted.contains(str(m, "id")) : str(m, "userId").equals(userId)) {
                 found.add(m);
             }
         }

@@ -22,7 +22,11 @@ import static com.quaviza.android.doubang.server.Store.str;
  * pictureUrl}], lauds: user ids), "questionReply" (quId, userId, parentUserId: the user replied
  * to, content, creatTime, adopt 0/1, pictures, lauds) and "questionCollect" (userId, quId,
  * creatTime). Pictures come as multipart uploads whose kept files' paths stand as URLs. Names,
- * portraits and addresses are read from "user", class names from "classify".
+ * portraits and addresses are read from "user", class names from "classify". Asking and having a
+ * reply adopted earn the points their "pointRule" {moduleName, pointNum} names, once each: a "point"
+ * record (relevanceId: the question or reply) and the user's balance. A reply by another user
+ * counts in the asker's reply message ("message" of type 4, relevanceId the question), which his
+ * viewing of the question clears.
  */
 public class QuestionApi implements Api, StandInServer.Route {
 
@@ -62,6 +66,9 @@ public class QuestionApi implements Api, StandInServer.Route {
                     return reply("300", "该回答不存在");
                 }
                 r.addProperty("adopt", "1".equals(str(req, "isAdopt")) ? 1 : 0);
+                if (adoptOf(r) == 1) {
+                    award(str(r, "userId"), "回答被采纳", str(r, "id"));
+                }
                 return reply("200", "操作成功");
             }
             case "question/updateLaudQuestion.action":
@@ -139,6 +146,7 @@ public class QuestionApi implements Api, StandInServer.Route {
         q.add("pictures", uploaded(req));
         q.add("lauds", new JsonArray());
         store.add("question", q);
+        award(str(user, "id"), "提问", str(q, "id"));
         return reply("200", "提问成功");
     }
 
@@ -149,7 +157,8 @@ public class QuestionApi implements Api, StandInServer.Route {
         if (isEmpty(str(req, "content"))) {
             return reply("300", "请输入内容");
         }
-        if (store.find("question", "id", str(req, "quId")) == null) {
+        JsonObject q = store.find("question", "id", str(req, "quId"));
+        if (q == null) {
             return reply("300", "该问题不存在");
         }
         JsonObject r = new JsonObject();
@@ -162,7 +171,49 @@ public class QuestionApi implements Api, StandInServer.Route {
         r.add("pictures", uploaded(req));
         r.add("lauds", new JsonArray());
         store.add("questionReply", r);
+        if (!str(user, "id").equals(str(q, "userId"))) {
+            JsonObject m = replyMessage(q);
+            if (m == null) {
+                m = new JsonObject();
+                m.addProperty("userId", str(q, "userId"));
+                m.addProperty("messageType", "2");
+                m.addProperty("type", 4);
+                m.addProperty("title", str(q, "content"));
+                m.addProperty("relevanceId", str(q, "id"));
+                store.add("message", m);
+            }
+            m.addProperty("replyNum", number(m, "replyNum", 0) + 1);
+            m.addProperty("readStatus", "0");
+            m.addProperty("pushDate", System.currentTimeMillis());
+        }
         return reply("200", "回复成功");
+    }
+
+    /** The asker's reply message about question q, or null. */
+    private JsonObject replyMessage(JsonObject q) {
+        for (JsonObject m : store.where("message", "relevanceId", str(q, "id"))) {
+            if ("4".equals(str(m, "type")) && str(m, "userId").equals(str(q, "userId"))) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Gives the user the points of the rule named moduleName, once for the question or reply relevanceId. */
+    private void award(String userId, String moduleName, String relevanceId) {
+        JsonObject rule = store.find("pointRule", "moduleName", moduleName);
+        JsonObject user = store.find("user", "id", userId);
+        if (rule == null || user == null || store.find("point", "relevanceId", relevanceId) != null) {
+            return;
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("userId", userId);
+        p.addProperty("moduleName", moduleName);
+        p.addProperty("pointNum", str(rule, "pointNum"));
+        p.addProperty("createTime", String.valueOf(System.currentTimeMillis()));
+        p.addProperty("relevanceId", relevanceId);
+        store.add("point", p);
+        user.addProperty("point", String.valueOf(number(user, "point", 0) + number(rule, "pointNum", 0)));
     }
 
     /** The question with one page of its replies, adopted ones first, then oldest first. */
@@ -195,6 +246,11 @@ public class QuestionApi implements Api, StandInServer.Route {
             list.add(o);
         }
         if (q != null) {
+            JsonObject seen = replyMessage(q);
+            if (seen != null && str(q, "userId").equals(viewer)) {
+                seen.addProperty("replyNum", 0);
+                seen.addProperty("readStatus", "1");
+            }
             JsonObject m = person(str(q, "userId"));
             m.addProperty("quId", Long.parseLong(str(q, "id")));
             classNames(q, m);

@@ -71,7 +71,7 @@ public class UploadApi implements Api, StandInServer.Route {
                 save(collection, record, req);
                 store.add(collection, record);
                 if (collection.equals("picture")) {
-                    record.addProperty("detailUrl", "https://api.app.example/pages/picture/" + str(record, "id") + ".html");
+                    record.addProperty("detailUrl", StandInServer.PAGES + "picture/" + str(record, "id") + ".html");
                 }
                 return reply("200", "上传成功");
             default: // picture/updatePicture, exclusiveData/updateExclusiveData
