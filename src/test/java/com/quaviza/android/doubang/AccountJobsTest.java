@@ -369,7 +369,7 @@ public class AccountJobsTest {
         Login_Activity login = openLogin();
         click(login, R.id.yonghuxieyi);
         Intent agreement = awaitStarted(login, UserAgreementActivity.class);
-        String url = Store.str(store.find("datadict", "codeType", "user_agreement"), "describe");
+        String url = "http://127.0.0.1:" + TestServer.get().getPort() + "/pages/app/agreement.html";
         assertEquals(url, agreement.getStringExtra("url"));
         assertEquals(url, start(UserAgreementActivity.class, agreement).webView.getUrl());
     }
