@@ -261,6 +261,7 @@ public class QuestionJobsTest {
         final JsonObject me = loginNewUser();
         File first = picture("leaf1.jpg");
         File second = picture("leaf2.png");
+        picture("leaf3.jpg").setLastModified(System.currentTimeMillis() + 60000);
         MainActivity main = questionTab();
         QuestionFragment tab = main.getmQuestionFragment();
         tab.getView().findViewById(R.id.iv_add_question).performClick();
@@ -277,6 +278,10 @@ public class QuestionJobsTest {
         final RecyclerView grid = (RecyclerView) upload.findViewById(R.id.recycler);
         shadowOf(getMainLooper()).idle();
         grid.getChildAt(0).findViewById(R.id.fiv).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(4, grid.getAdapter().getItemCount());
+        // the newest picture, first in the grid, is taken out again
+        grid.getChildAt(0).findViewById(R.id.ll_del).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(3, grid.getAdapter().getItemCount());
 

@@ -21,6 +21,15 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         return false;
     }
 
+    /**
+     * onMeasure measures cells by adapter position; a predictive pre-layout pass would hand it
+     * positions from before a pending removal (deleting the first cell crashed there).
+     */
+    @Override
+    public boolean supportsPredictiveItemAnimations() {
+        return false;
+    }
+
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int width = View.MeasureSpec.getSize(widthSpec);
