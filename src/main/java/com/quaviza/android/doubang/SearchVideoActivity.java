@@ -132,7 +132,7 @@ public class SearchVideoActivity extends ModaBaseActivity implements View.OnClic
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        isFirst = true;
+                        isFirst = false;
                         mPageIndex = 1;
                         getVodeoList();
                     }

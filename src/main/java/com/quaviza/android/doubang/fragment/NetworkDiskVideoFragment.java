@@ -244,7 +244,7 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
         mRefresh_view.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-                isFirst = true;
+                isFirst = false;
                 page = 1;
                 getVodeoList();
 
@@ -342,8 +342,8 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
                     MyVideoResponse myVideoResponse = gson.fromJson(result, MyVideoResponse.class);
                     if (myVideoResponse.getStatusCode().equals("200")) {
                         // Only page 1 replaces the list; later pages append. refreshFinish runs
-                        // here only when isFirst is false, and in this class only the reload after
-                        // a release sets that.
+                        // here only when isFirst is false, which a pull-down refresh and the reload
+                        // after a release set.
                         if (page == 1) {
                             mVideoEntityList.clear();
                             if (!isFirst && mRefresh_view != null) {

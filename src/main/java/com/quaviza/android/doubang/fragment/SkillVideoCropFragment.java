@@ -204,7 +204,7 @@ public class SkillVideoCropFragment extends Fragment implements View.OnClickList
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // A pull-down refresh always reloads from page 1.
-                isFirst=true;
+                isFirst=false;
                 getSkillVideo(HttpLoadEnum.LOADFIRST);
             }
 
@@ -556,7 +556,7 @@ public class SkillVideoCropFragment extends Fragment implements View.OnClickList
                     // state.
                     if (myVideoResponse.getStatusCode().equals("200")) {
                         // refreshFinish is called here only when isFirst is false, that is after a
-                        // load-more.
+                        // pull-down refresh or a load-more.
                         if (!isFirst) {
                             if(mRefresh_view!=null){
                                 mRefresh_view.refreshFinish(0);
