@@ -134,6 +134,7 @@ public class CollectKnowledgeActivity extends ModaBaseActivity implements View.O
                 //设置不为管理的时候
                 mCollectVideoFragment.SetIsGuanli(false);
                 mCollectImageTextFragment.SetIsGuanli(false);
+                mCollectExclusiveDataFragment.SetIsGuanli(false);
                 // The pager is resized to the measured height of this child so that it wraps the
                 // page content inside the RelativeLayout.
                 View view = mVp_message.getChildAt(position);
@@ -183,14 +184,15 @@ public class CollectKnowledgeActivity extends ModaBaseActivity implements View.O
         DisplayMetrics outMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         SCREEN_WIDTH = outMetrics.widthPixels;
-        // The indicator is half the screen wide. On a 1080 px screen it is 540 px.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(SCREEN_WIDTH / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The indicator is a third of the screen wide. On a 1080 px screen it is 360 px.
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(SCREEN_WIDTH / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
         mTv_myshow.setLayoutParams(params);
     }
 
     /**
      * Slides the indicator from the previous tab offset to the new one and highlights the matching
-     * label. Tab 1 sits at half the screen width, for example 540 px on a 1080 px screen.
+     * label. Tab 1 sits at a third of the screen width, for example 360 px on a 1080 px screen, and
+     * tab 2 at two thirds.
      */
     private void initAnimation(int num) {
         if (num == 0) {
@@ -202,10 +204,16 @@ public class CollectKnowledgeActivity extends ModaBaseActivity implements View.O
         } else if (num == 1) {
 
             preX = currentX;
-            currentX = SCREEN_WIDTH / 2;
+            currentX = SCREEN_WIDTH / 3;
             mTv_shipin.setTextColor(mTv_shipin.getResources().getColor(R.color.message_tv_2));
             mTv_tuwen.setTextColor(mTv_tuwen.getResources().getColor(R.color.message_tv_1));
             mTv_zhuanshuziliao.setTextColor(mTv_zhuanshuziliao.getResources().getColor(R.color.message_tv_2));
+        } else if (num == 2) {
+            preX = currentX;
+            currentX = SCREEN_WIDTH / 3 * 2;
+            mTv_shipin.setTextColor(mTv_shipin.getResources().getColor(R.color.message_tv_2));
+            mTv_tuwen.setTextColor(mTv_tuwen.getResources().getColor(R.color.message_tv_2));
+            mTv_zhuanshuziliao.setTextColor(mTv_zhuanshuziliao.getResources().getColor(R.color.message_tv_1));
         }
 
         Animation mAnimation = new TranslateAnimation(preX, currentX, 0, 0);

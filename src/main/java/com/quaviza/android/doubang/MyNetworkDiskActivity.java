@@ -45,7 +45,7 @@ public class MyNetworkDiskActivity extends ModaBaseActivity implements
 	private LinearLayout mIv_delete, mIv_add, mIv_edit, mIv_push;
 	/**
 	 * Screen width in pixels, read in initBottom. It sets the indicator width and the indicator
-	 * offset for page 1, so initBottom must run before any initAnimation call.
+	 * offsets for pages 1 and 2, so initBottom must run before any initAnimation call.
 	 */
 	private int SCREEN_WIDTH;
 
@@ -140,11 +140,12 @@ public class MyNetworkDiskActivity extends ModaBaseActivity implements
 					initAnimation(2);
 					type = EXCLUSIVEDATA_TYPE;
 				}
-				// Switching pages ends management mode on the video and image-text pages and
-				// clears the top-right button. This way no action label is left over from the
+				// Switching pages ends management mode on every page and clears the top-right
+				// button. This way no action label is left over from the
 				// previous page.
 				mNetworkDiskVideoFragment.SetIsGuanli(false, 1);
 				mNetworkDiskImagetextFragment.SetIsGuanli(false, 1);
+				mNetworkDiskExclusivedataFragment.SetIsGuanli(false, 1);
 				mLl_top_right_button.setVisibility(View.GONE);
 				mTv_top_right_button.setText("");
 
@@ -188,8 +189,8 @@ public class MyNetworkDiskActivity extends ModaBaseActivity implements
 		mNetworkDiskImagetextFragment = new NetworkDiskImagetextFragment();
 		mNetworkDiskExclusivedataFragment = new NetworkDiskExclusivedataFragment();
 
-		// The order of this list fixes the pager positions, so video is 0 and image-text is 1,
-		// matching type and initAnimation.
+		// The order of this list fixes the pager positions, so video is 0, image-text is 1 and
+		// exclusive data is 2, matching type and initAnimation.
 		pagerItemList.add(mNetworkDiskVideoFragment);
 		pagerItemList.add(mNetworkDiskImagetextFragment);
 		pagerItemList.add(mNetworkDiskExclusivedataFragment);
@@ -211,17 +212,17 @@ public class MyNetworkDiskActivity extends ModaBaseActivity implements
 		// 横向的像素
 		SCREEN_WIDTH = dm.widthPixels;
 
-		// tv1的长度为屏幕的1/2
+		// tv1的长度为屏幕的1/3
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				SCREEN_WIDTH / 2, LinearLayout.LayoutParams.WRAP_CONTENT);
-		// The indicator is half the screen wide. For example, a 1080 px screen gives a 540 px
-		// indicator.
+				SCREEN_WIDTH / 3, LinearLayout.LayoutParams.WRAP_CONTENT);
+		// The indicator is a third of the screen wide. For example, a 1080 px screen gives a
+		// 360 px indicator.
 		mTv_myshow.setLayoutParams(layoutParams);
 	}
 
 	private void initAnimation(int num) {
-		// Only 0 and 1 move the indicator and recolour the labels. message_tv_1 marks the selected
-		// label and message_tv_2 the others.
+		// Moves the indicator to page num and recolours the labels. message_tv_1 marks the
+		// selected label and message_tv_2 the others.
 		if (num == 0) {
 			preX = currentX;
 			currentX = 0;
@@ -233,8 +234,8 @@ public class MyNetworkDiskActivity extends ModaBaseActivity implements
 					.getColor(R.color.message_tv_2));
 		} else if (num == 1) {
 			preX = currentX;
-			// Integer division. A 1080 px screen gives 540, and a 1081 px screen also gives 540.
-			currentX = SCREEN_WIDTH / 2 * 1;
+			// Integer division. A 1080 px screen gives 360, and a 1081 px screen also gives 360.
+			currentX = SCREEN_WIDTH / 3 * 1;
 			mTv_shipin.setTextColor(mTv_shipin.getResources().getColor(
 					R.color.message_tv_2));
 			mTv_tuwen.setTextColor(mTv_tuwen.getResources().getColor(
@@ -242,6 +243,15 @@ public class MyNetworkDiskActivity extends ModaBaseActivity implements
 			mTv_zhuanshuziliao.setTextColor(mTv_zhuanshuziliao.getResources()
 					.getColor(R.color.message_tv_2));
 
+		} else if (num == 2) {
+			preX = currentX;
+			currentX = SCREEN_WIDTH / 3 * 2;
+			mTv_shipin.setTextColor(mTv_shipin.getResources().getColor(
+					R.color.message_tv_2));
+			mTv_tuwen.setTextColor(mTv_tuwen.getResources().getColor(
+					R.color.message_tv_2));
+			mTv_zhuanshuziliao.setTextColor(mTv_zhuanshuziliao.getResources()
+					.getColor(R.color.message_tv_1));
 		}
 
 		TranslateAnimation translateAnimation = new TranslateAnimation(preX,

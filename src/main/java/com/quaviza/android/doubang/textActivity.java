@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Menu with three entries. The first two both open Location_Activity and the third opens
+ * Menu with three entries. The first two both open LocationActivity and the third opens
  * WeatherActivity. Each tap starts a new activity and leaves this one on the back stack.
  */
 public class textActivity extends ModaBaseActivity {

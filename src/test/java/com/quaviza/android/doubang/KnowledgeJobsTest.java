@@ -196,6 +196,7 @@ public class KnowledgeJobsTest {
         awaitCount(grid, published("video", "1", null, 16));
         ((CheckBox) crops.getView().findViewById(R.id.cb_text4)).performClick();
         awaitCount(grid, published("video", "1,14", null, 16));
+        refreshes((PullToRefreshLayout) crops.getView().findViewById(R.id.refresh_view));
         assertTrue(position(grid, "玉米高产栽培") >= 0);
 
         // the knowledge search's "more videos" screen
@@ -204,6 +205,7 @@ public class KnowledgeJobsTest {
         SearchVideoActivity found = Robolectric.buildActivity(SearchVideoActivity.class, search).setup().get();
         AdapterView<?> results = (AdapterView<?>) found.findViewById(R.id.content_view);
         awaitCount(results, published("video", null, "番茄", 20));
+        refreshes((PullToRefreshLayout) found.findViewById(R.id.refresh_view));
         results.performItemClick(null, position(results, "番茄整枝打杈技术"), 0);
         Intent detail = shadowOf(found).getNextStartedActivity();
         assertEquals("3001", detail.getStringExtra("id"));
@@ -244,6 +246,7 @@ public class KnowledgeJobsTest {
     public void exclusiveDataListedOpenedAndCollected() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PublicKnowledgeFragment home = publicKnowledge(main);
+        awaitCount((AdapterView<?>) home.getView().findViewById(R.id.gv_zhuanshuziliao_list), published("exclusive", null, null, 5));
         home.getView().findViewById(R.id.tv_zhuanshuzhiliao_more).performClick();
         ExclusiveDataActivity list = Robolectric.buildActivity(ExclusiveDataActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         AdapterView<?> rows = (AdapterView<?>) list.findViewById(R.id.content_view);
@@ -316,6 +319,7 @@ public class KnowledgeJobsTest {
         collect(userId, "picture", "2002");
         collect(userId, "picture", "2004");
         collect(userId, "exclusive", "4002");
+        collect(userId, "exclusive", "4001");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bars[MainActivity.TAB_KNOWLEDGE].performClick();
@@ -333,11 +337,28 @@ public class KnowledgeJobsTest {
         Fragment picturePage = page(collections, 1);
         Fragment exclusivePage = page(collections, 2);
         awaitCount((AdapterView<?>) videoPage.getView().findViewById(R.id.content_view), 1);
-        awaitCount((AdapterView<?>) exclusivePage.getView().findViewById(R.id.content_view), 1);
+        AdapterView<?> exclusives = (AdapterView<?>) exclusivePage.getView().findViewById(R.id.content_view);
+        awaitCount(exclusives, 2);
         AdapterView<?> pictures = (AdapterView<?>) picturePage.getView().findViewById(R.id.content_view);
         awaitCount(pictures, 2);
 
+        // the exclusive-data page: its label lights, and one ticked item is deleted alone
+        assertEquals(View.GONE, collections.findViewById(R.id.ll_bottom).getVisibility());
+        collections.findViewById(R.id.tv_zhuanshuziliao).performClick();
+        TextView label = (TextView) collections.findViewById(R.id.tv_zhuanshuziliao);
+        assertEquals(label.getResources().getColor(R.color.message_tv_1), label.getCurrentTextColor());
+        collections.findViewById(R.id.ll_guanli).performClick();
+        String gone = ((ExclusiveEntity) exclusives.getAdapter().getItem(0)).getId();
+        exclusives.getAdapter().getView(0, null, exclusives).findViewById(R.id.cb_check).performClick();
+        collections.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cs_ok).performClick();
+        awaitCount(exclusives, 1);
+        assertTrue(!collected(userId, "exclusive", gone));
+        assertTrue(collected(userId, "exclusive", ((ExclusiveEntity) exclusives.getAdapter().getItem(0)).getId()));
+        collections.findViewById(R.id.ll_guanli).performClick();
+
         collections.findViewById(R.id.tv_tuwen).performClick();
+        assertEquals(View.GONE, exclusives.getAdapter().getView(0, null, exclusives).findViewById(R.id.cb_check).getVisibility());
         collections.findViewById(R.id.ll_guanli).performClick();
         assertEquals(View.VISIBLE, collections.findViewById(R.id.ll_bottom).getVisibility());
         collections.findViewById(R.id.tv_delete).performClick();
@@ -472,17 +493,37 @@ public class KnowledgeJobsTest {
         TestServer.login("13800000002", "expert123");
         mine.onResume();
         assertEquals(View.VISIBLE, mine.getView().findViewById(R.id.my_drive).getVisibility());
+        mine.getView().findViewById(R.id.my_drive).performClick();
+        assertEquals(MyNetworkDiskActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Scrolls the refresh layout's content to its end and pulls it up past the foot. */
     private static void pullUp(PullToRefreshLayout refresh) {
         refresh.getChildAt(0).scrollTo(0, Integer.MAX_VALUE / 2);
+        pull(refresh, 400, 0);
+    }
+
+    private static void pull(PullToRefreshLayout refresh, int from, int to) {
         long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        for (int y = 380; y >= 0; y -= 20) {
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+        for (int y = from; y != to; y += Integer.signum(to - from) * 20) {
             refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, to, 0));
+    }
+
+    /** Pulls the refresh layout down past its head and waits until the reply ends the refresh. */
+    static void refreshes(PullToRefreshLayout refresh) throws InterruptedException {
+        pull(refresh, 0, 400);
+        final TextView head = (TextView) refresh.getChildAt(1);
+        assertEquals("正在刷新...", head.getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !"正在刷新...".equals(head.getText().toString());
+            }
+        });
     }
 
     /** Registers a new farmer straight in the stand-in server's store and logs in as them; their phone. */

@@ -30,6 +30,7 @@ import com.quaviza.android.doubang.fragment.NetworkDiskVideoFragment;
 import com.quaviza.android.doubang.model.ClassifyForVideo;
 import com.quaviza.android.doubang.server.StandInServer;
 import com.quaviza.android.doubang.server.Store;
+import com.quaviza.android.doubang.widget.PullToRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -123,6 +124,8 @@ public class UploadJobsTest {
     public void exclusiveDataIsUploadedAndEditedPictureByPicture() throws Exception {
         openDisk();
         disk.findViewById(R.id.tv_zhuanshuziliao).performClick();
+        TextView label = (TextView) disk.findViewById(R.id.tv_zhuanshuziliao);
+        assertEquals(label.getResources().getColor(R.color.message_tv_1), label.getCurrentTextColor());
         AbsListView rows = list(tab(NetworkDiskExclusivedataFragment.class));
 
         disk.findViewById(R.id.layout_add).performClick();
@@ -157,6 +160,9 @@ public class UploadJobsTest {
         for (int i = 1; i < 4; i++) {
             assertTrue(!dropped.equals(Store.str(infos.get(i).getAsJsonObject(), "id")));
         }
+        assertTrue(tab(NetworkDiskExclusivedataFragment.class).mIsGuanli);
+        disk.findViewById(R.id.tv_tuwen).performClick();
+        assertTrue(!tab(NetworkDiskExclusivedataFragment.class).mIsGuanli);
     }
 
     @Test
@@ -216,6 +222,7 @@ public class UploadJobsTest {
         openDisk();
         AbsListView grid = list(tab(NetworkDiskVideoFragment.class));
         uploadVideo("玉米播种", grid);
+        KnowledgeJobsTest.refreshes((PullToRefreshLayout) tab(NetworkDiskVideoFragment.class).getView().findViewById(R.id.refresh_view));
 
         disk.findViewById(R.id.layout_edit).performClick();
         tapRow(grid, 0);

@@ -140,8 +140,9 @@ public class NetworkDiskExclusiveDataAdapter extends BaseAdapter {
 		holder.mCb_check.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Delete and edit accept status "1" or "3"; modify accepts only "1". With any
-				// other mode value, including the default 0, a tap does nothing.
+				// Delete and edit accept status "1" or "3"; modify accepts only "1"; the
+				// collection's mode -1 accepts any. With any other mode value, including the
+				// default 0, a tap does nothing.
 				if (isEdit == 1) {
 					if (entity.getReleaseStatus().equals("1") || entity.getReleaseStatus().equals("3")) {
 						updateCheck(position);
@@ -160,6 +161,8 @@ public class NetworkDiskExclusiveDataAdapter extends BaseAdapter {
 					} else {
 						Toast.makeText(mContext, "该项不可修改", Toast.LENGTH_SHORT).show();
 					}
+				} else if (isEdit == -1) {
+					updateCheck(position);
 				}
 			}
 		});

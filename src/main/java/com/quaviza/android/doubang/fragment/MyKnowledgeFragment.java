@@ -124,6 +124,7 @@ public class MyKnowledgeFragment extends Fragment implements View.OnClickListene
     private void initListenner() {
         mTv_my_video_more.setOnClickListener(this);
         mTv_my_imagetext_more.setOnClickListener(this);
+        my_drive.setOnClickListener(this);
         mGv_video.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -182,6 +183,9 @@ public class MyKnowledgeFragment extends Fragment implements View.OnClickListene
                     Intent intent = new Intent(getActivity(), CollectKnowledgeActivity.class);
                     startActivity(intent);
                 }
+                break;
+            case R.id.my_drive:
+                startActivity(new Intent(getActivity(), MyNetworkDiskActivity.class));
                 break;
         }
     }

@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the public repository home page: a video grid and an image-text list filled from one
- * request, plus "more" links that open the full list screens.
+ * Shows the public repository home page: a video grid, an image-text list and an exclusive-data
+ * list filled from one request, plus "more" links that open the full list screens.
  */
 public class PublicKnowledgeFragment extends Fragment implements View.OnClickListener {
 
@@ -203,10 +203,13 @@ public class PublicKnowledgeFragment extends Fragment implements View.OnClickLis
                         // and its adapter must always be swapped together.
                         videoList = (knowledgeRecommendResponse.getVideoList()).getItems();
                         pictureList = (knowledgeRecommendResponse.getPictureList()).getItems();
+                        exclusiveDataList = (knowledgeRecommendResponse.getExclusiveDataList()).getItems();
                         mPublicKnowledgeVideodapter = new NetworkDiskVideoAdapter(getActivity(), videoList, false, "invisible");
                         mGv_video.setAdapter(mPublicKnowledgeVideodapter);
                         mPublicImageTextAdapter = new NetworkDiskImageTextAdapter1(getActivity(), pictureList, false, "invisible");
                         mGv_imagetext_list.setAdapter(mPublicImageTextAdapter);
+                        mPublicExclusiveAdapter = new NetworkDiskExclusiveDataAdapter(getActivity(), exclusiveDataList, false, "invisible");
+                        mGv_zhuanshuziliao_list.setAdapter(mPublicExclusiveAdapter);
 
                     }
                 } catch (Exception ex) {
