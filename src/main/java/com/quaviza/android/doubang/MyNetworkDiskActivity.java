@@ -141,8 +141,7 @@ public class MyNetworkDiskActivity extends ModaBaseActivity implements
 					type = EXCLUSIVEDATA_TYPE;
 				}
 				// Switching pages ends management mode on every page and clears the top-right
-				// button. This way no action label is left over from the
-				// previous page.
+				// button. This way no action label is left over from the previous page.
 				mNetworkDiskVideoFragment.SetIsGuanli(false, 1);
 				mNetworkDiskImagetextFragment.SetIsGuanli(false, 1);
 				mNetworkDiskExclusivedataFragment.SetIsGuanli(false, 1);
