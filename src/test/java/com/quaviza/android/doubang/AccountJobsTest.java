@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.InputType;
+import android.widget.CompoundButton;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -144,6 +146,7 @@ public class AccountJobsTest {
         click(register, R.id.tv_true);
         RegisterSelectActivity select = start(RegisterSelectActivity.class, awaitStarted(register, RegisterSelectActivity.class));
         assertTrue(QuaviZaApplication.isLogin());
+        assertTrue(((CompoundButton) select.findViewById(R.id.cb_check)).isChecked());
         ((TextView) select.findViewById(R.id.cb_check2)).performClick();
         click(select, R.id.tv_true);
         awaitToast("注册成功，并已登录");
@@ -199,6 +202,9 @@ public class AccountJobsTest {
         UserNameSetUpActivity accounts = start(UserNameSetUpActivity.class, started(setUp, UserNameSetUpActivity.class));
         click(accounts, R.id.rl_username_shezhi);
         PassWordReviseActivity revise = start(PassWordReviseActivity.class, started(accounts, PassWordReviseActivity.class));
+        TextView again = (TextView) revise.findViewById(R.id.et_again_password);
+        assertEquals("确认新密码", again.getHint().toString());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, again.getInputType());
 
         type(revise, R.id.et_old_password, "secret0");
         type(revise, R.id.et_new_password, "secret2");
