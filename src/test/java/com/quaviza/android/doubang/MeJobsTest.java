@@ -513,9 +513,10 @@ public class MeJobsTest {
         TestServer.await(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return Store.str(user, "portrait").endsWith("me2.jpg");
+                return QuaviZaApplication.getUserInfo().getPortrait().endsWith("me2.jpg");
             }
         });
+        assertTrue(Store.str(user, "portrait").endsWith("me2.jpg"));
     }
 
     @Test
