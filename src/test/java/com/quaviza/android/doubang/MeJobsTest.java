@@ -252,7 +252,11 @@ public class MeJobsTest {
         AboutDouBangActivity about = Robolectric.buildActivity(AboutDouBangActivity.class).setup().get();
         assertEquals("2.0.6", text(about, R.id.version_name));
         about.findViewById(R.id.about1).performClick();
-        assertEquals(AboutActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        Intent us = shadowOf(about).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), us.getComponent().getClassName());
+        String url = Robolectric.buildActivity(AboutActivity.class, us).setup().get().webView.getUrl();
+        assertTrue(url, url.startsWith(System.getProperty("doubang.server").replaceAll("/\\?.*", "")));
+        assertTrue(TestServer.page(url).contains("<h1>关于豆邦</h1>"));
         about.findViewById(R.id.vrtsion_update).performClick();
         TestServer.await(new BooleanSupplier() {
             @Override

@@ -2,6 +2,8 @@ package com.quaviza.android.doubang.web;
 
 import android.view.View;
 
+import com.quaviza.android.doubang.http.HttpUtils2;
+
 /**
  * 关于
  */
@@ -15,7 +17,7 @@ public class AboutActivity extends BaseWebViewActivity {
     public void init() {
         video_detail_collection_re.setVisibility(View.GONE);
         share_layout.setVisibility(View.GONE);
-        webView.loadUrl("https://api.app-host.example/pages/app/comInfo.html");
+        webView.loadUrl(HttpUtils2.serverUrl("https://api.app-host.example/pages/app/comInfo.html"));
     }
 
     @Override
