@@ -30,6 +30,7 @@ import com.quaviza.android.doubang.fragment.NetworkDiskVideoFragment;
 import com.quaviza.android.doubang.model.ClassifyForVideo;
 import com.quaviza.android.doubang.server.StandInServer;
 import com.quaviza.android.doubang.server.Store;
+import com.quaviza.android.doubang.web.ImageDetailActivity;
 import com.quaviza.android.doubang.widget.PullToRefreshLayout;
 
 import org.junit.After;
@@ -52,7 +53,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,6 +63,8 @@ import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The upload area's jobs from my network disk: image-text and exclusive data uploaded and edited,
@@ -103,6 +108,23 @@ public class UploadJobsTest {
         assertEquals("已上传", text(rows, 0, R.id.tv_type));
         JsonObject stored = mine("picture", "番茄苗期管理");
         assertArrayEquals(Files.readAllBytes(leaf.toPath()), bytes(Store.str(stored, "pictureUrl")));
+        // its detail page shows the picture, which the server hands out
+        tapRow(rows, 0);
+        final ImageDetailActivity detail = next(ImageDetailActivity.class);
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return detail.webView.getUrl() != null;
+            }
+        });
+        URL page = new URL(detail.webView.getUrl());
+        Matcher img = Pattern.compile("<img src=\"([^\"]*)\"").matcher(TestServer.page(page.toString()));
+        assertTrue(img.find());
+        File shown = File.createTempFile("shown", ".png");
+        try (InputStream in = new URL(page, img.group(1)).openStream()) {
+            Files.copy(in, shown.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        assertArrayEquals(Files.readAllBytes(leaf.toPath()), bytes(shown.getPath()));
 
         disk.findViewById(R.id.layout_edit).performClick();
         tapRow(rows, 0);
