@@ -49,7 +49,8 @@ public class EMChatManager {
 
     /**
      * Sends from the current user; the status becomes SUCCESS, or FAIL when logged out, without a
-     * recipient, or (to a group) when the group is gone or the sender is not among its members.
+     * recipient, or (to a group) when the group is gone or the sender is not among its members. A
+     * refused message stays in the sender's own conversation only.
      */
     public void sendMessage(EMMessage message) {
         EMCallBack callback = message.getStatusCallback();
@@ -59,6 +60,9 @@ public class EMChatManager {
             recipients = recipients(me, message);
         } catch (HyphenateException e) {
             message.setStatus(EMMessage.Status.FAIL);
+            synchronized (this) {
+                store(me, message);
+            }
             if (callback != null) {
                 callback.onError(e.getErrorCode(), e.getMessage());
             }

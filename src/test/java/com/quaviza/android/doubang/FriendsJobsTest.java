@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,6 +30,8 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.quaviza.android.doubang.event.ExitGroupEvent;
 import com.quaviza.android.doubang.fragment.CircleFragment;
+import com.quaviza.android.doubang.fragment.FriendFragment;
+import com.quaviza.android.doubang.fragment.HomeFragment;
 import com.quaviza.android.doubang.fragment.MyFriendFragment;
 import com.quaviza.android.doubang.model.CircleEntity;
 import com.quaviza.android.doubang.model.ClassifyForVideo;
@@ -68,7 +71,24 @@ public class FriendsJobsTest {
     @Test
     public void expertListFiltersByKeywordAndHandsThePickedExpertBack() throws Exception {
         TestServer.login("13800000001", "farmer123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        // my page's 我的好友 brings the one main screen back (singleTask) on its friends tab
+        MyHomePageActivity home = Robolectric.buildActivity(MyHomePageActivity.class).setup().get();
+        GridView grid = (GridView) home.findViewById(R.id.my_home_gv);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if ("我的好友".equals(grid.getAdapter().getItem(i))) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+            }
+        }
+        Intent friends = shadowOf(home).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, main.getPackageManager().getActivityInfo(friends.getComponent(), 0).launchMode);
+        controller.pause().newIntent(friends).resume();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof HomeFragment || tab instanceof FriendFragment) {
+                assertEquals(tab.toString(), tab instanceof FriendFragment, !tab.isHidden());
+            }
+        }
         ExpertListActivity experts = Robolectric.buildActivity(ExpertListActivity.class).setup().get();
         ListView list = (ListView) experts.findViewById(R.id.content_view);
         MultiStateView state = (MultiStateView) experts.findViewById(R.id.multiStateView);
@@ -87,6 +107,7 @@ public class FriendsJobsTest {
         assertEquals("expert", ask.getStringExtra("type"));
         assertEquals("1002", ask.getStringExtra("id"));
         assertEquals("李专家", ask.getStringExtra("name"));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -357,6 +378,21 @@ public class FriendsJobsTest {
         assertEquals(1, gone.count);
         assertEquals(1, TestServer.get().store.where("groupMember", "groupId", Store.str(group, "id")).size());
         assertEquals(7, sendToGroup(group)); // not a member
+
+        // typed in the group's chat, the refused text stays there with its failure mark
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        open.putExtra("userId", Store.str(group, "hxGroupId"));
+        open.putExtra("chatType", 2);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
+        ((EditText) chat.findViewById(R.id.et_content)).setText("还在吗");
+        chat.findViewById(R.id.bt_send).performClick();
+        ListView messages = (ListView) chat.findViewById(R.id.lv_message);
+        View row = messages.getAdapter().getView(messages.getCount() - 1, null, messages);
+        assertEquals("还在吗", ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.msg_status).getVisibility());
+        TestServer.login(Store.str(owner, "phone"), "pw123456");
+        // only the text sent while a member arrived
+        assertEquals(1, EMClient.getInstance().chatManager().getConversation(Store.str(group, "hxGroupId")).getAllMessages().size());
     }
 
     @Test
