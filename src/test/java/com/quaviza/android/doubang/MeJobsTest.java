@@ -498,14 +498,9 @@ public class MeJobsTest {
         FileOutputStream out = new FileOutputStream(new File(pictures, "me.jpg"));
         out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         out.close();
-        final MyMessageForUserActivity edit = Robolectric.buildActivity(MyMessageForUserActivity.class).setup().get();
-        // the page's own load replaces the user info; it must land before the pick, as the dialog makes a person wait
-        TestServer.await(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return !ShadowDialog.getLatestDialog().isShowing() && text(edit, R.id.phone_user).equals(Store.str(user, "phone"));
-            }
-        });
+        MyMessageForUserActivity edit = Robolectric.buildActivity(MyMessageForUserActivity.class).setup().get();
+        // the page's own load (which dismisses its dialog, then fills the fields) replaces the user info; it lands before the pick
+        awaitText((TextView) edit.findViewById(R.id.phone_user), Store.str(user, "phone"));
         edit.findViewById(R.id.my_photo).performClick();
         TestServer.await(new BooleanSupplier() {
             @Override
