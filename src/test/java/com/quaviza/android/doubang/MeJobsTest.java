@@ -159,8 +159,13 @@ public class MeJobsTest {
 
         // the activity tab lists the notices for everyone and opens their page
         activity.findViewById(R.id.tv_activity).performClick();
-        ListView notices = list(activity, ActivityFragment.class);
-        assertTrue(notices.getAdapter().getCount() >= 1);
+        final ListView notices = list(activity, ActivityFragment.class);
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return notices.getAdapter().getCount() >= 1;
+            }
+        });
         click(notices, 0);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityDetailActivity.class.getName(), page.getComponent().getClassName());
@@ -415,6 +420,8 @@ public class MeJobsTest {
         ActivityController<UserCompileForOrdinaryActivity> pageController =
                 Robolectric.buildActivity(UserCompileForOrdinaryActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         UserCompileForOrdinaryActivity page = pageController.get();
+        // my page's and this page's own profile loads land here, not over the edits below
+        TestServer.quiesce();
         page.findViewById(R.id.iv_add).performClick();
         ActivityController<MyMessageForUserActivity> editController =
                 Robolectric.buildActivity(MyMessageForUserActivity.class, shadowOf(page).getNextStartedActivity()).setup();
@@ -461,9 +468,11 @@ public class MeJobsTest {
 
     @Test
     public void plotsChangeInPlaceAreRemovedAndStopAtFive() throws Exception {
-        loginNewUser("1");
+        JsonObject user = loginNewUser("1");
         ActivityController<MyMessageForUserActivity> editController = Robolectric.buildActivity(MyMessageForUserActivity.class).setup();
         MyMessageForUserActivity edit = editController.get();
+        // the page's own load refills the plot list; it lands before the plots are added
+        awaitText((TextView) edit.findViewById(R.id.phone_user), Store.str(user, "phone"));
         for (int i = 1; i <= 5; i++) {
             edit.findViewById(R.id.addMassif).performClick();
             savePlot(edit, "地块" + i, "小麦", "" + i);
@@ -541,6 +550,8 @@ public class MeJobsTest {
             }
         });
         MyHomePageActivity home = Robolectric.buildActivity(MyHomePageActivity.class).setup().get();
+        // the page's own profile load lands here, not over the edits below
+        TestServer.quiesce();
         home.findViewById(R.id.rl_title).performClick();
         Intent pageIntent = shadowOf(home).getNextStartedActivity();
         assertEquals("2", pageIntent.getStringExtra("type"));
@@ -601,6 +612,8 @@ public class MeJobsTest {
     public void meGridOpensEachEntrysScreenAndExpertsAlsoGetTheirDisk() throws Exception {
         loginNewUser("1");
         MyHomePageActivity home = Robolectric.buildActivity(MyHomePageActivity.class).setup().get();
+        // the page's own profile load lands here, not over the second login's profile
+        TestServer.quiesce();
         assertEquals(MyCollectActivity.class.getName(), openFromGrid(home, "我的收藏"));
         assertEquals(InvitationActivity.class.getName(), openFromGrid(home, "邀请好友"));
         assertEquals(HelpCenterActivity.class.getName(), openFromGrid(home, "帮助中心"));
@@ -660,14 +673,8 @@ public class MeJobsTest {
         version.addProperty("versionCode", String.valueOf(installed));
         try {
             about.findViewById(R.id.vrtsion_update).performClick();
-            // no dialog is the only outcome, so the reply is given a second to arrive
-            final long until = System.currentTimeMillis() + 1000;
-            TestServer.await(new BooleanSupplier() {
-                @Override
-                public boolean getAsBoolean() {
-                    return System.currentTimeMillis() > until;
-                }
-            });
+            // no dialog is the only outcome, so the reply is let land before it is looked for
+            TestServer.quiesce();
             assertTrue(!(ShadowDialog.getLatestDialog() instanceof UpdateDialog));
         } finally {
             version.addProperty("versionCode", code);
