@@ -463,10 +463,12 @@ public class AccountJobsTest {
     }
 
     /** Logged in, the user icon opens the home page, whose "设置" entry opens the settings. */
-    private SetUpActivity openSettings() {
+    private SetUpActivity openSettings() throws Exception {
         Intent page = tapUserIcon();
         assertEquals(MyHomePageActivity.class.getName(), page.getComponent().getClassName());
         MyHomePageActivity home = start(MyHomePageActivity.class, page);
+        // the page's own profile load lands here, not after a logout
+        TestServer.quiesce();
         GridView grid = (GridView) home.findViewById(R.id.my_home_gv);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if ("设置".equals(grid.getAdapter().getItem(i))) {
