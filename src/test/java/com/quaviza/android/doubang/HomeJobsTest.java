@@ -142,6 +142,19 @@ public class HomeJobsTest {
         });
     }
 
+    /** The pager of the list's banner header, once the fragment's own banner reply has filled it. */
+    private static ViewPager awaitBanner(ListView list) throws InterruptedException {
+        ImageBannerView banner = (ImageBannerView) list.getAdapter().getView(0, null, list).findViewById(R.id.ad_view);
+        final ViewPager pages = (ViewPager) banner.getChildAt(0);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return pages.getAdapter() != null;
+            }
+        });
+        return pages;
+    }
+
     private static Intent awaitStarted(final Activity activity) throws InterruptedException {
         await(new BooleanSupplier() {
             @Override
@@ -173,8 +186,7 @@ public class HomeJobsTest {
         // the banner header and the stored news of type 6, newest first
         awaitCount(list, 1 + TestServer.get().store.where("news", "type", "6").size());
         assertEquals(1, list.getHeaderViewsCount());
-        ImageBannerView banner = (ImageBannerView) list.getAdapter().getView(0, null, list).findViewById(R.id.ad_view);
-        assertEquals(1, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+        assertEquals(1, awaitBanner(list).getAdapter().getCount());
         assertEquals("黑龙江玉米收购价小幅上涨", text(row(list, 1).findViewById(R.id.title)));
 
         click(list, 2);
@@ -399,6 +411,13 @@ public class HomeJobsTest {
         awaitCount(list, 3);
         assertEquals("哈尔滨", text(row(list, 0).findViewById(R.id.tv_quotation_city)));
         assertEquals("黑龙江内玉米的价格", text(tab.findViewById(R.id.dataTitle)));
+        // the pick cleared the chart; its own trend reply lands before the next pick's
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return chart.getData() != null;
+            }
+        });
 
         tab.findViewById(R.id.type).performClick();
         Intent pickType = shadowOf(main).getNextStartedActivity();
@@ -472,6 +491,14 @@ public class HomeJobsTest {
         assertEquals("全国行情", text(quotes.findViewById(R.id.tv_location)));
         ListView list = (ListView) quotes.findViewById(R.id.zz_listview);
         awaitCount(list, 2);
+        // the screen's own trend reply lands before the pick's
+        final LineChart chart = (LineChart) quotes.findViewById(R.id.line1);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return chart.getData() != null;
+            }
+        });
 
         quotes.findViewById(R.id.type).performClick();
         Intent pick = shadowOf(quotes).getNextStartedActivity();
@@ -492,7 +519,6 @@ public class HomeJobsTest {
         // nothing is quoted for rice: the list empties and the chart keeps only its placeholder
         // line, on the default 0 to 10 price axis
         awaitCount(list, 0);
-        final LineChart chart = (LineChart) quotes.findViewById(R.id.line1);
         await(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
@@ -524,6 +550,7 @@ public class HomeJobsTest {
         ListView list = (ListView) policy.findViewById(R.id.zz_listview);
         // the banner header and the two policy news
         awaitCount(list, 3);
+        awaitBanner(list);
         pullUp(policy.findViewById(R.id.refresh_view));
         await(new BooleanSupplier() {
             @Override
@@ -542,8 +569,7 @@ public class HomeJobsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = (ListView) fragment(main, com.quaviza.android.doubang.fragment.ScientificFragment.class).getView().findViewById(R.id.zz_listview);
         awaitCount(list, 3);
-        ImageBannerView banner = (ImageBannerView) list.getAdapter().getView(0, null, list).findViewById(R.id.ad_view);
-        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        ViewPager pages = awaitBanner(list);
         View image = (View) pages.getAdapter().instantiateItem(pages, 0);
         image.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
