@@ -517,6 +517,8 @@ public class FriendsJobsTest {
         main.bars[MainActivity.TAB_FRIEND].performClick();
         main.findViewById(R.id.iv_add_friend).performClick();
         AddFriendActivity add = start(main, AddFriendActivity.class);
+        // the screen's own recommendations land before the search, so they cannot replace its lists
+        TestServer.quiesce();
         EditText box = (EditText) add.findViewById(R.id.et_surch);
         box.setText(tag);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -630,6 +632,8 @@ public class FriendsJobsTest {
         CircleFragment circle = fragment(main, CircleFragment.class);
         ListView list = (ListView) circle.getView().findViewById(R.id.plv_listview);
         TestServer.await(rows(list, 20));
+        // page 1 is asked for twice (on create and on resume): the second reply lands before the load-more
+        TestServer.quiesce();
         CircleEntity first = (CircleEntity) list.getAdapter().getItem(0);
         assertEquals(Store.str(video, "id"), first.getId());
         assertEquals("1", first.getFileType());
@@ -657,6 +661,8 @@ public class FriendsJobsTest {
         // the list may be reloaded meanwhile: its current rows are read, not the first ones
         final ListView list = (ListView) fragment(main, CircleFragment.class).getView().findViewById(R.id.plv_listview);
         TestServer.await(rows(list, 2));
+        // page 1 is asked for twice (on create and on resume): the second reply lands before the taps
+        TestServer.quiesce();
         View row = list.getAdapter().getView(0, null, list);
         ((CheckBox) row.findViewById(R.id.cb_praise)).performClick();
         TestServer.await(toast("喜欢+1"));
@@ -759,6 +765,8 @@ public class FriendsJobsTest {
         expert.addProperty("professionalField", "果树栽培");
         expert.addProperty("serviceYear", "15");
         AddFriendActivity find = Robolectric.buildActivity(AddFriendActivity.class).setup().get();
+        // the screen's own recommendations land before the search, so they cannot replace its lists
+        TestServer.quiesce();
         EditText box = (EditText) find.findViewById(R.id.et_surch);
         box.setText(tag);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
