@@ -35,8 +35,10 @@ import com.quaviza.android.doubang.model.ClassifyForVideo;
 import com.quaviza.android.doubang.fragment.NewQuestionFragment;
 import com.quaviza.android.doubang.fragment.QuestionFragment;
 import com.quaviza.android.doubang.server.Store;
+import com.quaviza.android.doubang.widget.MultiStateView;
 import com.quaviza.android.doubang.widget.PullToRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,11 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionJobsTest {
+
+    @After
+    public void quiesce() throws Exception {
+        TestServer.quiesce();
+    }
 
     private static int accounts;
 
@@ -648,7 +655,15 @@ public class QuestionJobsTest {
         awaitRows(asked, 2);
         assertEquals("种子包衣有什么用？", text(row(asked, 0), R.id.tv_usertitle));
         assertEquals("[农资-种子]", text(row(asked, 0), R.id.tv_type));
-        awaitRows(userList(activity, 1), 0);
+        // the second tab's own load answers with no rows: its empty view shows
+        final MultiStateView answered = (MultiStateView) userList(activity, 1).getParent();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return answered.getView(MultiStateView.ViewState.EMPTY).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(0, userList(activity, 1).getAdapter().getCount());
     }
 
     @Test
