@@ -437,6 +437,8 @@ public class UploadJobsTest {
         knowledge.pagerSlidingTabStrip.getTabAt(1).select();
         mine.getView().findViewById(R.id.tv_my_video_more).performClick();
         disk = next(MyNetworkDiskActivity.class);
+        // the disk's tabs each load their (still empty) first page; those replies land before the test adds or seeds
+        TestServer.quiesce();
     }
 
     private static Store store() {
