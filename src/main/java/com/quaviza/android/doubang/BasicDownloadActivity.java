@@ -60,11 +60,15 @@ public class BasicDownloadActivity extends ModaBaseActivity {
             }
         });
         manager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(getIntent().getStringExtra("url")));
-        request.setTitle("豆帮 " + name);
-        request.setMimeType(APK_TYPE);
-        request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, "doubang-" + name + ".apk");
-        downloadId = manager.enqueue(request);
+        if (savedInstanceState != null && savedInstanceState.containsKey("downloadId")) {
+            downloadId = savedInstanceState.getLong("downloadId");
+        } else {
+            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(getIntent().getStringExtra("url")));
+            request.setTitle("豆帮 " + name);
+            request.setMimeType(APK_TYPE);
+            request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, "doubang-" + name + ".apk");
+            downloadId = manager.enqueue(request);
+        }
         showProgress();
     }
 
@@ -72,6 +76,9 @@ public class BasicDownloadActivity extends ModaBaseActivity {
     private void showProgress() {
         Cursor c = manager.query(new DownloadManager.Query().setFilterById(downloadId));
         if (c == null || !c.moveToFirst()) {
+            if (c != null) {
+                c.close();
+            }
             tv_progress.setText("下载失败");
             return;
         }
@@ -91,6 +98,12 @@ public class BasicDownloadActivity extends ModaBaseActivity {
             tv_progress.setText("正在下载 " + percent + "%");
             handler.postDelayed(poll, POLL_MS);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("downloadId", downloadId);
     }
 
     @Override
