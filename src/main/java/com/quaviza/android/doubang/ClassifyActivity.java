@@ -165,6 +165,12 @@ public class ClassifyActivity extends BaseActivity {
 
                 Log.e(TAG, "suscees" + result);
 
+                if (!isFirst){
+                    if (mRefresh_view != null) {
+                        mRefresh_view.refreshFinish(0);
+                    }
+                }
+
                 // Any exception while parsing or applying the result is only printed, and the view
                 // state is left as it was.
                 try {
@@ -173,12 +179,6 @@ public class ClassifyActivity extends BaseActivity {
                     // The status code is compared as the string "200". Any other value shows the
                     // empty view and keeps the current list.
                     if(classifyResponse.getStatusCode().equals("200")){
-
-                        if (!isFirst){
-                            if (mRefresh_view != null) {
-                                mRefresh_view.refreshFinish(0);
-                            }
-                        }
 
                         switch (httpEnum) {
                             case LOADMORE:
@@ -199,6 +199,7 @@ public class ClassifyActivity extends BaseActivity {
                                 // appending a second copy.
                                 classifyList.clear();
                                 classifyList.addAll(classifyResponse.getList().getItems());
+                                isHaveMore = classifyResponse.getList().getItems().size() >= pageNum;
                                 classifyAdapter.notifyDataSetChanged();
                                 if (classifyResponse.getList().getItems().size()==0){
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
@@ -210,6 +211,9 @@ public class ClassifyActivity extends BaseActivity {
                         }
 
                     }else {
+                        if (httpEnum == HttpLoadEnum.LOADMORE) {
+                            page--;
+                        }
                         mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                     }
 
@@ -225,6 +229,15 @@ public class ClassifyActivity extends BaseActivity {
             public void onFail(String result) {
                 if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
+                }
+
+                if (httpEnum == HttpLoadEnum.LOADMORE) {
+                    page--;
+                }
+                if (!isFirst){
+                    if (mRefresh_view != null) {
+                        mRefresh_view.refreshFinish(0);
+                    }
                 }
 
                 mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
