@@ -229,6 +229,9 @@ public class CoinActivity extends BaseActivity {
                     adapter.notifyDataSetInvalidated();
 
                 }else{
+                    if (httpload == HttpLoadEnum.LOADMORE) {
+                        page--;
+                    }
                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                 }
 
@@ -238,6 +241,14 @@ public class CoinActivity extends BaseActivity {
             @Override
             public void onFail(String result) {
                 Log.e("onFailMessage", result);
+                if (httpload == HttpLoadEnum.LOADMORE) {
+                    page--;
+                }
+                if (!isFirst) {
+                    if (mRefresh_view != null) {
+                        mRefresh_view.refreshFinish(0);
+                    }
+                }
                 mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
             }
         });
