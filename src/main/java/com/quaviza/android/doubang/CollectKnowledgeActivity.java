@@ -131,6 +131,7 @@ public class CollectKnowledgeActivity extends ModaBaseActivity implements View.O
                 // return to their defaults.
                 mTv_guanli.setText("管理");
                 mLl_bottom.setVisibility(View.GONE);
+                mTv_all.setText("全选");
                 //设置不为管理的时候
                 mCollectVideoFragment.SetIsGuanli(false);
                 mCollectImageTextFragment.SetIsGuanli(false);
@@ -161,6 +162,7 @@ public class CollectKnowledgeActivity extends ModaBaseActivity implements View.O
         //初始化管理
         mLl_bottom.setVisibility(View.GONE);
         mTv_guanli.setText("管理");
+        mTv_all.setText("全选");
     }
 
     private void initDate() {
@@ -173,6 +175,17 @@ public class CollectKnowledgeActivity extends ModaBaseActivity implements View.O
         mCollectVideoFragment = new CollectVideoFragment();
         mCollectImageTextFragment = new CollectImageTextFragment();
         mCollectExclusiveDataFragment = new CollectExclusiveDataFragment();
+        // After recreation the pager keeps the fragments restored by the fragment manager, so the
+        // fields must point at those.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof CollectVideoFragment) {
+                mCollectVideoFragment = (CollectVideoFragment) f;
+            } else if (f instanceof CollectImageTextFragment) {
+                mCollectImageTextFragment = (CollectImageTextFragment) f;
+            } else if (f instanceof CollectExclusiveDataFragment) {
+                mCollectExclusiveDataFragment = (CollectExclusiveDataFragment) f;
+            }
+        }
         pagerItemList.add(mCollectVideoFragment);
         pagerItemList.add(mCollectImageTextFragment);
         pagerItemList.add(mCollectExclusiveDataFragment);
