@@ -98,6 +98,9 @@ public class ExclusiveActivity extends BaseActivity{
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(videoDetail==null || videoDetail.getExclusiveData()==null){
+                    return;
+                }
                 ShareUtil.share(ExclusiveActivity.this,videoDetail.getExclusiveData().getTitle(),
                         videoDetail.getExclusiveData().getThumbnailUrl(),-1,videoDetail.getExclusiveData().getSource()
                         ,videoDetail.getExclusiveData().getTextIntroduction(),ShareType.DBChatShareType_Resource+"",id);
@@ -143,9 +146,9 @@ public class ExclusiveActivity extends BaseActivity{
                         }
                         // Comma-separated classify names are shown joined by hyphens, e.g. "a,b"
                         // becomes "分类：a-b".
-                        exclusive_detail_classify.setText("分类：" + classifyStr.replace(",","-"));
+                        exclusive_detail_classify.setText("分类：" + TextEmpty.isEmpty(classifyStr).replace(",","-"));
                         exclusive_detail_name.setText("专家：" + TextEmpty.isEmpty(videoDetail.getExclusiveData().getUserId().getUserName()));
-                        Log.e("updateLoadTime",videoDetail.getExclusiveData().getUploadDate());
+                        Log.e("updateLoadTime",TextEmpty.isEmpty(videoDetail.getExclusiveData().getUploadDate()));
                         // An empty upload date leaves the time blank. Otherwise the string must
                         // parse as a Long for TimeUtil.timeLogic; a non-numeric value throws, and
                         // the catch below shows the busy toast.
