@@ -157,6 +157,18 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
     private void loadMoreListener() {
     }
 
+    private void finishFailedLoad(HttpLoadEnum httpEnum) {
+        if (!isFirst && mRefresh_view != null) {
+            mRefresh_view.refreshFinish(0);
+        }
+        if (httpEnum == HttpLoadEnum.LOADMORE) {
+            page--;
+            mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+        } else {
+            mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+        }
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -170,7 +182,8 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
 
     public void getSkillPicture(final HttpLoadEnum httpEnum) {
         // Every request shows LOADING first, including load-more. Each outcome then sets CONTENT
-        // or EMPTY: non-200, a parse error and onFail all end in EMPTY.
+        // or EMPTY: non-200, a parse error and onFail all end in EMPTY, except for load-more, which
+        // returns to CONTENT.
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
         // page is 1-based. LOADMORE increments it before building the request, and LOADFIRST
         // resets it to 1.
@@ -261,20 +274,20 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
                                 break;
                         }
                     } else {
-                        mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        finishFailedLoad(httpEnum);
                     }
                     Log.e("msg", "onResponse: " + result);
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    finishFailedLoad(httpEnum);
                 }
 
             }
 
             @Override
             public void onFail(String result) {
-                mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                finishFailedLoad(httpEnum);
             }
         });
     }
