@@ -64,6 +64,7 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
      */
     private boolean isFirst = true;
     private RelativeLayout expert_recommend;
+    private int mRequestSeq = 0;
 
     @Override
     public int getLayout() {
@@ -223,18 +224,33 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
             // Sent only when logged in. Otherwise the request carries no user id.
             mSearchNewsRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
+        final int requestSeq = ++mRequestSeq;
         HttpUtils http = new HttpUtils();
         http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
-                // An empty body is ignored, and nothing below runs for it.
-                if (result == null || result.equals(""))
+                // A response to an older request is dropped so the newest search wins.
+                if (requestSeq != mRequestSeq)
                     return;
                 if (!isFirst && mRefresh_view != null) {
                     mRefresh_view.refreshFinish(0);
                 }
-                SearchExpeertResponse mSearchNewsResponse = gson.fromJson(result, SearchExpeertResponse.class);
-                List<UserInfo> list = mSearchNewsResponse.getExpertList().getItems();
+                // An empty body shows the error view, and nothing below runs for it.
+                if (result == null || result.equals("")) {
+                    mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                    return;
+                }
+                List<UserInfo> list;
+                try {
+                    SearchExpeertResponse mSearchNewsResponse = gson.fromJson(result, SearchExpeertResponse.class);
+                    list = mSearchNewsResponse.getExpertList().getItems();
+                } catch (RuntimeException e) {
+                    list = null;
+                }
+                if (list == null) {
+                    mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                    return;
+                }
                 // The recommendation header appears only for an unfiltered list.
                 if (mSearchStr.equals("")) {
                     expert_recommend.setVisibility(View.VISIBLE);
@@ -280,10 +296,24 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFail(String result) {
                 Log.d(TAG, "onFail" + result);
+                if (requestSeq != mRequestSeq)
+                    return;
+                if (!isFirst && mRefresh_view != null) {
+                    mRefresh_view.refreshFinish(0);
+                }
+                if (httpEnum == HttpLoadEnum.LOADMORE) {
+                    mPageIndex--;
+                }
                 // The error view's button retries via the listener set in initListenner.
                 mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
