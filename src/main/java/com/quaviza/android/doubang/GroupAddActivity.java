@@ -61,7 +61,8 @@ public class GroupAddActivity extends ModaBaseActivity implements View.OnClickLi
      */
     private boolean isFirst = true;
     /**
-     * Reflects the size of the last load-more page only. It gates onLoadMore.
+     * Reflects the size of the last load-more page, and is set again when a first page loads. It
+     * gates onLoadMore.
      */
     private boolean isHaveMore = true;
     List<UserInfo> mGroupInfoList=new ArrayList<UserInfo>();
@@ -270,6 +271,7 @@ public class GroupAddActivity extends ModaBaseActivity implements View.OnClickLi
                                 // A first-page load clears the list before refilling it, so a
                                 // refresh never stacks onto older rows.
                                 mGroupInfoList.clear();
+                                isHaveMore = true;
                                 mGroupInfoList.addAll(mGroupAddListResponse.getUserList().getItems());
                                 mGroupAddAdapter.notifyDataSetChanged();
                                 if (mGroupAddListResponse.getUserList().getItems().size() == 0) {
@@ -297,6 +299,9 @@ public class GroupAddActivity extends ModaBaseActivity implements View.OnClickLi
             @Override
             public void onFail(String result) {
                 Log.d(TAG,"onFail" + result);
+                if (mRefresh_view != null && !(pageNum == 1 && isFirst)) {
+                    mRefresh_view.refreshFinish(0);
+                }
                 mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
             }
         });
