@@ -107,9 +107,10 @@ public class GroupCreateDetailActivity extends ModaBaseActivity implements View.
         mLl_bianji.setOnClickListener(this);
         mTv_adissolve_group.setOnClickListener(this);
         mCb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+            public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+                final CompoundButton.OnCheckedChangeListener self = this;
                 // The push-service update runs on its own thread rather than the UI thread. A
-                // failure is only logged, and the checkbox keeps the new state either way.
+                // failure puts the checkbox back to the old state and tells the user.
                 new Thread(new Runnable() {
                     public void run() {
                         try {
@@ -124,6 +125,14 @@ public class GroupCreateDetailActivity extends ModaBaseActivity implements View.
                             }
                         } catch (HyphenateException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    buttonView.setOnCheckedChangeListener(null);
+                                    buttonView.setChecked(!isChecked);
+                                    buttonView.setOnCheckedChangeListener(self);
+                                    Toast.makeText(GroupCreateDetailActivity.this, "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -381,10 +390,9 @@ public class GroupCreateDetailActivity extends ModaBaseActivity implements View.
         url.append("chatGroup/delChatGroup.action");
         ExitGroupRequest mExitGroupRequest = new ExitGroupRequest();
         mExitGroupRequest.setUserId(userId);
-        // Dissolving needs mGroupInfo from a successful details load, because both ids come from
-        // it rather than from the intent extras.
-        mExitGroupRequest.setId(mGroupInfo.getId());
-        mExitGroupRequest.setHxGroupId(mGroupInfo.getHxGroupId());
+        // The ids come from mGroupInfo once a details load has set it, else from the intent extras.
+        mExitGroupRequest.setId(mGroupInfo != null ? mGroupInfo.getId() : mGroupId);
+        mExitGroupRequest.setHxGroupId(mGroupInfo != null ? mGroupInfo.getHxGroupId() : mHxGroupId);
         http.postForBody(url.toString(), gson.toJson(mExitGroupRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
