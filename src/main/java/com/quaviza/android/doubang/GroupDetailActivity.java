@@ -232,9 +232,9 @@ public class GroupDetailActivity extends ModaBaseActivity implements View.OnClic
                         Toast.makeText(GroupDetailActivity.this, "成功加入，现在请和农友们一起沟通交流吧！", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(GroupDetailActivity.this, ChatActivity.class);
                         // The chat screen gets the group id from mGroupInfo, which only a
-                        // successful getGroupDetails assigns. It passes under the "userId" key,
-                        // with chatType 2.
-                        intent.putExtra("userId", mGroupInfo.getHxGroupId());
+                        // successful getGroupDetails assigns, or else the id from the intent. It
+                        // passes under the "userId" key, with chatType 2.
+                        intent.putExtra("userId", mGroupInfo != null ? mGroupInfo.getHxGroupId() : mHxGroupId);
                         intent.putExtra("chatType", 2);
                         startActivity(intent);
                         // Closing this screen means back from the chat does not return to the join
