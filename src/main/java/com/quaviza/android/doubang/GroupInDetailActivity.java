@@ -111,7 +111,8 @@ public class GroupInDetailActivity extends ModaBaseActivity implements View.OnCl
         // the state sends the same value back to the server.
         mCb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+            public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+                final CompoundButton.OnCheckedChangeListener self = this;
                 // The SDK call goes on a worker thread so the checkbox handler returns at once.
                 new Thread(new Runnable() {
                     public void run() {
@@ -128,6 +129,15 @@ public class GroupInDetailActivity extends ModaBaseActivity implements View.OnCl
 
                         } catch (HyphenateException e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    // not applied: the box shows the old state again, without sending it
+                                    buttonView.setOnCheckedChangeListener(null);
+                                    buttonView.setChecked(!isChecked);
+                                    buttonView.setOnCheckedChangeListener(self);
+                                    Toast.makeText(GroupInDetailActivity.this, "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }).start();
@@ -276,8 +286,7 @@ public class GroupInDetailActivity extends ModaBaseActivity implements View.OnCl
                     GroupDetailResponse mGroupDetailResponse = gson.fromJson(result, GroupDetailResponse.class);
                     if (mGroupDetailResponse.getStatusCode().equals("200")) {
                         mGroupDetailAdapter.refreshAdapter(mGroupDetailResponse.getUserList());
-                        // exitGroups reads its ids from mGroupInfo, so leaving the group needs
-                        // this reply to have arrived.
+                        // exitGroups reads its ids from mGroupInfo once this reply has arrived.
                         mGroupInfo = mGroupDetailResponse.getChatGroupDetails();
                         XutilsGetUtils.displayGroup(GroupInDetailActivity.this, mGroupInfo.getPortrait(), mIv_image);
                         // Concatenating with "" shows a null name as the text null instead of
@@ -309,8 +318,8 @@ public class GroupInDetailActivity extends ModaBaseActivity implements View.OnCl
     }
 
     /**
-     * Uses the ids from the server reply, not the intent extras. The current user is both the
-     * requester and the member removed.
+     * Uses the ids from the server reply, or the intent extras before it has arrived. The current
+     * user is both the requester and the member removed.
      */
     public void exitGroups() {
         String userId = QuaviZaApplication.getUserInfo().getId();
@@ -320,8 +329,8 @@ public class GroupInDetailActivity extends ModaBaseActivity implements View.OnCl
         url.append("chatGroup/delUsersFromGroup.action");
         ExitGroupRequest mExitGroupRequest = new ExitGroupRequest();
         mExitGroupRequest.setUserId(userId);
-        mExitGroupRequest.setId(mGroupInfo.getId());
-        mExitGroupRequest.setHxGroupId(mGroupInfo.getHxGroupId());
+        mExitGroupRequest.setId(mGroupInfo != null ? mGroupInfo.getId() : mGroupId);
+        mExitGroupRequest.setHxGroupId(mGroupInfo != null ? mGroupInfo.getHxGroupId() : mHxGroupId);
         mExitGroupRequest.setMemberId(userId);
         http.postForBody(url.toString(), gson.toJson(mExitGroupRequest), new BaseCallBack() {
             @Override
