@@ -60,8 +60,8 @@ public class KnowledgeSetActivity extends ModaBaseActivity {
      */
     private boolean isFirst = true;
     /**
-     * Starts true and only LOADMORE responses change it; a page shorter than pageNum sets it
-     * false.
+     * Starts true; a first-page response sets it back to true, and a LOADMORE page shorter than
+     * pageNum sets it false.
      */
     private boolean isHaveMore = true;// 有没有更多数据
 
@@ -199,6 +199,7 @@ public class KnowledgeSetActivity extends ModaBaseActivity {
                                 // the EMPTY view, whose tap retries.
                                 servelist.clear();
                                 servelist.addAll(mSearchNewsResponse.getMapList().getList());
+                                isHaveMore = true;
                                 agriculturalAdapter.notifyDataSetChanged();
                                 if (mSearchNewsResponse.getMapList().getList().size() == 0) {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
@@ -225,18 +226,35 @@ public class KnowledgeSetActivity extends ModaBaseActivity {
                         // An empty or null body is treated as no data, regardless of the load
                         // mode.
                         mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        if (httpEnum == HttpLoadEnum.LOADMORE) {
+                            page--;
+                        }
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showLoadFail(httpEnum);
                 }
             }
 
             @Override
             public void onFail(String msg) {
                 Log.d(TAG, "onFail" + msg);
+                showLoadFail(httpEnum);
             }
         });
+    }
+
+    private void showLoadFail(HttpLoadEnum httpEnum) {
+        if (httpEnum == HttpLoadEnum.LOADMORE) {
+            page--;
+            mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+        } else {
+            mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+        }
+        if ((httpEnum == HttpLoadEnum.LOADMORE || !isFirst) && mRefresh_view != null) {
+            mRefresh_view.refreshFinish(0);
+        }
     }
 
 }
