@@ -173,8 +173,8 @@ public class LabourServiceActivity extends ModaBaseActivity implements
      * Slides the indicator from the previous offset to the new one. preX must be saved before
      * currentX is overwritten so the slide starts where the last one ended. setFillAfter keeps the
      * indicator at the end position. A tab click calls this and then triggers onPageSelected,
-     * which calls it again; the second animation runs from and to the same x. An index other than
-     * 0 or 1 replays the last slide.
+     * which calls it again; the second call starts no animation because x does not change. An
+     * index other than 0 or 1 replays the last slide.
      */
     private void initAnimation(int i) {
         if (i == 0) {
@@ -187,6 +187,9 @@ public class LabourServiceActivity extends ModaBaseActivity implements
             currentX = SCREEN_WIDTH / 2;
             mTv_zhaopin.setTextColor(mTv_zhaopin.getResources().getColor(R.color.message_tv_2));
             mTv_tigong.setTextColor(mTv_tigong.getResources().getColor(R.color.message_tv_1));
+        }
+        if (preX == currentX) {
+            return;
         }
         Animation mTranslateAnimation2 = new TranslateAnimation(preX, currentX, 0f, 0f);
         mTranslateAnimation2.setFillAfter(true);
