@@ -127,6 +127,7 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
         LoginRequest mLoginRequest = new LoginRequest();
         pd = new ProcessDialog();
         pd.showRoundProcessDialog(this);
+        final ProcessDialog dialog = pd;
         mLoginRequest.setUserName(userName);
         mLoginRequest.setPassword(password);
         mLoginRequest.setPhoneType("0");
@@ -148,9 +149,9 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
                     }
 
                     mSharedPreferencesProvider.setUserTOKEN(loginRespronse.getToken());
-                    QuaviZaApplication.loginIn(loginRespronse.getUserInfo(), Login_Activity.this, pd, myHandler);
+                    QuaviZaApplication.loginIn(loginRespronse.getUserInfo(), Login_Activity.this, dialog, myHandler);
                 } else {
-                    pd.dismiss();
+                    dialog.dismiss();
                     Toast.makeText(Login_Activity.this, "手机号或密码错误，请重新输入", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -158,7 +159,7 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
             @Override
             public void onFail(String result) {
                 Log.e("onFailResult", result + "");
-                pd.dismiss();
+                dialog.dismiss();
                 if (myHandler != null) {
                     Message msg = myHandler.obtainMessage();
                     msg.obj = result;
@@ -234,6 +235,7 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
         mOtherLoginRequest.setuId(uId);
         pd = new ProcessDialog();
         pd.showRoundProcessDialog(this);
+        final ProcessDialog dialog = pd;
         http.postForBody("https://api.server.example/Login/otherLogin", gson.toJson(mOtherLoginRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
@@ -241,7 +243,7 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
                 Log.e("onResponseResult", "response received");
                 LoginRespronse loginRespronse = gson.fromJson(result, LoginRespronse.class);
                 if (loginRespronse.getStatusCode().equals("200")) {
-                    pd.dismiss();
+                    dialog.dismiss();
                     SharedPreferencesProvider mSharedPreferencesProvider = new SharedPreferencesProvider(getApplicationContext());
 
                     if (loginRespronse.getReadMessage() > 0) {
@@ -252,9 +254,9 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
                     }
 
                     mSharedPreferencesProvider.setUserTOKEN(loginRespronse.getToken());
-                    QuaviZaApplication.loginIn(loginRespronse.getUserInfo(), Login_Activity.this, pd, myHandler);
+                    QuaviZaApplication.loginIn(loginRespronse.getUserInfo(), Login_Activity.this, dialog, myHandler);
                 } else if (loginRespronse.getStatusCode().equals("300")) {
-                    pd.dismiss();
+                    dialog.dismiss();
                     switch (platform) {
                         case QQ:
                             Intent intentOther = new Intent(Login_Activity.this, OtherRegisterActivity.class);
@@ -270,7 +272,7 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
                             break;
                     }
                 } else {
-                    pd.dismiss();
+                    dialog.dismiss();
                     Toast.makeText(Login_Activity.this, loginRespronse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -278,7 +280,7 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
             @Override
             public void onFail(String result) {
                 Log.e("onFailResult", result);
-                pd.dismiss();
+                dialog.dismiss();
                 if (myHandler != null) {
                     Message msg = myHandler.obtainMessage();
                     msg.obj = result;
@@ -305,6 +307,7 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
                     startActivity(intent);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(Login_Activity.this, "用户协议加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -388,13 +391,14 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+            isAuth = false;
             Toast.makeText(Login_Activity.this, "错误" + t.getMessage(), Toast.LENGTH_SHORT).show();
 
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
-
+            isAuth = false;
         }
 
     };
