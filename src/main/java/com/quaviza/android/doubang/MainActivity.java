@@ -49,6 +49,9 @@ public class MainActivity extends ModaBaseActivity implements View.OnClickListen
         for (TextView bar : bars) {
             bar.setOnClickListener(this);
         }
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
         onSelect(TAB_HOME);
         tb.select(TAB_HOME, bars);
         new BaseDataUtils().getClassifyData();
@@ -104,13 +107,15 @@ public class MainActivity extends ModaBaseActivity implements View.OnClickListen
             return;
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        if (current >= 0 && fragments[current] != null) {
-            ft.hide(fragments[current]);
+        for (int i = 0; i < fragments.length; i++) {
+            if (i != index && fragments[i] != null) {
+                ft.hide(fragments[i]);
+            }
         }
         if (fragments[index] == null) {
             fragments[index] = newTab(index);
             if (fragments[index] != null) {
-                ft.add(R.id.fl_content, fragments[index]);
+                ft.add(R.id.fl_content, fragments[index], "tab" + index);
             }
         } else {
             ft.show(fragments[index]);
