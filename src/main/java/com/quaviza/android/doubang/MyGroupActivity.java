@@ -144,6 +144,12 @@ public class MyGroupActivity extends ModaBaseActivity implements View.OnClickLis
         getGroup();
         getHotGroup();
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
     public void getGroup(){
         HttpUtils http = new HttpUtils();
         StringBuffer url=new StringBuffer();
