@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -35,6 +36,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.UUID;
 
 /**
  * 个人主页
@@ -88,10 +90,9 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
         try {
             XutilsGetUtils.display(this, mUserInfo.getPortrait(), mIv_image);
 
-            // Everything below runs inside one try, so the first exception, such as a null user
-            // type or a null id in the friend check, leaves all later fields as they were and is
-            // only printed.
-            if (mUserInfo.getUserType().equals("1")) {
+            // Everything below runs inside one try, so an unexpected exception leaves all later
+            // fields as they were and is only printed.
+            if ("1".equals(mUserInfo.getUserType())) {
                 mTv_name.setText(mUserInfo.getUserName());
             } else {
                 mTv_name.setText(mUserInfo.getUserName());
@@ -132,7 +133,7 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
                     mTv_addfriend.setVisibility(View.GONE);
                     friend_ll.setVisibility(View.GONE);
                 } else {
-                    if (mUserInfo.getId().equals(QuaviZaApplication.getUserInfo().getId())) {
+                    if (TextUtils.equals(mUserInfo.getId(), QuaviZaApplication.getUserInfo().getId())) {
                         mTv_addfriend.setVisibility(View.GONE);
                         friend_ll.setVisibility(View.GONE);
                     } else {
@@ -260,9 +261,9 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
                     if (mFriendResponse.getStatusCode().equals("200")) {
                         // Type "2" and "1" each insert a different greeting; any other type
                         // inserts none.
-                        if (type.equals("2")) {
+                        if ("2".equals(type)) {
                             firstMessage(friendId, "你好，很高兴和您一起探讨农业知识！");
-                        } else if (type.equals("1")) {
+                        } else if ("1".equals(type)) {
                             firstMessage(friendId, "我们已经是好友啦，开始聊天吧！");
                         }
                         // Reloads the profile so ifFriend is refreshed and the button switches to
@@ -295,9 +296,9 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
         EMTextMessageBody txtBody = new EMTextMessageBody(content);
         message.setAttribute("em_at_list", true);
         message.addBody(txtBody);
-        // The id is a random number from 0 to 99999.
-        int randomId = new Random().nextInt(100000);
-        message.setMsgId("" + randomId);
+        // The id is a random UUID string.
+        String randomId = UUID.randomUUID().toString();
+        message.setMsgId(randomId);
         message.setStatus(EMMessage.Status.SUCCESS);
         EMClient.getInstance().chatManager().saveMessage(message);
     }
@@ -414,10 +415,9 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
     private static final int SPREAD_STATE = 2;
 
     /**
-     * Static, so the expand state is shared by every instance of this page and kept after it
-     * closes.
+     * Expand state of this page instance; each new page starts collapsed.
      */
-    private static int mState = SHRINK_UP_STATE;
+    private int mState = SHRINK_UP_STATE;
 
     @Override
     public void onClick(View v) {
@@ -475,7 +475,8 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
                         mHandler.postDelayed(mRunnable, 360);
                         // The profile's user type is passed as the request type, which picks the
                         // local greeting in addUserList.
-                        addUserList(mUserInfo.getId(), mUserInfo.getUserType());
+                        addUserList(mUserInfo != null ? mUserInfo.getId() : mUserId,
+                                mUserInfo != null ? mUserInfo.getUserType() : null);
                     } else {
                         Intent intent = new Intent();
                         intent.setClass(this, Login_Activity.class);
