@@ -165,6 +165,12 @@ public class MyInformationActivity extends ModaBaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @SuppressWarnings("unused")
     public void onEventMainThread(MyInvitationEvent event) {
 
@@ -312,6 +318,7 @@ public class MyInformationActivity extends ModaBaseActivity {
                                 // replacing it, keeping the adapter's reference valid.
                                 servelist.clear();
                                 servelist.addAll(mSearchNewsResponse.getMapList().getList());
+                                isHaveMore = true;
                                 myInvitationAdapter.notifyDataSetChanged();
                                 if (mSearchNewsResponse.getMapList().getList().size() == 0) {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
@@ -338,14 +345,24 @@ public class MyInformationActivity extends ModaBaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (mRefresh_view != null)
+                        mRefresh_view.refreshFinish(0);
+                    Toast.makeText(MyInformationActivity.this, "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFail(String result) {
 
-                // Failures are only logged. The view state and list are left as they were.
+                // Failures are logged, end the refresh and undo the page advance. The view state
+                // and list are left as they were.
                 Log.d(TAG, "onFail" + result);
+                if (httpEnum == HttpLoadEnum.LOADMORE) {
+                    page--;
+                }
+                if (mRefresh_view != null)
+                    mRefresh_view.refreshFinish(0);
+                isFirst = false;
             }
         });
     }
