@@ -101,6 +101,31 @@ public class MyInvitationActivity extends ModaBaseActivity {
         initDate();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /**
+     * Rolls back a load-more page step, finishes the refresh gesture and leaves the loading state
+     * after a failed list request.
+     */
+    private void onListLoadFailed(HttpLoadEnum httpEnum) {
+        if (page != 1 || !isFirst) {
+            if (mRefresh_view != null) {
+                mRefresh_view.refreshFinish(0);
+            }
+        }
+        isFirst = false;
+        if (httpEnum == HttpLoadEnum.LOADMORE) {
+            page--;
+            mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+        } else {
+            mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+        }
+    }
+
     /**
      * 获取ui
      */
@@ -318,8 +343,7 @@ public class MyInvitationActivity extends ModaBaseActivity {
             public void onResponse(String result) {
                 try {
                     // Parsing happens before the null or empty check. Any exception from parsing
-                    // or from a missing list is only printed, and the view state stays as set
-                    // before the request.
+                    // or from a missing list is handled as a failed list request.
                     MyInvitationResponse mSearchNewsResponse = gson.fromJson(result,
                             MyInvitationResponse.class);
                     if (result != null && !result.equals("")) {
@@ -343,8 +367,7 @@ public class MyInvitationActivity extends ModaBaseActivity {
                                 ListData.addAll(mSearchNewsResponse.getMapList().getList());
                                 myInvitationAdapter.notifyDataSetChanged();
                                 // A full page means more may exist. With pageNum 20, a page of 20
-                                // keeps isHaveMore true and a page of 13 sets it false. Only
-                                // load-more responses update this flag.
+                                // keeps isHaveMore true and a page of 13 sets it false.
                                 if (mSearchNewsResponse.getMapList().getList().size() >= pageNum) {
                                     isHaveMore = true;
                                 } else {
@@ -359,6 +382,7 @@ public class MyInvitationActivity extends ModaBaseActivity {
                                 ListData.clear();
                                 ListData.addAll(mSearchNewsResponse.getMapList().getList());
                                 myInvitationAdapter.notifyDataSetChanged();
+                                isHaveMore = mSearchNewsResponse.getMapList().getList().size() >= pageNum;
                                 // An empty first page shows the empty view, which reloads page 1
                                 // when tapped.
                                 if (mSearchNewsResponse.getMapList().getList().size() == 0){
@@ -375,13 +399,15 @@ public class MyInvitationActivity extends ModaBaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    onListLoadFailed(httpEnum);
                 }
             }
 
             @Override
             public void onFail(String result) {
-                // A failed list request is only logged, and the view state is not changed here.
+                // A failed list request is logged and leaves the loading state.
                 Log.d(TAG, "onFail" + result);
+                onListLoadFailed(httpEnum);
             }
         });
     }
