@@ -323,6 +323,9 @@ public class MyMessageActivity extends ModaBaseActivity {
                 if(result==null||result.equals("")){}else{
                 MyMessagaResponse base = gson.fromJson(result, MyMessagaResponse.class);
                 myMessagaEntnty = base.getUserInfo();
+                if (myMessagaEntnty == null) {
+                    return;
+                }
                 name.setText(TextEmpty.isEmpty(myMessagaEntnty.getUserName()));
                 lingyu2.setText(TextEmpty.isEmpty(myMessagaEntnty.getProfessionalField()));
                 tv_zhicheng.setText(TextEmpty.isEmpty(myMessagaEntnty.getTitle()));
@@ -330,7 +333,7 @@ public class MyMessageActivity extends ModaBaseActivity {
                 introduce.setText(""+TextEmpty.isEmpty(myMessagaEntnty.getProfile()));
                 // Commas are stripped for display, so "A,B,C" shows as "ABC". user() later sends
                 // this display text as the address.
-                location_address.setText(TextEmpty.isEmpty(myMessagaEntnty.getAddress().replace(",","")));
+                location_address.setText(TextEmpty.isEmpty(myMessagaEntnty.getAddress() == null ? "" : myMessagaEntnty.getAddress().replace(",","")));
                 phone_user.setText(TextEmpty.isEmpty(myMessagaEntnty.getPhone()));
                 XutilsGetUtils.display(MyMessageActivity.this,myMessagaEntnty.getPortrait(),my_photo);
                 // The views are filled whatever the status code. Only a "200" reply is written to
@@ -391,11 +394,11 @@ public class MyMessageActivity extends ModaBaseActivity {
                 if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
                 }
-                // Re-fetches the profile before the save result is checked, so the views reload on
-                // success and on failure alike.
-                usermessaga();
+                // Re-fetches the profile only after a successful save, so a failed save keeps the
+                // user's edits on screen.
                 BaseResponse base = gson.fromJson(result, BaseResponse.class);
                 if (base.getStatusCode().equals("200")) {
+                    usermessaga();
                     finish();
                     Toast.makeText(MyMessageActivity.this, "您提交的信息正在审核中…", Toast.LENGTH_SHORT).show();
                 }else {
