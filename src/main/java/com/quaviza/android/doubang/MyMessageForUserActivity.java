@@ -212,6 +212,12 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -440,23 +446,25 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
                 if (result == null || result.equals("")) {
                     return;
                 }
-                // The fields are filled from any parsed response. Only a "200" status also updates
-                // the application's user info, the plot list and the cached copy.
+                // The fields are filled from any parsed response that carries user info. Only a
+                // "200" status also updates the application's user info, the plot list and the cached copy.
                 base = gson.fromJson(result, MyMessagaResponse.class);
                 myMessagaEntnty = base.getUserInfo();
+                if (myMessagaEntnty == null) {
+                    return;
+                }
                 name.setText(TextEmpty.isEmpty(myMessagaEntnty.getUserName()));
                 nian.setText(TextEmpty.isEmpty(myMessagaEntnty.getServiceYear()));
                 introduce.setText(TextEmpty.isEmpty(myMessagaEntnty.getProfile()));
                 phone_user.setText(TextEmpty.isEmpty(myMessagaEntnty.getPhone()));
 
                 // 重新设置地址或者详细地址
-                String[] address = TextEmpty.isEmpty(myMessagaEntnty.getAddress()).split(",");
-                // The saved address is region + "," + detail, so one comma gives two parts.
+                String[] address = TextEmpty.isEmpty(myMessagaEntnty.getAddress()).split(",", 2);
+                // The saved address is region + "," + detail, and the split stops at the first comma.
                 // "广东广州天河,中山路1号" splits into region and detail. With an empty detail, "广东广州天河,"
-                // splits to one part because split drops trailing empty strings, so the else
-                // branch shows the region alone. A detail that holds its own comma gives three or
-                // more parts and falls to the else branch too, where every comma is removed and
-                // the whole text lands in the region field.
+                // gives the region and an empty detail, because a limited split keeps trailing empty
+                // strings. A detail that holds its own comma stays whole in the second part. Text with
+                // no comma falls to the else branch and lands in the region field.
                 if (address.length == 2) {
                     // 符合上传的地址
                     address_for_city.setText(address[0]);
