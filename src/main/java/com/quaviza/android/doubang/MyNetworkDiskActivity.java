@@ -18,6 +18,7 @@ import com.quaviza.android.doubang.fragment.NetworkDiskImagetextFragment;
 import com.quaviza.android.doubang.fragment.NetworkDiskVideoFragment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Screen with paged lists of network-disk items. The bottom bar toggles a management mode in the
@@ -187,6 +188,20 @@ public class MyNetworkDiskActivity extends ModaBaseActivity implements
 		mNetworkDiskVideoFragment = new NetworkDiskVideoFragment();
 		mNetworkDiskImagetextFragment = new NetworkDiskImagetextFragment();
 		mNetworkDiskExclusivedataFragment = new NetworkDiskExclusivedataFragment();
+		// After recreation the pager keeps the fragments restored by the fragment manager, so the
+		// fields must point at those.
+		List<Fragment> restored = getSupportFragmentManager().getFragments();
+		if (restored != null) {
+			for (Fragment f : restored) {
+				if (f instanceof NetworkDiskVideoFragment) {
+					mNetworkDiskVideoFragment = (NetworkDiskVideoFragment) f;
+				} else if (f instanceof NetworkDiskImagetextFragment) {
+					mNetworkDiskImagetextFragment = (NetworkDiskImagetextFragment) f;
+				} else if (f instanceof NetworkDiskExclusivedataFragment) {
+					mNetworkDiskExclusivedataFragment = (NetworkDiskExclusivedataFragment) f;
+				}
+			}
+		}
 
 		// The order of this list fixes the pager positions, so video is 0, image-text is 1 and
 		// exclusive data is 2, matching type and initAnimation.
