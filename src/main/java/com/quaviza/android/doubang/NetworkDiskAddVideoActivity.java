@@ -364,9 +364,12 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
 
         progress_layout.setVisibility(View.VISIBLE);
         mTv_top_right_button.setClickable(false);
+        start = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Socket socket = null;
+                RandomAccessFile fileOutStream = null;
                 try {
                     uploadbar.setMax((int) uploadFile.length());
                     String souceid = logService.getBindId(uploadFile);
@@ -377,7 +380,7 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
                             + ";textIntroduction=" + mEt_content.getText().toString().replaceAll("\n","mododata-android-ios-to-java-interface")
                             + ";videoName=" + uploadFile.getName() + ";opt=save;existVideo=true;id=" + ""
                             + ";a=" + ThreeDESUtil.getKeyValue() + "\r\n";
-                    Socket socket = HttpUtils.uploadSocket("203.0.113.10", 7878);
+                    socket = HttpUtils.uploadSocket("203.0.113.10", 7878);
                     OutputStream outStream = socket.getOutputStream();
                     outStream.write(head.getBytes());
 
@@ -397,7 +400,7 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
                         logService.save(responseid, uploadFile);
                     }
                     if (statusCode.equals("200")) {
-                        RandomAccessFile fileOutStream = new RandomAccessFile(uploadFile, "r");
+                        fileOutStream = new RandomAccessFile(uploadFile, "r");
                         fileOutStream.seek(Integer.valueOf(position));
                         byte[] buffer = new byte[1024];
                         int len = -1;
@@ -413,6 +416,8 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
                         fileOutStream.close();
                         if (length == uploadFile.length()) {
                             logService.delete(uploadFile);
+                        } else {
+                            handler.sendEmptyMessage(100);
                         }
 
                     }else{
@@ -425,11 +430,26 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
                     inStream.close();
                     socket.close();
                 } catch (Exception e) {
-                    Log.e("Exception", e.getMessage());
+                    Log.e("Exception", String.valueOf(e.getMessage()));
                     Message msg = new Message();
                     msg.what = 100;
                     handler.sendMessage(msg);
                     e.printStackTrace();
+                } finally {
+                    try {
+                        if (fileOutStream != null) {
+                            fileOutStream.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (socket != null) {
+                            socket.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();
