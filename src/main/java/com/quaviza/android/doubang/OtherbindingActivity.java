@@ -69,6 +69,7 @@ public class OtherbindingActivity extends BaseActivity implements View.OnClickLi
     public void otherRegister(String userName,String pw){
         pd = new ProcessDialog();
         pd.showRoundProcessDialog(this);
+        final ProcessDialog dialog = pd;
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
@@ -85,7 +86,7 @@ public class OtherbindingActivity extends BaseActivity implements View.OnClickLi
                 try {
                     // Dismissed before parsing, so the dialog still closes when parsing below
                     // throws.
-                    pd.dismiss();
+                    dialog.dismiss();
                     RegisterResponse register = gson.fromJson(result, RegisterResponse.class);
                     // Only the string "200" counts as success. Any other status shows the server
                     // message and keeps this screen open.
@@ -103,7 +104,7 @@ public class OtherbindingActivity extends BaseActivity implements View.OnClickLi
                     } else{
                         Toast.makeText(OtherbindingActivity.this,register.getMessage(),Toast.LENGTH_SHORT).show();
                     }
-                    Log.e("msg", "onResponse: "+result);
+                    Log.e("msg", "onResponse: "+register.getStatusCode());
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(OtherbindingActivity.this, "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
@@ -112,7 +113,7 @@ public class OtherbindingActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onFail(String result) {
-                pd.dismiss();
+                dialog.dismiss();
                 Toast.makeText(OtherbindingActivity.this, "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
             }
         });
