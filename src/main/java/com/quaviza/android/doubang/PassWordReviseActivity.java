@@ -127,7 +127,7 @@ public class PassWordReviseActivity extends Activity implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(PassWordReviseActivity.this, "原密码不正确", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PassWordReviseActivity.this, "修改失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
 
             }
