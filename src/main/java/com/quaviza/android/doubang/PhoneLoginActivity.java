@@ -92,6 +92,7 @@ public class PhoneLoginActivity extends ModaBaseActivity implements View.OnClick
         // it is handed to QuaviZaApplication.loginIn instead of being dismissed.
         pd = new ProcessDialog();
         pd.showRoundProcessDialog(this);
+        final ProcessDialog dialog = pd;
         mLoginRequest.setUserName(userName);
         mLoginRequest.setCheckCode(checkCode);
         mLoginRequest.setPhoneType("0");
@@ -100,9 +101,20 @@ public class PhoneLoginActivity extends ModaBaseActivity implements View.OnClick
             @Override
             public void onResponse(String result) {
 
-                // Unlike sendCode, this parsing is not inside a try. Malformed JSON or a null
-                // status code propagates out of onResponse, and the dialog stays open.
-                LoginRespronse loginResponse = gson.fromJson(result, LoginRespronse.class);
+                // As in sendCode, malformed JSON or a missing status code dismisses the dialog
+                // and shows the network toast.
+                LoginRespronse loginResponse;
+                try {
+                    loginResponse = gson.fromJson(result, LoginRespronse.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    loginResponse = null;
+                }
+                if (loginResponse == null || loginResponse.getStatusCode() == null) {
+                    dialog.dismiss();
+                    Toast.makeText(PhoneLoginActivity.this, "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (loginResponse.getStatusCode().equals("200")) {
                     // 友盟统计，登陆
                     MobclickAgent.onProfileSignIn(loginResponse.getUserInfo().getId());
@@ -118,12 +130,12 @@ public class PhoneLoginActivity extends ModaBaseActivity implements View.OnClick
                     // Stored before loginIn, so later requests such as the password change read
                     // this token from SharedPreferences.
                     mSharedPreferencesProvider.setUserTOKEN(loginResponse.getToken());
-                    QuaviZaApplication.loginIn(loginResponse.getUserInfo(), PhoneLoginActivity.this, pd, myHandler);
+                    QuaviZaApplication.loginIn(loginResponse.getUserInfo(), PhoneLoginActivity.this, dialog, myHandler);
 
                 } else {
                     // Every non-"200" status is shown as a wrong code. The server's message is not
                     // used.
-                    pd.dismiss();
+                    dialog.dismiss();
                     Toast.makeText(PhoneLoginActivity.this, "验证码输入错误，请重新输入！", Toast.LENGTH_SHORT).show();
 
                 }
@@ -133,7 +145,7 @@ public class PhoneLoginActivity extends ModaBaseActivity implements View.OnClick
             @Override
             public void onFail(String result) {
                 // A network failure only dismisses the dialog and logs. No toast is shown.
-                pd.dismiss();
+                dialog.dismiss();
                 Log.e("onFailResult",""+result);
 
             }
