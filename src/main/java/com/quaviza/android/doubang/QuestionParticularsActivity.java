@@ -139,6 +139,9 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
             public void onClick(View view) {
                 // Reads questionMap, which is assigned only by a load whose response carried the
                 // question.
+                if (questionMap == null) {
+                    return;
+                }
                 getHome(QuestionParticularsActivity.this, questionMap.getUserId());
             }
         });
@@ -171,6 +174,9 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
             @Override
             public void onClick(View view) {
                 if (quaviZaApplication.isLogin()) {
+                    if (questionMap == null) {
+                        return;
+                    }
                     Intent intent2 = new Intent();
                     intent2.setClass(QuestionParticularsActivity.this, ReplyActivity.class);
                     intent2.putExtra("quid1", "" + questionMap.getQuId());
@@ -309,6 +315,7 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
                             mRefresh_view.refreshFinish(0);
                         }
                     }
+                    if (questionParticularResponse != null && questionParticularResponse.getMapList() != null && questionParticularResponse.getMapList().getQuestionMap() != null) {
                     switch (httpEnum) {
                         case LOADMORE:
                             // Load-more appends to the list the adapter already holds, while a
@@ -328,6 +335,7 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
                             break;
                         case LOADFIRST:
                             servelist.clear();
+                            isHaveMore = questionParticularResponse.getMapList().getList().size() >= pageNum;
                             servelist.addAll(questionParticularResponse.getMapList().getList());
                             // The adapter is rebuilt instead of notified because its fourth
                             // argument, the question owner's user id, is known only from this
@@ -342,6 +350,7 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
 
                             }
                             break;
+                    }
                     }
                     if (questionParticularResponse != null && questionParticularResponse.getMapList() != null && questionParticularResponse.getMapList().getQuestionMap() != null) {
                         questionMap = questionParticularResponse.getMapList().getQuestionMap();
@@ -494,6 +503,13 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
             public void onFail(String result) {
 
                 Log.d(TAG, "onFail" + result);
+                if (mRefresh_view != null && !(page == 1 && isFirst)) {
+                    mRefresh_view.refreshFinish(0);
+                }
+                isFirst = false;
+                if (httpEnum == HttpLoadEnum.LOADMORE) {
+                    page--;
+                }
             }
         });
     }
