@@ -343,15 +343,15 @@ public class QuotationTest extends BaseActivity {
                 // A parse or number-format failure is printed and the chart stays cleared, showing
                 // the no-data text set before the request.
                 try {
-                    // The chart always has 8 x-axis label slots (0 to 7), matching the placeholder
-                    // point at x = 7 in chartLine. Index i of the response is both the label slot
-                    // and the x of the three entries.
-                    xvalues = new String[8];
+                    // The chart has at least 8 x-axis label slots (0 to 7), matching the placeholder
+                    // point at x = 7 in chartLine, and one more than the points when there are more.
+                    // Index i of the response is both the label slot and the x of the three entries.
                     maxValue.clear();
                     minValue.clear();
                     avgValue.clear();
                     QuotationResponse response = gson.fromJson(result, QuotationResponse.class);
                     quotationList = response.getQuotationList();
+                    xvalues = new String[Math.max(8, quotationList.size() + 1)];
                     int j = 0;
                     for (int i = 0;i < quotationList.size();i++) {
                         j = i;
@@ -475,6 +475,7 @@ public class QuotationTest extends BaseActivity {
                         case LOADFIRST:
                             dataList.clear();
                             dataList.addAll(response.getList().getItems());
+                            isHaveMore = response.getList().getItems().size() >= pageNum;
                             adapter.notifyDataSetChanged();
                             // An empty first page leaves the state view as it was instead of
                             // switching to content.
@@ -488,7 +489,13 @@ public class QuotationTest extends BaseActivity {
 
             @Override
             public void onFail(String result) {
-
+                if ((httpEnum == HttpLoadEnum.LOADMORE || !isFirst) && mRefresh_view != null) {
+                    mRefresh_view.refreshFinish(0);
+                }
+                isFirst = false;
+                if (httpEnum == HttpLoadEnum.LOADMORE) {
+                    page = page - 1;
+                }
             }
         });
     }
