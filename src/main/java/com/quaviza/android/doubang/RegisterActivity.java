@@ -154,6 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void getRegister(String userName, String pw, String code) {
         pd = new ProcessDialog();
         pd.showRoundProcessDialog(this);
+        final ProcessDialog dialog = pd;
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.app.example/");
@@ -170,7 +171,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 try {
                     // Dismissed before parsing, so the dialog still closes when the body cannot be
                     // parsed.
-                    pd.dismiss();
+                    dialog.dismiss();
                     RegisterResponse mRegisterResponse = gson.fromJson(result, RegisterResponse.class);
                     if (mRegisterResponse.getStatusCode().equals("200")) {
                         new SharedPreferencesProvider(getApplicationContext()).setUserTOKEN(mRegisterResponse.getToken());
@@ -189,7 +190,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         Toast.makeText(RegisterActivity.this, mRegisterResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                    Log.e("msg", "onResponse: " + result);
+                    Log.e("msg", "onResponse: " + mRegisterResponse.getStatusCode());
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(RegisterActivity.this, "无网络或信号不稳定", Toast.LENGTH_SHORT).show();
@@ -198,7 +199,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(String result) {
-                pd.dismiss();
+                dialog.dismiss();
                 Toast.makeText(RegisterActivity.this, "无网络或信号不稳定", Toast.LENGTH_SHORT).show();
             }
         });
@@ -293,6 +294,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     RegisterActivity.this.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(RegisterActivity.this, "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
                 }
             }
 
