@@ -217,6 +217,7 @@ public class SearchActivity extends ModaBaseActivity implements View.OnClickList
 				mLv_history.setAdapter(mSearchHistoryAdapter);
 			}else{
 				mHistorys.add(0, string);
+				mSearchHistoryAdapter.notifyDataSetChanged();
 			}
 		// History is saved only when the list actually changed.
 		mSearchProvider.saveHistory(mHistorys);
