@@ -105,8 +105,8 @@ public class SearchDetailActivity extends ModaBaseActivity implements
 
 					@Override
 					public void onKeyboardStateChanged(int state) {
-						// The search runs here, not in the action handlers: they only set isSearch
-						// and searchStr. Clearing isSearch makes each request run once.
+						// Both action handlers search at once through searchNow, which clears
+						// isSearch, so a later keyboard close sends nothing again.
 						// searchKnowledge takes no load mode.
 						if (-2 == state && isSearch) {// 软键盘收起时搜索
 							mSearchNewsFragment
@@ -135,10 +135,9 @@ public class SearchDetailActivity extends ModaBaseActivity implements
 						InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(mEt_surch.getWindowToken(),
 								0);
-						// These two fields are all the keyboard listener reads when it runs the
-						// deferred search.
 						isSearch = true;
 						searchStr = str;
+						searchNow();
 						
 					} else {
 						Toast.makeText(getApplicationContext(), "搜索内容不能为空",
@@ -226,6 +225,19 @@ public class SearchDetailActivity extends ModaBaseActivity implements
 		// 求助
 		mSearchQuestionFragment = new SearchQuestionFragment();
 		mSearchQuestionFragment.setArguments(bundle);
+		// After recreation the pager keeps the fragments restored by the fragment manager, so the
+		// fields must point at those.
+		for (Fragment f : getSupportFragmentManager().getFragments()) {
+			if (f instanceof SearchNewsFragment) {
+				mSearchNewsFragment = (SearchNewsFragment) f;
+			} else if (f instanceof SearchKnowledgeFragment) {
+				mSearchKnowledgeFragment = (SearchKnowledgeFragment) f;
+			} else if (f instanceof SearchExpertFragment) {
+				mSearchExpertFragment = (SearchExpertFragment) f;
+			} else if (f instanceof SearchQuestionFragment) {
+				mSearchQuestionFragment = (SearchQuestionFragment) f;
+			}
+		}
 
 		// Insertion order defines the page indices. It must stay in step with the tabs in onClick
 		// and with initAnimation.
@@ -312,6 +324,9 @@ public class SearchDetailActivity extends ModaBaseActivity implements
 					R.color.message_tv_1));
 
 		}
+		if (preX == currentX) {
+			return;
+		}
 		TranslateAnimation tAnimation = new TranslateAnimation(preX, currentX,
 				0, 0);
 		// fillAfter keeps the indicator at the end offset, because a TranslateAnimation does not
@@ -319,6 +334,14 @@ public class SearchDetailActivity extends ModaBaseActivity implements
 		tAnimation.setFillAfter(true);
 		tAnimation.setDuration(500);
 		mTv_myshow.startAnimation(tAnimation);
+	}
+
+	private void searchNow() {
+		mSearchNewsFragment.searchNews(searchStr, HttpLoadEnum.LOADFIRST);
+		mSearchKnowledgeFragment.searchKnowledge(searchStr);
+		mSearchExpertFragment.searchExpert(searchStr, HttpLoadEnum.LOADFIRST);
+		mSearchQuestionFragment.searchQuestion(searchStr, HttpLoadEnum.LOADFIRST);
+		isSearch = false;
 	}
 
 	@Override
@@ -357,6 +380,7 @@ public class SearchDetailActivity extends ModaBaseActivity implements
 				imm.hideSoftInputFromWindow(mEt_surch.getWindowToken(), 0);
 				isSearch = true;
 				searchStr = str;
+				searchNow();
 				
 			} else {
 				Toast.makeText(getApplicationContext(), "搜索内容不能为空",
