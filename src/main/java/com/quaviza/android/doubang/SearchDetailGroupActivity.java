@@ -66,7 +66,7 @@ public class SearchDetailGroupActivity extends ModaBaseActivity implements View.
      */
     private boolean isFirst = true;
     /**
-     * Only LOADMORE responses update this. Once a page comes back shorter than numPerPage,
+     * LOADMORE and LOADFIRST responses update this. Once a page comes back shorter than numPerPage,
      * onLoadMore stops sending requests.
      */
     private boolean isHaveMore = true;
@@ -87,6 +87,12 @@ public class SearchDetailGroupActivity extends ModaBaseActivity implements View.
         initview();
         initListenner();
         initDate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**
@@ -275,6 +281,7 @@ public class SearchDetailGroupActivity extends ModaBaseActivity implements View.
                                 mGroupInfoList.clear();
                                 mGroupInfoList.addAll(mQuestionListResponse.getChatGroupList().getItems());
                                 mGroupOtherAdapter.notifyDataSetChanged();
+                                isHaveMore = mQuestionListResponse.getChatGroupList().getItems().size() >= numPerPage;
                                 // Zero items on page 1 shows the EMPTY view, whose tap handler
                                 // retries.
                                 if (mQuestionListResponse.getChatGroupList().getItems().size() == 0) {
@@ -288,7 +295,7 @@ public class SearchDetailGroupActivity extends ModaBaseActivity implements View.
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    showLoadError(httpEnum);
                 }
 
             }
@@ -297,12 +304,25 @@ public class SearchDetailGroupActivity extends ModaBaseActivity implements View.
             public void onFail(String result) {
                 Log.d(TAG, "onFail" + result);
                 // The ERROR view's textView retries page 1.
-                mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                showLoadError(httpEnum);
 
             }
         });
 
 
+    }
+
+    private void showLoadError(HttpLoadEnum httpEnum) {
+        mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+        if (httpEnum == HttpLoadEnum.LOADMORE && pageNum > 1) {
+            pageNum--;
+        }
+        if (mRefresh_view != null && (httpEnum == HttpLoadEnum.LOADMORE || !isFirst)) {
+            mRefresh_view.refreshFinish(0);
+        }
+        if (httpEnum == HttpLoadEnum.LOADFIRST) {
+            isFirst = false;
+        }
     }
 
     /**
