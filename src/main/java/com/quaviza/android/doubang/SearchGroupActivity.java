@@ -164,6 +164,12 @@ public class SearchGroupActivity extends ModaBaseActivity implements View.OnClic
 
     }
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         getGroup();
