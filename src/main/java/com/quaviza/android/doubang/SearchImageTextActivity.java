@@ -183,9 +183,19 @@ public class SearchImageTextActivity extends ModaBaseActivity implements View.On
             @Override
             public void onResponse(String result) {
 
-                // A null or empty body returns here, so the view stays in the loading state and
-                // any running pull is not finished.
+                // A null or empty body finishes any running pull and returns here. A load-more
+                // keeps the shown pages; otherwise the empty view offers a retry.
                 if (null == result || result.equals("")) {
+                    if (mRefresh_view != null && (httpEnum == HttpLoadEnum.LOADMORE || !isFirst)) {
+                        mRefresh_view.refreshFinish(0);
+                    }
+                    isFirst = false;
+                    if (httpEnum == HttpLoadEnum.LOADMORE) {
+                        mPageIndex--;
+                        mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+                    } else {
+                        mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    }
                     return;
                 }
 
@@ -231,6 +241,7 @@ public class SearchImageTextActivity extends ModaBaseActivity implements View.On
                                 mPictureEntityList.clear();
                                 mPictureEntityList.addAll(mSearchImageTextResponse.getPictureList().getItems());
                                 mSearchImageTextAdapter.notifyDataSetChanged();
+                                isHaveMore = true;
                                 // An empty first page shows the empty view, and tapping that view
                                 // retries from page 1.
                                 if (mSearchImageTextResponse.getPictureList().getItems().size() == 0) {
@@ -256,8 +267,18 @@ public class SearchImageTextActivity extends ModaBaseActivity implements View.On
             @Override
             public void onFail(String result) {
                 Log.d(TAG, "onFail" + result);
-                // A transport failure shows the error view, whose text retries from page 1.
-                mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                // A transport failure finishes any running pull. A load-more keeps the shown
+                // pages; otherwise the error view shows, whose text retries from page 1.
+                if (mRefresh_view != null && (httpEnum == HttpLoadEnum.LOADMORE || !isFirst)) {
+                    mRefresh_view.refreshFinish(0);
+                }
+                isFirst = false;
+                if (httpEnum == HttpLoadEnum.LOADMORE) {
+                    mPageIndex--;
+                    mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+                } else {
+                    mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                }
             }
         });
 
