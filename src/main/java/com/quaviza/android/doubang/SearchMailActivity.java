@@ -52,8 +52,8 @@ public class SearchMailActivity extends ModaBaseActivity implements View.OnClick
     private int mHiddenSize = 4;
     private String str;
     private List<UserInfo> allList;
-    private List<UserInfo> mExpertList;
-    private List<UserInfo> mUserList;
+    private List<UserInfo> mExpertList = new ArrayList<UserInfo>();
+    private List<UserInfo> mUserList = new ArrayList<UserInfo>();
     private Gson gson;
     private ListViewForScrollView mLv_group;
     private TextView tv_more_group;
@@ -220,6 +220,8 @@ public class SearchMailActivity extends ModaBaseActivity implements View.OnClick
                         mMyFriendAdapter1.refreshAdapter(hiddenListValue(mExpertList));
                         mMyFriendAdapter2.refreshAdapter(hiddenListValue(mUserList));
                         mMyFriendAdapter3.refreshAdapter(mGroupList);
+                        mTv_more1.setText("更多");
+                        mTv_more2.setText("更多");
 
                     } else {
                         Toast.makeText(SearchMailActivity.this, mFriendResponse.getMessage(), Toast.LENGTH_SHORT).show();
