@@ -49,8 +49,8 @@ public class SearchPesticidesActivity extends BaseActivity {
     private boolean isFirst = true;
     private List<PesticideDetail> dataList = new ArrayList<>();
     /**
-     * Starts true, so the first load-more after a search always sends a request. Only a load-more
-     * response changes it.
+     * Starts true, so the first load-more after a search always sends a request. A load-more
+     * response updates it and a first-load response sets it back to true.
      */
     private boolean isHaveMore = true;
     private int pageNum = 20;
@@ -83,6 +83,7 @@ public class SearchPesticidesActivity extends BaseActivity {
                 // With an empty search box a pull only closes the header, so no request is sent
                 // without a number.
                 if (numSearch.getText().toString().length() > 0) {
+                    isFirst = false;
                     loadListData(HttpLoadEnum.LOADFIRST);
                 } else {
                     mRefresh_view.refreshFinish(0);
@@ -165,11 +166,11 @@ public class SearchPesticidesActivity extends BaseActivity {
                 }
                 PesticideResponse response =gson.fromJson(result, PesticideResponse.class);
                 // Only status "200" updates the count and the list. Any other status leaves the
-                // list and the pull header as they were.
+                // list as it was and closes the pull header.
                 if (response.getStatusCode().equals("200")) {
                     allNum.setText(response.getPesticide().getRowsCount());
-                    // The first page-1 response comes from the search button, not a pull, so it
-                    // skips refreshFinish. Later page-1 responses close the pull header.
+                    // The first page-1 response from the search button skips refreshFinish. Pulls
+                    // and later page-1 responses close the pull header.
                     if (page == 1) {
                         if (!isFirst) {
                             if (mRefresh_view != null) {
@@ -196,6 +197,7 @@ public class SearchPesticidesActivity extends BaseActivity {
                             mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                             break;
                         case LOADFIRST:
+                            isHaveMore = true;
                             dataList.clear();
                             dataList.addAll(response.getPesticide().getItems());
                             mAdapter.notifyDataSetChanged();
@@ -207,6 +209,13 @@ public class SearchPesticidesActivity extends BaseActivity {
                                 mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                             }
                             break;
+                    }
+                } else {
+                    if (httpEnum == HttpLoadEnum.LOADMORE) {
+                        page--;
+                    }
+                    if (mRefresh_view != null) {
+                        mRefresh_view.refreshFinish(0);
                     }
                 }
                 // The count row is made visible after any response, even one with a non-200
@@ -220,6 +229,12 @@ public class SearchPesticidesActivity extends BaseActivity {
                     pd.dismiss();
                 }
                 Log.e("wp",result);
+                if (httpEnum == HttpLoadEnum.LOADMORE) {
+                    page--;
+                }
+                if (mRefresh_view != null) {
+                    mRefresh_view.refreshFinish(0);
+                }
                 Toast.makeText(SearchPesticidesActivity.this, "暂无数据", Toast.LENGTH_SHORT).show();
             }
         });
