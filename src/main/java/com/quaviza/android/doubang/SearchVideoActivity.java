@@ -210,32 +210,44 @@ public class SearchVideoActivity extends ModaBaseActivity implements View.OnClic
                             isFirst = false;
                         }
                         requestListSize = myVideoResponse.getVideoList().getItems().size();
-                        // An empty page switches to the empty state even after a load-more, though
-                        // the earlier items stay in the list.
+                        // An empty page switches to the empty state only when no earlier items
+                        // remain in the list.
                         if (requestListSize > 0) {
                             mVideoEntityList.addAll(myVideoResponse.getVideoList().getItems());
                             mSearchVideoAdapter.notifyDataSetChanged();
                             mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                         } else {
-                            mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                            mMultiStateView.setViewState(mVideoEntityList.isEmpty() ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
                         }
 
                     } else {
                         Toast.makeText(getApplicationContext(), myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        onListFailed();
                     }
                     // Logs every parsed response body, whether or not the status is "200".
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     Toast.makeText(getApplicationContext(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
+                    onListFailed();
                 }
             }
 
             @Override
             public void onFail(String result) {
                 Toast.makeText(getApplicationContext(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
+                onListFailed();
             }
         });
+    }
+
+    private void onListFailed() {
+        if (mPageIndex > 1) {
+            mPageIndex--;
+        } else if (!isFirst && mRefresh_view != null) {
+            mRefresh_view.refreshFinish(0);
+        }
+        mMultiStateView.setViewState(mVideoEntityList.isEmpty() ? MultiStateView.ViewState.ERROR : MultiStateView.ViewState.CONTENT);
     }
 
 
