@@ -245,6 +245,7 @@ public class SetUpActivity extends ModaBaseActivity implements View.OnClickListe
                         e.printStackTrace();
                     }
                   QuaviZaApplication.logout();
+                    pd.dismiss();
                     SetUpActivity.this.finish();
                     okCancelDialog.dismiss();
                 }else {
