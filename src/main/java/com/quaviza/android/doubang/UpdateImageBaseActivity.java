@@ -136,7 +136,7 @@ public abstract class UpdateImageBaseActivity extends ModaBaseActivity {
         catch_img = (ImageView) findViewById(R.id.catch_img);
         downText = (TextView) findViewById(R.id.downText);
         title = (TextView) findViewById(R.id.title);
-        title.setText("编辑");
+        title.setText(setTitle());
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         mTv_top_right_button = (TextView) findViewById(R.id.tv_top_right_button);
         mLl_type = (LinearLayout) findViewById(R.id.ll_type);
