@@ -178,6 +178,8 @@ public class UpdateVideoActivity extends UpdateImageBaseActivity {
 			public void run() {
 				File uploadFile = null;
 				long filelength = 0;
+				Socket socket = null;
+				RandomAccessFile fileOutStream = null;
 				try {
 					String filename = "";
 					boolean existVideo = false;
@@ -238,7 +240,7 @@ public class UpdateVideoActivity extends UpdateImageBaseActivity {
 							+ ";"
 							+ "a="
 							+ ThreeDESUtil.getKeyValue() + "\r\n";
-					Socket socket = HttpUtils.uploadSocket("203.0.113.10", 7878);
+					socket = HttpUtils.uploadSocket("203.0.113.10", 7878);
 					OutputStream outStream = socket.getOutputStream();
 					outStream.write(head.getBytes());
 					PushbackInputStream inStream = new PushbackInputStream(
@@ -268,7 +270,7 @@ public class UpdateVideoActivity extends UpdateImageBaseActivity {
 						}
 						// 把文件的指针跳到指点的位置
 
-						RandomAccessFile fileOutStream = new RandomAccessFile(
+						fileOutStream = new RandomAccessFile(
 								uploadFile, "r");
 						// Resumes from the byte offset in the reply. length starts there, so with
 						// position 4096 the first 1024-byte chunk reports 5120.
@@ -314,11 +316,22 @@ public class UpdateVideoActivity extends UpdateImageBaseActivity {
 
 					}
 				} catch (Exception e) {
-					Log.e("Exception", e.getMessage());
+					Log.e("Exception", String.valueOf(e.getMessage()));
 					Message message = new Message();
 					message.what = 100;
 					handler.sendMessage(message);
 					e.printStackTrace();
+				} finally {
+					try {
+						if (fileOutStream != null)
+							fileOutStream.close();
+					} catch (Exception ignored) {
+					}
+					try {
+						if (socket != null)
+							socket.close();
+					} catch (Exception ignored) {
+					}
 				}
 			}
 		}).start();
