@@ -172,7 +172,8 @@ public class UserCompileForOrdinaryActivity extends ModaBaseActivity {
   	 */
     public void getUser_2(){
   		// A new dialog is made on each call. Both callbacks dismiss it.
-  		mProgressDialog = new ProcessDialog();
+  		final ProcessDialog dialog = new ProcessDialog();
+  		mProgressDialog = dialog;
   		mProgressDialog.showRoundProcessDialog(this);
   		StringBuffer url = new StringBuffer();
   		url.append("https://api.service.example/");
@@ -184,8 +185,8 @@ public class UserCompileForOrdinaryActivity extends ModaBaseActivity {
   		http.postForBody(url.toString(), "{\"id\":\""+QuaviZaApplication.getUserInfo().getId()+"\"}", new BaseCallBack() {
   			@Override
   			public void onResponse(String result) {
-  				if (mProgressDialog != null) {
-  					mProgressDialog.dismiss();
+  				if (dialog != null) {
+  					dialog.dismiss();
   				}
   				
   					UserInfoResponse base = gson.fromJson(result, UserInfoResponse.class);
@@ -210,8 +211,8 @@ public class UserCompileForOrdinaryActivity extends ModaBaseActivity {
   			}
   			@Override
   			public void onFail(String result) {
-  				if (mProgressDialog != null) {
-  					mProgressDialog.dismiss();
+  				if (dialog != null) {
+  					dialog.dismiss();
   				}
   				// On network failure the cached profile and plots are still shown.
   				initDate();
