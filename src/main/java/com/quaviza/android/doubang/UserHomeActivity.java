@@ -34,6 +34,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.Random;
+import java.util.UUID;
 
 /**
  * Profile screen for another user. It is opened with either a "userId" string extra or a "user"
@@ -61,10 +62,10 @@ public class UserHomeActivity extends ModaBaseActivity implements View.OnClickLi
     private static final int SPREAD_STATE = 2; //内容展开状态
     private static final int VIDEO_CONTENT_DESC_MAX_LINE = 3;
     /**
-     * Static, so the expand/collapse state is shared by every instance. A newly opened profile
-     * starts in whatever state the last one was left in.
+     * Held per instance, so the expand/collapse state is not shared. A newly opened profile
+     * starts collapsed.
      */
-    private static int mState = SHRINK_UP_STATE;
+    private int mState = SHRINK_UP_STATE;
     private ImageView mIv_up;
     private ImageView sixin;
     private LinearLayout mQuestion_jieda;
@@ -293,8 +294,8 @@ public class UserHomeActivity extends ModaBaseActivity implements View.OnClickLi
         message.setAttribute("em_at_list", true);
         message.addBody(txtBody);
         Random r = new Random();
-        // Message ids fall in the range 0 to 99999.
-        int randomId = r.nextInt(100000);
+        // Message ids are random UUIDs.
+        String randomId = UUID.randomUUID().toString();
         //设置消息ID
         message.setMsgId("" + randomId);
         //设置消息状态为成功
