@@ -52,7 +52,7 @@ import com.youku.cloud.player.YoukuPlayerView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
+import java.util.UUID;
 
 /**
  * Shows one video, taken from the "id" intent extra. It plays the video in YoukuPlayerView, loads
@@ -187,9 +187,12 @@ public class VideoDetailActivity extends BaseActivity {
         expert_head_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//进入个人主页
-                UserInfo userInfo = new UserInfo();
                 // Needs videoDetail loaded by getVideoDetail. It is null until that response
                 // arrives.
+                if (videoDetail == null || videoDetail.getProInfo() == null) {
+                    return;
+                }
+                UserInfo userInfo = new UserInfo();
                 userInfo.setId(videoDetail.getProInfo().getId());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("user", userInfo);
@@ -205,6 +208,9 @@ public class VideoDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Reads title, thumbnail, source, introduction and id from the loaded video. -1 is
                 // passed through unchanged.
+                if (videoDetail == null || videoDetail.getVideo() == null) {
+                    return;
+                }
                 ShareUtil.share(VideoDetailActivity.this, videoDetail.getVideo().getTitle(),
                         videoDetail.getVideo().getFirstThumbnailUrl(), -1, videoDetail.getVideo().getSource(),
                         videoDetail.getVideo().getTextIntroduction(), ShareType.DBChatShareType_Video + "",
@@ -216,6 +222,9 @@ public class VideoDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {//添加好友
                 if (QuaviZaApplication.getInstance().isLogin()) {
+                    if (videoDetail == null || videoDetail.getProInfo() == null) {
+                        return;
+                    }
                     addUserList(videoDetail.getProInfo().getId(), videoDetail.getProInfo().getUserType());
                 } else {
                     Intent intent = new Intent();
@@ -341,6 +350,7 @@ public class VideoDetailActivity extends BaseActivity {
             @Override
             public void onFail(String result) {
                 // 请求失败
+                Toast.makeText(VideoDetailActivity.this, "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -507,6 +517,9 @@ public class VideoDetailActivity extends BaseActivity {
                     selectComment(id);
                     Toast.makeText(VideoDetailActivity.this, "发表成功", Toast.LENGTH_SHORT).show();
                 } else {
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                    }
                     Toast.makeText(VideoDetailActivity.this, TextEmpty.isEmpty(response.getMessage()), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -586,10 +599,8 @@ public class VideoDetailActivity extends BaseActivity {
         // 设置扩展属性
         message.setAttribute("em_at_list", true);
         message.addBody(txtBody);
-        Random rand = new Random();
-        // The message id is a random number from 0 to 99999.
-        int randomNumber = rand.nextInt(100000);
-        message.setMsgId("" + randomNumber);
+        // The message id is a random UUID.
+        message.setMsgId(UUID.randomUUID().toString());
         message.setStatus(EMMessage.Status.SUCCESS);
         EMClient.getInstance().chatManager().saveMessage(message);
 
