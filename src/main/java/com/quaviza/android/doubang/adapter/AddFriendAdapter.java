@@ -37,6 +37,7 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.UUID;
 
 /**
  * Adapter for user search results. Matches of searchStr are highlighted in the name and field
@@ -305,10 +306,10 @@ public class AddFriendAdapter extends BaseAdapter {
         int max = 100000;
         Random random = new Random();
 
-        // The message id is a random number from 0 to 99999, for example "48213". It is not
+        // The message id is a random UUID string. It is not
         // derived from the message or its sender.
         int randomNumber = random.nextInt(max);
-        message.setMsgId(randomNumber + "");
+        message.setMsgId(UUID.randomUUID().toString());
         message.setStatus(EMMessage.Status.SUCCESS);//设置消息状态为成功
         //保存消息到会话
         EMClient.getInstance().chatManager().saveMessage(message);
