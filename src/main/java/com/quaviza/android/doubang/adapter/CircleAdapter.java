@@ -332,6 +332,7 @@ public class CircleAdapter extends BaseAdapter {
             mSearchVideoRequest.setPictureId(DataList.get(position).getId());
             url.append("picture/saveCollectPicture");
         }
+        final CircleEntity item = DataList.get(position);
         // The request is built from the state before the click. The model flag is only flipped on
         // a "200" status, so a repeat click before the reply sends the same direction again.
         http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
@@ -344,16 +345,16 @@ public class CircleAdapter extends BaseAdapter {
                     // The status code is compared as a string from the response body. Any other
                     // value counts as a refusal.
                     if (myVideoResponse.getStatusCode().equals("200")) {
-                        if (DataList.get(position).getMycollect() != null && !"".equals(DataList.get(position).getMycollect())) {
-                            DataList.get(position).setMycollect("");
+                        if (item.getMycollect() != null && !"".equals(item.getMycollect())) {
+                            item.setMycollect("");
 
                         } else {
-                            DataList.get(position).setMycollect("1");
+                            item.setMycollect("1");
                         }
                     } else {
                         // On refusal, parse error or network failure, the box is reset from the
                         // unchanged model flag. This undoes the toggle the click already made.
-                        if (DataList.get(position).getMycollect() != null && !"".equals(DataList.get(position).getMycollect())) {
+                        if (item.getMycollect() != null && !"".equals(item.getMycollect())) {
                             mCb_adopt_check.setChecked(true);
                         } else {
                             mCb_adopt_check.setChecked(false);
@@ -364,7 +365,7 @@ public class CircleAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    if (DataList.get(position).getMycollect() != null && !"".equals(DataList.get(position).getMycollect())) {
+                    if (item.getMycollect() != null && !"".equals(item.getMycollect())) {
                         mCb_adopt_check.setChecked(true);
                     } else {
                         mCb_adopt_check.setChecked(false);
@@ -376,7 +377,7 @@ public class CircleAdapter extends BaseAdapter {
             @Override
             public void onFail(String result) {
 
-                if (DataList.get(position).getMycollect() != null && !"".equals(DataList.get(position).getMycollect())) {
+                if (item.getMycollect() != null && !"".equals(item.getMycollect())) {
                     mCb_adopt_check.setChecked(true);
                 } else {
                     mCb_adopt_check.setChecked(false);
@@ -409,6 +410,7 @@ public class CircleAdapter extends BaseAdapter {
             mSearchVideoRequest.setVideoId(DataList.get(position).getId());
             url.append("video/saveCollectVideo");
         }
+        final CircleEntity item = DataList.get(position);
         http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
 
             @Override
@@ -417,14 +419,14 @@ public class CircleAdapter extends BaseAdapter {
                 try {
                     BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
                     if (myVideoResponse.getStatusCode().equals("200")) {
-                        if (DataList.get(position).getMycollect() != null && !"".equals(DataList.get(position).getMycollect())) {
-                            DataList.get(position).setMycollect("");
+                        if (item.getMycollect() != null && !"".equals(item.getMycollect())) {
+                            item.setMycollect("");
 
                         } else {
-                            DataList.get(position).setMycollect("1");
+                            item.setMycollect("1");
                         }
                     } else {
-                        if (DataList.get(position).getMycollect() != null && !"".equals(DataList.get(position).getMycollect())) {
+                        if (item.getMycollect() != null && !"".equals(item.getMycollect())) {
                             mCb_adopt_check.setChecked(true);
                         } else {
                             mCb_adopt_check.setChecked(false);
@@ -435,7 +437,7 @@ public class CircleAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    if (DataList.get(position).getMycollect() != null && !"".equals(DataList.get(position).getMycollect())) {
+                    if (item.getMycollect() != null && !"".equals(item.getMycollect())) {
                         mCb_adopt_check.setChecked(true);
                     } else {
                         mCb_adopt_check.setChecked(false);
@@ -447,7 +449,7 @@ public class CircleAdapter extends BaseAdapter {
             @Override
             public void onFail(String result) {
 
-                if (DataList.get(position).getMycollect() != null && !"".equals(DataList.get(position).getMycollect())) {
+                if (item.getMycollect() != null && !"".equals(item.getMycollect())) {
                     mCb_adopt_check.setChecked(true);
                 } else {
                     mCb_adopt_check.setChecked(false);
@@ -477,6 +479,7 @@ public class CircleAdapter extends BaseAdapter {
 
             mSearchVideoRequest.setIsCollect("1");
         }
+        final CircleEntity item = DataList.get(position);
         http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
 
             @Override
@@ -485,20 +488,20 @@ public class CircleAdapter extends BaseAdapter {
                 try {
                     BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
                     if (myVideoResponse.getStatusCode().equals("200")) {
-                        if (DataList.get(position).getMycollect() != null && !"".equals(DataList.get(position).getMycollect())) {
-                            DataList.get(position).setMycollect("");
+                        if (item.getMycollect() != null && !"".equals(item.getMycollect())) {
+                            item.setMycollect("");
                             // collectnum is kept as a string and adjusted locally by one; "7"
                             // becomes "6". A non-numeric count throws into the catch below after
                             // mycollect has already been flipped.
-                            DataList.get(position).setCollectnum("" + (Integer.parseInt(DataList.get(position).getCollectnum()) - 1));
+                            item.setCollectnum("" + (Integer.parseInt(item.getCollectnum()) - 1));
                             Toast.makeText(aContext, "收藏-1", Toast.LENGTH_SHORT).show();
                         } else {
-                            DataList.get(position).setMycollect("1");
-                            DataList.get(position).setCollectnum("" + (Integer.parseInt(DataList.get(position).getCollectnum()) + 1));
+                            item.setMycollect("1");
+                            item.setCollectnum("" + (Integer.parseInt(item.getCollectnum()) + 1));
                             Toast.makeText(aContext, "收藏+1", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        if (DataList.get(position).getMycollect() != null && !"".equals(DataList.get(position).getMycollect())) {
+                        if (item.getMycollect() != null && !"".equals(item.getMycollect())) {
                             mCb_adopt_check.setChecked(true);
                         } else {
                             mCb_adopt_check.setChecked(false);
@@ -509,7 +512,7 @@ public class CircleAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    if (DataList.get(position).getMycollect() != null && !"".equals(DataList.get(position).getMycollect())) {
+                    if (item.getMycollect() != null && !"".equals(item.getMycollect())) {
                         mCb_adopt_check.setChecked(true);
                     } else {
                         mCb_adopt_check.setChecked(false);
@@ -521,7 +524,7 @@ public class CircleAdapter extends BaseAdapter {
             @Override
             public void onFail(String result) {
 
-                if (DataList.get(position).getMycollect() != null && !"".equals(DataList.get(position).getMycollect())) {
+                if (item.getMycollect() != null && !"".equals(item.getMycollect())) {
                     mCb_adopt_check.setChecked(true);
                 } else {
                     mCb_adopt_check.setChecked(false);
@@ -555,6 +558,7 @@ public class CircleAdapter extends BaseAdapter {
             mSearchVideoRequest.setIsLaud("0");
         }
         mSearchVideoRequest.setSign("q");
+        final CircleEntity item = DataList.get(position);
         http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
 
             @Override
@@ -566,18 +570,18 @@ public class CircleAdapter extends BaseAdapter {
                         // The current mylaud still holds the state from before the click, so it
                         // tells which way the server just toggled. laudnum moves by one with it,
                         // e.g. "3" to "4" on a new like.
-                        if (DataList.get(position).getMylaud() != null && !"".equals(DataList.get(position).getMylaud())) {
-                            DataList.get(position).setMylaud("");
-                            DataList.get(position).setLaudnum("" + (Integer.parseInt(DataList.get(position).getLaudnum()) - 1));
+                        if (item.getMylaud() != null && !"".equals(item.getMylaud())) {
+                            item.setMylaud("");
+                            item.setLaudnum("" + (Integer.parseInt(item.getLaudnum()) - 1));
                             Toast.makeText(aContext, "喜欢-1", Toast.LENGTH_SHORT).show();
                         } else {
-                            DataList.get(position).setMylaud("1");
-                            DataList.get(position).setLaudnum("" + (Integer.parseInt(DataList.get(position).getLaudnum()) + 1));
+                            item.setMylaud("1");
+                            item.setLaudnum("" + (Integer.parseInt(item.getLaudnum()) + 1));
                             Toast.makeText(aContext, "喜欢+1", Toast.LENGTH_SHORT).show();
                         }
 
                     } else {
-                        if (DataList.get(position).getMylaud() != null && !"".equals(DataList.get(position).getMylaud())) {
+                        if (item.getMylaud() != null && !"".equals(item.getMylaud())) {
                             mCb_praise_check.setChecked(true);
                         } else {
                             mCb_praise_check.setChecked(false);
@@ -589,7 +593,7 @@ public class CircleAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    if (DataList.get(position).getMylaud() != null && !"".equals(DataList.get(position).getMylaud())) {
+                    if (item.getMylaud() != null && !"".equals(item.getMylaud())) {
                         mCb_praise_check.setChecked(true);
                     } else {
                         mCb_praise_check.setChecked(false);
@@ -601,7 +605,7 @@ public class CircleAdapter extends BaseAdapter {
             @Override
             public void onFail(String result) {
 
-                if (DataList.get(position).getMylaud() != null && !"".equals(DataList.get(position).getMylaud())) {
+                if (item.getMylaud() != null && !"".equals(item.getMylaud())) {
                     mCb_praise_check.setChecked(true);
                 } else {
                     mCb_praise_check.setChecked(false);
