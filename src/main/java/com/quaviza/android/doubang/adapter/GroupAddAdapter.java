@@ -69,10 +69,10 @@ public class GroupAddAdapter extends BaseAdapter {
      * 刷新数据
      */
     public void refreshAdapter(List<UserInfo> dataList) {
-        // If dataList is the same instance as DataList, clear() empties both and nothing is added
-        // back.
+        // dataList is copied first, so passing the same instance as DataList keeps its rows.
+        List<UserInfo> copy = new ArrayList<UserInfo>(dataList);
         DataList.clear();
-        DataList.addAll(dataList);
+        DataList.addAll(copy);
         notifyDataSetChanged();
     }
 
@@ -128,6 +128,7 @@ public class GroupAddAdapter extends BaseAdapter {
 
         // The box is reset from the item on every bind so a recycled row does not keep another
         // item's tick.
+        holder.mCb_check.setOnCheckedChangeListener(null);
         if (userInfo.isCheck()){
             holder.mCb_check.setChecked(true);
         }else {
