@@ -205,6 +205,8 @@ public class QuestionParticularsAdapter extends BaseAdapter {
             } else {
                 holder.address.setText(questionModel.getAddress());
             }
+        } else {
+            holder.address.setText("");
         }
 
         holder.zTv_fenxiang.setText("" + questionModel.getLaudNum());
@@ -347,13 +349,14 @@ public class QuestionParticularsAdapter extends BaseAdapter {
             holder.zFenxiang.setChecked(false);
         }
 
+        holder.zFenxiang.setTag(questionModel);
         final QuestionParticularsHolder finalHolder = holder;
         holder.zFenxiang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (QuaviZaApplication.isLogin()) {
-                    // The holder views captured at bind time are updated directly once the request
-                    // answers.
+                    // The holder views captured at bind time are updated once the request answers,
+                    // as long as they are still bound to this item.
                     shoucangCheck(finalHolder.zFenxiang, finalHolder.zTv_fenxiang, position);
                 } else {
                     Intent i = new Intent(aContext, Login_Activity.class);
@@ -457,6 +460,7 @@ public class QuestionParticularsAdapter extends BaseAdapter {
         } else {
             mSearchVideoRequest.setIsAdopt("1");
         }
+        final QuestionParticularEntity item = DataList.get(position);
         http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
@@ -474,19 +478,19 @@ public class QuestionParticularsAdapter extends BaseAdapter {
 
                         // The model's adopt value is flipped only after the server confirms, so
                         // failure branches can restore the box from the unchanged model.
-                        if (DataList.get(position).getAdopt() != 0) {
-                            DataList.get(position).setAdopt(0);    //取消采纳
+                        if (item.getAdopt() != 0) {
+                            item.setAdopt(0);    //取消采纳
                             Toast.makeText(aContext, "取消采纳", Toast.LENGTH_SHORT).show();
                         } else {
 
-                            DataList.get(position).setAdopt(1);    //变成采纳
+                            item.setAdopt(1);    //变成采纳
                             Toast.makeText(aContext, "采纳成功", Toast.LENGTH_SHORT).show();
                         }
 
 
                     } else {
                         // Server rejected the change, so the box goes back to match the model.
-                        if (DataList.get(position).getAdopt() == 0) {
+                        if (item.getAdopt() == 0) {
                             caina.setChecked(false);
                         } else {
                             caina.setChecked(true);
@@ -499,7 +503,7 @@ public class QuestionParticularsAdapter extends BaseAdapter {
                 } catch (Exception ex) {
 
                     ex.printStackTrace();
-                    if (DataList.get(position).getAdopt() == 0) {
+                    if (item.getAdopt() == 0) {
                         caina.setChecked(false);
                     } else {
                         caina.setChecked(true);
@@ -511,7 +515,7 @@ public class QuestionParticularsAdapter extends BaseAdapter {
 
             @Override
             public void onFail(String result) {
-                if (DataList.get(position).getAdopt() == 0) {
+                if (item.getAdopt() == 0) {
                     caina.setChecked(false);
                 } else {
                     caina.setChecked(true);
@@ -542,6 +546,7 @@ public class QuestionParticularsAdapter extends BaseAdapter {
         }
 
         mSearchVideoRequest.setSign("r");
+        final QuestionParticularEntity item = DataList.get(position);
 
         http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
             @Override
@@ -554,17 +559,21 @@ public class QuestionParticularsAdapter extends BaseAdapter {
                         // The like count is kept as a decimal string and adjusted by one, e.g.
                         // "12" becomes "11" on unlike or "13" on like. Only the count view is
                         // updated; notifyDataSetChanged is not called.
-                        if (DataList.get(position).getMyLaud() != null && !"".equals(DataList.get(position).getMyLaud())) {
-                            DataList.get(position).setMyLaud("");
-                            DataList.get(position).setLaudNum("" + (Integer.parseInt(DataList.get(position).getLaudNum()) - 1));
-                            zTv_shoucang.setText(DataList.get(position).getLaudNum());
+                        if (item.getMyLaud() != null && !"".equals(item.getMyLaud())) {
+                            item.setMyLaud("");
+                            item.setLaudNum("" + (Integer.parseInt(item.getLaudNum()) - 1));
+                            if (zShouang.getTag() == item) {
+                                zTv_shoucang.setText(item.getLaudNum());
+                            }
 
                             Toast.makeText(aContext, "喜欢-1", Toast.LENGTH_SHORT).show();
                         } else {
 
-                            DataList.get(position).setMyLaud("1");
-                            DataList.get(position).setLaudNum("" + (Integer.parseInt(DataList.get(position).getLaudNum()) + 1));
-                            zTv_shoucang.setText(DataList.get(position).getLaudNum());
+                            item.setMyLaud("1");
+                            item.setLaudNum("" + (Integer.parseInt(item.getLaudNum()) + 1));
+                            if (zShouang.getTag() == item) {
+                                zTv_shoucang.setText(item.getLaudNum());
+                            }
                             Toast.makeText(aContext, "喜欢+1", Toast.LENGTH_SHORT).show();
                         }
 
@@ -572,10 +581,12 @@ public class QuestionParticularsAdapter extends BaseAdapter {
                     } else {
                         // The model is unchanged on failure, so the box is reset to match it,
                         // undoing the toggle from the click.
-                        if (DataList.get(position).getMyLaud() != null && !"".equals(DataList.get(position).getMyLaud())) {
+                        if (zShouang.getTag() == item) {
+                        if (item.getMyLaud() != null && !"".equals(item.getMyLaud())) {
                             zShouang.setChecked(true);
                         } else {
                             zShouang.setChecked(false);
+                        }
                         }
 
                         Toast.makeText(aContext, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
@@ -585,10 +596,12 @@ public class QuestionParticularsAdapter extends BaseAdapter {
                 } catch (Exception ex) {
 
                     ex.printStackTrace();
-                    if (DataList.get(position).getMyLaud() != null && !"".equals(DataList.get(position).getMyLaud())) {
+                    if (zShouang.getTag() == item) {
+                    if (item.getMyLaud() != null && !"".equals(item.getMyLaud())) {
                         zShouang.setChecked(true);
                     } else {
                         zShouang.setChecked(false);
+                    }
                     }
                     Toast.makeText(aContext, "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
 
@@ -597,10 +610,12 @@ public class QuestionParticularsAdapter extends BaseAdapter {
 
             @Override
             public void onFail(String result) {
-                if (DataList.get(position).getMyLaud() != null && !"".equals(DataList.get(position).getMyLaud())) {
+                if (zShouang.getTag() == item) {
+                if (item.getMyLaud() != null && !"".equals(item.getMyLaud())) {
                     zShouang.setChecked(true);
                 } else {
                     zShouang.setChecked(false);
+                }
                 }
                 Toast.makeText(aContext, "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
 
