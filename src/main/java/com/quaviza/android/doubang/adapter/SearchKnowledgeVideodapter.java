@@ -53,10 +53,12 @@ public class SearchKnowledgeVideodapter extends BaseAdapter {
 		return position;
 	}
 	public void refreshAdapter(List<VideoDetail> list){
-		// mList is cleared before list is read. If list is the same object as mList, the adapter
-		// ends up empty.
-		this.mList.clear();
-		this.mList.addAll(list);
+		// mList is refilled from list. If list is the same object as mList, it is kept as it is
+		// and only notified.
+		if (list != this.mList) {
+			this.mList.clear();
+			this.mList.addAll(list);
+		}
 		notifyDataSetChanged();
 	}
 	@Override
