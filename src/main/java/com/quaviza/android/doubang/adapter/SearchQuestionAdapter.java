@@ -165,6 +165,8 @@ public class SearchQuestionAdapter extends BaseAdapter {
         holder.mTv_comment_num.setText(""+entity.getCoun());
         holder.mTv_share_num.setText(""+entity.getCollectNum());
         holder.mTv_praise_num.setText(""+entity.getLaudNum());
+        holder.mTv_share_num.setTag(entity);
+        holder.mTv_praise_num.setTag(entity);
 
         // Listeners are set again on every bind so each captures this row's position and holder.
         holder.mCb_adopt_check.setOnClickListener(new View.OnClickListener() {
@@ -246,11 +248,13 @@ public class SearchQuestionAdapter extends BaseAdapter {
             UserInfo userInfo = QuaviZaApplication.getUserInfo();
             mSearchVideoRequest.setUserId(userInfo.getId());
         }
-        mSearchVideoRequest.setQuId(mList.get(position).getQuId());
+        final QuestionEntity entity = mList.get(position);
+        mSearchVideoRequest.setQuId(entity.getQuId());
         // The request asks for the opposite of the current state: "0" to uncollect when collected,
         // "1" to collect otherwise.
-        if (mList.get(position).getMyCollect() != null
-                && !"".equals(mList.get(position).getMyCollect())) {
+        final boolean wasCollected = entity.getMyCollect() != null
+                && !"".equals(entity.getMyCollect());
+        if (wasCollected) {
             mSearchVideoRequest.setIsCollect("0");
         } else {
             mSearchVideoRequest.setIsCollect("1");
@@ -262,24 +266,27 @@ public class SearchQuestionAdapter extends BaseAdapter {
                     BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
                     // A null status code throws here and is handled by the catch below.
                     if (myVideoResponse.getStatusCode().equals("200")) {
-                        if (mList.get(position).getMyCollect() != null
-                                && !"".equals(mList.get(position).getMyCollect())) {
-                            mList.get(position).setMyCollect("");
+                        boolean collected = entity.getMyCollect() != null
+                                && !"".equals(entity.getMyCollect());
+                        if (wasCollected && collected) {
+                            entity.setMyCollect("");
                             // The count is a numeric string, e.g. "5" becomes "4"; a non-numeric
                             // value throws NumberFormatException, which the catch turns into a
                             // reset and a toast.
-                            mList.get(position).setCollectNum("" + (Integer.parseInt(mList.get(position).getCollectNum()) - 1));
-                            tv_share_num.setText(mList.get(position).getCollectNum());
-                        } else {
-                            mList.get(position).setMyCollect("1");
-                            mList.get(position).setCollectNum("" + (Integer.parseInt(mList.get(position).getCollectNum()) + 1));
-                            tv_share_num.setText(mList.get(position).getCollectNum());
+                            entity.setCollectNum("" + (Integer.parseInt(entity.getCollectNum()) - 1));
+                        } else if (!wasCollected && !collected) {
+                            entity.setMyCollect("1");
+                            entity.setCollectNum("" + (Integer.parseInt(entity.getCollectNum()) + 1));
+                        }
+                        if (tv_share_num.getTag() == entity) {
+                            tv_share_num.setText(entity.getCollectNum());
+                            cb_adopt_check.setChecked(!wasCollected);
                         }
                     } else {
                         // The server refused, so the checkbox, already toggled by the click, is
                         // set back to match the model.
-                        if (mList.get(position).getMyCollect() != null
-                                && !"".equals(mList.get(position).getMyCollect())) {
+                        if (entity.getMyCollect() != null
+                                && !"".equals(entity.getMyCollect())) {
                             cb_adopt_check.setChecked(true);
                         } else {
                             cb_adopt_check.setChecked(false);
@@ -291,8 +298,8 @@ public class SearchQuestionAdapter extends BaseAdapter {
                     ex.printStackTrace();
                     // A parse error or a thrown exception leaves the model untouched, so the
                     // checkbox follows the model again.
-                    if (mList.get(position).getMyCollect() != null
-                            && !"".equals(mList.get(position).getMyCollect())) {
+                    if (entity.getMyCollect() != null
+                            && !"".equals(entity.getMyCollect())) {
                         cb_adopt_check.setChecked(true);
                     } else {
                         cb_adopt_check.setChecked(false);
@@ -304,8 +311,8 @@ public class SearchQuestionAdapter extends BaseAdapter {
             @Override
             public void onFail(String s) {
                 // Network failure rolls the checkbox back the same way.
-                if (mList.get(position).getMyCollect() != null
-                        && !"".equals(mList.get(position).getMyCollect())) {
+                if (entity.getMyCollect() != null
+                        && !"".equals(entity.getMyCollect())) {
                     cb_adopt_check.setChecked(true);
                 } else {
                     cb_adopt_check.setChecked(false);
@@ -339,28 +346,31 @@ public class SearchQuestionAdapter extends BaseAdapter {
             mSearchVideoRequest.setIsLaud("1");
         }
         mSearchVideoRequest.setSign("q");
+        final QuestionEntity entity = mList.get(position);
         http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
                     BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
                     if (myVideoResponse.getStatusCode().equals("200")) {
-                        if (mList.get(position).getMyLaud() != null
-                                && !"".equals(mList.get(position).getMyLaud())) {
-                            mList.get(position).setMyLaud("");
+                        if (entity.getMyLaud() != null
+                                && !"".equals(entity.getMyLaud())) {
+                            entity.setMyLaud("");
                             // Same arithmetic as the collect count, e.g. "12" becomes "11", and a
                             // non-numeric count ends in the catch.
-                            mList.get(position).setLaudNum("" + (Integer.parseInt(mList.get(position).getLaudNum()) - 1));
-                            mTv_praise_num.setText(mList.get(position).getLaudNum());
+                            entity.setLaudNum("" + (Integer.parseInt(entity.getLaudNum()) - 1));
+                            if (mTv_praise_num.getTag() == entity)
+                                mTv_praise_num.setText(entity.getLaudNum());
                         } else {
-                            mList.get(position).setMyLaud("1");
-                            mList.get(position).setLaudNum("" + (Integer.parseInt(mList.get(position).getLaudNum()) + 1));
-                            mTv_praise_num.setText(mList.get(position).getLaudNum());
+                            entity.setMyLaud("1");
+                            entity.setLaudNum("" + (Integer.parseInt(entity.getLaudNum()) + 1));
+                            if (mTv_praise_num.getTag() == entity)
+                                mTv_praise_num.setText(entity.getLaudNum());
                         }
                     } else {
                         // The server refused, so the checkbox is reset from the unchanged model.
-                        if (mList.get(position).getMyLaud() != null
-                                && !"".equals(mList.get(position).getMyLaud())) {
+                        if (entity.getMyLaud() != null
+                                && !"".equals(entity.getMyLaud())) {
                             cb_praise_check.setChecked(true);
                         } else {
                             cb_praise_check.setChecked(false);
@@ -370,8 +380,8 @@ public class SearchQuestionAdapter extends BaseAdapter {
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    if (mList.get(position).getMyLaud() != null
-                            && !"".equals(mList.get(position).getMyLaud())) {
+                    if (entity.getMyLaud() != null
+                            && !"".equals(entity.getMyLaud())) {
                         cb_praise_check.setChecked(true);
                     } else {
                         cb_praise_check.setChecked(false);
@@ -383,8 +393,8 @@ public class SearchQuestionAdapter extends BaseAdapter {
             @Override
             public void onFail(String s) {
                 // Network failure rolls the checkbox back from the model.
-                if (mList.get(position).getMyLaud() != null
-                        && !"".equals(mList.get(position).getMyLaud())) {
+                if (entity.getMyLaud() != null
+                        && !"".equals(entity.getMyLaud())) {
                     cb_praise_check.setChecked(true);
                 } else {
                     cb_praise_check.setChecked(false);
