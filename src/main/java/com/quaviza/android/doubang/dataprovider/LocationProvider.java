@@ -101,8 +101,10 @@ public class LocationProvider {
                         CityEntity mCityEntity = db.selector(CityEntity.class).where("regionName", "=", city).findFirst();
                         // The city key is the regionCode of the "城区" row whose parentId is the
                         // matched city's regionId.
-                        CityEntity districtEntity = db.selector(CityEntity.class).where("regionName", "=", "城区").and("parentId", "=", mCityEntity.getRegionId()).findFirst();
-                        locationEntity.setCityKey(districtEntity.getRegionCode());
+                        CityEntity districtEntity = mCityEntity == null ? null : db.selector(CityEntity.class).where("regionName", "=", "城区").and("parentId", "=", mCityEntity.getRegionId()).findFirst();
+                        if (districtEntity != null) {
+                            locationEntity.setCityKey(districtEntity.getRegionCode());
+                        }
                     } catch (DbException e) {
                         e.printStackTrace();
                     }
@@ -117,15 +119,16 @@ public class LocationProvider {
                     locationEntity.setCityKey(cityKeyMap.get(city));
                     mOnLocationListener.onLocationListener(locationEntity);
                 }
-                stopLocation();
+                destroyLocation();
             } else {
-                // A null result gets the same city as an error result but no city key.
+                // A null result gets the same city and city key as an error result.
                 String city = "哈尔滨";
                 LocationEntity locationEntity = new LocationEntity();
                 locationEntity.setAddress(city);
                 locationEntity.setCity(city);
+                locationEntity.setCityKey(cityKeyMap.get(city));
                 mOnLocationListener.onLocationListener(locationEntity);
-                stopLocation();
+                destroyLocation();
             }
         }
     };
