@@ -68,6 +68,12 @@ public class ActivityFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     private void bindViews(View root) {
         mMultiStateView = (MultiStateView) root.findViewById(R.id.multiStateView);
         mPlv_listview = (PullableListView) root.findViewById(R.id.plv_listview);
@@ -167,6 +173,9 @@ public class ActivityFragment extends Fragment {
         http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     // Only a pull-started load has a spinner to stop.
                     if (!isFirst){
@@ -189,6 +198,7 @@ public class ActivityFragment extends Fragment {
                             mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                         }
                     } else {
+                        mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
                         Toast.makeText(getActivity(), myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
@@ -201,6 +211,9 @@ public class ActivityFragment extends Fragment {
 
             @Override
             public void onFail(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Called whether or not the load came from a pull.
                 mRefresh_view.refreshFinish(0);
                 mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
@@ -227,6 +240,9 @@ public class ActivityFragment extends Fragment {
         http.postForBody(url.toString(), gson.toJson(mDelMessageRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
                     if (myVideoResponse.getStatusCode().equals("200")) {
@@ -252,6 +268,7 @@ public class ActivityFragment extends Fragment {
                         }
                         mActivityAdapter.refreshAdapter(mMessageEntityList);
                     } else {
+                        mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                         Toast.makeText(getActivity(), myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
@@ -264,6 +281,9 @@ public class ActivityFragment extends Fragment {
 
             @Override
             public void onFail(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 Toast.makeText(getActivity(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
             }
