@@ -107,7 +107,7 @@ public class AgriculturalFragment extends Fragment {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // isHaveMore is only changed by load-more replies, never by a page-1 reload.
+                // isHaveMore is set by load-more replies and reset by a page-1 reload.
                 if(isHaveMore){
                     searchKnowledge(HttpLoadEnum.LOADMORE);
                 }else {
@@ -192,6 +192,7 @@ public class AgriculturalFragment extends Fragment {
             page++;
         }else if(httpEnum==HttpLoadEnum.LOADFIRST){
             page = 1;
+            isHaveMore = true;
         }
         StringBuffer url = new StringBuffer();
         url.append("https://api.backend.example/");
@@ -208,7 +209,7 @@ public class AgriculturalFragment extends Fragment {
             @Override
             public void onResponse(final String result) {
                 // Parsing runs before the null check. Any exception here, such as malformed JSON
-                // or a missing mapList, is only printed and the view state stays as it was.
+                // or a missing mapList, is printed and the ERROR view is shown.
                 try {
                     final ServeResponse mSearchNewsResponse = gson.fromJson(result,
                             ServeResponse.class);
@@ -265,12 +266,16 @@ public class AgriculturalFragment extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 }
             }
 
             @Override
             public void onFail(String result) {
                 Log.d(TAG, "onFail" + result);
+                if (!(page == 1 && isFirst) && mRefresh_view != null) {
+                    mRefresh_view.refreshFinish(0);
+                }
                 // The ERROR view's text reloads page 1 when clicked.
                 mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
             }
