@@ -216,6 +216,7 @@ public class CircleFragment extends Fragment {
                                 // Page 1 replaces the whole list. An empty reply shows the EMPTY
                                 // view, whose click reloads page 1.
                                 mCircleEntityList.clear();
+                                isHaveMore = true;
                                 mCircleEntityList.addAll(mCircleResponse.getCoterieList().getItems());
                                 mCircleAdapter.notifyDataSetChanged();
                                 if (mCircleResponse.getCoterieList().getItems().size()==0) {
@@ -250,8 +251,16 @@ public class CircleFragment extends Fragment {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     // Any parse or data error, such as a missing coterieList, falls back to the
-                    // EMPTY view.
-                    mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    // EMPTY view on page 1, and keeps the current list on later pages.
+                    if (httpEnum == HttpLoadEnum.LOADMORE) {
+                        mPageIndex--;
+                        if (mRefresh_view != null) {
+                            mRefresh_view.refreshFinish(0);
+                        }
+                        mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+                    } else {
+                        mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    }
                 }
 
             }
@@ -259,8 +268,17 @@ public class CircleFragment extends Fragment {
             @Override
             public void onFail(String result) {
                 Log.d(TAG, "onFail" + result);
-                // The ERROR view's text reloads page 1 when clicked.
-                mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                if (httpEnum == HttpLoadEnum.LOADMORE) {
+                    mPageIndex--;
+                    if (mRefresh_view != null) {
+                        mRefresh_view.refreshFinish(0);
+                    }
+                } else if (isFirst == false && mRefresh_view != null) {
+                    mRefresh_view.refreshFinish(0);
+                }
+                // The ERROR view's text reloads page 1 when clicked. A failed load-more keeps the
+                // loaded rows.
+                mMultiStateView.setViewState(httpEnum == HttpLoadEnum.LOADMORE ? MultiStateView.ViewState.CONTENT : MultiStateView.ViewState.ERROR);
             }
         });
 
