@@ -351,21 +351,27 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                     }else {
                         // Tapping the EMPTY view reloads page 1, which also serves as the retry
                         // after an error.
-                        mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        mMultiStateView.setViewState(pictureForExclusiveList.isEmpty() ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
+                        if (httpEnum == HttpLoadEnum.LOADMORE) page--;
+                        if (!isFirst && mRefresh_view != null) mRefresh_view.refreshFinish(0);
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A malformed body or a missing field lands here and is shown as EMPTY.
-                    mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    // A malformed body or a missing field lands here and is shown as EMPTY unless rows are loaded.
+                    mMultiStateView.setViewState(pictureForExclusiveList.isEmpty() ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
+                    if (httpEnum == HttpLoadEnum.LOADMORE) page--;
+                    if (!isFirst && mRefresh_view != null) mRefresh_view.refreshFinish(0);
                 }
 
             }
 
             @Override
             public void onFail(String result) {
-                // Any network failure shows the EMPTY view.
-                mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                // Any network failure shows the EMPTY view unless rows are loaded.
+                mMultiStateView.setViewState(pictureForExclusiveList.isEmpty() ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
+                if (httpEnum == HttpLoadEnum.LOADMORE) page--;
+                if (!isFirst && mRefresh_view != null) mRefresh_view.refreshFinish(0);
             }
         });
     }
