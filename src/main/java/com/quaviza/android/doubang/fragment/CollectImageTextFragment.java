@@ -282,19 +282,19 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
         http.postForBody(url.toString(), gson.toJson(request), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
+                // isFirst is false only when the request came from a pull gesture. Only
+                // then is a refresh or load-more spinner running, so only then is
+                // refreshFinish called.
+                if (!isFirst) {
+                    if (mRefresh_view != null) {
+                        mRefresh_view.refreshFinish(0);
+                    }
+                }
                 try {
                     // A parse failure or a missing field throws into the catch below, which shows
                     // the empty view.
                     PictureResponse knowledgeRecommendResponse = gson.fromJson(result, PictureResponse.class);
                     if (knowledgeRecommendResponse.getStatusCode().equals("200")) {
-                        // isFirst is false only when the request came from a pull gesture. Only
-                        // then is a refresh or load-more spinner running, so only then is
-                        // refreshFinish called.
-                        if (!isFirst) {
-                            if (mRefresh_view != null) {
-                                mRefresh_view.refreshFinish(0);
-                            }
-                        }
                         switch (httpEnum) {
                             case LOADMORE:
                                 //加载更多
@@ -313,6 +313,7 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
                                 //加载最新下拉刷新
                                 pictureList.clear();
                                 pictureList.addAll(knowledgeRecommendResponse.getPictureList().getItems());
+                                isHaveMore = knowledgeRecommendResponse.getPictureList().getItems().size() >= pageNum;
                                 mCollectImageTextAdapter.notifyDataSetChanged();
                                 // A first page with zero items shows the empty view, whose click
                                 // handler reloads page 1.
@@ -325,20 +326,32 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
                             default:
                         }
                     } else {
-                        // Any status other than "200" shows the empty view, so the user can tap to
-                        // retry.
-                        mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        // Any status other than "200" shows the empty view unless rows are loaded,
+                        // so the user can tap to retry.
+                        if (httpEnum == HttpLoadEnum.LOADMORE) {
+                            page--;
+                        }
+                        mMultiStateView.setViewState(pictureList.isEmpty() ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    if (httpEnum == HttpLoadEnum.LOADMORE) {
+                        page--;
+                    }
+                    mMultiStateView.setViewState(pictureList.isEmpty() ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
                 }
             }
 
             @Override
             public void onFail(String result) {
-                mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                if (httpEnum == HttpLoadEnum.LOADMORE) {
+                    page--;
+                }
+                if (!isFirst && mRefresh_view != null) {
+                    mRefresh_view.refreshFinish(0);
+                }
+                mMultiStateView.setViewState(pictureList.isEmpty() ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
             }
         });
     }
