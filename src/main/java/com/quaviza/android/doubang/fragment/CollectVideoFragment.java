@@ -342,6 +342,8 @@ public class CollectVideoFragment extends Fragment implements View.OnClickListen
                                 mVideoEntityList
                                         .addAll(myVideoResponse.getVideoList().getItems());
                                 mCollectVideoAdapter.notifyDataSetChanged();
+                                isHaveMore = myVideoResponse.getVideoList().getItems().size() >=
+                                        pageNum;
 
                                 // An empty first page shows the empty view with its "no
                                 // collections" text.
@@ -362,8 +364,8 @@ public class CollectVideoFragment extends Fragment implements View.OnClickListen
                     }
                     else
                     {
-                        // Any non-200 status is shown as empty, the same as a network failure.
-                        mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        // Any non-200 status is handled the same as a network failure.
+                        handleLoadFailure(httpEnum);
                     }
                     Log.e("msg", "onResponse: " + result);
 
@@ -371,16 +373,31 @@ public class CollectVideoFragment extends Fragment implements View.OnClickListen
                 catch (Exception ex)
                 {
                     ex.printStackTrace();
+                    handleLoadFailure(httpEnum);
                 }
             }
 
             @Override
             public void onFail(String result)
             {
-                mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                handleLoadFailure(httpEnum);
             }
         });
 
+    }
+
+    private void handleLoadFailure(HttpLoadEnum httpEnum)
+    {
+        if (httpEnum == HttpLoadEnum.LOADMORE)
+        {
+            page -= 1;
+        }
+        if (!isFirst && mRefresh_view != null)
+        {
+            mRefresh_view.refreshFinish(0);
+        }
+        mMultiStateView.setViewState(mVideoEntityList.isEmpty() ? MultiStateView.ViewState.EMPTY
+                : MultiStateView.ViewState.CONTENT);
     }
 
     public void allSelect(boolean ischeck)
