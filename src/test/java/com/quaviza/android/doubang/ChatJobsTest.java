@@ -367,9 +367,12 @@ public class ChatJobsTest {
     }
 
     private static ListView conversationList(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ConversationListFragment) {
-                return (ListView) f.getView().findViewById(R.id.list);
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            // the friends tab's pager keeps its pages in the tab's own fragment manager
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof ConversationListFragment) {
+                    return (ListView) f.getView().findViewById(R.id.list);
+                }
             }
         }
         throw new AssertionError("no conversation list");

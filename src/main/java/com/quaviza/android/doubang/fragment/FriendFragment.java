@@ -162,11 +162,11 @@ public class FriendFragment extends Fragment implements View.OnClickListener
 
         // The order defines the tab indices: 0 conversations, 1 friends, 2 circle. onClick and
         // initAnimation use the same indices.
+        pagerItemList.clear();
         pagerItemList.add(mConversationListFragment);
         pagerItemList.add(myFriendFragment);
         pagerItemList.add(circleFragment);
-        mPublicFragmentAdapter = new PublicFragmentAdapter(getActivity()
-                .getSupportFragmentManager(), pagerItemList);
+        mPublicFragmentAdapter = new PublicFragmentAdapter(getChildFragmentManager(), pagerItemList);
         mVp_friend.setAdapter(mPublicFragmentAdapter);
 
     }
