@@ -239,26 +239,37 @@ public class HeadLineFragment extends Fragment {
                                 break;
                         }
                     } else {
-                        // Any status other than "200" shows the empty view and leaves ListData
-                        // unchanged.
-                        mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        // Any status other than "200" shows the empty view unless rows are loaded,
+                        // and leaves ListData unchanged.
+                        loadFailed(httpEnum);
                     }
 
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     // Parse errors and missing fields, such as a null map list, end here and show
-                    // the empty view.
-                    mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    // the empty view unless rows are loaded.
+                    loadFailed(httpEnum);
                 }
             }
 
             @Override
             public void onFail(String result) {
-                // A transport failure shows the empty view, and tapping it retries from page 1.
-                mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                // A transport failure shows the empty view unless rows are loaded, and tapping it
+                // retries from page 1.
+                loadFailed(httpEnum);
                 Log.d(TAG, "onFail" + result);
             }
         });
+    }
+
+    private void loadFailed(HttpLoadEnum httpEnum) {
+        if (httpEnum == HttpLoadEnum.LOADMORE && page > 1) {
+            page--;
+        }
+        if (!isFirst && mRefresh_view != null) {
+            mRefresh_view.refreshFinish(0);
+        }
+        mMultiStateView.setViewState(ListData.isEmpty() ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
     }
 }
