@@ -125,6 +125,12 @@ public class HomeJobsTest {
             if (type.isInstance(f)) {
                 return type.cast(f);
             }
+            // a tab's pager keeps its pages in the tab's own fragment manager
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(page)) {
+                    return type.cast(page);
+                }
+            }
         }
         throw new AssertionError("no " + type.getSimpleName());
     }

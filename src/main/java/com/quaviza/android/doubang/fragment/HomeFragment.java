@@ -155,6 +155,12 @@ public class HomeFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     private void initFragmentDate() {
         agriculturalFragment = new QuotationFragment();
         technologyFragment = new TechnologyFragment();
@@ -162,11 +168,12 @@ public class HomeFragment extends Fragment {
         scientificFragment = new ScientificFragment();
         // List order must match the tab order added below. Tab position is used directly as the
         // page index, and page changes select the tab at the same index.
+        pagerItemList.clear();
         pagerItemList.add(agriculturalFragment);
         pagerItemList.add(technologyFragment);
         pagerItemList.add(policyFragment);
         pagerItemList.add(scientificFragment);
-        mPublicFragmentAdapter = new PublicFragmentAdapter(getActivity().getSupportFragmentManager(), pagerItemList);
+        mPublicFragmentAdapter = new PublicFragmentAdapter(getChildFragmentManager(), pagerItemList);
         mVp_serve.setAdapter(mPublicFragmentAdapter);
 
 
