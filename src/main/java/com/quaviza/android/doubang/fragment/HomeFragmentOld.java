@@ -121,6 +121,12 @@ public class HomeFragmentOld extends Fragment implements View.OnClickListener {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     //点击事件监听
     private void initListenner() {
         mTv_location.setOnClickListener(this);
@@ -235,6 +241,9 @@ public class HomeFragmentOld extends Fragment implements View.OnClickListener {
         http.postForBody(url.toString(), gson.toJson(mHomeRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     HomeRespronse mHomeRespronse = gson.fromJson(result, HomeRespronse.class);
                     if (mHomeRespronse.getStatusCode().equals("200")) {
@@ -322,25 +331,29 @@ public class HomeFragmentOld extends Fragment implements View.OnClickListener {
         http.postForBody(url.toString(), gson.toJson(mHomeRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
-                CityListResponse mHomeRespronse = gson.fromJson(result, CityListResponse.class);
-                if (mHomeRespronse.getStatusCode().equals("200")) {
-                    SharedPreferencesProvider mSharedPreferencesProvider = new SharedPreferencesProvider(getActivity());
-                    mSharedPreferencesProvider.setCityVersion(cityVersion);
+                try {
+                    CityListResponse mHomeRespronse = gson.fromJson(result, CityListResponse.class);
+                    if (mHomeRespronse.getStatusCode().equals("200")) {
+                        SharedPreferencesProvider mSharedPreferencesProvider = new SharedPreferencesProvider(getActivity());
 
-                    DbManager db = x.getDb(QuaviZaApplication.getDaoConfig());
-                    List<CityEntity> list = mHomeRespronse.getRegionList();
-                    try {
-                        db.delete(CityEntity.class);
-                        db.save(list);
-                        weatherDate();
-                    } catch (DbException e) {
-                        e.printStackTrace();
+                        DbManager db = x.getDb(QuaviZaApplication.getDaoConfig());
+                        List<CityEntity> list = mHomeRespronse.getRegionList();
+                        try {
+                            db.delete(CityEntity.class);
+                            db.save(list);
+                            mSharedPreferencesProvider.setCityVersion(cityVersion);
+                            weatherDate();
+                        } catch (DbException e) {
+                            e.printStackTrace();
+                        }
+
+                    } else {
+                        Toast.makeText(getActivity(), mHomeRespronse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
-
-                } else {
-                    Toast.makeText(getActivity(), mHomeRespronse.getMessage(), Toast.LENGTH_SHORT).show();
+                    Log.e("msg", "onResponse: " + result);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
                 }
-                Log.e("msg", "onResponse: " + result);
             }
 
             @Override
