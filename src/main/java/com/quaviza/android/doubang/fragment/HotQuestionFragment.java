@@ -237,8 +237,8 @@ public class HotQuestionFragment extends Fragment implements View.OnClickListene
                                 mQuestionListEntityList.addAll(mQuestionListResponse1.getMapList().getList());
                                 mQuestionListAdapter.notifyDataSetChanged();
                                 // A full page means more may follow. Receiving 20 of 20 keeps
-                                // paging on; 13 of 20 stops it. Only load-more responses change
-                                // this flag.
+                                // paging on; 13 of 20 stops it. Page-1 responses set this flag
+                                // the same way.
                                 if (mQuestionListResponse1.getMapList().getList().size() >= numPerPage) {
                                     isHaveMore = true;
                                 } else {
@@ -252,6 +252,7 @@ public class HotQuestionFragment extends Fragment implements View.OnClickListene
                                 mQuestionListEntityList.clear();
                                 mQuestionListEntityList.addAll(mQuestionListResponse1.getMapList().getList());
                                 mQuestionListAdapter.notifyDataSetChanged();
+                                isHaveMore = mQuestionListResponse1.getMapList().getList().size() >= numPerPage;
                                 // An empty first page switches to the EMPTY view, whose tap
                                 // retries page 1.
                                 if (mQuestionListResponse1.getMapList().getList().size() == 0) {
@@ -266,6 +267,9 @@ public class HotQuestionFragment extends Fragment implements View.OnClickListene
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (mRefresh_view != null) {
+                        mRefresh_view.refreshFinish(0);
+                    }
                     // A missing map list or a malformed body also ends here and shows EMPTY.
                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                 }
@@ -275,6 +279,9 @@ public class HotQuestionFragment extends Fragment implements View.OnClickListene
             @Override
             public void onFail(String result) {
                 Log.d("MyLog", "onFail" + result);
+                if (mRefresh_view != null) {
+                    mRefresh_view.refreshFinish(0);
+                }
                 // Only transport failures reach the ERROR view, whose tap retries page 1.
                 mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
 
