@@ -625,22 +625,32 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
                     } else {
                         // A non-200 status, a parse exception and onFail all show the empty state.
                         // Tapping the empty view retries page 1.
-                        mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        onLoadFailed(httpEnum);
                     }
 
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    onLoadFailed(httpEnum);
                 }
 
             }
 
             @Override
             public void onFail(String result) {
-                mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                onLoadFailed(httpEnum);
             }
         });
+    }
+
+    private void onLoadFailed(HttpLoadEnum httpEnum) {
+        if (httpEnum == HttpLoadEnum.LOADMORE) {
+            page--;
+        }
+        if (!isFirst && mRefresh_view != null) {
+            mRefresh_view.refreshFinish(0);
+        }
+        mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
     }
 
 }
