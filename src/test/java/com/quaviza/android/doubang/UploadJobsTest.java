@@ -430,7 +430,11 @@ public class UploadJobsTest {
         for (Fragment fragment : screens.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof KnowledgeFragment) {
                 knowledge = (KnowledgeFragment) fragment;
-            } else if (fragment instanceof MyKnowledgeFragment) {
+            }
+        }
+        // the knowledge tab's pager keeps its pages in the tab's own fragment manager
+        for (Fragment fragment : knowledge.getChildFragmentManager().getFragments()) {
+            if (fragment instanceof MyKnowledgeFragment) {
                 mine = (MyKnowledgeFragment) fragment;
             }
         }

@@ -98,10 +98,11 @@ public class KnowledgeFragment extends Fragment {
         myKnowledgeFragment = new MyKnowledgeFragment();
 
 
+        pagerItemList.clear();
         pagerItemList.add(mPublicKnowledgeFragment);
         pagerItemList.add(myKnowledgeFragment);
 
-        mPublicFragmentAdapter = new PublicFragmentAdapter(getActivity().getSupportFragmentManager(), pagerItemList);
+        mPublicFragmentAdapter = new PublicFragmentAdapter(getChildFragmentManager(), pagerItemList);
         mVp_message.setAdapter(mPublicFragmentAdapter);
     }
 
