@@ -160,6 +160,7 @@ public class LabourFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String result) {
                 if (result == null || result.equals("")) {
+                    handleLoadFailure(httpEnum);
                     return;
                 }
                 try {
@@ -195,6 +196,7 @@ public class LabourFragment extends Fragment implements View.OnClickListener {
                                 mRecruitEntityList.clear();
                                 mRecruitEntityList.addAll(mRecruitResponse.getLaborInfoList().getItems());
                                 mLabourAdapter.notifyDataSetChanged();
+                                isHaveMore = mRecruitResponse.getLaborInfoList().getItems().size() >= mPageSize;
                                 if (mRecruitResponse.getLaborInfoList().getItems().size() == 0) {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 } else {
@@ -205,7 +207,7 @@ public class LabourFragment extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    handleLoadFailure(httpEnum);
 
 
                 }
@@ -213,14 +215,31 @@ public class LabourFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFail(String result) {
-                mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
-                Toast.makeText(getActivity(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
+                handleLoadFailure(httpEnum);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
 
     }
 
+
+    /**
+     * 请求失败时恢复页码与视图状态
+     */
+    private void handleLoadFailure(HttpLoadEnum httpEnum) {
+        if (httpEnum == HttpLoadEnum.LOADMORE) {
+            mPageIndex--;
+            mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+        } else {
+            mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+        }
+        if (mRefresh_view != null && (httpEnum == HttpLoadEnum.LOADMORE || !isFirst)) {
+            mRefresh_view.refreshFinish(0);
+        }
+    }
 
     @Override
     public void onClick(View v) {
