@@ -85,6 +85,12 @@ public class MessageFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     private void bindViews(View view) {
         mMultiStateView = (MultiStateView) view.findViewById(R.id.multiStateView);
         mPlv_listview = (PullableListView) view.findViewById(R.id.plv_listview);
@@ -194,6 +200,9 @@ public class MessageFragment extends Fragment {
         http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     if (!isFirst && mRefresh_view != null) {
                         mRefresh_view.refreshFinish(0);
@@ -212,6 +221,7 @@ public class MessageFragment extends Fragment {
                             mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                         }
                     } else {
+                        mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
                         Toast.makeText(getActivity(), myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
@@ -224,8 +234,14 @@ public class MessageFragment extends Fragment {
 
             @Override
             public void onFail(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
-                mRefresh_view.refreshFinish(0);
+                if (!isFirst && mRefresh_view != null) {
+                    mRefresh_view.refreshFinish(0);
+                }
+                isFirst = false;
                 Toast.makeText(getActivity(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
             }
         });
@@ -245,6 +261,9 @@ public class MessageFragment extends Fragment {
             http.postForBody(url.toString(), gson.toJson(mReadMessageRequest), new BaseCallBack() {
                 @Override
                 public void onResponse(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
                         if (myVideoResponse.getStatusCode().equals("200")) {
@@ -278,6 +297,9 @@ public class MessageFragment extends Fragment {
 
                 @Override
                 public void onFail(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
                     Toast.makeText(getActivity(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
                 }
@@ -315,6 +337,9 @@ public class MessageFragment extends Fragment {
         http.postForBody(url.toString(), gson.toJson(mDelMessageRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
                     if (myVideoResponse.getStatusCode().equals("200")) {
@@ -340,6 +365,7 @@ public class MessageFragment extends Fragment {
                         }
                         mMessageAdapter.refreshAdapter(mMessageEntityList);
                     } else {
+                        mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                         Toast.makeText(getActivity(), myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
@@ -352,6 +378,9 @@ public class MessageFragment extends Fragment {
 
             @Override
             public void onFail(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
                 Toast.makeText(getActivity(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
             }
