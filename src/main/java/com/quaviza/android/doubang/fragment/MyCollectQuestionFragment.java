@@ -215,21 +215,33 @@ public class MyCollectQuestionFragment extends Fragment {
                                 break;
                         }
                     } else {
+                        finishFailedLoad(httpEnum);
                         mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    finishFailedLoad(httpEnum);
                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                 }
             }
 
             @Override
             public void onFail(String result) {
+                finishFailedLoad(httpEnum);
                 mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                 Log.d(TAG, "onFail" + result);
             }
         });
+    }
+
+    private void finishFailedLoad(HttpLoadEnum httpEnum) {
+        if (httpEnum == HttpLoadEnum.LOADMORE) {
+            page--;
+        }
+        if (!isFirst && mRefresh_view != null) {
+            mRefresh_view.refreshFinish(0);
+        }
     }
 
 
