@@ -258,6 +258,12 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     //通知跟新数据
     public void onEventMainThread(RefreshFriendEvent event) {
         if(QuaviZaApplication.isLogin()) {
@@ -281,6 +287,9 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
         http.postForBody(url.toString(), gson.toJson(mUserInfoRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     BaseResponse mFriendResponse = gson.fromJson(result,
                             BaseResponse.class);
@@ -315,6 +324,9 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFail(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
             }
         });
@@ -335,6 +347,9 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
         http.postForBody(url.toString(), gson.toJson(mUserInfoRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     FriendResponse mFriendResponse = gson.fromJson(result,
                             FriendResponse.class);
@@ -343,6 +358,12 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
                         // network toast.
                         mExpertList = mFriendResponse.getExpertList().getItems();
                         mUserList = mFriendResponse.getUserList().getItems();
+                        if (mExpertList == null) {
+                            mExpertList = new ArrayList<>();
+                        }
+                        if (mUserList == null) {
+                            mUserList = new ArrayList<>();
+                        }
 
                         // The "more" label only appears when there are more rows than the
                         // collapsed count of 4.
@@ -387,6 +408,9 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFail(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
             }
         });
@@ -432,6 +456,9 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
         http.postForBody(url.toString(), gson.toJson(mUserInfoRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     FriendResponse mFriendResponse = gson.fromJson(result,
                             FriendResponse.class);
@@ -452,6 +479,9 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onFail(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
             }
         });
