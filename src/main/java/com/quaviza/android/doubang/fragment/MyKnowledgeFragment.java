@@ -245,8 +245,11 @@ public class MyKnowledgeFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFail(String result) {
-                // A failure only logs; the refresh indicator and the view state stay as they are.
+                // A failure logs and ends a pending refresh; the view state stays as it is.
                 Log.e(TAG, "error:" + result);
+                if (!isFirst && mRefresh_view != null) {
+                    mRefresh_view.refreshFinish(0);
+                }
             }
         });
     }
