@@ -89,7 +89,9 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // This registers for onEventMainThread and is undone in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View inflate = inflater.inflate(R.layout.fragment_networkdisk_image, container, false);
         mActivity = (MyNetworkDiskActivity) getActivity();
         bindViews(inflate);
@@ -383,6 +385,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
                                 pictureForExclusiveList.clear();
                                 pictureForExclusiveList.addAll(knowledgeRecommendResponse.getExclusiveDataList().getItems());
                                 mNetworkDiskImageTextAdapter.notifyDataSetChanged();
+                                isHaveMore = knowledgeRecommendResponse.getExclusiveDataList().getItems().size() >= pageNum;
                                 // An empty first page shows the empty view, which can be tapped to
                                 // retry.
                                 if (knowledgeRecommendResponse.getExclusiveDataList().getItems().size() == 0) {
@@ -397,17 +400,23 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
                         // A non-200 status, a parse error or a network failure all end in the
                         // empty view.
                         mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        if (!isFirst && mRefresh_view != null)
+                            mRefresh_view.refreshFinish(0);
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception e) {
                     e.printStackTrace();
                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    if (!isFirst && mRefresh_view != null)
+                        mRefresh_view.refreshFinish(0);
                 }
             }
 
             @Override
             public void onFail(String result) {
                 mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                if (!isFirst && mRefresh_view != null)
+                    mRefresh_view.refreshFinish(0);
             }
         });
     }
