@@ -395,19 +395,31 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
                         // Any non-"200" status, on either load type, switches the view to EMPTY
                         // even when rows from earlier pages exist.
                         mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        onLoadFailed(httpEnum);
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    onLoadFailed(httpEnum);
                 }
             }
 
             @Override
             public void onFail(String result) {
                 mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                onLoadFailed(httpEnum);
             }
         });
+    }
+
+    private void onLoadFailed(HttpLoadEnum httpEnum) {
+        if (httpEnum == HttpLoadEnum.LOADMORE) {
+            page -= 1;
+        }
+        if (!isFirst && mRefresh_view != null) {
+            mRefresh_view.refreshFinish(0);
+        }
     }
 
     /**
