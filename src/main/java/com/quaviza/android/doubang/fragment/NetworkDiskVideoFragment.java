@@ -82,7 +82,9 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // This registration is balanced only by the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         gson = new Gson();
         View view = inflater.inflate(R.layout.fragment_networkdisk_video, container, false);
         // The host activity must be a MyNetworkDiskActivity, otherwise this cast throws.
@@ -356,15 +358,16 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
                         mVideoEntityList.addAll(myVideoResponse.getVideoList().getItems());
 
                         mNetworkDiskVideoAdapter.notifyDataSetChanged();
-                        // The state follows the page just received, not the whole list. An empty
-                        // page 2 shows EMPTY even though page 1's items are still in the list.
-                        if(myVideoResponse.getVideoList().getItems().size() ==0){
+                        // The state follows the whole list, so an empty page 2 keeps page 1's
+                        // items showing.
+                        if(mVideoEntityList.size() ==0){
                             mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                         }else {
                             mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                         }
                     } else {
                         mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        handleListFailure();
                         Toast.makeText(mActivity, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
@@ -372,17 +375,27 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
                 } catch (Exception ex) {
                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                     ex.printStackTrace();
+                    handleListFailure();
                     Toast.makeText(mActivity,"网络不稳，稍后再尝试",Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFail(String result) {
-                // A network failure only shows a toast. The list and the view state keep what they
-                // showed before.
+                // A network failure shows a toast and steps the page back. The list and the view
+                // state keep what they showed before.
+                handleListFailure();
                 Toast.makeText(mActivity,"网络不稳，稍后再尝试",Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    private void handleListFailure() {
+        if (page > 1) {
+            page--;
+        } else if (!isFirst && mRefresh_view != null) {
+            mRefresh_view.refreshFinish(0);
+        }
     }
     /**
      * deleteList must already be filled by deleteItem. The local list is only changed after a 200
