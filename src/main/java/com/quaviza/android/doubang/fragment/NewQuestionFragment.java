@@ -221,8 +221,8 @@ public class NewQuestionFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * The parameter shadows the field secondId. It is stored in typeId so that refresh, retry and
-	 * resume repeat the same filter. The page counter changes before the request is built, so a
-	 * failed LOADMORE still leaves pageNum advanced.
+	 * resume repeat the same filter. The page counter changes before the request is built, and a
+	 * failed LOADMORE steps it back.
 	 */
 	public void searchQuestion(final HttpLoadEnum httpEnum, int secondId) {
 		this.typeId = secondId;
@@ -246,6 +246,7 @@ public class NewQuestionFragment extends Fragment implements View.OnClickListene
 					@Override
 					public void onResponse(String result) {
 
+						boolean refreshClosed = false;
 						try {
 							final QuestionListResponse1 mQuestionListResponse1 = gson
 									.fromJson(result,
@@ -266,6 +267,7 @@ public class NewQuestionFragment extends Fragment implements View.OnClickListene
 												.refreshFinish(0);
 									}
 								}
+								refreshClosed = true;
 								switch (httpEnum) {
 								case LOADMORE:
 
@@ -292,6 +294,8 @@ public class NewQuestionFragment extends Fragment implements View.OnClickListene
 											.addAll(mQuestionListResponse1
 													.getMapList().getList());
 									mQuestionListAdapter.notifyDataSetChanged();
+									isHaveMore = mQuestionListResponse1.getMapList()
+											.getList().size() >= numPerPage;
 									// An empty first page shows the EMPTY view, and tapping that
 									// view reloads.
 									if (mQuestionListResponse1.getMapList()
@@ -316,6 +320,9 @@ public class NewQuestionFragment extends Fragment implements View.OnClickListene
 							// A response that fails to parse, or has no map list, is shown as
 							// EMPTY rather than ERROR.
 							ex.printStackTrace();
+							if (!refreshClosed) {
+								closeRefreshView();
+							}
 							mMultiStateView
 									.setViewState(MultiStateView.ViewState.EMPTY);
 						}
@@ -324,12 +331,29 @@ public class NewQuestionFragment extends Fragment implements View.OnClickListene
 					@Override
 					public void onFail(String result) {
 						Log.d("MyLog", "onFail" + result);
+						closeRefreshView();
 						// A network failure shows the ERROR view, and tapping its text retries
-						// page 1.
-						mMultiStateView
-								.setViewState(MultiStateView.ViewState.ERROR);
+						// page 1. A failed load-more keeps the loaded list visible and steps
+						// the page back.
+						if (httpEnum == HttpLoadEnum.LOADMORE) {
+							pageNum--;
+							mMultiStateView
+									.setViewState(MultiStateView.ViewState.CONTENT);
+						} else {
+							mMultiStateView
+									.setViewState(MultiStateView.ViewState.ERROR);
+						}
 					}
 				});
+	}
+
+	private void closeRefreshView() {
+		if ((pageNum != 1 || !isFirst) && mRefresh_view != null) {
+			mRefresh_view.refreshFinish(0);
+		}
+		if (pageNum == 1) {
+			isFirst = false;
+		}
 	}
 
 	@Override
