@@ -155,6 +155,9 @@ public class PolicyFragment extends Fragment {
 				// While the banner header is attached it takes list position 0, so adapter items
 				// start at position 1. banner() may remove the header, so the count is checked at
 				// click time.
+				if (position < aListView.getHeaderViewsCount()) {
+					return;
+				}
 				if (aListView.getHeaderViewsCount() != 0) {
 					Intent intent = new Intent();
 					intent.setClass(getActivity(), NewsDetailActivity.class);
@@ -317,6 +320,8 @@ public class PolicyFragment extends Fragment {
 									servelist.addAll(mSearchNewsResponse
 											.getMapList().getList());
 									agriculturalAdapter.notifyDataSetChanged();
+									isHaveMore = mSearchNewsResponse.getMapList()
+											.getList().size() >= pageNum;
 									if (mSearchNewsResponse.getMapList()
 											.getList().size() == 0) {
 										mMultiStateView
@@ -336,17 +341,30 @@ public class PolicyFragment extends Fragment {
 							}
 
 						} catch (Exception ex) {
-							// A parse failure is only logged, and the state view keeps its current
-							// state.
+							// A parse failure is logged and handled like a failed load.
 							ex.printStackTrace();
+							loadFailed(httpEnum);
 						}
 					}
 
 					@Override
 					public void onFail(String result) {
-						// A network failure is only logged and does not switch to the ERROR view.
+						// A network failure is logged and handled like a failed load.
 						Log.d(TAG, "onFail" + result);
+						loadFailed(httpEnum);
 					}
 				});
+	}
+
+	private void loadFailed(HttpLoadEnum httpEnum) {
+		if (mRefresh_view != null
+				&& !(httpEnum == HttpLoadEnum.LOADFIRST && isFirst)) {
+			mRefresh_view.refreshFinish(0);
+		}
+		if (httpEnum == HttpLoadEnum.LOADMORE) {
+			page--;
+		} else {
+			mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+		}
 	}
 }
