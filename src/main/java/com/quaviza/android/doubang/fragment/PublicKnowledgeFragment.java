@@ -220,6 +220,9 @@ public class PublicKnowledgeFragment extends Fragment implements View.OnClickLis
             @Override
             public void onFail(String result) {
                 Log.e(TAG, "error:" + result);
+                if (!isFirst && mRefresh_view != null) {
+                    mRefresh_view.refreshFinish(0);
+                }
             }
         });
 
