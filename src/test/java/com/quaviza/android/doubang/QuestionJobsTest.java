@@ -152,6 +152,12 @@ public class QuestionJobsTest {
             if (tab.isInstance(f)) {
                 return (ListView) f.getView().findViewById(id);
             }
+            // the question tab's pager keeps its pages in the tab's own fragment manager
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (tab.isInstance(page)) {
+                    return (ListView) page.getView().findViewById(id);
+                }
+            }
         }
         throw new AssertionError("no " + tab.getSimpleName());
     }

@@ -153,11 +153,21 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
      * getTabAt call.
      */
     private void initFragmentDate(){
+        pagerItemList.clear();
         mHotQuestionFragment = HotQuestionFragment.newInstance(gson.toJson(response),"作物");
         mNewQuestionFragment= NewQuestionFragment.newInstance(gson.toJson(response),"农资");
+        // After recreation the pager keeps the pages restored by the child fragment manager, so
+        // the fields must point at those.
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f instanceof HotQuestionFragment) {
+                mHotQuestionFragment = (HotQuestionFragment) f;
+            } else if (f instanceof NewQuestionFragment) {
+                mNewQuestionFragment = (NewQuestionFragment) f;
+            }
+        }
         pagerItemList.add(mHotQuestionFragment);
         pagerItemList.add(mNewQuestionFragment);
-        mPublicFragmentAdapter = new PublicFragmentAdapter(getActivity().getSupportFragmentManager(),pagerItemList);
+        mPublicFragmentAdapter = new PublicFragmentAdapter(getChildFragmentManager(),pagerItemList);
         vp_question.setAdapter(mPublicFragmentAdapter);
         pagerSlidingTabStrip.setupWithViewPager(vp_question);
     }
