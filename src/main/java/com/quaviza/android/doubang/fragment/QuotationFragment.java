@@ -91,7 +91,7 @@ public class QuotationFragment extends Fragment {
      */
     private boolean isFirst = true;
     /**
-     * Set only by LOADMORE responses. A full page of pageNum items means another page may exist.
+     * Set by list responses. A full page of pageNum items means another page may exist.
      */
     private boolean isHaveMore = true;
 
@@ -330,8 +330,8 @@ public class QuotationFragment extends Fragment {
                     avgValue.clear();
                     QuotationResponse response = gson.fromJson(result, QuotationResponse.class);
                     quotationList = response.getQuotationList();
-                    int j = 0;
-                    for (int i = 0; i < quotationList.size(); i++) {
+                    int j = -1;
+                    for (int i = 0; i < quotationList.size() && i < xvalues.length; i++) {
                         j = i;
                         // Drops the first five characters and swaps dashes for slashes, so a
                         // yyyy-MM-dd value becomes MM/dd.
@@ -341,8 +341,8 @@ public class QuotationFragment extends Fragment {
                         avgValue.add(new Entry(i, Float.valueOf(quotationList.get(i).getAvgPrice())));
                     }
                     // Slots after the last point are blanked, so unused positions show no label.
-                    xvalues[j + 1] = "";
                     if (j + 1 < 8) {
+                        xvalues[j + 1] = "";
                         for (int i = 7; i > j + 1; i--) {
                             xvalues[i] = "";
                         }
@@ -441,6 +441,7 @@ public class QuotationFragment extends Fragment {
                         case LOADFIRST:
                             dataList.clear();
                             dataList.addAll(response.getList().getItems());
+                            isHaveMore = response.getList().getItems().size() >= pageNum;
                             adapter.notifyDataSetChanged();
                             // An empty first page leaves the view state as it was instead of
                             // switching to content.
@@ -456,7 +457,15 @@ public class QuotationFragment extends Fragment {
 
             @Override
             public void onFail(String result) {
-
+                if ((page != 1 || !isFirst) && mRefresh_view != null) {
+                    mRefresh_view.refreshFinish(0);
+                }
+                if (page == 1) {
+                    isFirst = false;
+                }
+                if (httpEnum == HttpLoadEnum.LOADMORE) {
+                    page--;
+                }
             }
         });
     }
