@@ -158,8 +158,7 @@ public class RecruitFragment extends Fragment implements View.OnClickListener{
         http.postForBody(url.toString(),gson.toJson(mRecruitRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
-                // A null or empty body changes nothing, so the view stays in the LOADING state set
-                // before the request.
+                // A null or empty body is handled like a response with no usable list.
                 if (result != null && !result.equals("")) {
                     try {
                         RecruitResponse mRecruitResponse = gson.fromJson(result, RecruitResponse.class);
@@ -185,7 +184,7 @@ public class RecruitFragment extends Fragment implements View.OnClickListener{
                                     mRecruitAdapter.notifyDataSetChanged();
                                     // A full page means more may follow. With mPageSize 20, a
                                     // 20-item page keeps isHaveMore true and a 13-item page sets
-                                    // it false. LOADFIRST leaves isHaveMore unchanged.
+                                    // it false. LOADFIRST applies the same rule.
                                     if(mRecruitResponse.getLaborInfoList().getItems().size() >= mPageSize){
                                         isHaveMore = true;
                                     }else{
@@ -199,6 +198,7 @@ public class RecruitFragment extends Fragment implements View.OnClickListener{
                                     mRecruitEntityList.clear();
                                     mRecruitEntityList.addAll(mRecruitResponse.getLaborInfoList().getItems());
                                     mRecruitAdapter.notifyDataSetChanged();
+                                    isHaveMore = mRecruitResponse.getLaborInfoList().getItems().size() >= mPageSize;
                                     // An empty first page shows the EMPTY view, whose tap reloads
                                     // page 1.
                                     if (mRecruitResponse.getLaborInfoList().getItems().size() == 0) {
@@ -215,8 +215,10 @@ public class RecruitFragment extends Fragment implements View.OnClickListener{
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        onNoResult(httpEnum);
                     }
+                } else {
+                    onNoResult(httpEnum);
                 }
             }
 
@@ -224,7 +226,10 @@ public class RecruitFragment extends Fragment implements View.OnClickListener{
             public void onFail(String result) {
                 // Shows the ERROR view, whose text view retries page 1.
                 mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
-                Toast.makeText(getActivity(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
+                finishPull();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -266,5 +271,24 @@ public class RecruitFragment extends Fragment implements View.OnClickListener{
 
     private void showToast(String msg) {
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    private void finishPull() {
+        if (mPageIndex != 1 || !isFirst) {
+            if (mRefresh_view != null) {
+                mRefresh_view.refreshFinish(0);
+            }
+        }
+        isFirst = false;
+    }
+
+    private void onNoResult(HttpLoadEnum httpEnum) {
+        finishPull();
+        if (httpEnum == HttpLoadEnum.LOADMORE) {
+            mPageIndex--;
+            mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+        } else {
+            mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+        }
     }
 }
