@@ -122,6 +122,7 @@ public class ScientificFragment extends Fragment{
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // A pull-down refresh reloads the banner as well as page 1.
                 banner();
+                isFirst = false;
                 searchKnowledge(HttpLoadEnum.LOADFIRST);
             }
 
@@ -146,6 +147,9 @@ public class ScientificFragment extends Fragment{
 
                 // The banner header takes position 0, so item positions are shifted by one. For
                 // example, tapping row i=3 opens adapter item 2.
+                if (i < aListView.getHeaderViewsCount()) {
+                    return;
+                }
                 if (aListView.getHeaderViewsCount() != 0) {
 
                     Intent intent = new Intent();
@@ -281,11 +285,12 @@ public class ScientificFragment extends Fragment{
                                     isHaveMore = false;
                                 }
                                 break;
-                            // A refresh replaces the list but does not reset isHaveMore.
+                            // A refresh replaces the list and recomputes isHaveMore.
                             case LOADFIRST:
                                 servelist.clear();
                                 servelist.addAll(mSearchNewsResponse.getMapList().getList());
                                 agriculturalAdapter.notifyDataSetChanged();
+                                isHaveMore = mSearchNewsResponse.getMapList().getList().size() >= pageNum;
                                 break;
                         }
                     }
@@ -298,7 +303,17 @@ public class ScientificFragment extends Fragment{
             @Override
             public void onFail(String result) {
                 Log.d(TAG, "onFail" + result);
-
+                if (httpEnum == HttpLoadEnum.LOADMORE || !isFirst) {
+                    if (mRefresh_view != null) {
+                        mRefresh_view.refreshFinish(0);
+                    }
+                }
+                if (httpEnum == HttpLoadEnum.LOADMORE) {
+                    page--;
+                }
+                if (servelist.isEmpty()) {
+                    mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                }
             }
         });
 
