@@ -97,6 +97,12 @@ public class SearchExpertFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     private void bindViews(View view) {
         mPlv_listview = (PullableListView) view.findViewById(R.id.plv_listview);
         mRefresh_view = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
@@ -146,7 +152,7 @@ public class SearchExpertFragment extends Fragment {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // isHaveMore only changes after a load-more response. It starts true.
+                // isHaveMore is reset by a first-page response and updated by each load-more response.
                 if (isHaveMore == true) {
                     searchExpert(mSearchStr, HttpLoadEnum.LOADMORE);
                 } else {
@@ -166,13 +172,13 @@ public class SearchExpertFragment extends Fragment {
         searchExpert(mSearchStr, HttpLoadEnum.LOADFIRST);
     }
     private void initDate() {
-        // The request starts before the adapter exists, while onResponse uses mAddFriendAdapter.
-        // The next two lines must run before the response arrives.
-        searchExpert(mSearchStr, HttpLoadEnum.LOADFIRST);
+        // onResponse uses mAddFriendAdapter, so it exists before the request starts; the search
+        // then shows LOADING until its reply.
         mAddFriendAdapter = new AddFriendAdapter(getActivity(), mNewEntityList);
         mPlv_listview.setAdapter(mAddFriendAdapter);
 
         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+        searchExpert(mSearchStr, HttpLoadEnum.LOADFIRST);
     }
 
     /**
@@ -211,8 +217,9 @@ public class SearchExpertFragment extends Fragment {
             @Override
             public void onResponse(String result) {
                 mAddFriendAdapter.setSearchStr(mSearchStr);
-                // On a null or empty body the view keeps the LOADING state set above.
+                // A null or empty body ends like a failed load.
                 if (result == null || result.equals("")) {
+                    onLoadFailed(httpEnum, MultiStateView.ViewState.EMPTY);
                     return;
                 } else {
                     try {
@@ -251,6 +258,7 @@ public class SearchExpertFragment extends Fragment {
                                     // Clear and add into the shared list so the adapter's
                                     // reference stays valid.
                                     mNewEntityList.clear();
+                                    isHaveMore = true;
                                     mNewEntityList.addAll(mSearchNewsResponse.getExpertList().getItems());
                                     mAddFriendAdapter.notifyDataSetChanged();
                                     // Zero results show the EMPTY view, whose click runs the
@@ -269,7 +277,7 @@ public class SearchExpertFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        onLoadFailed(httpEnum, MultiStateView.ViewState.EMPTY);
                     }
                 }
 
@@ -277,10 +285,23 @@ public class SearchExpertFragment extends Fragment {
 
             @Override
             public void onFail(String result) {
-                // The view state is not changed on failure.
                 Log.d(TAG, "onFail" + result);
+                onLoadFailed(httpEnum, MultiStateView.ViewState.ERROR);
             }
         });
+    }
+
+    /** Failure closes the header or footer and leaves the loading state; a failed load-more keeps the list. */
+    private void onLoadFailed(HttpLoadEnum httpEnum, MultiStateView.ViewState failState) {
+        if (mRefresh_view != null && !(mPageIndex == 1 && isFirst)) {
+            mRefresh_view.refreshFinish(0);
+        }
+        if (httpEnum == HttpLoadEnum.LOADMORE) {
+            mPageIndex = mPageIndex - 1;
+            mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+        } else {
+            mMultiStateView.setViewState(failState);
+        }
     }
 
 
