@@ -64,8 +64,8 @@ public class SearchNewsFragment extends Fragment {
      */
     private boolean isFirst = true;
     /**
-     * Controls load-more. It is set from the size of each load-more page: a full page of 20 keeps
-     * it true, and a short page such as 13 clears it.
+     * Controls load-more. It is set from the size of each first or load-more page: a full page of
+     * 20 keeps it true, and a short page such as 13 clears it.
      */
     private boolean isHaveMore = true;
     //1：表示新闻，4：表示问题
@@ -253,6 +253,7 @@ public class SearchNewsFragment extends Fragment {
                                     mNewEntityList.clear();
                                     mNewEntityList.addAll(mSearchNewsResponse.getNewsList().getItems());
                                     mNewsAdapter.notifyDataSetChanged();
+                                    isHaveMore = mSearchNewsResponse.getNewsList().getItems().size() >= Integer.parseInt(mPageSize);
 
                                     // An empty first page shows the empty view, and tapping it
                                     // retries the search.
@@ -272,17 +273,30 @@ public class SearchNewsFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         // Malformed JSON, or a response with no news list, ends in the empty view
-                        // instead of a crash.
+                        // (a failed load-more keeps the loaded results) instead of a crash.
                         e.printStackTrace();
-                        mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        onLoadFailed(httpEnum, MultiStateView.ViewState.EMPTY);
                     }
+                } else {
+                    onLoadFailed(httpEnum, MultiStateView.ViewState.EMPTY);
                 }
             }
 
             @Override
             public void onFail(String result) {
                 Log.d(TAG, "onFail" + result);
+                onLoadFailed(httpEnum, MultiStateView.ViewState.ERROR);
             }
         });
+    }
+
+    private void onLoadFailed(HttpLoadEnum httpEnum, MultiStateView.ViewState noDataState) {
+        if (httpEnum == HttpLoadEnum.LOADMORE) {
+            mPageIndex--;
+        }
+        if ((httpEnum == HttpLoadEnum.LOADMORE || !isFirst) && mRefresh_view != null) {
+            mRefresh_view.refreshFinish(0);
+        }
+        mMultiStateView.setViewState(httpEnum == HttpLoadEnum.LOADMORE ? MultiStateView.ViewState.CONTENT : noDataState);
     }
 }
