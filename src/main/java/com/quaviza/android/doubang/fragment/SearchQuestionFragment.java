@@ -67,8 +67,8 @@ public class SearchQuestionFragment extends Fragment {
      */
     private boolean isFirst = true;
     /**
-     * Controls load-more. It is set only from load-more pages: a full page of 20 keeps it true,
-     * and a short page such as 7 clears it.
+     * Controls load-more. A first-page search sets it back to true, then load-more pages set it:
+     * a full page of 20 keeps it true, and a short page such as 7 clears it.
      */
     private boolean isHaveMore = true;
     /**
@@ -174,14 +174,14 @@ public class SearchQuestionFragment extends Fragment {
     }
 
     private void initDate() {
-        // The request is sent before the adapter is created. onResponse reads
+        // The adapter is created before the request is sent. onResponse reads
         // mQuestionListAdapter, so the adapter has to be assigned before any response is
         // delivered.
-        searchQuestion(mSearchStr, HttpLoadEnum.LOADFIRST);
         //适配器
         mQuestionListAdapter = new QuestionListAdapter(getActivity(), mNewEntityList);
         mPlv_listview.setAdapter(mQuestionListAdapter);
         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
+        searchQuestion(mSearchStr, HttpLoadEnum.LOADFIRST);
     }
 
     /**
@@ -195,8 +195,10 @@ public class SearchQuestionFragment extends Fragment {
             mPageIndex++;
         } else if (httpEnum == HttpLoadEnum.LOADFIRST) {
             mPageIndex = 1;
+            isHaveMore = true;
         }
         mSearchStr = searchStr;
+        final boolean fromGesture = httpEnum == HttpLoadEnum.LOADMORE || !isFirst;
         //进度条开始
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
 
@@ -283,17 +285,30 @@ public class SearchQuestionFragment extends Fragment {
                         }
                     } catch (Exception e) {
                         // Malformed JSON, or a response with no question list, ends in the empty
-                        // view instead of a crash.
+                        // view (a failed load-more keeps the loaded list) instead of a crash.
                         e.printStackTrace();
-                        mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                        showLoadFailed(httpEnum, fromGesture, MultiStateView.ViewState.EMPTY);
                     }
+                } else {
+                    showLoadFailed(httpEnum, fromGesture, MultiStateView.ViewState.EMPTY);
                 }
             }
 
             @Override
             public void onFail(String result) {
                 Log.d(TAG, "onFail" + result);
+                showLoadFailed(httpEnum, fromGesture, MultiStateView.ViewState.ERROR);
             }
         });
+    }
+
+    private void showLoadFailed(HttpLoadEnum httpEnum, boolean fromGesture, MultiStateView.ViewState failState) {
+        if (httpEnum == HttpLoadEnum.LOADMORE) {
+            mPageIndex--;
+        }
+        if (fromGesture && mRefresh_view != null) {
+            mRefresh_view.refreshFinish(0);
+        }
+        mMultiStateView.setViewState(httpEnum == HttpLoadEnum.LOADMORE ? MultiStateView.ViewState.CONTENT : failState);
     }
 }
