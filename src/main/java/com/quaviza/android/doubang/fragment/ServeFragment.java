@@ -105,11 +105,12 @@ public class ServeFragment extends Fragment {//服务
         scientificFragment = new ScientificFragment();
         // Insertion order fixes page positions 0 to 3. It must match the order of the tabs added
         // below, because tab positions and page indexes are used interchangeably.
+        pagerItemList.clear();
         pagerItemList.add(agriculturalFragment);
         pagerItemList.add(technologyFragment);
         pagerItemList.add(policyFragment);
         pagerItemList.add(scientificFragment);
-        mPublicFragmentAdapter = new PublicFragmentAdapter(getActivity().getSupportFragmentManager(), pagerItemList);
+        mPublicFragmentAdapter = new PublicFragmentAdapter(getChildFragmentManager(), pagerItemList);
         mVp_serve.setAdapter(mPublicFragmentAdapter);
         pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("农资资讯"));
         pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("农技资讯"));
