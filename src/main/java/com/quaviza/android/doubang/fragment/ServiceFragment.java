@@ -85,6 +85,12 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {/
         return curView;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     private void initViews(View v) {
         mRl_title = (RelativeLayout) v.findViewById(R.id.rl_title);
         mIv_user = (ImageView) v.findViewById(R.id.iv_user);
@@ -155,6 +161,9 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {/
         http.postForBody(url.toString(), gson.toJson(mHomeRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     CityVersionResponse mHomeRespronse=gson.fromJson(result,CityVersionResponse.class);
                     // Only statusCode "200" counts as success. Any other code shows the server's
@@ -181,7 +190,9 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {/
 
             @Override
             public void onFail(String result) {
-                Toast.makeText(getActivity(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -223,12 +234,23 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {/
         http.postForBody(url.toString(), gson.toJson(mHomeRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
-                CityListResponse mHomeRespronse=gson.fromJson(result,CityListResponse.class);
-                if(mHomeRespronse.getStatusCode().equals("200")){
+                if (getActivity() == null) {
+                    return;
+                }
+                CityListResponse mHomeRespronse;
+                try {
+                    mHomeRespronse=gson.fromJson(result,CityListResponse.class);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                    return;
+                }
+                if(mHomeRespronse==null){
+                    return;
+                }
+                if("200".equals(mHomeRespronse.getStatusCode())){
                     final SharedPreferencesProvider mSharedPreferencesProvider=new SharedPreferencesProvider(getActivity());
-                    // The version is stored before the table is replaced, so after a failed
-                    // database write the stored version already equals cityVersion.
-                    mSharedPreferencesProvider.setCityVersion(cityVersion);
+                    // The version is stored only after the table is replaced, so after a failed
+                    // database write the stored version still differs from cityVersion.
                     //保存到数据库
                     DbManager db = x.getDb(QuaviZaApplication.getDaoConfig());
                     List<CityEntity> list=mHomeRespronse.getRegionList();
@@ -237,6 +259,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {/
                         // old and new rows mixed.
                         db.delete(CityEntity.class);
                         db.save(list);
+                        mSharedPreferencesProvider.setCityVersion(cityVersion);
                         // Weather loads only after the save succeeds. A DbException skips it.
                         weatherDate();
                     } catch (DbException e) {
@@ -250,6 +273,9 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {/
 
             @Override
             public void onFail(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
             }
         });
