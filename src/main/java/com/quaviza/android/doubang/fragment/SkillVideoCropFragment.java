@@ -537,12 +537,16 @@ public class SkillVideoCropFragment extends Fragment implements View.OnClickList
         }
 
         HttpUtils http = new HttpUtils();
+        final boolean fromPull = !isFirst;
         Log.e(TAG, "request:" + gson.toJson(request));
         http.postForBody(url.toString(), gson.toJson(request), new BaseCallBack() {
             @Override
             public void onFail(String result) {
                 // A failed request shows the empty layout, and tapping it reloads page 1.
                 mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                if (fromPull && mRefresh_view != null) {
+                    mRefresh_view.refreshFinish(0);
+                }
             }
 
             @Override
@@ -555,9 +559,9 @@ public class SkillVideoCropFragment extends Fragment implements View.OnClickList
                     // The status code is compared as a string. Any other code shows the empty
                     // state.
                     if (myVideoResponse.getStatusCode().equals("200")) {
-                        // refreshFinish is called here only when isFirst is false, that is after a
-                        // pull-down refresh or a load-more.
-                        if (!isFirst) {
+                        // refreshFinish is called here only when isFirst was false when the request
+                        // was sent, that is after a pull-down refresh or a load-more.
+                        if (fromPull) {
                             if(mRefresh_view!=null){
                                 mRefresh_view.refreshFinish(0);
                             }
@@ -581,6 +585,7 @@ public class SkillVideoCropFragment extends Fragment implements View.OnClickList
                                 // which shares this list, sees the new items.
                                 mVideoEntityList.clear();
                                 mVideoEntityList.addAll(myVideoResponse.getVideoList().getItems());
+                                isHaveMore = myVideoResponse.getVideoList().getItems().size()>=pageNum;
                                 mSkillVideoCropdapter.notifyDataSetChanged();
                                 if(myVideoResponse.getVideoList().getItems().size()==0){
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
@@ -599,6 +604,10 @@ public class SkillVideoCropFragment extends Fragment implements View.OnClickList
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
+                    if (fromPull && mRefresh_view != null) {
+                        mRefresh_view.refreshFinish(0);
+                    }
 
                 }
             }
