@@ -42,7 +42,7 @@ public class TechnologyFragment extends Fragment {
     /**
      * Log tag shared by this fragment's failure messages.
      */
-    private static final String TAG = AgriculturalFragment.class.getName();
+    private static final String TAG = TechnologyFragment.class.getName();
     private Handler handler;
     private Gson gson;
     private View curView = null;
@@ -67,7 +67,7 @@ public class TechnologyFragment extends Fragment {
      */
     private boolean isFirst = true;
     /**
-     * Only LOADMORE responses change this, so it stays false after a short page until one does.
+     * A page-1 load resets this to true. LOADMORE responses set it from the size of the page.
      */
     private boolean isHaveMore = true;// 默认有更多数据
     private String mSearchStr;
@@ -151,6 +151,7 @@ public class TechnologyFragment extends Fragment {
                 // Only the list response finishes the refresh. The banner response never calls
                 // refreshFinish.
                 banner();
+                isFirst = false;
                 searchKnowledge(HttpLoadEnum.LOADFIRST);
             }
 
@@ -173,6 +174,9 @@ public class TechnologyFragment extends Fragment {
 
                 // ListView positions count the banner header. While it is attached, list position
                 // i is adapter item i-1.
+                if (i < aListView.getHeaderViewsCount()) {
+                    return;
+                }
                 if(aListView.getHeaderViewsCount() != 0){
                     Intent intent = new Intent();
                     intent.setClass(getActivity(),NewsDetailActivity.class);
@@ -259,7 +263,7 @@ public class TechnologyFragment extends Fragment {
             public void onResponse(String result) {
                 try {
                     // Parsing happens before the empty check. Malformed JSON or a missing map list
-                    // throws, lands in the catch, and leaves the view state unchanged.
+                    // throws, lands in the catch, and shows the error view.
                     ServeResponse mSearchNewsResponse = gson.fromJson(result, ServeResponse.class);
 
                     if (result != null && !result.equals("")) {
@@ -277,6 +281,7 @@ public class TechnologyFragment extends Fragment {
                         }
                         switch (httpEnum) {
                             case LOADFIRST:
+                                isHaveMore = true;
                                 servelist.clear();
                                 servelist.addAll(mSearchNewsResponse.getMapList().getList());
                                 agriculturalAdapter.notifyDataSetChanged();
@@ -308,14 +313,26 @@ public class TechnologyFragment extends Fragment {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    loadFailed(httpEnum);
                 }
             }
 
             @Override
             public void onFail(String result) {
-                // Failure is only logged, so a running pull indicator is not finished.
+                // Failure is logged, the page counter is restored and the error view is shown.
                 Log.d(TAG, "onFail" + result);
+                loadFailed(httpEnum);
             }
         });
+    }
+
+    private void loadFailed(HttpLoadEnum httpEnum) {
+        if (httpEnum == HttpLoadEnum.LOADMORE) {
+            page -= 1;
+        }
+        if ((httpEnum == HttpLoadEnum.LOADMORE || !isFirst) && mRefresh_view != null) {
+            mRefresh_view.refreshFinish(0);
+        }
+        mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
     }
 }
