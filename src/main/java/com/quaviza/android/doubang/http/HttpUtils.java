@@ -67,8 +67,9 @@ public class HttpUtils {
             public void run() {
                 String result;
                 boolean ok = false;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) HttpUtils2.resolve(url).openConnection();
+                    conn = (HttpURLConnection) HttpUtils2.resolve(url).openConnection();
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
                     conn.setConnectTimeout(15000);
@@ -88,6 +89,9 @@ public class HttpUtils {
                     conn.disconnect();
                 } catch (IOException e) {
                     result = e.toString();
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 final String text = result;
                 final boolean success = ok;
