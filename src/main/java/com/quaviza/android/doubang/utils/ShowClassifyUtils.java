@@ -168,6 +168,7 @@ public class ShowClassifyUtils {
             e.printStackTrace();
         }
         if (videoForDb != null && videoForDb.size() != 0) {
+            data.clear();
             response = gson.fromJson(videoForDb.get(0).getClassifyMessage(), ClassifyResponse.class);
             for (int i = 0; i < response.getList().size(); i++) {
                 if (type.equals("1")) {
