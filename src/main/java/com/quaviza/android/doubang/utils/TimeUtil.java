@@ -175,6 +175,7 @@ public class TimeUtil {
             dateStr = sf.parse(date).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
+            return date;
         }
         String timeNow = QuaviZaApplication.getInstance().getSharedPreferences("service_time", Context.MODE_PRIVATE).getString("time", null);
         if (timeNow == null) {
