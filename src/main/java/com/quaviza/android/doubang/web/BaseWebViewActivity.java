@@ -59,7 +59,7 @@ public abstract class BaseWebViewActivity extends ModaBaseActivity {
         WebSettings webSetting = webView.getSettings();
         webView.getSettings().setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 可调试版本开启网页调试
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -102,6 +102,16 @@ public abstract class BaseWebViewActivity extends ModaBaseActivity {
             @Override
             public boolean onCreateWindow(WebView webView, boolean isDialog,
                                           boolean isUserGesture, Message resultMsg) {
+                WebView newWebView = new WebView(BaseWebViewActivity.this);
+                newWebView.setWebViewClient(new WebViewClient() {
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                        BaseWebViewActivity.this.webView.loadUrl(url);
+                        return true;
+                    }
+                });
+                WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+                transport.setWebView(newWebView);
+                resultMsg.sendToTarget();
                 return true;
             }
 
