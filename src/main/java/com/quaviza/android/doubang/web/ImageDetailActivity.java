@@ -165,19 +165,23 @@ public class ImageDetailActivity extends BaseWebViewActivity {
 
 
                 } catch (Exception ex) {
+                    Toast.makeText(ImageDetailActivity.this, "当前网络繁忙稍后再试！！！", Toast.LENGTH_SHORT).show();
                     ex.printStackTrace();
                 }
             }
 
             @Override
             public void onFail(String result) {
-
+                Toast.makeText(ImageDetailActivity.this, "当前网络繁忙稍后再试！！！", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     @Override
     public void onShareListener() {
+        if (pictureDetailResponse == null || pictureDetailResponse.getPicture() == null) {
+            return;
+        }
         ShareUtil.share(this,
                 pictureDetailResponse.getPicture().getTitle(),
                 pictureDetailResponse.getPicture().getFirstThumbnailUrl(),
