@@ -156,6 +156,7 @@ public class NewsDetailActivity extends BaseWebViewActivity {
                         Toast.makeText(NewsDetailActivity.this, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
+                    Toast.makeText(NewsDetailActivity.this, "当前网络繁忙稍后再试！！！", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -164,6 +165,7 @@ public class NewsDetailActivity extends BaseWebViewActivity {
             // request again.
             @Override
             public void onFail(String response) {
+                Toast.makeText(NewsDetailActivity.this, "当前网络繁忙稍后再试！！！", Toast.LENGTH_SHORT).show();
             }
         });
     }
