@@ -168,6 +168,9 @@ public class LabourServicePostedActivity extends ModaBaseActivity implements
             mTv_zhaopin.setTextColor(mTv_zhaopin.getResources().getColor(R.color.message_tv_2));
             mTv_tigong.setTextColor(mTv_tigong.getResources().getColor(R.color.message_tv_1));
         }
+        if (preX == currentX) {
+            return;
+        }
         Animation mTranslateAnimation2 = new TranslateAnimation(preX, currentX, 0f, 0f);
         mTranslateAnimation2.setFillAfter(true);
         mTranslateAnimation2.setDuration(500);
