@@ -150,6 +150,7 @@ public abstract class AddImageBaseActivity extends ModaBaseActivity {
     private void initView() {
         ll_etext = (TextView) findViewById(R.id.editLength);
         title = ((TextView) findViewById(R.id.title));
+        title.setText(setTitle());
         expert_tv = ((TextView) findViewById(R.id.expert_tv));
         expert = ((LinearLayout) findViewById(R.id.expert_layout));
 
