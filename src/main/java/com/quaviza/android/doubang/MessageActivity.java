@@ -49,6 +49,15 @@ public class MessageActivity extends ModaBaseActivity implements View.OnClickLis
 
         mMessageFragment = new MessageFragment();
         mActivityFragment = new ActivityFragment();
+        // After recreation the pager keeps the fragments restored by the fragment manager, so the
+        // fields must point at those.
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageFragment) {
+                mMessageFragment = (MessageFragment) f;
+            } else if (f instanceof ActivityFragment) {
+                mActivityFragment = (ActivityFragment) f;
+            }
+        }
         ArrayList<Fragment> pages = new ArrayList<>();
         pages.add(mMessageFragment);
         pages.add(mActivityFragment);
