@@ -130,6 +130,7 @@ public class ForgetPWActivity extends BaseActivity implements View.OnClickListen
     public void getRegister(String userName, String pw, String code) {
         pd = new ProcessDialog();
         pd.showRoundProcessDialog(ForgetPWActivity.this);
+        final ProcessDialog dialog = pd;
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://service.example/");
@@ -144,7 +145,7 @@ public class ForgetPWActivity extends BaseActivity implements View.OnClickListen
                 try {
                     // Dismissing comes before parsing, so the dialog closes even when the response
                     // cannot be read.
-                    pd.dismiss();
+                    dialog.dismiss();
                     RegisterResponse mRegisterResponse = gson.fromJson(result, RegisterResponse.class);
                     if (mRegisterResponse.getStatusCode().equals("200")) {
                         Toast.makeText(ForgetPWActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
@@ -165,7 +166,7 @@ public class ForgetPWActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail(String result) {
-                pd.dismiss();
+                dialog.dismiss();
                 Toast.makeText(ForgetPWActivity.this, "无网络或信号不稳定", Toast.LENGTH_SHORT).show();
             }
         });
