@@ -130,6 +130,7 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
     public void getRegister(String userName, String pw, String code) {
         pd = new ProcessDialog();
         pd.showRoundProcessDialog(OtherRegisterActivity.this);
+        final ProcessDialog dialog = pd;
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://backend.example/");
@@ -149,7 +150,7 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
                 try {
                     // The dialog is dismissed before parsing, so it closes even when the JSON
                     // cannot be parsed and the catch below runs.
-                    pd.dismiss();
+                    dialog.dismiss();
                     RegisterResponse mRegisterResponse = gson.fromJson(result, RegisterResponse.class);
                     if (mRegisterResponse.getStatusCode().equals("200")) {
                         SharedPreferencesProvider mSharedPreferencesProvider = new SharedPreferencesProvider(getApplicationContext());
@@ -184,7 +185,7 @@ public class OtherRegisterActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFail(String result) {
-                pd.dismiss();
+                dialog.dismiss();
                 Toast.makeText(OtherRegisterActivity.this, "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
             }
         });
