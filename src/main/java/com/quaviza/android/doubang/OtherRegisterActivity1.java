@@ -179,6 +179,7 @@ public class OtherRegisterActivity1 extends BaseActivity implements View.OnClick
     public void judgePhone(String userName, String code) {
         pd = new ProcessDialog();
         pd.showRoundProcessDialog(OtherRegisterActivity1.this);
+        final ProcessDialog dialog = pd;
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://backend.example/");
@@ -196,7 +197,7 @@ public class OtherRegisterActivity1 extends BaseActivity implements View.OnClick
                 try {
                     // Dismissed before parsing, so the dialog closes on every response, parsed or
                     // not. The same pd is then handed to loginIn.
-                    pd.dismiss();
+                    dialog.dismiss();
                     JudgePhoneResponse mJudgePhoneResponse = gson.fromJson(result, JudgePhoneResponse.class);
                     if (mJudgePhoneResponse.getStatusCode().equals("200")) {
                         Toast.makeText(OtherRegisterActivity1.this, "成功绑定账号，如需更换请在账号设置中进行设置", Toast.LENGTH_SHORT).show();
@@ -216,7 +217,7 @@ public class OtherRegisterActivity1 extends BaseActivity implements View.OnClick
                         // continues.
                         mSharedPreferencesProvider.setUserTOKEN(mJudgePhoneResponse.getToken());
 
-                        QuaviZaApplication.loginIn(mJudgePhoneResponse.getUserInfo(), OtherRegisterActivity1.this, pd, myHandler);
+                        QuaviZaApplication.loginIn(mJudgePhoneResponse.getUserInfo(), OtherRegisterActivity1.this, dialog, myHandler);
 
                     }else if(mJudgePhoneResponse.getStatusCode().equals("400")){
                         // The binding screen gets the same "message" and "pingtai" extras this
@@ -249,7 +250,7 @@ public class OtherRegisterActivity1 extends BaseActivity implements View.OnClick
 
             @Override
             public void onFail(String result) {
-                pd.dismiss();
+                dialog.dismiss();
                 // A failure is reported through the handler as what 1 rather than by a toast here.
                 if (myHandler != null) {
                     Message message = myHandler.obtainMessage();
