@@ -267,6 +267,25 @@ public class QuestionJobsTest {
         pullUp(refresh);
         assertEquals("没有更多数据！！！", ShadowToast.getTextOfLatestToast());
         assertEquals(apples, hot.getAdapter().getCount());
+
+        // choosing the class again loads its first page anew, and paging goes on from there
+        tabs.getTabAt(0).select();
+        chooseClass("苹果");
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return hot.getAdapter().getCount() == 20;
+            }
+        });
+        hot.setSelection(19);
+        shadowOf(getMainLooper()).idle();
+        pullUp(refresh);
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return hot.getAdapter().getCount() == apples;
+            }
+        });
     }
 
     @Test
@@ -434,6 +453,16 @@ public class QuestionJobsTest {
         assertEquals("谢谢，用什么药？", text(second, R.id.tv_content));
         assertEquals(Store.str(helper, "userName"), text(second, R.id.reply_content));
         assertEquals(View.VISIBLE, second.findViewById(R.id.huifu).getVisibility());
+    }
+
+    @Test
+    public void aQuestionTheServerNoLongerHasClosesItsDetailWithAMessage() throws Exception {
+        TestServer.get();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), QuestionParticularsActivity.class).putExtra("quid", "99999999");
+        QuestionParticularsActivity activity = Robolectric.buildActivity(QuestionParticularsActivity.class, open).setup().get();
+        TestServer.quiesce();
+        assertTrue(activity.isFinishing());
+        assertEquals("网络不稳，稍后再尝试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
