@@ -478,13 +478,26 @@ public class KnowledgeJobsTest {
     public void aMissingItemShowsTheServersMessageAndTheExpertsOwnDriveShowsOnlyToExperts() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExclusiveActivity.class);
         intent.putExtra("id", "999999");
-        Robolectric.buildActivity(ExclusiveActivity.class, intent).setup();
+        ExclusiveActivity exclusive = Robolectric.buildActivity(ExclusiveActivity.class, intent).setup().get();
         await(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
                 return "该资料不存在".equals(ShadowToast.getTextOfLatestToast());
             }
         });
+        // with no item, share does nothing; so do a missing video's share and expert picture
+        exclusive.findViewById(R.id.video_detail_share).performClick();
+        Intent video = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class).putExtra("id", "999999");
+        VideoDetailActivity gone = Robolectric.buildActivity(VideoDetailActivity.class, video).setup().get();
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return "当前网络繁忙稍后再试！！！".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        gone.findViewById(R.id.video_detail_share).performClick();
+        gone.findViewById(R.id.expert_head_img).performClick();
+        assertEquals(null, shadowOf(gone).getNextStartedActivity());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bars[MainActivity.TAB_KNOWLEDGE].performClick();
