@@ -361,6 +361,11 @@ public class HomeJobsTest {
         detail.findViewById(R.id.tv_wenti).performClick();
         assertEquals(3, ((ViewPager) detail.findViewById(R.id.vp_message)).getCurrentItem());
         assertEquals(1, store.find("hotWord", "word", word).get("count").getAsInt());
+
+        // the search button searches the screen's lists again for a new word
+        ((EditText) detail.findViewById(R.id.et_surch)).setText(word + "技术");
+        detail.findViewById(R.id.ll_search).performClick();
+        awaitCount(newsList, 0);
     }
 
     private static LineDataSet line(LineChart chart, String label) {
@@ -576,6 +581,9 @@ public class HomeJobsTest {
         ListView list = (ListView) fragment(main, com.quaviza.android.doubang.fragment.ScientificFragment.class).getView().findViewById(R.id.zz_listview);
         awaitCount(list, 3);
         ViewPager pages = awaitBanner(list);
+        // the banner's own row opens no news
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
         View image = (View) pages.getAdapter().instantiateItem(pages, 0);
         image.performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -622,6 +630,11 @@ public class HomeJobsTest {
             }
         });
         assertEquals("18", text(service.findViewById(R.id.tv_wendu)));
+
+        // a city the region table doesn't hold still shows where the device is
+        locateIn("上海市", "南京路", "1号");
+        pullDown(service.findViewById(R.id.refresh_view));
+        awaitText(service.findViewById(R.id.tv_location_details), "南京路1号");
     }
 
     @Test
