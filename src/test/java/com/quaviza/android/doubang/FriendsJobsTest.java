@@ -396,6 +396,34 @@ public class FriendsJobsTest {
     }
 
     @Test
+    public void aMemberLeavesTheGroupWhoseDetailsFailedToLoad() throws Exception {
+        JsonObject me = loginNewUser("1", "快退人");
+        JsonObject group = newGroup("快退群" + System.nanoTime(), newUser("2", "快退群主"), me);
+        MyGroupActivity groups = Robolectric.buildActivity(MyGroupActivity.class).setup().get();
+        ListView mine = (ListView) groups.findViewById(R.id.lv_my_group);
+        TestServer.await(rows(mine, 1));
+        mine.getAdapter().getView(0, null, mine).findViewById(R.id.iv_image).performClick();
+        String server = System.getProperty("doubang.server");
+        System.setProperty("doubang.server", "http://127.0.0.1:1/");
+        final GroupInDetailActivity detail;
+        try {
+            detail = start(groups, GroupInDetailActivity.class);
+            TestServer.quiesce();
+        } finally {
+            System.setProperty("doubang.server", server);
+        }
+        detail.findViewById(R.id.tv_exit_group).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cs_ok).performClick();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return detail.isFinishing();
+            }
+        });
+        assertEquals(1, TestServer.get().store.where("groupMember", "groupId", Store.str(group, "id")).size());
+    }
+
+    @Test
     public void theCreatorEditsRemovesAMemberButNotHimselfThenDismissesTheGroup() throws Exception {
         JsonObject me = loginNewUser("2", "管群人");
         JsonObject member = newUser("1", "被删成员");
@@ -754,6 +782,30 @@ public class FriendsJobsTest {
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(Store.str(farmer, "id"), chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void aFriendIsAddedFromHisHomeWhoseProfileFailedToLoad() throws Exception {
+        loginNewUser("1", "急加人");
+        JsonObject expert = newUser("2", "急加专家" + System.nanoTime());
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MyHomeActivity.class).putExtra("userId", Store.str(expert, "id"));
+        String server = System.getProperty("doubang.server");
+        System.setProperty("doubang.server", "http://127.0.0.1:1/");
+        MyHomeActivity home;
+        try {
+            home = Robolectric.buildActivity(MyHomeActivity.class, open).setup().get();
+            TestServer.quiesce();
+        } finally {
+            System.setProperty("doubang.server", server);
+        }
+        final TextView add = (TextView) home.findViewById(R.id.tv_addfriend);
+        add.performClick();
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return add.getText().toString().equals("私信");
+            }
+        });
     }
 
     @Test
