@@ -203,7 +203,7 @@ public class EaseAsiaChatRowText extends EaseAsiaChatRow {
 
         SpannableString s1 = new SpannableString(s);//定义初始字符串
 
-        Pattern p = Pattern.compile(regx);
+        Pattern p = Pattern.compile(Pattern.quote(regx));
         Matcher m = p.matcher(s1);
         List<Map<String, Integer>> locationValList = new ArrayList<Map<String, Integer>>();
         while (m.find()) {
