@@ -49,9 +49,9 @@ public class EaseAsiaConversationList extends ListView {
         this.context = context;
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EaseConversationList);
-        primaryColor = ta.getColor(0, com.quaviza.android.doubang.R.color.list_itease_primary_color);
-        secondaryColor = ta.getColor(1, com.quaviza.android.doubang.R.color.list_itease_secondary_color);
-        timeColor = ta.getColor(2, com.quaviza.android.doubang.R.color.list_itease_secondary_color);
+        primaryColor = ta.getColor(0, context.getResources().getColor(com.quaviza.android.doubang.R.color.list_itease_primary_color));
+        secondaryColor = ta.getColor(1, context.getResources().getColor(com.quaviza.android.doubang.R.color.list_itease_secondary_color));
+        timeColor = ta.getColor(2, context.getResources().getColor(com.quaviza.android.doubang.R.color.list_itease_secondary_color));
 
         primarySize = ta.getDimensionPixelSize(3, 0);
         secondarySize = ta.getDimensionPixelSize(4, 0);
