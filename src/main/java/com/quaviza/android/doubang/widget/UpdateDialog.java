@@ -30,6 +30,7 @@ public class UpdateDialog extends Dialog {
                         DialogInterface.OnCancelListener paramOnCancelListener) {
         super(context, paramBoolean, paramOnCancelListener);
         this.context = context;
+        setDialogContentView();
     }
 
     public UpdateDialog(Context context) {
