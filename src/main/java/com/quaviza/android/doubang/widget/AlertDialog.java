@@ -24,13 +24,11 @@ public class AlertDialog extends Dialog{
         setDialogContentView();
     }
 
-    /**
-     * Inflates no layout. Only the themed constructors set the content view and both views.
-     */
     public AlertDialog(Context context, boolean cancelable,
                        DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
         this.context = context;
+        setDialogContentView();
     }
 
     public AlertDialog(Context context) {
