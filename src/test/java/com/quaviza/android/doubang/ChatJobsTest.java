@@ -239,6 +239,36 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aShopKeywordWithBracketsIsLinkedAsWritten() throws Exception {
+        Store store = TestServer.get().store;
+        JsonObject key = new JsonObject();
+        key.addProperty("codeType", "shop_key");
+        key.addProperty("code", "吡虫啉(10%)");
+        store.add("datadict", key);
+        QuaviZaApplication.mShopKeyList.clear();
+        try {
+            String peer = unique("peer");
+            send(peer, "1001", "吡虫啉(10%)管用吗");
+            TestServer.login("13800000001", "farmer123");
+            ChatActivity chat = openChat(peer, EMMessage.ChatType.Chat);
+            TestServer.await(new BooleanSupplier() {
+                @Override
+                public boolean getAsBoolean() {
+                    return !QuaviZaApplication.mShopKeyList.isEmpty();
+                }
+            });
+            ListView messages = (ListView) chat.findViewById(R.id.lv_message);
+            TextView content = (TextView) messages.getAdapter().getView(0, null, messages).findViewById(R.id.tv_chatcontent);
+            URLSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class);
+            assertEquals(1, links.length);
+            assertTrue(links[0].getURL().endsWith("search.html?keyword=吡虫啉(10%)"));
+        } finally {
+            store.remove("datadict", key);
+            QuaviZaApplication.mShopKeyList.clear();
+        }
+    }
+
+    @Test
     public void chatFollowsTheAppsLoginAndRefusesToOpenWithoutIt() throws Exception {
         TestServer.login("13800000001", "farmer123");
         assertEquals("1001", EMClient.getInstance().getCurrentUser());
