@@ -219,18 +219,7 @@ public class ChatJobsTest {
 
     @Test
     public void shopKeywordsOfTheDictionaryBecomeShopLinksInChatText() throws Exception {
-        String peer = unique("peer");
-        send(peer, "1001", "买化肥还是种子？");
-        TestServer.login("13800000001", "farmer123");
-        ChatActivity chat = openChat(peer, EMMessage.ChatType.Chat);
-        TestServer.await(new BooleanSupplier() {
-            @Override
-            public boolean getAsBoolean() {
-                return !QuaviZaApplication.mShopKeyList.isEmpty();
-            }
-        });
-        ListView messages = (ListView) chat.findViewById(R.id.lv_message);
-        TextView content = (TextView) messages.getAdapter().getView(0, null, messages).findViewById(R.id.tv_chatcontent);
+        TextView content = shopLinkedRow("买化肥还是种子？");
         assertEquals("买化肥还是种子？", content.getText().toString());
         URLSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class);
         assertEquals(2, links.length);
@@ -247,18 +236,7 @@ public class ChatJobsTest {
         store.add("datadict", key);
         QuaviZaApplication.mShopKeyList.clear();
         try {
-            String peer = unique("peer");
-            send(peer, "1001", "吡虫啉(10%)管用吗");
-            TestServer.login("13800000001", "farmer123");
-            ChatActivity chat = openChat(peer, EMMessage.ChatType.Chat);
-            TestServer.await(new BooleanSupplier() {
-                @Override
-                public boolean getAsBoolean() {
-                    return !QuaviZaApplication.mShopKeyList.isEmpty();
-                }
-            });
-            ListView messages = (ListView) chat.findViewById(R.id.lv_message);
-            TextView content = (TextView) messages.getAdapter().getView(0, null, messages).findViewById(R.id.tv_chatcontent);
+            TextView content = shopLinkedRow("吡虫啉(10%)管用吗");
             URLSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class);
             assertEquals(1, links.length);
             assertTrue(links[0].getURL().endsWith("search.html?keyword=吡虫啉(10%)"));
@@ -378,6 +356,22 @@ public class ChatJobsTest {
         intent.putExtra("userId", userId);
         intent.putExtra("chatType", type);
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    /** The text of a message from a new peer, shown once the shop keywords have loaded. */
+    private static TextView shopLinkedRow(String text) throws InterruptedException {
+        String peer = unique("peer");
+        send(peer, "1001", text);
+        TestServer.login("13800000001", "farmer123");
+        ChatActivity chat = openChat(peer, EMMessage.ChatType.Chat);
+        TestServer.await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !QuaviZaApplication.mShopKeyList.isEmpty();
+            }
+        });
+        ListView messages = (ListView) chat.findViewById(R.id.lv_message);
+        return (TextView) messages.getAdapter().getView(0, null, messages).findViewById(R.id.tv_chatcontent);
     }
 
     private static void type(ChatActivity chat, String text) {
