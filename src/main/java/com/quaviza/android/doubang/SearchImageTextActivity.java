@@ -183,19 +183,9 @@ public class SearchImageTextActivity extends ModaBaseActivity implements View.On
             @Override
             public void onResponse(String result) {
 
-                // A null or empty body finishes any running pull and returns here. A load-more
-                // keeps the shown pages; otherwise the empty view offers a retry.
+                // A null or empty body returns here; the empty view offers a retry.
                 if (null == result || result.equals("")) {
-                    if (mRefresh_view != null && (httpEnum == HttpLoadEnum.LOADMORE || !isFirst)) {
-                        mRefresh_view.refreshFinish(0);
-                    }
-                    isFirst = false;
-                    if (httpEnum == HttpLoadEnum.LOADMORE) {
-                        mPageIndex--;
-                        mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-                    } else {
-                        mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
-                    }
+                    endUnloaded(MultiStateView.ViewState.EMPTY);
                     return;
                 }
 
@@ -267,8 +257,12 @@ public class SearchImageTextActivity extends ModaBaseActivity implements View.On
             @Override
             public void onFail(String result) {
                 Log.d(TAG, "onFail" + result);
-                // A transport failure finishes any running pull. A load-more keeps the shown
-                // pages; otherwise the error view shows, whose text retries from page 1.
+                // A transport failure shows the error view, whose text retries from page 1.
+                endUnloaded(MultiStateView.ViewState.ERROR);
+            }
+
+            /** Finishes any running pull. A load-more keeps the shown pages; otherwise state shows. */
+            private void endUnloaded(MultiStateView.ViewState state) {
                 if (mRefresh_view != null && (httpEnum == HttpLoadEnum.LOADMORE || !isFirst)) {
                     mRefresh_view.refreshFinish(0);
                 }
@@ -277,7 +271,7 @@ public class SearchImageTextActivity extends ModaBaseActivity implements View.On
                     mPageIndex--;
                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                 } else {
-                    mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
+                    mMultiStateView.setViewState(state);
                 }
             }
         });
