@@ -21,7 +21,6 @@ import com.quaviza.android.doubang.request.LoginRequest;
 import com.quaviza.android.doubang.request.OtherLoginRequest;
 import com.quaviza.android.doubang.request.UserAgreementRequest;
 import com.quaviza.android.doubang.response.LoginRespronse;
-import com.quaviza.android.doubang.response.VersionInfo;
 import com.quaviza.android.doubang.response.VersionResponse;
 import com.quaviza.android.doubang.utils.LocalStore;
 import com.quaviza.android.doubang.utils.StringUtils;
@@ -303,7 +302,7 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
                 try {
                     VersionResponse userAgreementResponse = gson.fromJson(result, VersionResponse.class);
                     Intent intent = new Intent(Login_Activity.this, UserAgreementActivity.class);
-                    intent.putExtra("url", ((VersionInfo) userAgreementResponse.getDdList().get(0)).getDescribe());
+                    intent.putExtra("url", userAgreementResponse.getDdList().get(0).getDescribe());
                     startActivity(intent);
                 } catch (Exception ex) {
                     ex.printStackTrace();

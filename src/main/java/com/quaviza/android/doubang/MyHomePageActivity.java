@@ -19,7 +19,6 @@ import com.quaviza.android.doubang.http.HttpUtils;
 import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.request.PhoneRequest;
 import com.quaviza.android.doubang.response.UserInfoResponse;
-import com.quaviza.android.doubang.response.PhoneDetail;
 import com.quaviza.android.doubang.response.PhoneResponse;
 import com.quaviza.android.doubang.utils.TextEmpty;
 import com.quaviza.android.doubang.utils.XutilsGetUtils;
@@ -232,7 +231,7 @@ public class MyHomePageActivity extends ModaBaseActivity implements View.OnClick
                     PhoneResponse response = gson.fromJson(result, PhoneResponse.class);
                     // Only the first dictionary entry's describe text is stored; a parse error or
                     // empty list lands in the catch and leaves the stored phone as it was.
-                    editor.putString("phone", ((PhoneDetail) response.getDdList().get(0)).getDescribe());
+                    editor.putString("phone", response.getDdList().get(0).getDescribe());
                     editor.commit();
 
                     // The number shown on screen is read back from preferences rather than from

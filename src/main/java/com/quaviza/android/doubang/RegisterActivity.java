@@ -19,7 +19,6 @@ import com.quaviza.android.doubang.request.RegisterRequest;
 import com.quaviza.android.doubang.request.UserAgreementRequest;
 import com.quaviza.android.doubang.response.BaseResponse;
 import com.quaviza.android.doubang.response.RegisterResponse;
-import com.quaviza.android.doubang.response.VersionInfo;
 import com.quaviza.android.doubang.response.VersionResponse;
 import com.quaviza.android.doubang.utils.CommonalityListener;
 import com.quaviza.android.doubang.utils.CountDownButtonHelper;
@@ -290,7 +289,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 try {
                     VersionResponse userAgreementResponse = gson.fromJson(result, VersionResponse.class);
                     Intent intent = new Intent(RegisterActivity.this, UserAgreementActivity.class);
-                    intent.putExtra("url", ((VersionInfo) userAgreementResponse.getDdList().get(0)).getDescribe());
+                    intent.putExtra("url", userAgreementResponse.getDdList().get(0).getDescribe());
                     RegisterActivity.this.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -132,7 +132,7 @@ public class SetUpActivity extends ModaBaseActivity implements View.OnClickListe
              // on, and any other value counts as off. This method both paints the checkboxes and
              // applies the remind flag to settingsModel and JPush, so every call re-applies the
              // push state.
-             setEntity=(SetEntity)db.findAll(SetEntity.class).get(0);
+             setEntity=db.findAll(SetEntity.class).get(0);
             if (setEntity.getIswifi().equals("1")){
                 wifi.setBackgroundResource(R.mipmap.check_box);
             }else {

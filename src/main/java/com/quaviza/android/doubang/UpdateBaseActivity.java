@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.quaviza.android.doubang.adapter.UpdateAdapter;
 import com.quaviza.android.doubang.model.ExclusiveEntity;
-import com.quaviza.android.doubang.model.PictureForExclusive;
 import com.quaviza.android.doubang.utils.FullyGridLayoutManager;
 
 import java.util.ArrayList;
@@ -31,8 +30,7 @@ public class UpdateBaseActivity extends ModaBaseActivity {
         Intent getIntent=getIntent();
         mTv_type= (TextView) findViewById(R.id.tv_type);
         gson=new Gson();
-        // The extra must be a JSON array of ExclusiveEntity. Each info item is cast to
-        // PictureForExclusive, so any other element type throws ClassCastException.
+        // The extra must be a JSON array of ExclusiveEntity.
         List<ExclusiveEntity> retList=gson.fromJson(
                 getIntent.getStringExtra("oldUrlData"),
                 new TypeToken<List<ExclusiveEntity>>(){}.getType());
@@ -41,7 +39,7 @@ public class UpdateBaseActivity extends ModaBaseActivity {
             for(int j=0;j<(retList.get(i).getExclusiveDataInfos().size());j++){
                 // Paths keep entry order, then picture order within each entry. For example,
                 // entries with 3 and 1 pictures give 4 paths.
-                pathList.add(((PictureForExclusive)(retList.get(i).getExclusiveDataInfos().get(j))).getFirstThumbnailUrl());
+                pathList.add(retList.get(i).getExclusiveDataInfos().get(j).getFirstThumbnailUrl());
             }
         }
         setContentView(R.layout.activity_add_image);

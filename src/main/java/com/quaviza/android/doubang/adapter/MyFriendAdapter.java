@@ -102,7 +102,7 @@ public class MyFriendAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final UserInfo item = (UserInfo) DataList.get(position);
+        final UserInfo item = DataList.get(position);
         MyFriendHolder holder;
         if (convertView == null) {
             holder = new MyFriendHolder();

@@ -72,7 +72,7 @@ public class ShowClassifyUtils {
         // new window.
         init();
         if (!popupWindow.isShowing()) {
-            popupWindow.showAsDropDown((View) view);
+            popupWindow.showAsDropDown(view);
         } else {
             popupWindow.dismiss();
         }
