@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
- * The account jobs (issue 3) run through the app's screens against the stand-in server, reached from
+ * The account jobs run through the app's screens against the stand-in server, reached from
  * MainActivity's home tab: its user icon opens the login screen, or (logged in) the home page whose
  * "设置" entry opens the settings.
  */
