@@ -26,6 +26,7 @@ import com.quaviza.android.doubang.event.ConversationEvent;
 import com.quaviza.android.doubang.fragment.ConversationListFragment;
 import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.server.Store;
+import com.quaviza.android.doubang.utils.ShareType;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,12 +67,12 @@ public class ChatJobsTest {
 
     @Test
     public void chatTabListsConversationsNewestFirstWithUnreadCountsAndDropsADeletedOne() throws Exception {
-        String a = unique("peer-a");
-        String b = unique("peer-b");
-        send(a, "1001", "你好");
+        String peerA = unique("peer-a");
+        String peerB = unique("peer-b");
+        send(peerA, "1001", "你好");
         Thread.sleep(5);
-        send(b, "1001", "第一条");
-        send(b, "1001", "第二条");
+        send(peerB, "1001", "第一条");
+        send(peerB, "1001", "第二条");
         TestServer.login("13800000001", "farmer123");
         assertEquals("1001", EMClient.getInstance().getCurrentUser());
 
@@ -83,7 +84,7 @@ public class ChatJobsTest {
         assertRow(list, 1, "你好", "1");
 
         // as MyFriendFragment does once a friend is deleted
-        EMClient.getInstance().chatManager().deleteConversation(b, true);
+        EMClient.getInstance().chatManager().deleteConversation(peerB, true);
         EventBus.getDefault().post(new ConversationEvent("delete"));
         assertRow(list, 0, "你好", "1");
     }
@@ -194,7 +195,7 @@ public class ChatJobsTest {
         share.putExtra("imgUrl", "");
         share.putExtra("url", "https://api.app.example/pages/app/invite.html?userId=1001");
         share.putExtra("description", "来豆邦");
-        share.putExtra("type", "5");
+        share.putExtra("type", ShareType.DBChatShareType_URL + "");
         share.putExtra("id", "");
         FriendActivityForShare friends = Robolectric.buildActivity(FriendActivityForShare.class, share).setup().get();
         final ListView list = (ListView) friends.findViewById(R.id.friend_lv);

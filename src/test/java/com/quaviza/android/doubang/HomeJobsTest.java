@@ -370,7 +370,7 @@ public class HomeJobsTest {
 
     private static LineDataSet line(LineChart chart, String label) {
         for (ILineDataSet set : chart.getData().getDataSets()) {
-            if (label.equals(((LineDataSet) set).getLabel())) {
+            if (label.equals(set.getLabel())) {
                 return (LineDataSet) set;
             }
         }

@@ -633,9 +633,7 @@ public class KnowledgeJobsTest {
 
     private static PublicKnowledgeFragment publicKnowledge(MainActivity main) {
         main.bars[MainActivity.TAB_KNOWLEDGE].performClick();
-        KnowledgeFragment tab = knowledgeTab(main);
-        ViewPager pager = tab.mVp_message;
-        return (PublicKnowledgeFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        return (PublicKnowledgeFragment) ((FragmentPagerAdapter) knowledgeTab(main).mVp_message.getAdapter()).getItem(0);
     }
 
     private static KnowledgeFragment knowledgeTab(MainActivity main) {

@@ -210,7 +210,7 @@ public class MeJobsTest {
         activity.findViewById(R.id.tv_delete).performClick();
         awaitCount(messages, 0);
         assertEquals(0, TestServer.get().store.where("message", "userId", Store.str(user, "id")).size());
-        MultiStateView state = (MultiStateView) ((View) messages.getParent().getParent());
+        MultiStateView state = (MultiStateView) messages.getParent().getParent();
         assertEquals(View.VISIBLE, state.getView(MultiStateView.ViewState.EMPTY).getVisibility());
     }
 

@@ -566,21 +566,21 @@ public class QuestionJobsTest {
 
         // un-collect and withdraw the praise
         bar(again).findViewById(R.id.fenxiang).performClick();
-        final TextView collected2 = (TextView) bar(again).findViewById(R.id.tv_fenxiang);
+        final TextView collectedAgain = (TextView) bar(again).findViewById(R.id.tv_fenxiang);
         await(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return "0".equals(collected2.getText().toString());
+                return "0".equals(collectedAgain.getText().toString());
             }
         });
         assertEquals("收藏-1", ShadowToast.getTextOfLatestToast());
         assertEquals(null, TestServer.get().store.find("questionCollect", "userId", Store.str(me, "id")));
         bar(again).findViewById(R.id.shoucang).performClick();
-        final TextView praised2 = (TextView) bar(again).findViewById(R.id.tv_shoucang);
+        final TextView praisedAgain = (TextView) bar(again).findViewById(R.id.tv_shoucang);
         await(new BooleanSupplier() {
             @Override
             public boolean getAsBoolean() {
-                return "0".equals(praised2.getText().toString());
+                return "0".equals(praisedAgain.getText().toString());
             }
         });
         assertEquals(0, q.getAsJsonArray("lauds").size());

@@ -215,7 +215,7 @@ public class UploadJobsTest {
             TestServer.await(new BooleanSupplier() {
                 @Override
                 public boolean getAsBoolean() {
-                    return new File(Store.str(upload, "path")).length() == 256 * 1024;
+                    return new File(Store.str(upload, "path")).length() == cut;
                 }
             });
 
