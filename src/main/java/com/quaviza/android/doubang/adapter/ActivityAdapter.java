@@ -55,10 +55,10 @@ public class ActivityAdapter extends BaseAdapter {
     public void refreshAdapter(List<MessageEntity> list) {
         // The copy is needed because list may be the same instance as mList. Clearing mList first
         // would then empty the source before addAll reads it.
-        List<MessageEntity> TempList = new ArrayList<MessageEntity>();
-        TempList.addAll(list);
+        List<MessageEntity> copy = new ArrayList<MessageEntity>();
+        copy.addAll(list);
         mList.clear();
-        mList.addAll(TempList);
+        mList.addAll(copy);
         notifyDataSetChanged();
     }
 

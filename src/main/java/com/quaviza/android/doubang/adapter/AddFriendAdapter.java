@@ -36,7 +36,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.UUID;
 
 /**
@@ -84,10 +83,10 @@ public class AddFriendAdapter extends BaseAdapter {
     public void refreshAdapter(List<UserInfo> list) {
         // The copy is needed because list may be mList itself. Clearing first would otherwise lose
         // the incoming items.
-        List<UserInfo> TempList = new ArrayList<UserInfo>();
-        TempList.addAll(list);
+        List<UserInfo> copy = new ArrayList<UserInfo>();
+        copy.addAll(list);
         mList.clear();
-        mList.addAll(TempList);
+        mList.addAll(copy);
         notifyDataSetChanged();
     }
 
@@ -249,8 +248,7 @@ public class AddFriendAdapter extends BaseAdapter {
         url.append("https://api.service.example/");
         url.append("Friends/addFriends");
         UserInfoRequest mUserInfoRequest = new UserInfoRequest();
-        UserInfo MoDou_userInfo = QuaviZaApplication.getUserInfo();//自己
-        mUserInfoRequest.setUserId(MoDou_userInfo.getId());
+        mUserInfoRequest.setUserId(QuaviZaApplication.getUserInfo().getId());//自己
         mUserInfoRequest.setFriendsId(friendId);
         http.postForBody(url.toString(), gson.toJson(mUserInfoRequest), new BaseCallBack() {
 
@@ -303,12 +301,9 @@ public class AddFriendAdapter extends BaseAdapter {
         // 设置消息body
         message.setAttribute("em_at_list", true);
         message.addBody(txtBody);
-        int max = 100000;
-        Random random = new Random();
 
         // The message id is a random UUID string. It is not
         // derived from the message or its sender.
-        int randomNumber = random.nextInt(max);
         message.setMsgId(UUID.randomUUID().toString());
         message.setStatus(EMMessage.Status.SUCCESS);//设置消息状态为成功
         //保存消息到会话

@@ -66,10 +66,10 @@ public class AgriculturalAdapter extends BaseAdapter {
     //刷新adapter
     public void refreshAdapter(List<ServeEntity> list) {
         // Copy first, because list may be DataList itself, and clearing it would empty the source.
-        List<ServeEntity> TempList = new ArrayList<ServeEntity>();
-        TempList.addAll(list);
+        List<ServeEntity> copy = new ArrayList<ServeEntity>();
+        copy.addAll(list);
         DataList.clear();
-        DataList.addAll(TempList);
+        DataList.addAll(copy);
         notifyDataSetChanged();
     }
 

@@ -19,7 +19,6 @@ import com.quaviza.android.doubang.http.BaseCallBack;
 import com.quaviza.android.doubang.http.HttpUtils;
 import com.quaviza.android.doubang.model.CircleEntity;
 import com.quaviza.android.doubang.model.ImageEntity;
-import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.request.AdoptRequest;
 import com.quaviza.android.doubang.request.CollectionImageRequest;
 import com.quaviza.android.doubang.request.CollectionVideoRequest;
@@ -72,22 +71,22 @@ public class CircleAdapter extends BaseAdapter {
     }
 
     /**
-     * The items are copied into a new list before DataList is cleared. If newMyVideos is the same
+     * The items are copied into a new list before DataList is cleared. If list is the same
      * list as DataList, clearing first would empty the source and the feed would become blank.
      */
-    public void refreshAdapter(List<CircleEntity> newMyVideos) {
-        final List<CircleEntity> cloneTables = new ArrayList<CircleEntity>();
-        cloneTables.addAll(newMyVideos);
+    public void refreshAdapter(List<CircleEntity> list) {
+        final List<CircleEntity> copy = new ArrayList<CircleEntity>();
+        copy.addAll(list);
         DataList.clear();
-        DataList.addAll(cloneTables);
+        DataList.addAll(copy);
         notifyDataSetChanged();
     }
 
     /**
      * Appends to the current list, so a page that repeats earlier items shows them twice.
      */
-    public void loadMoreAdapter(List<CircleEntity> newVideos) {
-        DataList.addAll(newVideos);
+    public void loadMoreAdapter(List<CircleEntity> list) {
+        DataList.addAll(list);
         notifyDataSetChanged();
     }
 
@@ -146,9 +145,8 @@ public class CircleAdapter extends BaseAdapter {
         for (int i = 0; i < 3; i++) {//后边3条
             if (i == 0) {
                 if (img1List.size() > 0) {
-                    ImageEntity imageEntity = img1List.get(0);
                     holder.zPosition.setVisibility(View.VISIBLE);
-                    XutilsGetUtils.display(holder.zPosition, imageEntity.getFirstThumbnailUrl());
+                    XutilsGetUtils.display(holder.zPosition, img1List.get(0).getFirstThumbnailUrl());
 
 
                 } else {
@@ -157,9 +155,8 @@ public class CircleAdapter extends BaseAdapter {
                 }
             } else if (i == 1) {
                 if (img1List.size() > 1) {
-                    ImageEntity imageEntitys = img1List.get(1);
                     holder.zPositionone.setVisibility(View.VISIBLE);
-                    XutilsGetUtils.display(holder.zPositionone, imageEntitys.getFirstThumbnailUrl());
+                    XutilsGetUtils.display(holder.zPositionone, img1List.get(1).getFirstThumbnailUrl());
 
                 } else {
                     holder.zPositionone.setVisibility(View.GONE);
@@ -168,11 +165,10 @@ public class CircleAdapter extends BaseAdapter {
 
             } else if (i == 2) {
                 if (img1List.size() > 2) {
-                    ImageEntity imageEntitt = img1List.get(2);
                     holder.zPositiontwo.setVisibility(View.VISIBLE);
                     // mRl_img is shown and hidden together with the third thumbnail.
                     holder.mRl_img.setVisibility(View.VISIBLE);
-                    XutilsGetUtils.display(holder.zPositiontwo, imageEntitt.getFirstThumbnailUrl());
+                    XutilsGetUtils.display(holder.zPositiontwo, img1List.get(2).getFirstThumbnailUrl());
                 } else {
                     holder.zPositiontwo.setVisibility(View.GONE);
                     holder.mRl_img.setVisibility(View.GONE);
@@ -318,33 +314,32 @@ public class CircleAdapter extends BaseAdapter {
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
-        CollectionImageRequest mSearchVideoRequest = new CollectionImageRequest();
-        UserInfo userInfo = QuaviZaApplication.getUserInfo();
-        mSearchVideoRequest.setUserId(userInfo.getId());
+        CollectionImageRequest request = new CollectionImageRequest();
+        request.setUserId(QuaviZaApplication.getUserInfo().getId());
         if (DataList.get(position).getMycollect() != null && !"".equals(DataList.get(position).getMycollect())) {//就取消
-            String[] videoIds = new String[1];
-            videoIds[0] = DataList.get(position).getId();
-            mSearchVideoRequest.setIdArray(videoIds);
+            String[] ids = new String[1];
+            ids[0] = DataList.get(position).getId();
+            request.setIdArray(ids);
 
             url.append("picture/deleteCollectPicture");
         } else {
 
-            mSearchVideoRequest.setPictureId(DataList.get(position).getId());
+            request.setPictureId(DataList.get(position).getId());
             url.append("picture/saveCollectPicture");
         }
         final CircleEntity item = DataList.get(position);
         // The request is built from the state before the click. The model flag is only flipped on
         // a "200" status, so a repeat click before the reply sends the same direction again.
-        http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(request), new BaseCallBack() {
 
             @Override
             public void onResponse(String result) {
 
                 try {
-                    BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
+                    BaseResponse response = gson.fromJson(result, BaseResponse.class);
                     // The status code is compared as a string from the response body. Any other
                     // value counts as a refusal.
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    if (response.getStatusCode().equals("200")) {
                         if (item.getMycollect() != null && !"".equals(item.getMycollect())) {
                             item.setMycollect("");
 
@@ -359,7 +354,7 @@ public class CircleAdapter extends BaseAdapter {
                         } else {
                             mCb_adopt_check.setChecked(false);
                         }
-                        Toast.makeText(aContext, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(aContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception e) {
@@ -396,29 +391,28 @@ public class CircleAdapter extends BaseAdapter {
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
-        CollectionVideoRequest mSearchVideoRequest = new CollectionVideoRequest();
-        UserInfo userInfo = QuaviZaApplication.getUserInfo();
-        mSearchVideoRequest.setUserId(userInfo.getId());
+        CollectionVideoRequest request = new CollectionVideoRequest();
+        request.setUserId(QuaviZaApplication.getUserInfo().getId());
         if (DataList.get(position).getMycollect() != null && !"".equals(DataList.get(position).getMycollect())) {//就取消
             String[] videoIds = new String[1];
             videoIds[0] = DataList.get(position).getId();
-            mSearchVideoRequest.setIdArray(videoIds);
+            request.setIdArray(videoIds);
 
             url.append("video/deleteCollectVideo");
         } else {
 
-            mSearchVideoRequest.setVideoId(DataList.get(position).getId());
+            request.setVideoId(DataList.get(position).getId());
             url.append("video/saveCollectVideo");
         }
         final CircleEntity item = DataList.get(position);
-        http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(request), new BaseCallBack() {
 
             @Override
             public void onResponse(String result) {
 
                 try {
-                    BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    BaseResponse response = gson.fromJson(result, BaseResponse.class);
+                    if (response.getStatusCode().equals("200")) {
                         if (item.getMycollect() != null && !"".equals(item.getMycollect())) {
                             item.setMycollect("");
 
@@ -431,7 +425,7 @@ public class CircleAdapter extends BaseAdapter {
                         } else {
                             mCb_adopt_check.setChecked(false);
                         }
-                        Toast.makeText(aContext, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(aContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception e) {
@@ -468,26 +462,25 @@ public class CircleAdapter extends BaseAdapter {
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
         url.append("question/updateCollectQuestion.action");//收藏
-        AdoptRequest mSearchVideoRequest = new AdoptRequest();
-        UserInfo userInfo = QuaviZaApplication.getUserInfo();
-        mSearchVideoRequest.setUserId(userInfo.getId());
+        AdoptRequest request = new AdoptRequest();
+        request.setUserId(QuaviZaApplication.getUserInfo().getId());
         // The item id must be numeric; otherwise parseInt throws here, before any request is sent.
-        mSearchVideoRequest.setQuId(Integer.parseInt(DataList.get(position).getId()));
+        request.setQuId(Integer.parseInt(DataList.get(position).getId()));
         if (DataList.get(position).getMycollect() != null && !"".equals(DataList.get(position).getMycollect())) {//就取消
-            mSearchVideoRequest.setIsCollect("0");
+            request.setIsCollect("0");
         } else {
 
-            mSearchVideoRequest.setIsCollect("1");
+            request.setIsCollect("1");
         }
         final CircleEntity item = DataList.get(position);
-        http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(request), new BaseCallBack() {
 
             @Override
             public void onResponse(String result) {
 
                 try {
-                    BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    BaseResponse response = gson.fromJson(result, BaseResponse.class);
+                    if (response.getStatusCode().equals("200")) {
                         if (item.getMycollect() != null && !"".equals(item.getMycollect())) {
                             item.setMycollect("");
                             // collectnum is kept as a string and adjusted locally by one; "7"
@@ -506,7 +499,7 @@ public class CircleAdapter extends BaseAdapter {
                         } else {
                             mCb_adopt_check.setChecked(false);
                         }
-                        Toast.makeText(aContext, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(aContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception e) {
@@ -543,30 +536,29 @@ public class CircleAdapter extends BaseAdapter {
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
         url.append("question/updateLaudQuestion.action");//喜欢
-        PraiseRequest mSearchVideoRequest = new PraiseRequest();
-        UserInfo userInfo = QuaviZaApplication.getUserInfo();
-        mSearchVideoRequest.setUserId(userInfo.getId());
-        mSearchVideoRequest.setId(Integer.parseInt(DataList.get(position).getId()));
-        mSearchVideoRequest.setLaudUserId(DataList.get(position).getUserId());
+        PraiseRequest request = new PraiseRequest();
+        request.setUserId(QuaviZaApplication.getUserInfo().getId());
+        request.setId(Integer.parseInt(DataList.get(position).getId()));
+        request.setLaudUserId(DataList.get(position).getUserId());
 
         // The non-short-circuit | evaluates both sides, but "".equals(null) is false, so a null
         // mylaud does not throw.
         if (DataList.get(position).getMylaud() == null | "".equals(DataList.get(position).getMylaud())) {
-            mSearchVideoRequest.setIsLaud("1");
+            request.setIsLaud("1");
         } else {
 
-            mSearchVideoRequest.setIsLaud("0");
+            request.setIsLaud("0");
         }
-        mSearchVideoRequest.setSign("q");
+        request.setSign("q");
         final CircleEntity item = DataList.get(position);
-        http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(request), new BaseCallBack() {
 
             @Override
             public void onResponse(String result) {
 
                 try {
-                    BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    BaseResponse response = gson.fromJson(result, BaseResponse.class);
+                    if (response.getStatusCode().equals("200")) {
                         // The current mylaud still holds the state from before the click, so it
                         // tells which way the server just toggled. laudnum moves by one with it,
                         // e.g. "3" to "4" on a new like.
@@ -586,7 +578,7 @@ public class CircleAdapter extends BaseAdapter {
                         } else {
                             mCb_praise_check.setChecked(false);
                         }
-                        Toast.makeText(aContext, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(aContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     Log.e("msg", "onResponse: " + result);

@@ -72,10 +72,10 @@ public class CollectImageTextAdapter extends BaseAdapter {
 	public void refreshAdapter(List<PictureEntity> list) {
 		// The incoming list is copied first because it may be the same object as mList. Clearing
 		// mList before copying would then empty both.
-		List<PictureEntity> listNeed = new ArrayList<PictureEntity>();
-		listNeed.addAll(list);
+		List<PictureEntity> copy = new ArrayList<PictureEntity>();
+		copy.addAll(list);
 		mList.clear();
-		mList.addAll(listNeed);
+		mList.addAll(copy);
 		notifyDataSetChanged();
 	}
 

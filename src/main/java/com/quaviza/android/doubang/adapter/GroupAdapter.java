@@ -58,21 +58,21 @@ public class GroupAdapter extends BaseAdapter {
     }
 
     /**刷新*/
-    public void refreshAdapter(List<GroupInfo> mlist) {
+    public void refreshAdapter(List<GroupInfo> list) {
         // Copy first so a call with this adapter's own list still works: without the copy, clear()
         // would empty the source before addAll reads it.
-        List<GroupInfo> mList = new ArrayList<>();
-        mList.addAll(mlist);
+        List<GroupInfo> copy = new ArrayList<>();
+        copy.addAll(list);
         this.mList.clear();
-        this.mList.addAll(mList);
+        this.mList.addAll(copy);
         notifyDataSetChanged();
     }
 
     /**加载更多 不去刷新数据源*/
-    public void loadMoreAdapter(List<GroupInfo> mlist) {
+    public void loadMoreAdapter(List<GroupInfo> list) {
         // Appends to the held list without checking for duplicates; a page loaded twice shows
         // twice.
-        this.mList.addAll(mlist);
+        this.mList.addAll(list);
         notifyDataSetChanged();
     }
     
@@ -142,12 +142,12 @@ public class GroupAdapter extends BaseAdapter {
 
         // Descriptions over 10 characters are cut to the first 10 plus "...", so 12 characters
         // become 13. getDescribe() must not be null here.
-        String s = mGroupInfo.getDescribe();
+        String describe = mGroupInfo.getDescribe();
         if (mGroupInfo.getDescribe().length() > 10){
-            s =  mGroupInfo.getDescribe().substring(0,10)+"...";
+            describe =  mGroupInfo.getDescribe().substring(0,10)+"...";
         }
 
-        holder.mTv_jieshao.setText(""+s);
+        holder.mTv_jieshao.setText(""+describe);
         holder.mTv_num.setText(""+mGroupInfo.getCoun());
         // This adapter always hides the join button.
         holder.mTv_group_add.setVisibility(View.GONE);

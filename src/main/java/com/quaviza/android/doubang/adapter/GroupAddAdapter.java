@@ -19,7 +19,6 @@ import com.quaviza.android.doubang.UserHomeActivity;
 import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.utils.XutilsGetUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,13 +111,13 @@ public class GroupAddAdapter extends BaseAdapter {
                 // user goes as a Serializable under "user" in a Bundle, itself under extra "user".
                 if (DataList.get(position).getUserType().equals("2")){
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("user", (Serializable) DataList.get(position));
+                    bundle.putSerializable("user", DataList.get(position));
                     Intent intent = new Intent(mContext, MyHomeActivity.class);
                     intent.putExtra("user", bundle);
                     mContext.startActivity(intent);
                 }else {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("user", (Serializable) DataList.get(position));
+                    bundle.putSerializable("user", DataList.get(position));
                     Intent intent = new Intent(mContext, UserHomeActivity.class);
                     intent.putExtra("user", bundle);
                     mContext.startActivity(intent);

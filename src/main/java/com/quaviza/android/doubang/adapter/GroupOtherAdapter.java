@@ -67,19 +67,19 @@ public class GroupOtherAdapter extends BaseAdapter {
     }
 
     /**刷新*/
-    public void refreshAdapter(List<GroupInfo> mlist) {
+    public void refreshAdapter(List<GroupInfo> list) {
         // Copy first so passing this adapter's own list does not end up empty after clear().
-        List<GroupInfo> mList = new ArrayList<>();
-        mList.addAll(mlist);
+        List<GroupInfo> copy = new ArrayList<>();
+        copy.addAll(list);
         this.mList.clear();
-        this.mList.addAll(mList);
+        this.mList.addAll(copy);
         notifyDataSetChanged();
     }
 
     /**加载更多 不去刷新数据源*/
-    public void loadMoreAdapter(List<GroupInfo> mlist) {
+    public void loadMoreAdapter(List<GroupInfo> list) {
         // Appends without checking for duplicates.
-        this.mList.addAll(mlist);
+        this.mList.addAll(list);
         notifyDataSetChanged();
     }
     
@@ -122,12 +122,12 @@ public class GroupOtherAdapter extends BaseAdapter {
 
         // Same cut as GroupAdapter: more than 10 characters become 10 plus "...". getDescribe()
         // must not be null.
-        String s = mGroupInfo.getDescribe();
+        String describe = mGroupInfo.getDescribe();
         if (mGroupInfo.getDescribe().length() > 10){
-            s =  mGroupInfo.getDescribe().substring(0,10)+"...";
+            describe =  mGroupInfo.getDescribe().substring(0,10)+"...";
         }
 
-        holder.mTv_jieshao.setText(""+s);
+        holder.mTv_jieshao.setText(""+describe);
         holder.mTv_num.setText(""+mGroupInfo.getCoun());
         // Visible by default. The myGroup check below can hide it again, and it must run after
         // this line.
@@ -154,9 +154,9 @@ public class GroupOtherAdapter extends BaseAdapter {
         holder.mTv_group_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<String> addFriends = new ArrayList<>();
-                addFriends.add(QuaviZaApplication.getUserInfo().getId());
-                addGroups(addFriends, mGroupInfo.getId(), mGroupInfo.getHxGroupId());
+                List<String> userIds = new ArrayList<>();
+                userIds.add(QuaviZaApplication.getUserInfo().getId());
+                addGroups(userIds, mGroupInfo.getId(), mGroupInfo.getHxGroupId());
             }
         });
 
@@ -167,7 +167,7 @@ public class GroupOtherAdapter extends BaseAdapter {
      * Posts an AddGroupRequest as JSON to the join endpoint. On status "200" it posts
      * GroupRefreshEvent("") so listeners reload; other codes show the server's message.
      */
-    public void addGroups(List<String> addFriends, String mGroupId, String mHxGroupId){
+    public void addGroups(List<String> userIds, String mGroupId, String mHxGroupId){
 
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
@@ -177,21 +177,21 @@ public class GroupOtherAdapter extends BaseAdapter {
         AddGroupRequest mAddGroupRequest = new AddGroupRequest();
         mAddGroupRequest.setId(mGroupId);
         mAddGroupRequest.setHxGroupId(mHxGroupId);
-        mAddGroupRequest.setUserIds(addFriends);
+        mAddGroupRequest.setUserIds(userIds);
 
         http.postForBody(url.toString(), gson.toJson(mAddGroupRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
-                    BaseResponse mGroupDetailResponse = gson.fromJson(result, BaseResponse.class);
+                    BaseResponse response = gson.fromJson(result, BaseResponse.class);
                     // A malformed or empty body, or a null status code, throws here. The catch
                     // below then shows the generic network message.
-                    if (mGroupDetailResponse.getStatusCode().equals("200")){
+                    if (response.getStatusCode().equals("200")){
                         Toast.makeText(mContext, "成功加入，现在请和农友们一起沟通交流吧！", Toast.LENGTH_SHORT).show();
                         EventBus.getDefault().post(new GroupRefreshEvent(""));
 
                     }else {
-                        Toast.makeText(mContext, mGroupDetailResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
 
                     }
 

@@ -94,11 +94,11 @@ public class HelpCenterAdapter extends BaseAdapter{
          * Inflates a new row every time and sets this holder as its tag.
          */
         public View getView(LayoutInflater inFlater, int position, View view, ViewGroup viewGroup){
-            View view1=inFlater.inflate(R.layout.activity_help_center_item,viewGroup,false);
-            title= (TextView) view1.findViewById(R.id.title);
+            View row=inFlater.inflate(R.layout.activity_help_center_item,viewGroup,false);
+            title= (TextView) row.findViewById(R.id.title);
 
-            view1.setTag(this);
-            return view1;
+            row.setTag(this);
+            return row;
 
         }
     }

@@ -41,15 +41,15 @@ public class ImageTextCropAdapter extends BaseAdapter {
     }
 
     /**
-     * Clears every selection when switching modes so no check carries over. type sets isEdit: 1
-     * for delete, 2 for edit, 3 for modify, following the toasts below.
+     * Clears every selection when switching modes so no check carries over. isEdit is 1 for
+     * delete, 2 for edit, 3 for modify, following the toasts below.
      */
-    public void setmIsGuanli(boolean mIsGuanli, int type) {
+    public void setmIsGuanli(boolean mIsGuanli, int isEdit) {
 
         for (int i = 0; i < mList.size(); i++) {
             mList.get(i).setCheck(false);
         }
-        this.isEdit = type;
+        this.isEdit = isEdit;
         this.mIsGuanli = mIsGuanli;
         notifyDataSetChanged();
 

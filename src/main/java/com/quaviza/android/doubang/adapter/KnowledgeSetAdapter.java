@@ -125,15 +125,15 @@ public class KnowledgeSetAdapter extends BaseAdapter{
          * Inflates a new row, caches its views in this holder and tags the row with it.
          */
         public View getView(LayoutInflater inFlater, int position, View view, ViewGroup viewGroup){
-            View view1=inFlater.inflate(R.layout.activity_knowledge_set_item,viewGroup,false);
-            mHead= (ImageView) view1.findViewById(R.id.header);
-            mVideo= (ImageView) view1.findViewById(R.id.video);
-            mTitle= (TextView) view1.findViewById(R.id.title);
-            mPostion= (TextView) view1.findViewById(R.id.postion);
-            mTime= (TextView) view1.findViewById(R.id.time);
+            View row=inFlater.inflate(R.layout.activity_knowledge_set_item,viewGroup,false);
+            mHead= (ImageView) row.findViewById(R.id.header);
+            mVideo= (ImageView) row.findViewById(R.id.video);
+            mTitle= (TextView) row.findViewById(R.id.title);
+            mPostion= (TextView) row.findViewById(R.id.postion);
+            mTime= (TextView) row.findViewById(R.id.time);
 
-            view1.setTag(this);
-            return view1;
+            row.setTag(this);
+            return row;
 
         }
 

@@ -68,10 +68,10 @@ public class LabourAdapter extends BaseAdapter {
 	 * an empty list.
 	 */
 	public void refreshAdapter(List<RecruitEntity> list) {
-		List<RecruitEntity> list1=new ArrayList<RecruitEntity>();
-		list1.addAll(list);
+		List<RecruitEntity> copy=new ArrayList<RecruitEntity>();
+		copy.addAll(list);
 		mList.clear();
-		mList.addAll(list1);
+		mList.addAll(copy);
 		notifyDataSetChanged();
 	}
 	
@@ -129,8 +129,7 @@ public class LabourAdapter extends BaseAdapter {
     						// user still has to press call, so the CALL_PHONE permission is not
     						// needed.
     						Intent intent = new Intent(Intent.ACTION_DIAL);
-    						Uri data = Uri.parse("tel:" + phoneNum);
-    						intent.setData(data);
+    						intent.setData(Uri.parse("tel:" + phoneNum));
     						mContext.startActivity(intent);
     						okCancelDialog.dismiss();
     					}

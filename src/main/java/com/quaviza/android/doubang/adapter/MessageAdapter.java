@@ -66,10 +66,10 @@ public class MessageAdapter extends BaseAdapter {
 	 * The list is copied first so that passing the adapter's own list survives the clear().
 	 */
 	public void refreshAdapter(List<MessageEntity> list) {
-		List<MessageEntity> list1=new ArrayList<MessageEntity>();
-		list1.addAll(list);
+		List<MessageEntity> copy=new ArrayList<MessageEntity>();
+		copy.addAll(list);
 		mList.clear();
-		mList.addAll(list1);
+		mList.addAll(copy);
 		notifyDataSetChanged();
 	}
 	

@@ -73,10 +73,10 @@ public class MyCollectQuesrionAdapter extends BaseAdapter {
 	 * The copy lets the adapter's own list be passed in without clear() emptying it first.
 	 */
 	public void refreshAdapter(List<QuestionListEntity> list) {
-		List<QuestionListEntity> list1=new ArrayList<QuestionListEntity>();
-		list1.addAll(list);
+		List<QuestionListEntity> copy=new ArrayList<QuestionListEntity>();
+		copy.addAll(list);
 		mList.clear();
-		mList.addAll(list1);
+		mList.addAll(copy);
 		notifyDataSetChanged();
 	}
 	

@@ -18,7 +18,6 @@ import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.utils.TextUtil;
 import com.quaviza.android.doubang.utils.XutilsGetUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,15 +128,14 @@ public class MyFriendAdapter extends BaseAdapter {
                     Bundle bundle = new Bundle();
                     // The user is wrapped in a Bundle under "user", and that Bundle goes in the
                     // extra "user". The receiver must read getBundleExtra("user") and then the
-                    // "user" entry. The cast requires UserInfo to implement Serializable;
-                    // otherwise it throws ClassCastException.
-                    bundle.putSerializable("user", (Serializable) DataList.get(position));
+                    // "user" entry.
+                    bundle.putSerializable("user", DataList.get(position));
                     Intent mIntent = new Intent(mContext, MyHomeActivity.class);
                     mIntent.putExtra("user", bundle);
                     mContext.startActivity(mIntent);
                 } else {
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("user", (Serializable) DataList.get(position));
+                    bundle.putSerializable("user", DataList.get(position));
                     Intent mIntent = new Intent(mContext, UserHomeActivity.class);
                     mIntent.putExtra("user", bundle);
                     mContext.startActivity(mIntent);

@@ -101,41 +101,41 @@ public class MyPowerAdapter extends BaseAdapter{
 				// Matches on the label text rather than the position, so reordering the array does
 				// not change where a row leads.
 				if (names[position].endsWith("我的网盘")) {
-					Intent intent0 = new Intent(context, MyNetworkDiskActivity.class);
-					context.startActivity(intent0);
+					Intent intent = new Intent(context, MyNetworkDiskActivity.class);
+					context.startActivity(intent);
 				}else if (names[position].endsWith("我的好友")) {
-					Intent intent6 = new Intent(context, MainActivity.class);
+					Intent intent = new Intent(context, MainActivity.class);
 					// The static flag is set before startActivity, and this screen is finished so
 					// Back does not return to it.
 					MainActivity.isUser = true;
-					context.startActivity(intent6);
+					context.startActivity(intent);
 					context.finish();
 					
 				} else if (names[position].endsWith("我的群组")) {
 					
-					Intent i = new Intent(context, MyGroupActivity.class);
-					context.startActivity(i);
+					Intent intent = new Intent(context, MyGroupActivity.class);
+					context.startActivity(intent);
 					
 				} else if (names[position].endsWith("我的问题")) {
 
-					Intent intent3 = new Intent(context, MyQuestionActivity.class);
-					context.startActivity(intent3);
+					Intent intent = new Intent(context, MyQuestionActivity.class);
+					context.startActivity(intent);
 				} else if (names[position].endsWith("我的贷款")) {
 
 					// This entry has no screen; a tap only shows a toast.
 					Toast.makeText(context, "建设中，敬请期待！", Toast.LENGTH_SHORT).show();
 				} else if (names[position].endsWith("我的收藏")) {
-					Intent intent1 = new Intent(context, MyCollectActivity.class);
-					context.startActivity(intent1);
+					Intent intent = new Intent(context, MyCollectActivity.class);
+					context.startActivity(intent);
 				} else if (names[position].endsWith("邀请好友")) {
 					Intent intent = new Intent(context, InvitationActivity.class);
 					context.startActivity(intent);
 				} else if (names[position].endsWith("帮助中心")) {
-					Intent intent4 = new Intent(context, HelpCenterActivity.class);
-					context.startActivity(intent4);
+					Intent intent = new Intent(context, HelpCenterActivity.class);
+					context.startActivity(intent);
 				} else if (names[position].endsWith("设置")) {
-					Intent intent2 = new Intent(context, SetUpActivity.class);
-					context.startActivity(intent2);
+					Intent intent = new Intent(context, SetUpActivity.class);
+					context.startActivity(intent);
 				} else if (names[position].endsWith("豆帮商城")) {
 					// Opened with ACTION_VIEW, so the page is handled by whichever app the system
 					// resolves for the link.

@@ -68,9 +68,7 @@ public class MyTechnicalAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		String type = mList.get(position);
-		
-		holder.textView.setText(type);
+		holder.textView.setText(mList.get(position));
 		return convertView;
 	}
 

@@ -39,12 +39,11 @@ public class NetworkDiskExclusiveDataAdapter extends BaseAdapter {
 	 * Entering or leaving manage mode always clears every check, so no selection carries over
 	 * between modes. The int is the mode from the comment below: 1 delete, 2 edit, 3 modify.
 	 */
-	public void setmIsGuanli(boolean mIsGuanli, int type) {
+	public void setmIsGuanli(boolean mIsGuanli, int isEdit) {
 		for(int i = 0; i < mList.size(); i++) {
-			ExclusiveEntity entity = mList.get(i);
-			entity.setCheck(false);
+			mList.get(i).setCheck(false);
 		}
-		this.isEdit = type;
+		this.isEdit = isEdit;
 		this.mIsGuanli = mIsGuanli;
 		notifyDataSetChanged();
 	}
@@ -69,10 +68,10 @@ public class NetworkDiskExclusiveDataAdapter extends BaseAdapter {
 	 * it instead of ending up empty after clear().
 	 */
 	public void refreshAdapter(List<ExclusiveEntity> mList) {
-		List<ExclusiveEntity> mLists = new ArrayList<ExclusiveEntity>();
-		mLists.addAll(mList);
+		List<ExclusiveEntity> copy = new ArrayList<ExclusiveEntity>();
+		copy.addAll(mList);
 		this.mList.clear();
-		this.mList.addAll(mLists);
+		this.mList.addAll(copy);
 		notifyDataSetChanged();
 	}
 	@Override

@@ -35,12 +35,11 @@ public class NetworkDiskImageTextAdapter extends BaseAdapter {
 	/**
 	 * Changing mode always clears every check. The int is the mode: 1 delete, 2 edit, 3 modify.
 	 */
-	public void setmIsGuanli(boolean mIsGuanli, int type) {
+	public void setmIsGuanli(boolean mIsGuanli, int isEdit) {
 		for(int i = 0; i < mList.size(); i++) {
-			PictureEntity entity = mList.get(i);
-			entity.setCheck(false);
+			mList.get(i).setCheck(false);
 		}
-		this.isEdit = type;
+		this.isEdit = isEdit;
 		this.mIsGuanli = mIsGuanli;
 		notifyDataSetChanged();
 	}
@@ -63,10 +62,10 @@ public class NetworkDiskImageTextAdapter extends BaseAdapter {
 	 * items.
 	 */
 	public void refreshAdapter(List<PictureEntity> mList) {
-		List<PictureEntity> mLists = new ArrayList<PictureEntity>();
-		mLists.addAll(mList);
+		List<PictureEntity> copy = new ArrayList<PictureEntity>();
+		copy.addAll(mList);
 		this.mList.clear();
-		this.mList.addAll(mLists);
+		this.mList.addAll(copy);
 		notifyDataSetChanged();
 	}
 	@Override

@@ -73,11 +73,11 @@ public class NetworkDiskImageTextAdapter1 extends BaseAdapter {
 	 * Copy before clearing: if the argument is mList itself, clearing first would leave the list
 	 * empty.
 	 */
-	public void refreshAdapter(List<PictureEntity> myCollectAllChannelEntities) {
-		List<PictureEntity> myAllChannelEntity = new ArrayList<>();
-		myAllChannelEntity.addAll(myCollectAllChannelEntities);
+	public void refreshAdapter(List<PictureEntity> list) {
+		List<PictureEntity> copy = new ArrayList<>();
+		copy.addAll(list);
 		mList.clear();
-		mList.addAll(myAllChannelEntity);
+		mList.addAll(copy);
 		notifyDataSetChanged();
 	}
 

@@ -37,9 +37,9 @@ public class NetworkDiskImageTextAdapter2 extends BaseAdapter {
 	private List<PictureEntity> mList;
 
 	public NetworkDiskImageTextAdapter2(Context mContext,
-			List<PictureEntity> mMyCollectAdapterEntities, boolean isGuanli,
+			List<PictureEntity> list, boolean isGuanli,
 			String type) {
-		this.mList = mMyCollectAdapterEntities;
+		this.mList = list;
 		this.mContext = mContext;
 		this.mIsGuanli = isGuanli;
 		this.type = type;
@@ -77,11 +77,11 @@ public class NetworkDiskImageTextAdapter2 extends BaseAdapter {
 	/**
 	 * The argument is copied before mList is cleared, so passing mList itself still works.
 	 */
-	public void refreshAdapter(List<PictureEntity> myCollectAllChannelEntities) {
-		List<PictureEntity> myAllChannelEntity = new ArrayList<>();
-		myAllChannelEntity.addAll(myCollectAllChannelEntities);
+	public void refreshAdapter(List<PictureEntity> list) {
+		List<PictureEntity> copy = new ArrayList<>();
+		copy.addAll(list);
 		mList.clear();
-		mList.addAll(myAllChannelEntity);
+		mList.addAll(copy);
 		notifyDataSetChanged();
 	}
 

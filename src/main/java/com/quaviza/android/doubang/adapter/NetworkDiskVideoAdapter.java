@@ -40,9 +40,9 @@ public class NetworkDiskVideoAdapter extends BaseAdapter {
 	private List<VideoDetail> mList;
 
 	public NetworkDiskVideoAdapter(Context mContext,
-			List<VideoDetail> mMyCollectAdapterEntities, boolean isGuanli,
+			List<VideoDetail> list, boolean isGuanli,
 			String type) {
-		this.mList = mMyCollectAdapterEntities;
+		this.mList = list;
 		this.mContext = mContext;
 		this.mIsGuanli = isGuanli;
 		this.type = type;

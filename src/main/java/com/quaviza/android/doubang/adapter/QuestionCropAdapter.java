@@ -67,11 +67,11 @@ public class QuestionCropAdapter extends BaseAdapter {
 	/**
 	 * Copying before clear keeps this correct when the argument is DataList itself.
 	 */
-	public void refreshAdapter(List<QuestionListEntity> myCollectAllChannelEntities) {
-		List<QuestionListEntity> myAllChannelEntity = new ArrayList<>();
-		myAllChannelEntity.addAll(myCollectAllChannelEntities);
+	public void refreshAdapter(List<QuestionListEntity> list) {
+		List<QuestionListEntity> copy = new ArrayList<>();
+		copy.addAll(list);
 		DataList.clear();
-		DataList.addAll(myAllChannelEntity);
+		DataList.addAll(copy);
 		notifyDataSetChanged();
 	}
 
@@ -79,8 +79,8 @@ public class QuestionCropAdapter extends BaseAdapter {
 	 * Appends without copying. Passing DataList itself would make addAll copy the list onto its
 	 * own end.
 	 */
-	public void loadMoreAdapter(List<QuestionListEntity> myCollectAllChannelEntities) {
-		DataList.addAll(myCollectAllChannelEntities);
+	public void loadMoreAdapter(List<QuestionListEntity> list) {
+		DataList.addAll(list);
 		notifyDataSetChanged();
 	}
 

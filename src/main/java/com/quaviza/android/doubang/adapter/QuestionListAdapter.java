@@ -68,10 +68,10 @@ public class QuestionListAdapter extends BaseAdapter {
     public void refreshAdapter(List<QuestionListEntity> mList) {
         // Copy first because the caller may pass this adapter's own list; clearing before copying
         // would then empty both and leave the list blank.
-        List<QuestionListEntity> tempList = new ArrayList<QuestionListEntity>();
-        tempList.addAll(mList);
+        List<QuestionListEntity> copy = new ArrayList<QuestionListEntity>();
+        copy.addAll(mList);
         this.mList.clear();
-        this.mList.addAll(tempList);
+        this.mList.addAll(copy);
         notifyDataSetChanged();
     }
 

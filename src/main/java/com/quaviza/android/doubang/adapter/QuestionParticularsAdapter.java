@@ -96,10 +96,10 @@ public class QuestionParticularsAdapter extends BaseAdapter {
     public void refreshAdapter(List<QuestionParticularEntity> mList) {
         // Copies the input first, because the caller may pass the adapter's own list. Clearing
         // DataList before the copy would then leave it empty.
-        List<QuestionParticularEntity> mGdVideoList = new ArrayList<>();
-        mGdVideoList.addAll(mList);
+        List<QuestionParticularEntity> copy = new ArrayList<>();
+        copy.addAll(mList);
         DataList.clear();
-        DataList.addAll(mGdVideoList);
+        DataList.addAll(copy);
         notifyDataSetChanged();
     }
 
@@ -167,7 +167,7 @@ public class QuestionParticularsAdapter extends BaseAdapter {
         }
         // Adopted replies (adopt != 0) get a grey row background; all others are reset to white.
         if (questionModel.getAdopt() == 0) {
-            convertView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            convertView.setBackgroundColor(Color.WHITE);
         } else {
             convertView.setBackgroundColor(Color.parseColor("#f5f5f5"));
         }
@@ -239,14 +239,12 @@ public class QuestionParticularsAdapter extends BaseAdapter {
             if (i1 == 0) {
                 if (img1List.size() > 0) {
                     holder.zIv_1.setVisibility(View.VISIBLE);
-                    QuestionParticularEntity.QuestionImage videoModel = img1List.get(0);
-                    XutilsGetUtils.display(holder.zIv_1, videoModel.getFirstThumbnailUrl());
+                    XutilsGetUtils.display(holder.zIv_1, img1List.get(0).getFirstThumbnailUrl());
                     holder.zIv_1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent mIntent = new Intent();
                             mIntent.setClass(aContext, PhotoBrowse.class);
-                            Gson gson = new Gson();
                             mIntent.putExtra("SHOW_PIC", gson.toJson(imgList));
                             mIntent.putExtra("LOCATION", "0");
                             aContext.startActivity(mIntent);
@@ -258,14 +256,12 @@ public class QuestionParticularsAdapter extends BaseAdapter {
             } else if (i1 == 1) {
                 if (img1List.size() > 1) {
                     holder.zIv_2.setVisibility(View.VISIBLE);
-                    QuestionParticularEntity.QuestionImage videoModel = img1List.get(1);
-                    XutilsGetUtils.display(holder.zIv_2, videoModel.getFirstThumbnailUrl());
+                    XutilsGetUtils.display(holder.zIv_2, img1List.get(1).getFirstThumbnailUrl());
                     holder.zIv_2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent mIntent = new Intent();
                             mIntent.setClass(aContext, PhotoBrowse.class);
-                            Gson gson = new Gson();
                             mIntent.putExtra("SHOW_PIC", gson.toJson(imgList));
                             mIntent.putExtra("LOCATION", "1");
                             aContext.startActivity(mIntent);
@@ -277,14 +273,12 @@ public class QuestionParticularsAdapter extends BaseAdapter {
             } else if (i1 == 2) {
                 if (img1List.size() > 2) {
                     holder.zIv_3.setVisibility(View.VISIBLE);
-                    QuestionParticularEntity.QuestionImage videoModel = img1List.get(2);
-                    XutilsGetUtils.display(holder.zIv_3, videoModel.getFirstThumbnailUrl());
+                    XutilsGetUtils.display(holder.zIv_3, img1List.get(2).getFirstThumbnailUrl());
                     holder.zIv_3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent mIntent = new Intent();
                             mIntent.setClass(aContext, PhotoBrowse.class);
-                            Gson gson = new Gson();
                             mIntent.putExtra("SHOW_PIC", gson.toJson(imgList));
                             mIntent.putExtra("LOCATION", "2");
                             aContext.startActivity(mIntent);
@@ -350,14 +344,13 @@ public class QuestionParticularsAdapter extends BaseAdapter {
         }
 
         holder.zFenxiang.setTag(questionModel);
-        final QuestionParticularsHolder finalHolder = holder;
         holder.zFenxiang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (QuaviZaApplication.isLogin()) {
                     // The holder views captured at bind time are updated once the request answers,
                     // as long as they are still bound to this item.
-                    shoucangCheck(finalHolder.zFenxiang, finalHolder.zTv_fenxiang, position);
+                    praiseCheck(holder.zFenxiang, holder.zTv_fenxiang, position);
                 } else {
                     Intent i = new Intent(aContext, Login_Activity.class);
                     aContext.startActivity(i);
@@ -366,7 +359,6 @@ public class QuestionParticularsAdapter extends BaseAdapter {
             }
         });
 
-        final QuestionParticularsHolder holder1 = holder;
         holder.caina.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,9 +367,9 @@ public class QuestionParticularsAdapter extends BaseAdapter {
                 // branch sets it back to unchecked, and cainaCheck restores it from the model when
                 // the request fails.
                 if (QuaviZaApplication.isLogin()) {
-                    cainaCheck(holder1.caina, position);
+                    cainaCheck(holder.caina, position);
                 } else {
-                    finalHolder.caina.setChecked(false);
+                    holder.caina.setChecked(false);
                     Intent i = new Intent(aContext, Login_Activity.class);
                     aContext.startActivity(i);
 
@@ -392,7 +384,6 @@ public class QuestionParticularsAdapter extends BaseAdapter {
      * 跳转到个人主页
      */
     public void getHome(Context context, String userid, final int position) {
-        Gson gson = new Gson();
         final HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.service.example/");
@@ -452,29 +443,28 @@ public class QuestionParticularsAdapter extends BaseAdapter {
         url.append("https://api.service.example/");
 
         url.append("question/updateAdoptQuestion.action");
-        QuestionAdoptRequest mSearchVideoRequest = new QuestionAdoptRequest();
-        mSearchVideoRequest.setId("" + DataList.get(position).getId());//回复id
-        mSearchVideoRequest.setQuId(quid);     //问题id
+        QuestionAdoptRequest request = new QuestionAdoptRequest();
+        request.setId("" + DataList.get(position).getId());//回复id
+        request.setQuId(quid);     //问题id
         if (DataList.get(position).getAdopt() != 0) {
-            mSearchVideoRequest.setIsAdopt("0"); //0取消采纳   1为采纳
+            request.setIsAdopt("0"); //0取消采纳   1为采纳
         } else {
-            mSearchVideoRequest.setIsAdopt("1");
+            request.setIsAdopt("1");
         }
         final QuestionParticularEntity item = DataList.get(position);
-        http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(request), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
 
-                    BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    BaseResponse response = gson.fromJson(result, BaseResponse.class);
+                    if (response.getStatusCode().equals("200")) {
 
 
                         // The success path needs the adapter's context to be a
                         // QuestionParticularsActivity. Any other context throws here and falls
                         // into the catch below.
-                        QuestionParticularsActivity mActivity=(QuestionParticularsActivity) aContext;
-                        mActivity.refreshQuestion();
+                        ((QuestionParticularsActivity) aContext).refreshQuestion();
 
                         // The model's adopt value is flipped only after the server confirms, so
                         // failure branches can restore the box from the unchanged model.
@@ -496,7 +486,7 @@ public class QuestionParticularsAdapter extends BaseAdapter {
                             caina.setChecked(true);
                         }
 
-                        Toast.makeText(aContext, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(aContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     Log.e("msg", "onResponse: " + result);
@@ -526,35 +516,33 @@ public class QuestionParticularsAdapter extends BaseAdapter {
     }
 
     //点赞
-    public void shoucangCheck(final CheckBox zShouang, final TextView zTv_shoucang, final int position) {
+    public void praiseCheck(final CheckBox zShouang, final TextView zTv_shoucang, final int position) {
         final HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.service.example/");
         url.append("question/updateLaudQuestion.action");
-        PraiseRequest mSearchVideoRequest = new PraiseRequest();
+        PraiseRequest request = new PraiseRequest();
 
         // Called only when logged in, so a user info object is expected here.
-        UserInfo userInfo = QuaviZaApplication.getUserInfo();
-
-        mSearchVideoRequest.setUserId(userInfo.getId());//自己的id
-        mSearchVideoRequest.setId(DataList.get(position).getId());
-        mSearchVideoRequest.setLaudUserId(DataList.get(position).getUserId());
+        request.setUserId(QuaviZaApplication.getUserInfo().getId());//自己的id
+        request.setId(DataList.get(position).getId());
+        request.setLaudUserId(DataList.get(position).getUserId());
         if (DataList.get(position).getMyLaud() != null && !"".equals(DataList.get(position).getMyLaud())) {
-            mSearchVideoRequest.setIsLaud("0"); //0取消点赞   1为点赞
+            request.setIsLaud("0"); //0取消点赞   1为点赞
         } else {
-            mSearchVideoRequest.setIsLaud("1");
+            request.setIsLaud("1");
         }
 
-        mSearchVideoRequest.setSign("r");
+        request.setSign("r");
         final QuestionParticularEntity item = DataList.get(position);
 
-        http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(request), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
 
-                    BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    BaseResponse response = gson.fromJson(result, BaseResponse.class);
+                    if (response.getStatusCode().equals("200")) {
 
                         // The like count is kept as a decimal string and adjusted by one, e.g.
                         // "12" becomes "11" on unlike or "13" on like. Only the count view is
@@ -589,7 +577,7 @@ public class QuestionParticularsAdapter extends BaseAdapter {
                         }
                         }
 
-                        Toast.makeText(aContext, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(aContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     Log.e("msg", "onResponse: " + result);

@@ -47,10 +47,10 @@ public class RecruitAdapter extends BaseAdapter {
 	public void refreshAdapter(List<RecruitEntity> list){
 		// Copy first so the call still works when list is mList itself. Clearing mList before
 		// reading it would leave nothing to add back.
-		List<RecruitEntity> list2 = new ArrayList<RecruitEntity>();
-		list2.addAll(list);
+		List<RecruitEntity> copy = new ArrayList<RecruitEntity>();
+		copy.addAll(list);
 		this.mList.clear();
-		this.mList.addAll(list2);
+		this.mList.addAll(copy);
 		notifyDataSetChanged();
 	}
 	@Override
@@ -100,8 +100,7 @@ public class RecruitAdapter extends BaseAdapter {
 							// ACTION_DIAL only opens the dialer with the number filled in; the
 							// user still has to place the call.
 							Intent intent = new Intent(Intent.ACTION_DIAL);
-							Uri data = Uri.parse("tel:" + phoneNum);
-							intent.setData(data);
+							intent.setData(Uri.parse("tel:" + phoneNum));
 							mContext.startActivity(intent);
 							okCancelDialog.dismiss();
 						}

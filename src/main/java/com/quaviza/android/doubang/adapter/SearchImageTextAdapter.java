@@ -55,10 +55,10 @@ public class SearchImageTextAdapter extends BaseAdapter {
 	}
 	public void refreshAdapter(List<PictureEntity> list){
 		// Copy first so passing mList itself does not end up with an empty list after clear().
-		List<PictureEntity> list2 = new ArrayList<PictureEntity>();
-		list2.addAll(list);
+		List<PictureEntity> copy = new ArrayList<PictureEntity>();
+		copy.addAll(list);
 		this.mList.clear();
-		this.mList.addAll(list2);
+		this.mList.addAll(copy);
 		notifyDataSetChanged();
 	}
 	/**

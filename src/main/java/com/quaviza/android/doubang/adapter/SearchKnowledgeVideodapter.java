@@ -77,14 +77,14 @@ public class SearchKnowledgeVideodapter extends BaseAdapter {
 		}
 		VideoDetail entity= mList.get(position);
 		XutilsGetUtils.display(mHolder.mIv_videoimg, entity.getFirstThumbnailUrl());
-		String playcount = "";
+		String playcount;
 		// A null or empty play count is shown as "0"; for example, a count of "" displays 0.
 		if(entity.getPlayCount()== null || "".equals(entity.getPlayCount())){
 			playcount = "0";
 		}else{
 			playcount = entity.getPlayCount();
 		}
-		mHolder.mTv_videos.setText(playcount+"");
+		mHolder.mTv_videos.setText(playcount);
 		// Highlighting is applied whenever the title is non-null, even when searchStr is empty. A
 		// null title shows as "null".
 		if(entity.getTitle()!= null){

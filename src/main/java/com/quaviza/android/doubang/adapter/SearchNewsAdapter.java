@@ -47,10 +47,10 @@ public class SearchNewsAdapter extends BaseAdapter {
 	}
 	public void refreshAdapter(List<NewEntity> list){
 		// Copy first so passing mList itself does not end up with an empty list after clear().
-		List<NewEntity> list2 = new ArrayList<NewEntity>();
-		list2.addAll(list);
+		List<NewEntity> copy = new ArrayList<NewEntity>();
+		copy.addAll(list);
 		this.mList.clear();
-		this.mList.addAll(list2);
+		this.mList.addAll(copy);
 		notifyDataSetChanged();
 	}
 	/**

@@ -20,7 +20,6 @@ import com.quaviza.android.doubang.R;
 import com.quaviza.android.doubang.http.BaseCallBack;
 import com.quaviza.android.doubang.http.HttpUtils;
 import com.quaviza.android.doubang.model.QuestionEntity;
-import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.request.AdoptRequest;
 import com.quaviza.android.doubang.request.PraiseRequest;
 import com.quaviza.android.doubang.response.BaseResponse;
@@ -40,10 +39,10 @@ public class SearchQuestionAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private Gson gson;
 
-    public SearchQuestionAdapter(Context Context, List<QuestionEntity> list) {
+    public SearchQuestionAdapter(Context context, List<QuestionEntity> list) {
         super();
         this.mList = list;
-        this.mContext = Context;
+        this.mContext = context;
         gson = new Gson();
         mInflater = LayoutInflater.from(mContext);
     }
@@ -70,10 +69,10 @@ public class SearchQuestionAdapter extends BaseAdapter {
     public void refreshAdapter(List<QuestionEntity> list) {
         // The copy is taken before clearing so that passing mList itself still works; clearing
         // first would empty the source and leave zero rows.
-        List<QuestionEntity> list1 = new ArrayList<>();
-        list1.addAll(list);
+        List<QuestionEntity> copy = new ArrayList<>();
+        copy.addAll(list);
         mList.clear();
-        mList.addAll(list1);
+        mList.addAll(copy);
         notifyDataSetChanged();
     }
 
@@ -241,31 +240,30 @@ public class SearchQuestionAdapter extends BaseAdapter {
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
         url.append("question/updateCollectQuestion.action");
-        final AdoptRequest mSearchVideoRequest = new AdoptRequest();
+        final AdoptRequest request = new AdoptRequest();
         // The user id is sent only when logged in; the click listener calls this only in that
         // case.
         if (QuaviZaApplication.isLogin()) {
-            UserInfo userInfo = QuaviZaApplication.getUserInfo();
-            mSearchVideoRequest.setUserId(userInfo.getId());
+            request.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         final QuestionEntity entity = mList.get(position);
-        mSearchVideoRequest.setQuId(entity.getQuId());
+        request.setQuId(entity.getQuId());
         // The request asks for the opposite of the current state: "0" to uncollect when collected,
         // "1" to collect otherwise.
         final boolean wasCollected = entity.getMyCollect() != null
                 && !"".equals(entity.getMyCollect());
         if (wasCollected) {
-            mSearchVideoRequest.setIsCollect("0");
+            request.setIsCollect("0");
         } else {
-            mSearchVideoRequest.setIsCollect("1");
+            request.setIsCollect("1");
         }
-        http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(request), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
-                    BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
+                    BaseResponse response = gson.fromJson(result, BaseResponse.class);
                     // A null status code throws here and is handled by the catch below.
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    if (response.getStatusCode().equals("200")) {
                         boolean collected = entity.getMyCollect() != null
                                 && !"".equals(entity.getMyCollect());
                         if (wasCollected && collected) {
@@ -291,7 +289,7 @@ public class SearchQuestionAdapter extends BaseAdapter {
                         } else {
                             cb_adopt_check.setChecked(false);
                         }
-                        Toast.makeText(mContext, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
@@ -331,28 +329,27 @@ public class SearchQuestionAdapter extends BaseAdapter {
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
         url.append("question/updateLaudQuestion.action");
-        final PraiseRequest mSearchVideoRequest = new PraiseRequest();
+        final PraiseRequest request = new PraiseRequest();
         if (QuaviZaApplication.isLogin()) {
-            UserInfo userInfo = QuaviZaApplication.getUserInfo();
-            mSearchVideoRequest.setUserId(userInfo.getId());
+            request.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
-        mSearchVideoRequest.setId(mList.get(position).getQuId());
-        mSearchVideoRequest.setLaudUserId(mList.get(position).getUserId());
+        request.setId(mList.get(position).getQuId());
+        request.setLaudUserId(mList.get(position).getUserId());
         // "0" removes an existing laud and "1" adds one, based on the state before the click.
         if (mList.get(position).getMyLaud() != null
                 && !"".equals(mList.get(position).getMyLaud())) {
-            mSearchVideoRequest.setIsLaud("0");
+            request.setIsLaud("0");
         } else {
-            mSearchVideoRequest.setIsLaud("1");
+            request.setIsLaud("1");
         }
-        mSearchVideoRequest.setSign("q");
+        request.setSign("q");
         final QuestionEntity entity = mList.get(position);
-        http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(request), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
-                    BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    BaseResponse response = gson.fromJson(result, BaseResponse.class);
+                    if (response.getStatusCode().equals("200")) {
                         if (entity.getMyLaud() != null
                                 && !"".equals(entity.getMyLaud())) {
                             entity.setMyLaud("");
@@ -375,7 +372,7 @@ public class SearchQuestionAdapter extends BaseAdapter {
                         } else {
                             cb_praise_check.setChecked(false);
                         }
-                        Toast.makeText(mContext, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {

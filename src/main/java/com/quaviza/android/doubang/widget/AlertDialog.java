@@ -56,10 +56,10 @@ public class AlertDialog extends Dialog{
         setContentView(dlgView);
     }
 
-    public void setOKOnClickListener(View.OnClickListener format) {
-        okBtn.setOnClickListener(format);
+    public void setOKOnClickListener(View.OnClickListener listener) {
+        okBtn.setOnClickListener(listener);
     }
-    public void setMoreOnClickListener(View.OnClickListener format) {
-        more_question.setOnClickListener(format);
+    public void setMoreOnClickListener(View.OnClickListener listener) {
+        more_question.setOnClickListener(listener);
     }
 }

@@ -148,9 +148,9 @@ public class EaseAsiaChatRowText extends EaseAsiaChatRow {
     protected void onBubbleClick() {
         message.ext();
         if (message.ext() != null && message.ext().size() > 0) {
-            String str = message.getStringAttribute("DB_CHAT_SHARE_TYPE", null);
-            if (str != null) {
-                int type = Integer.parseInt(str);
+            String shareType = message.getStringAttribute("DB_CHAT_SHARE_TYPE", null);
+            if (shareType != null) {
+                int type = Integer.parseInt(shareType);
                 if (type == DBChatShareType_News) {
                     Intent intent = new Intent(context, NewsDetailActivity.class);
                     intent.putExtra("id", "" + message.getStringAttribute("DB_CHAT_SHARE_ID", null));
@@ -186,8 +186,8 @@ public class EaseAsiaChatRowText extends EaseAsiaChatRow {
         String returnMsg = s;
 
         for (int i = 0; i < mShopKeyList.size(); i++) {
-            String regx = mShopKeyList.get(i).getCode();
-            returnMsg = getMessageForOne(returnMsg, regx);
+            String keyword = mShopKeyList.get(i).getCode();
+            returnMsg = getMessageForOne(returnMsg, keyword);
             Log.e("returnMsg", "" + returnMsg);
         }
         for (Map.Entry<String, String> entry : replacements.entrySet()) {
@@ -198,13 +198,11 @@ public class EaseAsiaChatRowText extends EaseAsiaChatRow {
         return returnMsg;
     }
 
-    public String getMessageForOne(String s, String regx) {
+    public String getMessageForOne(String s, String keyword) {
         String returnText = s;
 
-        SpannableString s1 = new SpannableString(s);//定义初始字符串
-
-        Pattern p = Pattern.compile(Pattern.quote(regx));
-        Matcher m = p.matcher(s1);
+        Pattern p = Pattern.compile(Pattern.quote(keyword));
+        Matcher m = p.matcher(new SpannableString(s));
         List<Map<String, Integer>> locationValList = new ArrayList<Map<String, Integer>>();
         while (m.find()) {
 
@@ -227,9 +225,9 @@ public class EaseAsiaChatRowText extends EaseAsiaChatRow {
             String head = returnText.substring(0, start);
 
             String center = "<a href=" + "\"" + "http://h5.shop.example/search.html?keyword=" + returnText.substring(start, end) + "\">" + returnText.substring(start, end) + "</a>";
-            String bom = returnText.substring(end, returnText.length());
+            String tail = returnText.substring(end, returnText.length());
 
-            returnText = head + "<" + replacements.size() + ">" + bom;
+            returnText = head + "<" + replacements.size() + ">" + tail;
             replacements.put("<" + replacements.size() + ">", center);
         }
         return returnText;

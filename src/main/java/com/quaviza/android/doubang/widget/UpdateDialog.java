@@ -26,9 +26,9 @@ public class UpdateDialog extends Dialog {
         setDialogContentView();
     }
 
-    public UpdateDialog(Context context, boolean paramBoolean,
-                        DialogInterface.OnCancelListener paramOnCancelListener) {
-        super(context, paramBoolean, paramOnCancelListener);
+    public UpdateDialog(Context context, boolean cancelable,
+                        DialogInterface.OnCancelListener cancelListener) {
+        super(context, cancelable, cancelListener);
         this.context = context;
         setDialogContentView();
     }
@@ -39,9 +39,7 @@ public class UpdateDialog extends Dialog {
     }
 
     public static UpdateDialog createBuilder(Context context) {
-        UpdateDialog dialog = new UpdateDialog(context);
-
-        return dialog;
+        return new UpdateDialog(context);
     }
 
     private void setDialogContentView() {
@@ -67,8 +65,8 @@ public class UpdateDialog extends Dialog {
         setContentView(currentLayer);
     }
 
-    public void setOKOnClickListener(View.OnClickListener paramOnClickListener) {
-        okBtn.setOnClickListener(paramOnClickListener);
+    public void setOKOnClickListener(View.OnClickListener listener) {
+        okBtn.setOnClickListener(listener);
     }
 
 
