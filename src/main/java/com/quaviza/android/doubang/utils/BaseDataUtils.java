@@ -28,10 +28,10 @@ public class BaseDataUtils {
     public void getClassifyData(){
         QuaviZaApplication.getInstance();
         DbManager db = x.getDb(QuaviZaApplication.getDaoConfig());
-        ClassifyForVideo videoForDb1 = new ClassifyForVideo();
+        ClassifyForVideo classifyRow = new ClassifyForVideo();
         // Default payload with three top-level categories (ids 1 to 3) and empty child lists. It
         // is stored as raw JSON, in the same form as a server reply.
-        videoForDb1.setClassifyMessage("{\n" +
+        classifyRow.setClassifyMessage("{\n" +
                 "  \"statusCode\": \"200\",\n" +
                 "  \"message\": \"操作成功！\",\n" +
                 "  \"callbackType\": \"closeCurrent\",\n" +
@@ -69,11 +69,11 @@ public class BaseDataUtils {
                 "  ]\n" +
                 "}");
         try {
-            List<ClassifyForVideo> videoForDb = db.findAll(ClassifyForVideo.class);
+            List<ClassifyForVideo> classifyRows = db.findAll(ClassifyForVideo.class);
             // Seeds only an empty table, so a server copy saved on an earlier run is not replaced
             // by the default.
-            if (videoForDb == null || videoForDb.size() == 0){
-                db.save(videoForDb1);
+            if (classifyRows == null || classifyRows.size() == 0){
+                db.save(classifyRow);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -93,20 +93,20 @@ public class BaseDataUtils {
                 response = gson.fromJson(result, ClassifyResponse.class);
                 QuaviZaApplication.getInstance();
                 DbManager db = x.getDb(QuaviZaApplication.getDaoConfig());
-                ClassifyForVideo videoForDb1 = new ClassifyForVideo();
+                ClassifyForVideo classifyRow = new ClassifyForVideo();
                 // Only a "200" reply replaces the stored copy. On any other status, or when onFail
                 // runs, the existing row is kept.
                 if (response.getStatusCode().equals("200")){
                     try {
-                        List<ClassifyForVideo> videoForDb = db.findAll(ClassifyForVideo.class);
+                        List<ClassifyForVideo> classifyRows = db.findAll(ClassifyForVideo.class);
                         // Every row is deleted and then one is saved, leaving a single row with
                         // the latest raw reply. If the save throws after the delete, the table
                         // stays empty until getClassifyData seeds it again.
-                        if (videoForDb != null && videoForDb.size() != 0){
+                        if (classifyRows != null && classifyRows.size() != 0){
                             db.delete(ClassifyForVideo.class);
                         }
-                        videoForDb1.setClassifyMessage(result);
-                        db.save(videoForDb1);
+                        classifyRow.setClassifyMessage(result);
+                        db.save(classifyRow);
                     } catch (DbException e) {
                         e.printStackTrace();
                     }

@@ -27,7 +27,7 @@ public class CityDbUtils {
     }
 
     /**
-     * The database of the app named packageName (this app): the one the region list is saved in.
+     * This app's database: the one the region list is saved in. packageName is not used.
      */
     public SQLiteDatabase DBManager(String packageName) {
         return x.getDb(QuaviZaApplication.getDaoConfig()).getDatabase();

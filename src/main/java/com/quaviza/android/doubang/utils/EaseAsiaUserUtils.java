@@ -44,21 +44,21 @@ public class EaseAsiaUserUtils {
     }
 
     /**
-     * 根据userid获取群组的详情
-     * @param userId 群聊id
+     * 根据groupId获取群组的详情
+     * @param groupId 群聊id
      * @return 返回GroupInfo对象
      */
-    public static GroupInfo getGroupInfo(String userId){
+    public static GroupInfo getGroupInfo(String groupId){
         DbManager dbManager = x.getDb(QuaviZaApplication.getDaoConfig());
-        GroupInfo userInfo = null;
+        GroupInfo groupInfo = null;
         try {
             // Matches on the hxGroupId column, not the primary key. If several rows share the
             // value, the first one wins.
-            userInfo = dbManager.selector(GroupInfo.class).where("hxGroupId","=",userId).findFirst();
+            groupInfo = dbManager.selector(GroupInfo.class).where("hxGroupId","=",groupId).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return  userInfo;
+        return  groupInfo;
     }
 
     /**
@@ -79,19 +79,19 @@ public class EaseAsiaUserUtils {
 
     }
     /**
-     * 通过userid找到头像,先在群组表中找，找到了显示，找不到到服务器上去找
+     * 通过groupId找到头像,先在群组表中找，找到了显示，找不到到服务器上去找
      * @param context 上下文
-     * @param username 群聊id
+     * @param groupId 群聊id
      * @param imageView 控件
      */
-    public static void setGroupAvatar(Context context, String username, ImageView imageView){
-        GroupInfo groupInfo =  EaseAsiaUserUtils.getGroupInfo(username);
+    public static void setGroupAvatar(Context context, String groupId, ImageView imageView){
+        GroupInfo groupInfo =  EaseAsiaUserUtils.getGroupInfo(groupId);
         // A miss triggers a server request. Since nothing is cached until a "200" reply, every
         // call for an unknown group sends another request.
         if (groupInfo!=null && groupInfo.getPortrait() != null){
             XutilsGetUtils.displayGroup(context,groupInfo.getPortrait(),imageView);
         }else {
-            getGroup(context,username,imageView);
+            getGroup(context,groupId,imageView);
         }
 
     }
@@ -99,17 +99,17 @@ public class EaseAsiaUserUtils {
     /**
      * 到服务器拉取群组数据
      * @param context 上下文
-     * @param username 群聊id
+     * @param groupId 群聊id
      * @param imageView 控件
      */
-    public static void getGroup(final Context context, String username, final ImageView imageView){
+    public static void getGroup(final Context context, String groupId, final ImageView imageView){
         final Gson gson = new Gson();
         HttpUtils http = new HttpUtils();
         StringBuffer mUrl = new StringBuffer();
         mUrl.append("https://api.app.example/");
         mUrl.append("chatGroup/getChatGroupDetails.action");
         final GroupRequest mGroupRequest = new GroupRequest();
-        mGroupRequest.setHxGroupId(username);
+        mGroupRequest.setHxGroupId(groupId);
         // userId is sent only when logged in. Anonymous requests leave it unset.
         if (QuaviZaApplication.isLogin()){
             mGroupRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
@@ -118,31 +118,31 @@ public class EaseAsiaUserUtils {
             @Override
             public void onResponse(String result) {
                 try {
-                    GroupDetailResponse mHomeRespronse = gson.fromJson(result, GroupDetailResponse.class);
-                    if (mHomeRespronse.getStatusCode().equals("200")) {
+                    GroupDetailResponse groupDetailResponse = gson.fromJson(result, GroupDetailResponse.class);
+                    if (groupDetailResponse.getStatusCode().equals("200")) {
 
                         DbManager db = x.getDb(QuaviZaApplication.getDaoConfig());
                         // The avatar is shown before the database write, so a failed write does
                         // not stop it from appearing.
-                        XutilsGetUtils.displayGroup(context,mHomeRespronse.getChatGroupDetails().getPortrait(),imageView);
+                        XutilsGetUtils.displayGroup(context,groupDetailResponse.getChatGroupDetails().getPortrait(),imageView);
                         //先数据库查找群组有木有，有就更新数据，没有就添加到群组表里面去
                         try {
                             // Looks the row up by getId(), while getGroupInfo searches by
                             // hxGroupId. Both must be present in the saved row for later lookups
                             // to hit.
-                            GroupInfo userInfo = db.findById(GroupInfo.class,mHomeRespronse.getChatGroupDetails().getId());
-                            if (userInfo!=null){
+                            GroupInfo savedGroup = db.findById(GroupInfo.class,groupDetailResponse.getChatGroupDetails().getId());
+                            if (savedGroup!=null){
                                 // 有的话更新群组数据
-                                db.update(mHomeRespronse.getChatGroupDetails());
+                                db.update(groupDetailResponse.getChatGroupDetails());
                             }else {
-                                db.save(mHomeRespronse.getChatGroupDetails());
+                                db.save(groupDetailResponse.getChatGroupDetails());
                             }
                         } catch (DbException e) {
                             e.printStackTrace();
                         }
                     } else {
                         // Non-200 reply: the server's message is shown and nothing is cached.
-                        Toast.makeText(context,mHomeRespronse.getMessage(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,groupDetailResponse.getMessage(),Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg","onResponse: "+result);
 

@@ -23,7 +23,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
 
     /**
      * onMeasure measures cells by adapter position; a predictive pre-layout pass would hand it
-     * positions from before a pending removal (deleting the first cell crashed there).
+     * positions from before a pending removal.
      */
     @Override
     public boolean supportsPredictiveItemAnimations() {

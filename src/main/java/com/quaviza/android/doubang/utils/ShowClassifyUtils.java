@@ -32,8 +32,8 @@ import org.xutils.ex.DbException;
 import org.xutils.x;
 
 /**
- * Builds the category dropdown. secondId holds the selected second-level id as a string, and both
- * adapters below read and write it.
+ * Builds the category dropdown. secondId holds the selected second-level id as a string. Both
+ * adapters below read it, and a grid pick or the all box writes it.
  */
 public class ShowClassifyUtils {
 
@@ -141,8 +141,7 @@ public class ShowClassifyUtils {
         // 刷新状态
         popupWindow.update();
         // 设置透明背景
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void closeWindow() {
@@ -161,15 +160,15 @@ public class ShowClassifyUtils {
         // skipped, and type "1" also skips the group with the name on the line below.
         QuaviZaApplication.getInstance();
         DbManager db = x.getDb(QuaviZaApplication.getDaoConfig());
-        List<ClassifyForVideo> videoForDb = null;
+        List<ClassifyForVideo> classifyRows = null;
         try {
-            videoForDb = db.findAll(ClassifyForVideo.class);
+            classifyRows = db.findAll(ClassifyForVideo.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
-        if (videoForDb != null && videoForDb.size() != 0) {
+        if (classifyRows != null && classifyRows.size() != 0) {
             data.clear();
-            response = gson.fromJson(videoForDb.get(0).getClassifyMessage(), ClassifyResponse.class);
+            response = gson.fromJson(classifyRows.get(0).getClassifyMessage(), ClassifyResponse.class);
             for (int i = 0; i < response.getList().size(); i++) {
                 if (type.equals("1")) {
                     if (!response.getList().get(i).getName().equals("知识") && response.getList().get(i).getList().size() != 0) {
@@ -190,22 +189,22 @@ public class ShowClassifyUtils {
      */
     public class ListAdapter extends BaseAdapter {
 
-        private List<ClassifyResponse.ListBean> response;
+        private List<ClassifyResponse.ListBean> categories;
 
         private GridAdapter mGridAdapter;
 
-        public ListAdapter(List<ClassifyResponse.ListBean> response) {
-            this.response = response;
+        public ListAdapter(List<ClassifyResponse.ListBean> categories) {
+            this.categories = categories;
         }
 
         @Override
         public int getCount() {
-            return response.size();
+            return categories.size();
         }
 
         @Override
         public ClassifyResponse.ListBean getItem(int position) {
-            return response.get(position);
+            return categories.get(position);
         }
 
         @Override
@@ -219,19 +218,19 @@ public class ShowClassifyUtils {
         public List<ClassifyResponse.Classify> hiddenList(List<ClassifyResponse.Classify> list) {
             // Returns a new list of at most the first 8 entries. For example, 11 entries give 8
             // and 5 entries give 5.
-            List<ClassifyResponse.Classify> ltList = new ArrayList<ClassifyResponse.Classify>();
+            List<ClassifyResponse.Classify> firstEight = new ArrayList<ClassifyResponse.Classify>();
             for (int i = 0; i < 8; i++) {
                 if (list.size() > i) {
-                    ltList.add(list.get(i));
+                    firstEight.add(list.get(i));
                 }
             }
-            return ltList;
+            return firstEight;
         }
 
         /*
         * 规范排序方式，选中的排第一
         * */
-        public List<ClassifyResponse.Classify> listVelChange(List<ClassifyResponse.Classify> list) {
+        public List<ClassifyResponse.Classify> moveSelectedFirst(List<ClassifyResponse.Classify> list) {
             // Moves the entry whose id equals secondId to the front. This changes the bean's own
             // list in place, so the order holds on later getView calls. Entries before index i
             // only shift by one, so none are checked twice.
@@ -254,7 +253,7 @@ public class ShowClassifyUtils {
 
             classify_first_name_tv.setText(getItem(position).getName());
             final GridViewForScrollView add_view_classify_item_gv = (GridViewForScrollView) view.findViewById(R.id.add_view_classify_item_gv);
-            final List<ClassifyResponse.Classify> mListAll = listVelChange(getItem(position).getList());
+            final List<ClassifyResponse.Classify> mListAll = moveSelectedFirst(getItem(position).getList());
             // The toggle appears only when hiddenList would drop entries, that is, more than 8.
             if (mListAll.size() > 8) {
                 mTv_more.setVisibility(View.VISIBLE);
@@ -346,11 +345,11 @@ public class ShowClassifyUtils {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Any check change selects this cell. Refreshing listAdapter rebuilds the
-                    // rows, so listVelChange moves the new selection to the front. The listener
+                    // rows, so moveSelectedFirst moves the new selection to the front. The listener
                     // gets the parent id, the cell id, the parent name and the cell name.
                     secondId = "" + list.get(position).getId();
                     listAdapter.notifyDataSetChanged();
-                    showListener.clickListener(id, "" + secondId,
+                    showListener.clickListener(id, secondId,
                             firstName, list.get(position).getName());
                     closeWindow();
                 }

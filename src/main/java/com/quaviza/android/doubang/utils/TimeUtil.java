@@ -20,38 +20,38 @@ import java.util.List;
  */
 public class TimeUtil {
 
-    public static String dataFor(long l) {
-        Date nowTime = new Date(l);
+    public static String dataFor(long millis) {
+        Date date = new Date(millis);
         SimpleDateFormat returnForm = new SimpleDateFormat("yyyy/MM/dd");
-        return returnForm.format(nowTime);
+        return returnForm.format(date);
 
     }
 
-    public static String dataForThree(long l) {
-        Date nowTime = new Date(l);
+    public static String dataForThree(long millis) {
+        Date date = new Date(millis);
         SimpleDateFormat returnForm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return returnForm.format(nowTime);
+        return returnForm.format(date);
 
     }
 
 
 
-    public static String dataForm(long l) {
-        Date nowTime = new Date(l);
+    public static String dataForm(long millis) {
+        Date date = new Date(millis);
         SimpleDateFormat returnForm = new SimpleDateFormat("yyyy-MM-dd");
-        return returnForm.format(nowTime);
+        return returnForm.format(date);
     }
 
-    public static String dataFormTimeNo(long l) {
-        Date nowTime = new Date(l);
+    public static String dataFormTimeNo(long millis) {
+        Date date = new Date(millis);
         SimpleDateFormat returnForm = new SimpleDateFormat("yyyy年MM月dd日");
-        return returnForm.format(nowTime);
+        return returnForm.format(date);
     }
 
-    public static String dataFormTime(long l) {
-        Date nowTime = new Date(l);
+    public static String dataFormTime(long millis) {
+        Date date = new Date(millis);
         SimpleDateFormat returnForm = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-        return returnForm.format(nowTime);
+        return returnForm.format(date);
     }
 
 
@@ -115,11 +115,10 @@ public class TimeUtil {
      * label. From 3600 up to 86400 it gives whole hours, for example 5400 gives 1. Larger values
      * give the yyyy-MM-dd date of the input.
      */
-    public static String timeLogicForMessage(long dateStr) {
+    public static String timeLogicForMessage(long dateMillis) {
         Calendar calendar = Calendar.getInstance();
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
         long now = calendar.getTimeInMillis();
-        long time = (now - dateStr) / 1000;
+        long time = (now - dateMillis) / 1000;
         Log.e("tileLogicTime", "" + time);
         String returnStr;
         if (time < 60 * 60) {
@@ -130,24 +129,23 @@ public class TimeUtil {
             returnStr = time / (60 * 60) + "小时前";
         } else {
             Log.e("tileLogicTime", "" + time);
-            returnStr = dataForm(dateStr);
+            returnStr = dataForm(dateMillis);
 
         }
         return returnStr;
 
     }
 
-    public static String timeLogic(long dateStr) {
+    public static String timeLogic(long dateMillis) {
         // Uses the server time saved under "service_time"/"time" as now, and falls back to the
         // device clock. The stored value must be a millisecond long, or Long.valueOf throws.
         String timeNow = QuaviZaApplication.getInstance().getSharedPreferences("service_time", Context.MODE_PRIVATE).getString("time", null);
         if (timeNow == null) {
             Calendar calendar = Calendar.getInstance();
-            int day = calendar.get(Calendar.DAY_OF_MONTH);
             timeNow = String.valueOf(calendar.getTimeInMillis());
         }
         long now = Long.valueOf(timeNow);
-        long time = (now - dateStr) / 1000;
+        long time = (now - dateMillis) / 1000;
         Log.e("tileLogicTime", "" + time);
         String returnStr;
         if (time < 60 * 60) {
@@ -158,7 +156,7 @@ public class TimeUtil {
             returnStr = time / (60 * 60) + "小时前";
         } else {
             Log.e("tileLogicTime", "" + time);
-            returnStr = dataForm(dateStr);
+            returnStr = dataForm(dateMillis);
 
         }
         return returnStr;
@@ -170,9 +168,9 @@ public class TimeUtil {
    * */
     public static String timeLogicForString(String date) {
         SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        long dateStr = 0;
+        long dateMillis;
         try {
-            dateStr = sf.parse(date).getTime();
+            dateMillis = sf.parse(date).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             return date;
@@ -180,106 +178,104 @@ public class TimeUtil {
         String timeNow = QuaviZaApplication.getInstance().getSharedPreferences("service_time", Context.MODE_PRIVATE).getString("time", null);
         if (timeNow == null) {
             Calendar calendar = Calendar.getInstance();
-            int day = calendar.get(Calendar.DAY_OF_MONTH);
             timeNow = String.valueOf(calendar.getTimeInMillis());
         }
         long now = Long.valueOf(timeNow);
-        long time = (now - dateStr) / 1000;
-        StringBuffer sb = new StringBuffer();
+        long time = (now - dateMillis) / 1000;
         // Unlike timeLogic, a difference of zero or less falls through to the date form.
-        return time > 0 && time < 60 * 60 ? sb.append("刚刚").toString() : time >= 60 * 60 && time < 24 * 60 * 60 ? sb.append(time / (60 * 60) + "小时前").toString() : dataForm(dateStr);
+        return time > 0 && time < 60 * 60 ? "刚刚" : time >= 60 * 60 && time < 24 * 60 * 60 ? time / (60 * 60) + "小时前" : dataForm(dateMillis);
 
     }
 
 
     /**
-     * Lists yyyy-MM-dd days from s to e inclusive, keeping only weekdays that are present in week,
+     * Lists yyyy-MM-dd days from start to end inclusive, keeping only weekdays that are present in week,
      * then drops days before today. The start day is always added, without the weekday check.
      */
-    public static List<String> getMondayCount(long s, long e, String week[]) {
+    public static List<String> getDatesOnWeekdays(long start, long end, String week[]) {
         // 获取星期设置
-        List<Integer> getWeek = getNoWeek(week);
+        List<Integer> excludedWeekdays = getNoWeek(week);
 
         // 保存时间的集合
         List<String> dataList = new ArrayList<String>();
 
         // 加入开始时间
-        dataList.add(dataForm(s));
+        dataList.add(dataForm(start));
 
         // 标准时间工具类
         Calendar calendar = Calendar.getInstance();
 
         // 时间的取值
-        String forDate[] = new String[] { dataFor(s), dataFor(e) };
+        String forDate[] = new String[] { dataFor(start), dataFor(end) };
 
         // 旧时间对象
         Date[] date = new Date[forDate.length];
 
         for (int i = 0; i < forDate.length; i++) {
             // 分割时间字符串
-            String dateA[] = forDate[i].split("[^\\d]+");
+            String parts[] = forDate[i].split("[^\\d]+");
 
             // 得到旧时间规范化的对象
-            calendar.set(Integer.parseInt(dateA[0]),
-                    Integer.parseInt(dateA[1]) - 1, Integer.parseInt(dateA[2]));
+            calendar.set(Integer.parseInt(parts[0]),
+                    Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
 
             // 得到要转成字符串的对象
             date[i] = calendar.getTime();
         }
 
         // 遍历后要变成字符串的目标对象
-        Date x = date[0];
+        Date day = date[0];
 
-        while (x.compareTo(date[1]) < 0) {
+        while (day.compareTo(date[1]) < 0) {
 
-            // 标准化x对象
-            calendar.setTime(x);
+            // 标准化day对象
+            calendar.setTime(day);
 
-            // x的日期加一天
+            // day的日期加一天
             calendar.add(calendar.DATE, 1);
 
-            // 重新赋值x的日期
-            x = calendar.getTime();
+            // 重新赋值day的日期
+            day = calendar.getTime();
 
             // An empty exclusion list means every listed weekday was ticked, so every day is kept.
-            if (getWeek.size() == 0) {
-                dataList.add(dataForm(x.getTime()));
+            if (excludedWeekdays.size() == 0) {
+                dataList.add(dataForm(day.getTime()));
                 continue;
             }
 
             // 判断是否为未排除的星期
-            boolean xx = true;
+            boolean kept = true;
 
             // 判断此日期属于星期几
-            for (int i = 0; i < getWeek.size(); i++) {
+            for (int i = 0; i < excludedWeekdays.size(); i++) {
 
-                // xx stays true only if the day differs from every excluded weekday.
-                if (xx
-                        && calendar.get(calendar.DAY_OF_WEEK) != getWeek.get(i)) {
-                    xx = true;
+                // kept stays true only if the day differs from every excluded weekday.
+                if (kept
+                        && calendar.get(calendar.DAY_OF_WEEK) != excludedWeekdays.get(i)) {
+                    kept = true;
                 } else {
-                    xx = false;
+                    kept = false;
                 }
             }
 
-            if (xx) {
-                dataList.add(dataForm(x.getTime()));
-                System.out.println(x);
+            if (kept) {
+                dataList.add(dataForm(day.getTime()));
+                System.out.println(day);
             }
         }
 
 
-        List<String> lastTime = new ArrayList<>();
+        List<String> fromToday = new ArrayList<>();
         for (int i = 0; i < dataList.size(); i++) {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             String nowDate = df.format(new Date());
             // Keeps today and later. A parse failure returns 0, so that entry is also kept.
             if (compare_date(dataList.get(i), nowDate) != -1) {
-                lastTime.add(dataList.get(i));
+                fromToday.add(dataList.get(i));
             }
         }
 
-        return lastTime;
+        return fromToday;
     }
 
 
@@ -324,39 +320,39 @@ public class TimeUtil {
     }
 
         // 获取没有勾选的星期
-        public static List<Integer> getNoWeek(String str[]) {
+        public static List<Integer> getNoWeek(String checkedDays[]) {
 
-            List<Integer> ss = new ArrayList<Integer>();
+            List<Integer> excluded = new ArrayList<Integer>();
 
             // 星期1=2
             for (int i = 1; i < 8; i++) {
 
-                boolean isContains = Arrays.asList(str).contains(i + "");
+                boolean isContains = Arrays.asList(checkedDays).contains(i + "");
 
                 // 如果不包含的话
                 if (!isContains) {
 
                     switch (i) {
                         case 1:
-                            ss.add(Calendar.MONDAY);
+                            excluded.add(Calendar.MONDAY);
                             break;
                         case 2:
-                            ss.add(Calendar.TUESDAY);
+                            excluded.add(Calendar.TUESDAY);
                             break;
                         case 3:
-                            ss.add(Calendar.WEDNESDAY);
+                            excluded.add(Calendar.WEDNESDAY);
                             break;
                         case 4:
-                            ss.add(Calendar.THURSDAY);
+                            excluded.add(Calendar.THURSDAY);
                             break;
                         case 5:
-                            ss.add(Calendar.FRIDAY);
+                            excluded.add(Calendar.FRIDAY);
                             break;
                         case 6:
-                            ss.add(Calendar.SATURDAY);
+                            excluded.add(Calendar.SATURDAY);
                             break;
                         case 7:
-                            ss.add(Calendar.SUNDAY);
+                            excluded.add(Calendar.SUNDAY);
                             break;
 
                     }
@@ -366,7 +362,7 @@ public class TimeUtil {
             }
 
 
-            return ss;
+            return excluded;
         }
 
 

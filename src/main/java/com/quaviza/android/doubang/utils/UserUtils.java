@@ -48,10 +48,10 @@ public class UserUtils {
         }
     }
 
-    public static String isCode(String userName) {
-        if (userName.isEmpty()) {
+    public static String isCode(String code) {
+        if (code.isEmpty()) {
             return "请输入短信中收到的4位验证码";
-        } else if (userName.length() != 4) {
+        } else if (code.length() != 4) {
             return "验证码为4位";
         }
         return null;
@@ -75,13 +75,13 @@ public class UserUtils {
 
     /*判断字符串是否包含中文*/
     public static boolean hasChinese(String str) {
-        char[] c = str.toCharArray();
+        char[] chars = str.toCharArray();
         boolean flag = false;
 
-        for (int i = 0; i < c.length; i++) {
-            String zz = String.valueOf(c[i]);
+        for (int i = 0; i < chars.length; i++) {
+            String ch = String.valueOf(chars[i]);
             // Covers only the basic CJK range, 4E00 to 9FA5. Full-width symbols do not count.
-            if (zz.matches("[\u4e00-\u9fa5]+")) {
+            if (ch.matches("[\u4e00-\u9fa5]+")) {
                 flag = true;
                 break;
             }

@@ -35,7 +35,7 @@ public abstract class BaseWebViewActivity extends ModaBaseActivity {
     public abstract void init();
 
     private TextView head_title_tv;
-    private ProgressBar mProgressDialog;
+    private ProgressBar mProgressBar;
     private LinearLayout back_lin;
     public Gson gson;
     public WebView webView;
@@ -48,7 +48,7 @@ public abstract class BaseWebViewActivity extends ModaBaseActivity {
         setContentView(R.layout.activity_show);
         gson = new Gson();
         head_title_tv = (TextView) findViewById(R.id.head_title_tv);
-        mProgressDialog = (ProgressBar) findViewById(R.id.activity_show_pro);
+        mProgressBar = (ProgressBar) findViewById(R.id.activity_show_pro);
         back_lin = (LinearLayout) findViewById(R.id.ll_back);
         webView = (WebView) findViewById(R.id.activity_show_webview);
         video_detail_collection_re = (RelativeLayout) findViewById(R.id.video_detail_collection_re);
@@ -58,7 +58,7 @@ public abstract class BaseWebViewActivity extends ModaBaseActivity {
         //获取WebSettings并设置其状态
         WebSettings webSetting = webView.getSettings();
         webView.getSettings().setJavaScriptEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 可调试版本开启网页调试
@@ -87,7 +87,7 @@ public abstract class BaseWebViewActivity extends ModaBaseActivity {
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSetting.setCacheMode(WebSettings.LOAD_NO_CACHE);    //不使用缓存
-        webView.setBackgroundColor(Color.argb(0, 0, 0, 0));  //将背景颜色改为透明
+        webView.setBackgroundColor(Color.TRANSPARENT);  //将背景颜色改为透明
         webView.requestFocus();    //刷新获得焦点
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.removeJavascriptInterface("accessibility");
@@ -124,12 +124,12 @@ public abstract class BaseWebViewActivity extends ModaBaseActivity {
             //<br/>获取加载进度</br>
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                mProgressDialog.setProgress(newProgress);
-                if (mProgressDialog != null) {
+                mProgressBar.setProgress(newProgress);
+                if (mProgressBar != null) {
                     if (newProgress != 100) {
-                        mProgressDialog.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.VISIBLE);
                     } else {
-                        mProgressDialog.setVisibility(View.GONE);
+                        mProgressBar.setVisibility(View.GONE);
                     }
                 }
             }
@@ -173,7 +173,7 @@ public abstract class BaseWebViewActivity extends ModaBaseActivity {
      * 设置 ProgressBar样式，这里主要作用于更改颜色
      */
     public void initProgressBar() {
-        mProgressDialog.setMax(100);
-        mProgressDialog.setProgressDrawable(getResources().getDrawable(R.drawable.color_progressbar));
+        mProgressBar.setMax(100);
+        mProgressBar.setProgressDrawable(getResources().getDrawable(R.drawable.color_progressbar));
     }
 }

@@ -37,7 +37,7 @@ public class ImageDetailActivity extends BaseWebViewActivity {
         mProgressDialog = new ProcessDialog();
         mProgressDialog.showRoundProcessDialog(ImageDetailActivity.this);
         id = getIntent().getStringExtra("id");
-        getVideoDetail(id);
+        getPictureDetail(id);
     }
 
 
@@ -45,9 +45,9 @@ public class ImageDetailActivity extends BaseWebViewActivity {
 
     /**
      * 获取图文详情
-     * @param videoId 图文id
+     * @param pictureId 图文id
      */
-    public void getVideoDetail(String videoId) {
+    public void getPictureDetail(String pictureId) {
         StringBuffer url = new StringBuffer();
         url.append("https://api.app-host.example/");
         url.append("picture/findPictureById");
@@ -55,7 +55,7 @@ public class ImageDetailActivity extends BaseWebViewActivity {
         if (QuaviZaApplication.isLogin()) {
             request.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
-        request.setId(videoId);
+        request.setId(pictureId);
         HttpUtils http = new HttpUtils();
         http.postForBody(url.toString(), gson.toJson(request), new BaseCallBack() {
             @Override
@@ -123,9 +123,9 @@ public class ImageDetailActivity extends BaseWebViewActivity {
 
     /**
      * 图文收藏和取消收藏
-     * @param videoId 图文id
+     * @param pictureId 图文id
      */
-    public void collectionVideo(String videoId) {
+    public void collectionPicture(String pictureId) {
         StringBuffer url = new StringBuffer();
         url.append("https://api.app-host.example/");
         CollectionImageRequest request = new CollectionImageRequest();
@@ -134,13 +134,13 @@ public class ImageDetailActivity extends BaseWebViewActivity {
         }
         //收藏
         if (collectStatus.equals("0")) {
-            request.setPictureId(videoId);
+            request.setPictureId(pictureId);
             url.append("picture/saveCollectPicture");
         }
         //取消收藏
         else {
-            String[] videoIds = {videoId};
-            request.setIdArray(videoIds);
+            String[] pictureIds = {pictureId};
+            request.setIdArray(pictureIds);
             url.append("picture/deleteCollectPicture");
         }
         HttpUtils http = new HttpUtils();
@@ -148,8 +148,8 @@ public class ImageDetailActivity extends BaseWebViewActivity {
             @Override
             public void onResponse(String result) {
                 try {
-                    BaseResponse myVideoResponse = gson.fromJson(result, MyVideoResponse.class);
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    BaseResponse baseResponse = gson.fromJson(result, MyVideoResponse.class);
+                    if (baseResponse.getStatusCode().equals("200")) {
                         if (collectStatus.equals("0")) {
                             Toast.makeText(ImageDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();
                             video_detail_collection.setBackgroundResource(R.mipmap.collections_select);
@@ -160,7 +160,7 @@ public class ImageDetailActivity extends BaseWebViewActivity {
                             collectStatus = "0";
                         }
                     } else {
-                        Toast.makeText(ImageDetailActivity.this, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ImageDetailActivity.this, baseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
 
@@ -194,6 +194,6 @@ public class ImageDetailActivity extends BaseWebViewActivity {
 
     @Override
     public void onColectionListener() {
-        collectionVideo(id);
+        collectionPicture(id);
     }
 }

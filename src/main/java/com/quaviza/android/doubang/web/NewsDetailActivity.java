@@ -17,26 +17,26 @@ import com.quaviza.android.doubang.utils.ShareUtil;
 import com.quaviza.android.doubang.widget.ProcessDialog;
 
 /**
- * Shows one news item in the inherited web view. The detail request fills pictureDetailResponse
+ * Shows one news item in the inherited web view. The detail request fills newsDetailResponse
  * and collectStatus, and the share and collect handlers then read them.
  */
 public class NewsDetailActivity extends BaseWebViewActivity {
     private String id;
     private ProcessDialog mProgressDialog;
-    ServeByIdResponse pictureDetailResponse;
+    ServeByIdResponse newsDetailResponse;
 
     @Override
     public void onColectionListener() {
-        collectionVideo(id);
+        collectionNews(id);
     }
 
     @Override
     public void onShareListener() {
         // Sharing does nothing until a detail response has been parsed with a non-null mapList.
-        if (pictureDetailResponse != null && pictureDetailResponse.getMapList() != null)
-            ShareUtil.share(NewsDetailActivity.this, pictureDetailResponse.getMapList().getTitle(),
-                    pictureDetailResponse.getMapList().getTitleImg(), -1, pictureDetailResponse.getMapList().getShqreUrl(),
-                    pictureDetailResponse.getMapList().getDescription(), "" + ShareType.DBChatShareType_News, pictureDetailResponse.getMapList().getNewsId());
+        if (newsDetailResponse != null && newsDetailResponse.getMapList() != null)
+            ShareUtil.share(NewsDetailActivity.this, newsDetailResponse.getMapList().getTitle(),
+                    newsDetailResponse.getMapList().getTitleImg(), -1, newsDetailResponse.getMapList().getShqreUrl(),
+                    newsDetailResponse.getMapList().getDescription(), "" + ShareType.DBChatShareType_News, newsDetailResponse.getMapList().getNewsId());
     }
 
     @Override
@@ -52,43 +52,43 @@ public class NewsDetailActivity extends BaseWebViewActivity {
         // it.
         mProgressDialog.showRoundProcessDialog(this);
         id = getIntent().getStringExtra("id");
-        getVideoDetail(id);
+        getNewsDetail(id);
     }
 
-    public void getVideoDetail(String id) {
+    public void getNewsDetail(String id) {
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
         url.append("newsApp/findNewsById.action");
 
-        NewsDetailRequest videoDetailRequest = new NewsDetailRequest();
+        NewsDetailRequest newsDetailRequest = new NewsDetailRequest();
         // A logged-out user sends the request without a user id.
         if (QuaviZaApplication.isLogin()) {
-            videoDetailRequest.setUserId(QuaviZaApplication.getInstance().getUserInfo().getId());
+            newsDetailRequest.setUserId(QuaviZaApplication.getInstance().getUserInfo().getId());
         }
         // The request field is an array of ids. This screen always sends exactly one.
         String[] newsId = {id};
-        videoDetailRequest.setNewsId(newsId);
+        newsDetailRequest.setNewsId(newsId);
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(videoDetailRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(newsDetailRequest), new BaseCallBack() {
             @Override
             public void onResponse(String response) {
                 if (mProgressDialog != null)
                     mProgressDialog.dismiss();
                 try {
                     Log.e("msg", response);
-                    pictureDetailResponse = gson.fromJson(response, ServeByIdResponse.class);
+                    newsDetailResponse = gson.fromJson(response, ServeByIdResponse.class);
                     // Any status other than "200" shows the busy toast, and no page is loaded.
-                    if (pictureDetailResponse.getStatusCode().equals("200")) {
+                    if (newsDetailResponse.getStatusCode().equals("200")) {
                         initProgressBar();
                         // A null or empty detail URL falls back to a fixed page, so the web view
                         // still loads something.
-                        if (pictureDetailResponse.getMapList().getDetailsUrl() == null || pictureDetailResponse.getMapList().getDetailsUrl().equals(""))
+                        if (newsDetailResponse.getMapList().getDetailsUrl() == null || newsDetailResponse.getMapList().getDetailsUrl().equals(""))
                             webView.loadUrl("http://www.example");
                         else
-                            webView.loadUrl(pictureDetailResponse.getMapList().getDetailsUrl());
-                        collectStatus = pictureDetailResponse.getMapList().getIsCollect();
+                            webView.loadUrl(newsDetailResponse.getMapList().getDetailsUrl());
+                        collectStatus = newsDetailResponse.getMapList().getIsCollect();
                         // Null, empty and "0" all mean not collected and are stored as "0". The
-                        // toggle in collectionVideo compares only against "0".
+                        // toggle in collectionNews compares only against "0".
                         if (collectStatus == null || collectStatus.equals("") || collectStatus.equals("0")) {
                             collectStatus = "0";
                             video_detail_collection.setBackgroundResource(R.mipmap.collection_un_select);
@@ -115,26 +115,26 @@ public class NewsDetailActivity extends BaseWebViewActivity {
         });
     }
 
-    public void collectionVideo(String id) {
+    public void collectionNews(String id) {
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
         url.append("newsApp/updateCollectNews.action");
 
-        CollectionNewsRequest collectionVideoRequest = new CollectionNewsRequest();
+        CollectionNewsRequest collectionNewsRequest = new CollectionNewsRequest();
         if (QuaviZaApplication.isLogin()) {
-            collectionVideoRequest.setUserId(QuaviZaApplication.getInstance().getUserInfo().getId());
+            collectionNewsRequest.setUserId(QuaviZaApplication.getInstance().getUserInfo().getId());
         }
         String[] newsId = {id};
-        collectionVideoRequest.setNewsId(newsId);
+        collectionNewsRequest.setNewsId(newsId);
         // Toggle: request the opposite of the current collect state
         if (collectStatus.equals("0")) {
-            collectionVideoRequest.setIsCollect("1");
+            collectionNewsRequest.setIsCollect("1");
         } else {
-            collectionVideoRequest.setIsCollect("0");
+            collectionNewsRequest.setIsCollect("0");
         }
 
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(collectionVideoRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(collectionNewsRequest), new BaseCallBack() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -3,6 +3,7 @@ package com.quaviza.android.doubang.utils.wheelview;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
@@ -149,7 +150,7 @@ public class CityPicker {
     public static class Builder {
         private final Context context;
         private int textSize = 18;
-        private int textColor = 0xFF000000;
+        private int textColor = Color.BLACK;
         private boolean provinceCyclic;
         private boolean cityCyclic;
         private boolean districtCyclic;
