@@ -143,9 +143,9 @@ public class MyNetworkDiskActivity extends ModaBaseActivity implements
 				}
 				// Switching pages ends management mode on every page and clears the top-right
 				// button. This way no action label is left over from the previous page.
-				mNetworkDiskVideoFragment.SetIsGuanli(false, 1);
-				mNetworkDiskImagetextFragment.SetIsGuanli(false, 1);
-				mNetworkDiskExclusivedataFragment.SetIsGuanli(false, 1);
+				mNetworkDiskVideoFragment.SetIsGuanli(false, TYPE_DELETE);
+				mNetworkDiskImagetextFragment.SetIsGuanli(false, TYPE_DELETE);
+				mNetworkDiskExclusivedataFragment.SetIsGuanli(false, TYPE_DELETE);
 				mLl_top_right_button.setVisibility(View.GONE);
 				mTv_top_right_button.setText("");
 
@@ -214,7 +214,7 @@ public class MyNetworkDiskActivity extends ModaBaseActivity implements
 		mVp_message.setAdapter(mPublicFragmentAdapter);
 	}
 
-	public void setImagType() {
+	public void hideTopRightButtonText() {
 		// Hides only the label and leaves the visibility of mLl_top_right_button unchanged.
 		mTv_top_right_button.setVisibility(View.GONE);
 	}
@@ -226,7 +226,7 @@ public class MyNetworkDiskActivity extends ModaBaseActivity implements
 		// 横向的像素
 		SCREEN_WIDTH = dm.widthPixels;
 
-		// tv1的长度为屏幕的1/3
+		// 指示条宽度为屏幕的1/3
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				SCREEN_WIDTH / 3, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The indicator is a third of the screen wide. For example, a 1080 px screen gives a

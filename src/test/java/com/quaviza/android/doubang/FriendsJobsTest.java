@@ -668,7 +668,7 @@ public class FriendsJobsTest {
         assertEquals("圈子问题21", ((CircleEntity) list.getAdapter().getItem(1)).getTitle());
         assertEquals("圈内专家", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name_zhuanjia)).getText().toString());
 
-        circle.searchNews(HttpLoadEnum.LOADMORE);
+        circle.getCircleList(HttpLoadEnum.LOADMORE);
         TestServer.await(rows(list, 22));
         assertEquals("圈子问题1", ((CircleEntity) list.getAdapter().getItem(21)).getTitle());
         list.performItemClick(null, 1, 1);

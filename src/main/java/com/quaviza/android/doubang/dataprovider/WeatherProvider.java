@@ -196,7 +196,6 @@ public class WeatherProvider {
     public String dateToString(Date time) {
         // Month is not padded and day is padded to two digits, so 5 March gives "3月05日".
         SimpleDateFormat formatter = new SimpleDateFormat("M月dd日");
-        String ctime = formatter.format(time);
-        return ctime;
+        return formatter.format(time);
     }
 }

@@ -8,7 +8,7 @@ import com.quaviza.android.doubang.model.WeatherEntity;
 public class WeatherEvent {
     private static final String TAG = "AsyncEvent";
     public WeatherEntity msg;     
-    public WeatherEvent(WeatherEntity string) {
-        msg = string;
+    public WeatherEvent(WeatherEntity weather) {
+        msg = weather;
     }
 }

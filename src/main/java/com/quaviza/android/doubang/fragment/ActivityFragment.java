@@ -164,13 +164,13 @@ public class ActivityFragment extends Fragment {
         url.append("https://api.server.example/");
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
         url.append("message/getMessageList");
-        MessageRequest mSearchVideoRequest = new MessageRequest();
-        mSearchVideoRequest.setType("1");
+        MessageRequest messageRequest = new MessageRequest();
+        messageRequest.setType("1");
         // Anonymous users send the request without a user id.
         if (QuaviZaApplication.isLogin()) {
-            mSearchVideoRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
+            messageRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
-        http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(messageRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 if (getActivity() == null) {
@@ -184,11 +184,11 @@ public class ActivityFragment extends Fragment {
                         }
                     }
                     isFirst = false;
-                    MessageResponse myVideoResponse = gson.fromJson(result, MessageResponse.class);
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    MessageResponse messageResponse = gson.fromJson(result, MessageResponse.class);
+                    if (messageResponse.getStatusCode().equals("200")) {
                         // If the item list is null, size() throws and the catch shows the error
                         // view.
-                        mMessageEntityList = myVideoResponse.getMessageList().getItems();
+                        mMessageEntityList = messageResponse.getMessageList().getItems();
                         //显示数据
                         if (mMessageEntityList.size() > 0) {
                             mActivityAdapter.refreshAdapter(mMessageEntityList);
@@ -199,7 +199,7 @@ public class ActivityFragment extends Fragment {
                         }
                     } else {
                         mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
-                        Toast.makeText(getActivity(), myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), messageResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
@@ -244,8 +244,8 @@ public class ActivityFragment extends Fragment {
                     return;
                 }
                 try {
-                    BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    BaseResponse response = gson.fromJson(result, BaseResponse.class);
+                    if (response.getStatusCode().equals("200")) {
                         //删除本地数据
                         mMessageEntityList = mActivityAdapter.getmList();
                         for (int i = 0; i < mMessageEntityList.size(); i++) {
@@ -269,7 +269,7 @@ public class ActivityFragment extends Fragment {
                         mActivityAdapter.refreshAdapter(mMessageEntityList);
                     } else {
                         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-                        Toast.makeText(getActivity(), myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
@@ -290,8 +290,8 @@ public class ActivityFragment extends Fragment {
         });
     }
 
-    public void SetIsGuanli(boolean b) {
-        mIsGuanli = b;
+    public void SetIsGuanli(boolean isGuanli) {
+        mIsGuanli = isGuanli;
         // Every check is cleared on entering or leaving management mode, then "" is posted so the
         // adapter is rebuilt with the new mode.
         if (mMessageEntityList != null && mMessageEntityList.size() > 0) {
@@ -318,8 +318,7 @@ public class ActivityFragment extends Fragment {
         // An empty buffer means no row is checked.
         if (!ids.toString().equals("")) {
             if (QuaviZaApplication.isLogin()) {
-                String id = ids.substring(0, ids.length() - 1).toString();
-                deleteMessage(id);
+                deleteMessage(ids.substring(0, ids.length() - 1));
             } else {
                 Intent intent = new Intent(getActivity(), Login_Activity.class);
                 startActivity(intent);
@@ -333,8 +332,8 @@ public class ActivityFragment extends Fragment {
      * Marks every row in the adapter's list as checked, then rebuilds the adapter so the
      * checkboxes show it.
      */
-    public void SetQuanxuan(boolean b) {
-        mIsQuanxuan = b;
+    public void SetQuanxuan(boolean isQuanxuan) {
+        mIsQuanxuan = isQuanxuan;
         mMessageEntityList = mActivityAdapter.getmList();
         for (int i = 0; i < mMessageEntityList.size(); i++) {
             MessageEntity mMessageEntity = mMessageEntityList.get(i);

@@ -88,28 +88,28 @@ public class AgriculturalFragment extends Fragment {
                 // Retrying from the error view is not a pull, so isFirst is set again and the
                 // reply will not end a pull indicator.
                 isFirst = true;
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                searchNews(HttpLoadEnum.LOADFIRST);
             }
         });
         mMultiStateView.getView(MultiStateView.ViewState.EMPTY).findViewById(R.id.ll_empty).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isFirst = true;
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                searchNews(HttpLoadEnum.LOADFIRST);
             }
         });
         mRefresh_view = (PullToRefreshLayout) curView.findViewById(R.id.refresh_view);
         mRefresh_view.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                searchNews(HttpLoadEnum.LOADFIRST);
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // isHaveMore is set by load-more replies and reset by a page-1 reload.
                 if(isHaveMore){
-                    searchKnowledge(HttpLoadEnum.LOADMORE);
+                    searchNews(HttpLoadEnum.LOADMORE);
                 }else {
                     Toast.makeText(getActivity(),"没有更多数据！！！", Toast.LENGTH_SHORT).show();
                     // No request is sent here, so the pull-up indicator has to be ended directly.
@@ -134,7 +134,7 @@ public class AgriculturalFragment extends Fragment {
 
     private void  initDate(){
 
-        searchKnowledge(HttpLoadEnum.LOADFIRST);
+        searchNews(HttpLoadEnum.LOADFIRST);
         agriculturalAdapter = new AgriculturalAdapter(getActivity(), servelist,mIsGuanli);
         aListView.setAdapter(agriculturalAdapter);
         banner();
@@ -157,11 +157,11 @@ public class AgriculturalFragment extends Fragment {
                 // A null or empty body leaves the banner's visibility as it was. A non-empty list
                 // shows the banner and an empty list hides it.
                 if (result!= null && !result.equals("")) {
-                    final BannerResponse mSearchNewsResponse = gson.fromJson(result,
+                    final BannerResponse bannerResponse = gson.fromJson(result,
                             BannerResponse.class);
-                    if(mSearchNewsResponse.getaList().size()>0){
+                    if(bannerResponse.getaList().size()>0){
                         mAdView.setVisibility(View.VISIBLE);
-                        mAdView.setImageResources(mSearchNewsResponse.getaList(), mAdCycleViewListener);
+                        mAdView.setImageResources(bannerResponse.getaList(), mAdCycleViewListener);
                     }else{
                         mAdView.setVisibility(View.GONE);
                     }
@@ -183,7 +183,7 @@ public class AgriculturalFragment extends Fragment {
      * 获取新闻列表
      *
      */
-    public void searchKnowledge(final HttpLoadEnum httpEnum) {
+    public void searchNews(final HttpLoadEnum httpEnum) {
         // LOADING is set for every request, load-more included.
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
         // The page moves before the request is built. LOADMORE goes from page 3 to 4, and

@@ -20,7 +20,6 @@ import com.quaviza.android.doubang.VideoDetailActivity;
 import com.quaviza.android.doubang.adapter.CircleAdapter;
 import com.quaviza.android.doubang.http.BaseCallBack;
 import com.quaviza.android.doubang.http.HttpUtils;
-import com.quaviza.android.doubang.http.Params;
 import com.quaviza.android.doubang.model.CircleEntity;
 import com.quaviza.android.doubang.request.CircleRequest;
 import com.quaviza.android.doubang.response.CircleResponse;
@@ -84,13 +83,13 @@ public class CircleFragment extends Fragment {
         mRefresh_view.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-                searchNews(HttpLoadEnum.LOADFIRST);
+                getCircleList(HttpLoadEnum.LOADFIRST);
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (isHaveMore) {
-                    searchNews(HttpLoadEnum.LOADMORE);
+                    getCircleList(HttpLoadEnum.LOADMORE);
                 } else {
                     Toast.makeText(getActivity(), "没有更多数据！！！", Toast.LENGTH_SHORT).show();
                     mRefresh_view.refreshFinish(0);
@@ -129,14 +128,14 @@ public class CircleFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 isFirst = true;
-                searchNews(HttpLoadEnum.LOADFIRST);
+                getCircleList(HttpLoadEnum.LOADFIRST);
             }
         });
         mMultiStateView.getView(MultiStateView.ViewState.EMPTY).findViewById(R.id.ll_empty).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isFirst = true;
-                searchNews(HttpLoadEnum.LOADFIRST);
+                getCircleList(HttpLoadEnum.LOADFIRST);
             }
         });
     }
@@ -145,7 +144,7 @@ public class CircleFragment extends Fragment {
 
         mCircleAdapter = new CircleAdapter(getActivity(), mCircleEntityList);
         mPlv_listview.setAdapter(mCircleAdapter);
-        searchNews(HttpLoadEnum.LOADFIRST);
+        getCircleList(HttpLoadEnum.LOADFIRST);
     }
 
     @Override
@@ -161,11 +160,11 @@ public class CircleFragment extends Fragment {
             }
             // A resume reload is not a pull, so its page-1 reply must not call refreshFinish.
             isFirst=true;
-            searchNews(HttpLoadEnum.LOADFIRST);
+            getCircleList(HttpLoadEnum.LOADFIRST);
         }
     }
 
-    public void searchNews(final HttpLoadEnum httpEnum) {
+    public void getCircleList(final HttpLoadEnum httpEnum) {
         // The index moves before the request is built, for example 2 to 3 on LOADMORE. LOADFIRST
         // resets it to 1.
         if (httpEnum == HttpLoadEnum.LOADMORE) {
@@ -178,7 +177,6 @@ public class CircleFragment extends Fragment {
         StringBuffer url = new StringBuffer();
         url.append("https://api.backend.example/");
         url.append("my/findCoterieList");
-        new Params();
         final CircleRequest mCircleRequest = new CircleRequest();
         // This reads the current user's id, so a user must be logged in before any request is
         // made.

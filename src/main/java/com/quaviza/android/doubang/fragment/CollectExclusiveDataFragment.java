@@ -55,7 +55,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
     private KeyboardListenRelativeLayout mKeyboardRelativeLayout;
     private RelativeLayout mRl_content;
     private MultiStateView mMultiStateView;
-    private NetworkDiskExclusiveDataAdapter mCollectImageTextAdapter;
+    private NetworkDiskExclusiveDataAdapter mExclusiveDataAdapter;
     private EditText mEt_surch;
     private ImageView mIv_search;
     private PullableListView mLv_imagetext;
@@ -115,7 +115,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
         ll_empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPictureVideo(HttpLoadEnum.LOADFIRST);
+                getCollectExclusiveList(HttpLoadEnum.LOADFIRST);
             }
         });
 
@@ -129,7 +129,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                     page=1;
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mEt_surch.getWindowToken(), 0);
-                    getPictureVideo(HttpLoadEnum.LOADFIRST);
+                    getCollectExclusiveList(HttpLoadEnum.LOADFIRST);
                     return true;
                 }
                 return false;
@@ -143,7 +143,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
      * adapter.
      */
     public void SetIsGuanli(boolean isGuanli){
-        mCollectImageTextAdapter.setmIsGuanli(isGuanli,-1);
+        mExclusiveDataAdapter.setmIsGuanli(isGuanli,-1);
     }
 
     /**
@@ -159,7 +159,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                 pictureForExclusiveList.get(i).setCheck(false);
             }
         }
-        mCollectImageTextAdapter.notifyDataSetChanged();
+        mExclusiveDataAdapter.notifyDataSetChanged();
 
     }
     /**
@@ -184,8 +184,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                     // The progress dialog is dismissed in both callbacks of collectionExclusive.
                     mProgressDialog = new ProcessDialog();
                     mProgressDialog.showRoundProcessDialog(getActivity());
-                    String[] deleteStr = new String[deleteList.size()];
-                    collectionExclusive(deleteList.toArray(deleteStr));
+                    collectionExclusive(deleteList.toArray(new String[deleteList.size()]));
                     okCancelDialog.dismiss();
                 }
             });
@@ -206,7 +205,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                 page=1;
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mEt_surch.getWindowToken(), 0);
-                getPictureVideo(HttpLoadEnum.LOADFIRST);
+                getCollectExclusiveList(HttpLoadEnum.LOADFIRST);
             }
         });
         mLv_imagetext.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -225,7 +224,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         /*初次刷新和重新刷新都需要获取数据*/
                 isFirst=false;
-                getPictureVideo(HttpLoadEnum.LOADFIRST);
+                getCollectExclusiveList(HttpLoadEnum.LOADFIRST);
             }
 
             @Override
@@ -234,7 +233,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                 // here at once, because no response will arrive to close the footer.
                 isFirst=false;
                 if(isHaveMore){
-                    getPictureVideo(HttpLoadEnum.LOADMORE);
+                    getCollectExclusiveList(HttpLoadEnum.LOADMORE);
                 }else{
                     Toast.makeText(getActivity(),"没有更多数据！！！",Toast.LENGTH_SHORT).show();
                     mRefresh_view.refreshFinish(0);
@@ -251,17 +250,17 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
             public void onClick(View v) {
                 page=1;
                 isFirst=true;
-                getPictureVideo(HttpLoadEnum.LOADFIRST);
+                getCollectExclusiveList(HttpLoadEnum.LOADFIRST);
             }
         });
     }
 
     private void initDate() {
-        mCollectImageTextAdapter = new NetworkDiskExclusiveDataAdapter(getActivity(),pictureForExclusiveList,false,"invisible");
+        mExclusiveDataAdapter = new NetworkDiskExclusiveDataAdapter(getActivity(),pictureForExclusiveList,false,"invisible");
 
-        mLv_imagetext.setAdapter(mCollectImageTextAdapter);
+        mLv_imagetext.setAdapter(mExclusiveDataAdapter);
         isFirst=true;
-        getPictureVideo(HttpLoadEnum.LOADFIRST);
+        getCollectExclusiveList(HttpLoadEnum.LOADFIRST);
     }
 
 
@@ -277,7 +276,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
      * LOADFIRST replaces the list from page 1, and LOADMORE appends the next page. The view shows
      * LOADING until a callback sets CONTENT or EMPTY.
      */
-    public void getPictureVideo(final HttpLoadEnum httpEnum) {
+    public void getCollectExclusiveList(final HttpLoadEnum httpEnum) {
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
         if(httpEnum==HttpLoadEnum.LOADMORE){
             // The page is advanced before the request is sent, so page holds the index being
@@ -289,29 +288,28 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
         final StringBuffer url = new StringBuffer();
         url.append("https://api.collect-service.example/");
         url.append("exclusiveData/findMyCollectExclusiveList");
-        MyExclusiveRequest pictureRequest=new MyExclusiveRequest();
+        MyExclusiveRequest exclusiveRequest=new MyExclusiveRequest();
         if(QuaviZaApplication.isLogin()){
             // Without a login the request carries no user id.
-            pictureRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
+            exclusiveRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
-        pictureRequest.setPageSize(""+pageNum);
-        pictureRequest.setPageIndex(""+page);
+        exclusiveRequest.setPageSize(""+pageNum);
+        exclusiveRequest.setPageIndex(""+page);
         String searchMessage=mEt_surch.getText().toString();
         // An empty search box omits the title, so every collected item is requested.
         if(!searchMessage.equals("")) {
-            pictureRequest.setTitle(searchMessage);
+            exclusiveRequest.setTitle(searchMessage);
         }
         HttpUtils http = new HttpUtils();
-        Log.e("msg",gson.toJson(pictureRequest));
-        http.postForBody(url.toString(), gson.toJson(pictureRequest), new BaseCallBack() {
+        Log.e("msg",gson.toJson(exclusiveRequest));
+        http.postForBody(url.toString(), gson.toJson(exclusiveRequest), new BaseCallBack() {
 
             @Override
             public void onResponse(String result) {
                 try {
-                    ExcusiveResponse knowledgeRecommendResponse = gson.fromJson(result, ExcusiveResponse.class);
-                    // Any status other than "200" shows the EMPTY view, even for LOADMORE, where
-                    // earlier items stay in the list.
-                    if(knowledgeRecommendResponse.getStatusCode().equals("200")) {
+                    ExcusiveResponse exclusiveResponse = gson.fromJson(result, ExcusiveResponse.class);
+                    // Any status other than "200" shows the EMPTY view unless rows are loaded.
+                    if(exclusiveResponse.getStatusCode().equals("200")) {
                         //上拉、下拉加载数据的时候使关闭刷新界面
                         if (!isFirst && mRefresh_view != null) {
                             mRefresh_view.refreshFinish(0);
@@ -322,14 +320,14 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                                 pictureForExclusiveList.clear();
                                 // The old items are cleared first, so the refreshed first page
                                 // does not stack on the previous results.
-                                pictureForExclusiveList.addAll(knowledgeRecommendResponse.getExclusiveDataList().getItems());
-                                mCollectImageTextAdapter.notifyDataSetChanged();
+                                pictureForExclusiveList.addAll(exclusiveResponse.getExclusiveDataList().getItems());
+                                mExclusiveDataAdapter.notifyDataSetChanged();
                                 /*第一次获取数据时，需要改变状态界面*/
-                                if (knowledgeRecommendResponse.getExclusiveDataList().getItems().size() == 0) {
+                                if (exclusiveResponse.getExclusiveDataList().getItems().size() == 0) {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 }else {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-                                    if(knowledgeRecommendResponse.getExclusiveDataList().getItems().size()>=pageNum){
+                                    if(exclusiveResponse.getExclusiveDataList().getItems().size()>=pageNum){
                                         isHaveMore=true;
                                     }else {
                                         isHaveMore=false;
@@ -337,9 +335,9 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                                 }
                                 break;
                             case LOADMORE:
-                                pictureForExclusiveList.addAll(knowledgeRecommendResponse.getExclusiveDataList().getItems());
-                                mCollectImageTextAdapter.notifyDataSetChanged();
-                                if(knowledgeRecommendResponse.getExclusiveDataList().getItems().size()>=pageNum){
+                                pictureForExclusiveList.addAll(exclusiveResponse.getExclusiveDataList().getItems());
+                                mExclusiveDataAdapter.notifyDataSetChanged();
+                                if(exclusiveResponse.getExclusiveDataList().getItems().size()>=pageNum){
                                     isHaveMore=true;
                                 }else {
                                     isHaveMore=false;
@@ -380,15 +378,14 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
     /**
      * 取消收藏接口
      */
-    public void collectionExclusive(String[] videoId) {
+    public void collectionExclusive(String[] ids) {
         StringBuffer url = new StringBuffer();
         url.append("https://api.collect-service.example/");
         CollectionExclusiveRequest request = new CollectionExclusiveRequest();
         if (QuaviZaApplication.isLogin()) {
-            QuaviZaApplication.getInstance();
             request.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
-        request.setIdArray(videoId);
+        request.setIdArray(ids);
         url.append("exclusiveData/deleteCollectExclusive");
         HttpUtils http = new HttpUtils();
 
@@ -420,7 +417,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                         }
                         // After a successful delete, management mode is left, and the activity
                         // updates its own UI.
-                        mCollectImageTextAdapter.setmIsGuanli(false, -1);
+                        mExclusiveDataAdapter.setmIsGuanli(false, -1);
                         collectKnowledgeActivity.changeUi();
 
                     } else {

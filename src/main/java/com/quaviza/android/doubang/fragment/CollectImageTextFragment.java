@@ -105,7 +105,7 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
         ll_empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPictureVideo(HttpLoadEnum.LOADFIRST);
+                getCollectPictureList(HttpLoadEnum.LOADFIRST);
             }
         });
         mEt_surch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -120,7 +120,7 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
                     InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mEt_surch.getWindowToken(), 0);
                     handled = true;
-                    getPictureVideo(HttpLoadEnum.LOADFIRST);
+                    getCollectPictureList(HttpLoadEnum.LOADFIRST);
                 }
 
 
@@ -144,7 +144,7 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
                 page = 1;
                 InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mEt_surch.getWindowToken(), 0);
-                getPictureVideo(HttpLoadEnum.LOADFIRST);
+                getCollectPictureList(HttpLoadEnum.LOADFIRST);
             }
         });
 
@@ -167,7 +167,7 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // 下拉刷新操作
                 isFirst = false;
-                getPictureVideo(HttpLoadEnum.LOADFIRST);
+                getCollectPictureList(HttpLoadEnum.LOADFIRST);
             }
 
             @Override
@@ -175,7 +175,7 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
                 isFirst = false;
                 // With no further pages, close the load-more footer without sending a request.
                 if(isHaveMore){
-                    getPictureVideo(HttpLoadEnum.LOADMORE);
+                    getCollectPictureList(HttpLoadEnum.LOADMORE);
                 }else{
                     Toast.makeText(getActivity(),"没有更多数据！！！",Toast.LENGTH_SHORT).show();
                     mRefresh_view.refreshFinish(0);
@@ -190,7 +190,7 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
             public void onClick(View view) {
                 page = 1;
                 isFirst = true;
-                getPictureVideo(HttpLoadEnum.LOADFIRST);
+                getCollectPictureList(HttpLoadEnum.LOADFIRST);
             }
         });
     }
@@ -213,7 +213,7 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
         mCollectImageTextAdapter = new CollectImageTextAdapter(getActivity(), pictureList,false,"invisible");
         mLv_imagetext.setAdapter(mCollectImageTextAdapter);
         isFirst = true;
-        getPictureVideo(HttpLoadEnum.LOADFIRST);
+        getCollectPictureList(HttpLoadEnum.LOADFIRST);
     }
 
     public void deleteItem() {
@@ -231,11 +231,8 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
                 public void onClick(View view) {
                     mProgressDialog = new ProcessDialog();
                     mProgressDialog.showRoundProcessDialog(getActivity());
-                    // The array is sized exactly to deleteList, so toArray fills and returns this
-                    // same array.
-                    String[] deleteStr = new String[deleteList.size()];
                     //新集合转数组
-                    collectionVideo(deleteList.toArray(deleteStr));
+                    deleteCollectPicture(deleteList.toArray(new String[deleteList.size()]));
                     okCancelDialog.dismiss();
                 }
             });
@@ -252,7 +249,7 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
         }
     }
 
-    public void getPictureVideo(final HttpLoadEnum httpEnum) {
+    public void getCollectPictureList(final HttpLoadEnum httpEnum) {
         // The loading state is shown for every request, including load-more.
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
         // page moves before the request is built. After the first load and two load-mores, page is
@@ -292,17 +289,17 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
                 }
                 try {
                     // A parse failure or a missing field throws into the catch below, which shows
-                    // the empty view.
-                    PictureResponse knowledgeRecommendResponse = gson.fromJson(result, PictureResponse.class);
-                    if (knowledgeRecommendResponse.getStatusCode().equals("200")) {
+                    // the empty view unless rows are loaded.
+                    PictureResponse pictureResponse = gson.fromJson(result, PictureResponse.class);
+                    if (pictureResponse.getStatusCode().equals("200")) {
                         switch (httpEnum) {
                             case LOADMORE:
                                 //加载更多
-                                pictureList.addAll(knowledgeRecommendResponse.getPictureList().getItems());
+                                pictureList.addAll(pictureResponse.getPictureList().getItems());
                                 mCollectImageTextAdapter.notifyDataSetChanged();
                                 // A full page (16 or more items) means more may exist. A short
                                 // page, say 10, ends paging, and later pull-ups only toast.
-                                if(knowledgeRecommendResponse.getPictureList().getItems().size() >= pageNum){
+                                if(pictureResponse.getPictureList().getItems().size() >= pageNum){
                                     isHaveMore = true;
                                 }else{
                                     isHaveMore = false;
@@ -312,12 +309,12 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
                             case LOADFIRST:
                                 //加载最新下拉刷新
                                 pictureList.clear();
-                                pictureList.addAll(knowledgeRecommendResponse.getPictureList().getItems());
-                                isHaveMore = knowledgeRecommendResponse.getPictureList().getItems().size() >= pageNum;
+                                pictureList.addAll(pictureResponse.getPictureList().getItems());
+                                isHaveMore = pictureResponse.getPictureList().getItems().size() >= pageNum;
                                 mCollectImageTextAdapter.notifyDataSetChanged();
                                 // A first page with zero items shows the empty view, whose click
                                 // handler reloads page 1.
-                                if (knowledgeRecommendResponse.getPictureList().getItems().size()!=0) {
+                                if (pictureResponse.getPictureList().getItems().size()!=0) {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                                 }else{
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
@@ -356,15 +353,14 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
         });
     }
 
-    public void collectionVideo(String[] videoId){
+    public void deleteCollectPicture(String[] pictureIds){
         StringBuffer url = new StringBuffer();
         url.append("https://api.service.example/");
         CollectionImageRequest request= new CollectionImageRequest();
         if (QuaviZaApplication.isLogin()){
-            QuaviZaApplication.getInstance();
             request.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
-        request.setIdArray(videoId);
+        request.setIdArray(pictureIds);
         url.append("picture/deleteCollectPicture");
         HttpUtils http = new HttpUtils();
         http.postForBody(url.toString(), gson.toJson(request), new BaseCallBack() {
@@ -376,8 +372,8 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
                     mProgressDialog.dismiss();
                 }
                 try {
-                    BaseResponse myVideoResponse = gson.fromJson(result, MyVideoResponse.class);
-                    if (myVideoResponse.getStatusCode().equals("200")){
+                    BaseResponse response = gson.fromJson(result, MyVideoResponse.class);
+                    if (response.getStatusCode().equals("200")){
                         //循环删选出选中的项遍历删除
                         for(int i = 0;i<deleteList.size();i++){
                             for(int j = 0;j<pictureList.size();j++){

@@ -440,10 +440,7 @@ public class CollectVideoFragment extends Fragment implements View.OnClickListen
                 {
                     mProgressDialog=new ProcessDialog();
                     mProgressDialog.showRoundProcessDialog(getActivity());
-                    // The sized array lets toArray fill it and return a String[] of exactly
-                    // deleteList.size() entries.
-                    String[] deleteStr = new String[deleteList.size()];
-                    collectionVideo(deleteList.toArray(deleteStr));
+                    collectionVideo(deleteList.toArray(new String[deleteList.size()]));
                     okCancelDialog.dismiss();
                 }
             });
@@ -457,16 +454,15 @@ public class CollectVideoFragment extends Fragment implements View.OnClickListen
     /**
      *   取消收藏视频　idArray: 视频id列表
      */
-    public void collectionVideo(String[] videoId){
+    public void collectionVideo(String[] videoIds){
         final StringBuffer url = new StringBuffer();
         url.append("https://api.service.example/");
         CollectionVideoRequest request = new CollectionVideoRequest();
         if (QuaviZaApplication.isLogin())
         {
-            QuaviZaApplication.getInstance();
             request.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
-        request.setIdArray(videoId);
+        request.setIdArray(videoIds);
         url.append("video/deleteCollectVideo");
         final HttpUtils http = new HttpUtils();
         Log.e("MyLog","request:"+gson.toJson(request));

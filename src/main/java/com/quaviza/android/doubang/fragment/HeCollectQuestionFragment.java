@@ -42,7 +42,7 @@ public class HeCollectQuestionFragment extends Fragment {
 
     private QuaviZaApplication quaviZaApplication;
 
-    private HeCollectQuesrionAdapter myInvitationAdapter;
+    private HeCollectQuesrionAdapter heCollectQuestionAdapter;
     private List<QuestionListEntity> ListData = new ArrayList<>();
 
     private Gson gson;
@@ -113,7 +113,7 @@ public class HeCollectQuestionFragment extends Fragment {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), QuestionParticularsActivity.class);
                 // The question id is passed as a string extra under "quid".
-                intent.putExtra("quid", "" + myInvitationAdapter.getItem(position).getQuId());
+                intent.putExtra("quid", "" + heCollectQuestionAdapter.getItem(position).getQuId());
                 startActivity(intent);
             }
         });
@@ -125,14 +125,14 @@ public class HeCollectQuestionFragment extends Fragment {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 isFirst = false;
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                searchQuestion(HttpLoadEnum.LOADFIRST);
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 isFirst = false;
                 if (isHaveMore) {
-                    searchKnowledge(HttpLoadEnum.LOADMORE);
+                    searchQuestion(HttpLoadEnum.LOADMORE);
                 } else {
                     Toast.makeText(getActivity(), "没有更多数据！！！", Toast.LENGTH_SHORT).show();
                     // No request is sent in this branch, so the pull gesture is ended here.
@@ -148,23 +148,23 @@ public class HeCollectQuestionFragment extends Fragment {
             public void onClick(View v) {
                 page = 1;
                 isFirst = true;
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                searchQuestion(HttpLoadEnum.LOADFIRST);
             }
         });
     }
 
     private void initDate() {
         isFirst = true;
-        searchKnowledge(HttpLoadEnum.LOADFIRST);
+        searchQuestion(HttpLoadEnum.LOADFIRST);
 
         // The adapter wraps ListData itself. Responses change that list and then only notify the
         // adapter.
-        myInvitationAdapter = new HeCollectQuesrionAdapter(getActivity(), ListData);
-        aListView.setAdapter(myInvitationAdapter);
+        heCollectQuestionAdapter = new HeCollectQuesrionAdapter(getActivity(), ListData);
+        aListView.setAdapter(heCollectQuestionAdapter);
     }
 
     // 搜素接口Api
-    public void searchKnowledge(final HttpLoadEnum httpEnum) {
+    public void searchQuestion(final HttpLoadEnum httpEnum) {
         // Loading is shown for every load kind, before the page number changes.
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
 
@@ -181,22 +181,22 @@ public class HeCollectQuestionFragment extends Fragment {
         url.append("question/findQuestionListById.action");
 
         // 封装请求参数
-        MyCollectQuestionRequest mSearchNewsRequest = new MyCollectQuestionRequest();
-        mSearchNewsRequest.setPageNum("" + page);
+        MyCollectQuestionRequest questionRequest = new MyCollectQuestionRequest();
+        questionRequest.setPageNum("" + page);
         // The host activity's userid is sent as the friend user id.
-        mSearchNewsRequest.setFriendUserId(mHeQuestionActivity.userid);
-        mSearchNewsRequest.setType(type);
+        questionRequest.setFriendUserId(mHeQuestionActivity.userid);
+        questionRequest.setType(type);
 
         HttpUtils http = new HttpUtils();
 
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(questionRequest), new BaseCallBack() {
 
             @Override
             public void onResponse(String result) {
                 try {
-                    MyInvitationResponse mSearchNewsResponse = gson.fromJson(result, MyInvitationResponse.class);
+                    MyInvitationResponse questionResponse = gson.fromJson(result, MyInvitationResponse.class);
 
-                    if (mSearchNewsResponse.getStatusCode().equals("200")) {
+                    if (questionResponse.getStatusCode().equals("200")) {
                         // Only loads started by a pull gesture end the refresh animation here.
                         if (!isFirst && mRefresh_view != null) {
                             mRefresh_view.refreshFinish(0);
@@ -206,10 +206,10 @@ public class HeCollectQuestionFragment extends Fragment {
 
                                 // This appends to the list. An empty page adds nothing but still
                                 // switches to the content view.
-                                ListData.addAll(mSearchNewsResponse.getMapList().getList());
-                                myInvitationAdapter.notifyDataSetChanged();
+                                ListData.addAll(questionResponse.getMapList().getList());
+                                heCollectQuestionAdapter.notifyDataSetChanged();
                                 // 更多页数据
-                                if (mSearchNewsResponse.getMapList().getList().size() >= pageNum) {
+                                if (questionResponse.getMapList().getList().size() >= pageNum) {
                                     isHaveMore = true;
                                 } else { // 没有更多数据
                                     isHaveMore = false;
@@ -221,17 +221,17 @@ public class HeCollectQuestionFragment extends Fragment {
                                 // A first load replaces the list, so pull-to-refresh drops every
                                 // page loaded so far.
                                 ListData.clear();
-                                ListData.addAll(mSearchNewsResponse.getMapList().getList());
-                                myInvitationAdapter.notifyDataSetChanged();
+                                ListData.addAll(questionResponse.getMapList().getList());
+                                heCollectQuestionAdapter.notifyDataSetChanged();
                                 // 没有数据
-                                if (mSearchNewsResponse.getMapList().getList().size() == 0) {
+                                if (questionResponse.getMapList().getList().size() == 0) {
                                     // With no items, isHaveMore keeps its previous value.
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 } else {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 
                                     // 没有更多数据
-                                    if (mSearchNewsResponse.getMapList().getList().size() >= pageNum) {
+                                    if (questionResponse.getMapList().getList().size() >= pageNum) {
                                         isHaveMore = true;
                                     } else {
                                         isHaveMore = false;

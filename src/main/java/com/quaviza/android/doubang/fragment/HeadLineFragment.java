@@ -22,7 +22,6 @@ import com.quaviza.android.doubang.adapter.HeadLineAdapter;
 import com.quaviza.android.doubang.http.BaseCallBack;
 import com.quaviza.android.doubang.http.HttpUtils;
 import com.quaviza.android.doubang.model.QuestionListEntity;
-import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.request.MyCollectQuestionRequest;
 import com.quaviza.android.doubang.response.MyInvitationResponse;
 import com.quaviza.android.doubang.utils.HttpLoadEnum;
@@ -41,7 +40,7 @@ public class HeadLineFragment extends Fragment {
 
     private static final String TAG = MyCollectQuestionFragment.class.getName();
 
-    private HeadLineAdapter myInvitationAdapter;
+    private HeadLineAdapter headLineAdapter;
     private List<QuestionListEntity> ListData = new ArrayList<>();
 
     private Gson gson;
@@ -94,8 +93,7 @@ public class HeadLineFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.activity_mycollectquestion, container, false);
         // The signed-in user's id is read once, when the view is created, and every later request
         // reuses it.
-        UserInfo userInfo = QuaviZaApplication.getUserInfo();
-        userid = userInfo.getId();
+        userid = QuaviZaApplication.getUserInfo().getId();
         gson = new Gson();
         initView(rootView);
         initDate();
@@ -110,7 +108,7 @@ public class HeadLineFragment extends Fragment {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), QuestionParticularsActivity.class);
                 // The question id is passed as a string extra under "quid".
-                intent.putExtra("quid", "" + myInvitationAdapter.getItem(position).getQuId());
+                intent.putExtra("quid", "" + headLineAdapter.getItem(position).getQuId());
                 startActivity(intent);
             }
         });
@@ -122,14 +120,14 @@ public class HeadLineFragment extends Fragment {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 isFirst = false;
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                searchQuestion(HttpLoadEnum.LOADFIRST);
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 isFirst = false;
                 if (isHaveMore) {
-                    searchKnowledge(HttpLoadEnum.LOADMORE);
+                    searchQuestion(HttpLoadEnum.LOADMORE);
                 } else {
                     Toast.makeText(getActivity(), "没有更多数据！！！", Toast.LENGTH_SHORT).show();
                     // No request is sent in this branch, so the pull gesture is ended here.
@@ -149,22 +147,22 @@ public class HeadLineFragment extends Fragment {
             public void onClick(View v) {
                 page = 1;
                 isFirst = true;
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                searchQuestion(HttpLoadEnum.LOADFIRST);
             }
         });
     }
 
     private void initDate() {
         isFirst = true;
-        searchKnowledge(HttpLoadEnum.LOADFIRST);
-        myInvitationAdapter = new HeadLineAdapter(getActivity(), ListData);
+        searchQuestion(HttpLoadEnum.LOADFIRST);
+        headLineAdapter = new HeadLineAdapter(getActivity(), ListData);
         // The adapter wraps ListData itself. Responses change that list and then only notify the
         // adapter.
-        aListView.setAdapter(myInvitationAdapter);
+        aListView.setAdapter(headLineAdapter);
     }
 
     // 搜素接口Api
-    public void searchKnowledge(final HttpLoadEnum httpEnum) {
+    public void searchQuestion(final HttpLoadEnum httpEnum) {
         // Loading is shown for every load kind, before the page number changes.
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
 
@@ -181,21 +179,21 @@ public class HeadLineFragment extends Fragment {
         url.append("question/findQuestionListById.action");
 
         // 封装请求参数
-        MyCollectQuestionRequest mSearchNewsRequest = new MyCollectQuestionRequest();
-        mSearchNewsRequest.setPageNum("" + page);
+        MyCollectQuestionRequest questionRequest = new MyCollectQuestionRequest();
+        questionRequest.setPageNum("" + page);
         // The signed-in user's id is sent as userId, not as a friend user id.
-        mSearchNewsRequest.setUserId(userid);
-        mSearchNewsRequest.setType(type);
+        questionRequest.setUserId(userid);
+        questionRequest.setType(type);
         HttpUtils http = new HttpUtils();
 
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(questionRequest), new BaseCallBack() {
 
             @Override
             public void onResponse(String result) {
                 try {
-                    MyInvitationResponse mSearchNewsResponse = gson.fromJson(result, MyInvitationResponse.class);
+                    MyInvitationResponse questionResponse = gson.fromJson(result, MyInvitationResponse.class);
 
-                    if (mSearchNewsResponse.getStatusCode().equals("200")) {
+                    if (questionResponse.getStatusCode().equals("200")) {
                         // Only loads started by a pull gesture end the refresh animation here.
                         if (!isFirst && mRefresh_view != null) {
                             mRefresh_view.refreshFinish(0);
@@ -205,10 +203,10 @@ public class HeadLineFragment extends Fragment {
 
                                 // This appends to the list. An empty page adds nothing but still
                                 // switches to the content view.
-                                ListData.addAll(mSearchNewsResponse.getMapList().getList());
-                                myInvitationAdapter.notifyDataSetChanged();
+                                ListData.addAll(questionResponse.getMapList().getList());
+                                headLineAdapter.notifyDataSetChanged();
                                 // 更多页数据
-                                if (mSearchNewsResponse.getMapList().getList().size() >= pageNum) {
+                                if (questionResponse.getMapList().getList().size() >= pageNum) {
                                     isHaveMore = true;
                                 } else { // 没有更多数据
                                     isHaveMore = false;
@@ -220,17 +218,17 @@ public class HeadLineFragment extends Fragment {
                                 // A first load replaces the list, so pull-to-refresh drops every
                                 // page loaded so far.
                                 ListData.clear();
-                                ListData.addAll(mSearchNewsResponse.getMapList().getList());
-                                myInvitationAdapter.notifyDataSetChanged();
+                                ListData.addAll(questionResponse.getMapList().getList());
+                                headLineAdapter.notifyDataSetChanged();
                                 // 没有数据
-                                if (mSearchNewsResponse.getMapList().getList().size() == 0) {
+                                if (questionResponse.getMapList().getList().size() == 0) {
                                     // With no items, isHaveMore keeps its previous value.
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 } else {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 
                                     // 没有更多数据
-                                    if (mSearchNewsResponse.getMapList().getList().size() >= pageNum) {
+                                    if (questionResponse.getMapList().getList().size() >= pageNum) {
                                         isHaveMore = true;
                                     } else {
                                         isHaveMore = false;

@@ -41,7 +41,7 @@ public class HomeFragment extends Fragment {
     private ImageView iv_search;
 
     /* 全国行情界面 */
-    private QuotationFragment agriculturalFragment;
+    private QuotationFragment quotationFragment;
     /* 新闻资讯界面 */
     private TechnologyFragment technologyFragment;
     /* 政策解读界面 */
@@ -162,14 +162,14 @@ public class HomeFragment extends Fragment {
     }
 
     private void initFragmentDate() {
-        agriculturalFragment = new QuotationFragment();
+        quotationFragment = new QuotationFragment();
         technologyFragment = new TechnologyFragment();
         policyFragment = new PolicyFragment();
         scientificFragment = new ScientificFragment();
         // List order must match the tab order added below. Tab position is used directly as the
         // page index, and page changes select the tab at the same index.
         pagerItemList.clear();
-        pagerItemList.add(agriculturalFragment);
+        pagerItemList.add(quotationFragment);
         pagerItemList.add(technologyFragment);
         pagerItemList.add(policyFragment);
         pagerItemList.add(scientificFragment);

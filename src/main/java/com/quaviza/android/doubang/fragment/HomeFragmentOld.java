@@ -292,18 +292,18 @@ public class HomeFragmentOld extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String result) {
                 try {
-                    CityVersionResponse mHomeRespronse = gson.fromJson(result, CityVersionResponse.class);
-                    if (mHomeRespronse.getStatusCode().equals("200")) {
+                    CityVersionResponse cityVersionResponse = gson.fromJson(result, CityVersionResponse.class);
+                    if (cityVersionResponse.getStatusCode().equals("200")) {
                         SharedPreferencesProvider mSharedPreferencesProvider = new SharedPreferencesProvider(getActivity());
                         //得到当前的版本号  新的版本号
-                        if (mHomeRespronse.getRegion().getRegionVersion() > mSharedPreferencesProvider.getCityVersion()) {
-                            getCityList(mHomeRespronse.getRegion().getRegionVersion());
+                        if (cityVersionResponse.getRegion().getRegionVersion() > mSharedPreferencesProvider.getCityVersion()) {
+                            getCityList(cityVersionResponse.getRegion().getRegionVersion());
                         } else {
                             weatherDate();
                         }
 
                     } else {
-                        Toast.makeText(getActivity(), mHomeRespronse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), cityVersionResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
@@ -332,12 +332,12 @@ public class HomeFragmentOld extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(String result) {
                 try {
-                    CityListResponse mHomeRespronse = gson.fromJson(result, CityListResponse.class);
-                    if (mHomeRespronse.getStatusCode().equals("200")) {
+                    CityListResponse cityListResponse = gson.fromJson(result, CityListResponse.class);
+                    if (cityListResponse.getStatusCode().equals("200")) {
                         SharedPreferencesProvider mSharedPreferencesProvider = new SharedPreferencesProvider(getActivity());
 
                         DbManager db = x.getDb(QuaviZaApplication.getDaoConfig());
-                        List<CityEntity> list = mHomeRespronse.getRegionList();
+                        List<CityEntity> list = cityListResponse.getRegionList();
                         try {
                             db.delete(CityEntity.class);
                             db.save(list);
@@ -348,7 +348,7 @@ public class HomeFragmentOld extends Fragment implements View.OnClickListener {
                         }
 
                     } else {
-                        Toast.makeText(getActivity(), mHomeRespronse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), cityListResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
@@ -490,16 +490,16 @@ public class HomeFragmentOld extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_newmore:
-                mMainActivity.onSelect(1);
-                mMainActivity.tb.select(1, mMainActivity.bars);
+                mMainActivity.onSelect(MainActivity.TAB_SERVICE);
+                mMainActivity.tb.select(MainActivity.TAB_SERVICE, mMainActivity.bars);
                 break;
             case R.id.tv_knowledgemore:
-                mMainActivity.onSelect(4);
-                mMainActivity.tb.select(4, mMainActivity.bars);
+                mMainActivity.onSelect(MainActivity.TAB_KNOWLEDGE);
+                mMainActivity.tb.select(MainActivity.TAB_KNOWLEDGE, mMainActivity.bars);
                 break;
             case R.id.tv_questionmore:
-                mMainActivity.onSelect(2);
-                mMainActivity.tb.select(2, mMainActivity.bars);
+                mMainActivity.onSelect(MainActivity.TAB_QUESTION);
+                mMainActivity.tb.select(MainActivity.TAB_QUESTION, mMainActivity.bars);
                 break;
             default:
                 break;

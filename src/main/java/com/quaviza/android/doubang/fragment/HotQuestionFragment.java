@@ -184,12 +184,11 @@ public class HotQuestionFragment extends Fragment implements View.OnClickListene
      * 搜索Question
      *
      * @param httpEnum 首次加载或加载更多
-     * @param secondId 分类ID
+     * @param categoryId 分类ID
      */
-    public void searchQuestion(final HttpLoadEnum httpEnum, int secondId) {
-        // The parameter shadows the String field secondId. The int is stored in typeId so refresh,
-        // retry and resume ask for the same category.
-        typeId = secondId;
+    public void searchQuestion(final HttpLoadEnum httpEnum, int categoryId) {
+        // The int is stored in typeId so refresh, retry and resume ask for the same category.
+        typeId = categoryId;
         // pageNum changes before the request. From page 1, a load-more asks for page 2 with 20
         // rows.
         if (httpEnum == HttpLoadEnum.LOADMORE) {
@@ -205,7 +204,7 @@ public class HotQuestionFragment extends Fragment implements View.OnClickListene
         QuestionListRequest1 mQuestionListRequest1 = new QuestionListRequest1();
         mQuestionListRequest1.setNumPerPage(numPerPage);
         mQuestionListRequest1.setPageNum(pageNum);
-        mQuestionListRequest1.setId(secondId);
+        mQuestionListRequest1.setId(categoryId);
 
         HttpUtils http = new HttpUtils();
         http.postForBody(url.toString(), gson.toJson(mQuestionListRequest1), new BaseCallBack() {
@@ -214,8 +213,8 @@ public class HotQuestionFragment extends Fragment implements View.OnClickListene
             public void onResponse(String result) {
                 try {
                     QuestionListResponse1 mQuestionListResponse1 = gson.fromJson(result, QuestionListResponse1.class);
-                    // The parse above runs first. A null body or a failed parse lands in the catch
-                    // and shows EMPTY, not ERROR.
+                    // The parse above runs first. A null or empty body shows EMPTY through the else
+                    // branch; a failed parse lands in the catch and also shows EMPTY, not ERROR.
                     if (result != null && !result.equals("")) {
                         if (pageNum == 1) {
                             // On the very first load no pull is in progress, so refreshFinish is

@@ -575,8 +575,8 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
             public void onResponse(String result) {
                 Log.e(TAG, "suscees" + result);
                 try {
-                    PictureResponse knowledgeRecommendResponse = gson.fromJson(result, PictureResponse.class);
-                    if (knowledgeRecommendResponse.getStatusCode().equals("200")) {
+                    PictureResponse pictureResponse = gson.fromJson(result, PictureResponse.class);
+                    if (pictureResponse.getStatusCode().equals("200")) {
                         // The pull-to-refresh header is finished only for requests started by a
                         // pull gesture, where isFirst is false. Loads started by chips, search or
                         // initDate skip it.
@@ -590,13 +590,13 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
                                 // Load-more appends to the shared pictureList, while a first load
                                 // clears it first. The adapter holds this same list, so
                                 // notifyDataSetChanged() is enough to redraw.
-                                pictureList.addAll(knowledgeRecommendResponse.getPictureList().getItems());
+                                pictureList.addAll(pictureResponse.getPictureList().getItems());
                                 mImageTextCropAdapter.notifyDataSetChanged();
 
                                 // A full page of pageNum (16) items means more may follow. A
                                 // shorter page, for example 10 items, marks the end, and later
                                 // load-more gestures only show a toast.
-                                if (knowledgeRecommendResponse.getPictureList().getItems().size() >= pageNum) {
+                                if (pictureResponse.getPictureList().getItems().size() >= pageNum) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;
@@ -605,16 +605,16 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
                                 break;
                             case LOADFIRST:
                                 pictureList.clear();
-                                pictureList.addAll(knowledgeRecommendResponse.getPictureList().getItems());
+                                pictureList.addAll(pictureResponse.getPictureList().getItems());
                                 mImageTextCropAdapter.notifyDataSetChanged();
                                 // The empty state is shown only when the first page has no items.
                                 // An empty load-more page keeps the existing content.
-                                if (knowledgeRecommendResponse.getPictureList().getItems().size() == 0) {
+                                if (pictureResponse.getPictureList().getItems().size() == 0) {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 } else {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                                 }
-                                if (knowledgeRecommendResponse.getPictureList().getItems().size() >= pageNum) {
+                                if (pictureResponse.getPictureList().getItems().size() >= pageNum) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;

@@ -88,14 +88,14 @@ public class LabourFragment extends Fragment implements View.OnClickListener {
         mRefresh_view.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-                getMessageList(mAddress, HttpLoadEnum.LOADFIRST);
+                getLabourList(mAddress, HttpLoadEnum.LOADFIRST);
 
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (isHaveMore) {
-                    getMessageList(mAddress, HttpLoadEnum.LOADMORE);
+                    getLabourList(mAddress, HttpLoadEnum.LOADMORE);
                 } else {
                     Toast.makeText(getActivity(), "没有更多数据！！！", Toast.LENGTH_SHORT).show();
                     mRefresh_view.refreshFinish(0);
@@ -109,7 +109,7 @@ public class LabourFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 isFirst = true;
-                getMessageList(mAddress, HttpLoadEnum.LOADFIRST);
+                getLabourList(mAddress, HttpLoadEnum.LOADFIRST);
             }
         });
 
@@ -118,7 +118,7 @@ public class LabourFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 isFirst = true;
-                getMessageList(mAddress, HttpLoadEnum.LOADFIRST);
+                getLabourList(mAddress, HttpLoadEnum.LOADFIRST);
             }
         });
     }
@@ -127,7 +127,7 @@ public class LabourFragment extends Fragment implements View.OnClickListener {
      * 初始化数据
      */
     private void initDate() {
-        getMessageList(mAddress, HttpLoadEnum.LOADFIRST);
+        getLabourList(mAddress, HttpLoadEnum.LOADFIRST);
     }
 
     private String mAddress = "";
@@ -137,7 +137,7 @@ public class LabourFragment extends Fragment implements View.OnClickListener {
      *
      * @param httpEnum
      */
-    public void getMessageList(String address, final HttpLoadEnum httpEnum) {
+    public void getLabourList(String address, final HttpLoadEnum httpEnum) {
         // 判断请求模式
         if (httpEnum == HttpLoadEnum.LOADMORE) {
             mPageIndex++;
@@ -271,7 +271,7 @@ public class LabourFragment extends Fragment implements View.OnClickListener {
             public void onAddressPicked(Province province, City city, County county) {
                 mAddress = province.getAreaName() + city.getAreaName() + county.getAreaName();
                 mTv_adress.setText(mAddress);
-                getMessageList(mAddress, HttpLoadEnum.LOADFIRST);
+                getLabourList(mAddress, HttpLoadEnum.LOADFIRST);
             }
         });
         task.execute("黑龙江", "哈尔滨", "城区");

@@ -191,13 +191,13 @@ public class MessageFragment extends Fragment {
         url.append("https://api.example/");
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
         url.append("message/getMessageList");
-        final MessageRequest mSearchVideoRequest = new MessageRequest();
-        mSearchVideoRequest.setType("2");
+        final MessageRequest messageRequest = new MessageRequest();
+        messageRequest.setType("2");
         // A guest still gets a request, just without a user id.
         if (QuaviZaApplication.isLogin()) {
-            mSearchVideoRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
+            messageRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
-        http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(messageRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 if (getActivity() == null) {
@@ -208,11 +208,11 @@ public class MessageFragment extends Fragment {
                         mRefresh_view.refreshFinish(0);
                     }
                     isFirst = false;
-                    MessageResponse myVideoResponse = gson.fromJson(result, MessageResponse.class);
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    MessageResponse messageResponse = gson.fromJson(result, MessageResponse.class);
+                    if (messageResponse.getStatusCode().equals("200")) {
                         // The field is replaced by the server's list. Later code reads the list
                         // back from the adapter so it works on what is actually shown.
-                        mMessageEntityList = myVideoResponse.getMessageList().getItems();
+                        mMessageEntityList = messageResponse.getMessageList().getItems();
                         if (mMessageEntityList.size() > 0) {
                             mMessageAdapter.refreshAdapter(mMessageEntityList);
                             mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -222,7 +222,7 @@ public class MessageFragment extends Fragment {
                         }
                     } else {
                         mMultiStateView.setViewState(MultiStateView.ViewState.ERROR);
-                        Toast.makeText(getActivity(), myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), messageResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
@@ -265,8 +265,8 @@ public class MessageFragment extends Fragment {
                         return;
                     }
                     try {
-                        BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
-                        if (myVideoResponse.getStatusCode().equals("200")) {
+                        BaseResponse response = gson.fromJson(result, BaseResponse.class);
+                        if (response.getStatusCode().equals("200")) {
                             if (entity.getType() == 1) {
                                 Intent intent2 = new Intent();
                                 intent2.setClass(getActivity(), VideoDetailActivity.class);
@@ -285,7 +285,7 @@ public class MessageFragment extends Fragment {
                                 startActivity(intent1);
                             }
                         } else {
-                            Toast.makeText(getActivity(), myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                         Log.e("msg", "onResponse: " + result);
                     } catch (Exception ex) {
@@ -341,8 +341,8 @@ public class MessageFragment extends Fragment {
                     return;
                 }
                 try {
-                    BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    BaseResponse response = gson.fromJson(result, BaseResponse.class);
+                    if (response.getStatusCode().equals("200")) {
                         mMessageEntityList = mMessageAdapter.getmList();
                         // Only checked rows are removed locally, and only after the server accepts
                         // the delete.
@@ -366,7 +366,7 @@ public class MessageFragment extends Fragment {
                         mMessageAdapter.refreshAdapter(mMessageEntityList);
                     } else {
                         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-                        Toast.makeText(getActivity(), myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
@@ -416,18 +416,17 @@ public class MessageFragment extends Fragment {
 
     //批量删除消息
     public void deleteItem() {
-        StringBuffer str = new StringBuffer();
+        StringBuffer ids = new StringBuffer();
         mMessageEntityList = mMessageAdapter.getmList();
         for (int i = 0; i < mMessageEntityList.size(); i++) {
             MessageEntity entity = mMessageEntityList.get(i);
             if (entity.isCheck()) {
-                str.append(mMessageEntityList.get(i).getId() + ",");
+                ids.append(mMessageEntityList.get(i).getId() + ",");
             }
         }
-        if (!str.toString().equals("")) {
+        if (!ids.toString().equals("")) {
             // Drops the trailing comma left by the loop above.
-            String id = str.substring(0, str.length() - 1).toString();
-            deleteMessage(id);
+            deleteMessage(ids.substring(0, ids.length() - 1));
         } else {
             Toast.makeText(getActivity(), "请选择要删除的消息", Toast.LENGTH_SHORT).show();
         }

@@ -22,7 +22,6 @@ import com.quaviza.android.doubang.adapter.MyCollectQuesrionAdapter;
 import com.quaviza.android.doubang.http.BaseCallBack;
 import com.quaviza.android.doubang.http.HttpUtils;
 import com.quaviza.android.doubang.model.QuestionListEntity;
-import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.request.MyCollectQuestionRequest;
 import com.quaviza.android.doubang.response.MyInvitationResponse;
 import com.quaviza.android.doubang.utils.HttpLoadEnum;
@@ -43,7 +42,7 @@ public class MyCollectQuestionFragment extends Fragment {
 
     private ListViewForScrollView aListView;
     private List<QuestionListEntity> ListData = new ArrayList<>();
-    private MyCollectQuesrionAdapter myInvitationAdapter;
+    private MyCollectQuesrionAdapter myCollectQuestionAdapter;
     private MultiStateView mMultiStateView;
     private PullToRefreshLayout mRefresh_view;
     private boolean isFirst = true;
@@ -56,13 +55,13 @@ public class MyCollectQuestionFragment extends Fragment {
     private Gson gson;
 
     /**
-     * Builds the fragment with param1 stored under "value" as the request type. The concatenation
-     * always stores a string, so a null param1 is stored as "null".
+     * Builds the fragment with type stored under "value" as the request type. The concatenation
+     * always stores a string, so a null type is stored as "null".
      */
-    public static MyCollectQuestionFragment newInstance(String param1) {
+    public static MyCollectQuestionFragment newInstance(String type) {
         MyCollectQuestionFragment mCollectQuestionFragment = new MyCollectQuestionFragment();
         Bundle args = new Bundle();
-        args.putString("value", param1 + "");
+        args.putString("value", type + "");
         mCollectQuestionFragment.setArguments(args);
         return mCollectQuestionFragment;
     }
@@ -78,8 +77,7 @@ public class MyCollectQuestionFragment extends Fragment {
         View mView = inflater.inflate(R.layout.activity_mycollectquestion, container, false);
         // Assumes the application already holds a user; a null UserInfo here throws before the
         // view is returned.
-        UserInfo userInfo = QuaviZaApplication.getUserInfo();
-        userid = userInfo.getId();
+        userid = QuaviZaApplication.getUserInfo().getId();
         gson = new Gson();
         initView(mView);
         initDate();
@@ -93,7 +91,7 @@ public class MyCollectQuestionFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent aIntent = new Intent();
                 aIntent.setClass(getActivity(), QuestionParticularsActivity.class);
-                aIntent.putExtra("quid", "" + myInvitationAdapter.getItem(position).getQuId());
+                aIntent.putExtra("quid", "" + myCollectQuestionAdapter.getItem(position).getQuId());
                 startActivity(aIntent);
             }
         });
@@ -105,7 +103,7 @@ public class MyCollectQuestionFragment extends Fragment {
                 // Any pull gesture clears isFirst so the success path calls refreshFinish and
                 // closes the header or footer the user pulled.
                 isFirst = false;
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                searchQuestion(HttpLoadEnum.LOADFIRST);
             }
 
             @Override
@@ -114,7 +112,7 @@ public class MyCollectQuestionFragment extends Fragment {
                 // When the last page was short, no request is sent. The footer must then be
                 // finished here, because no response will finish it.
                 if (isHaveMore) {
-                    searchKnowledge(HttpLoadEnum.LOADMORE);
+                    searchQuestion(HttpLoadEnum.LOADMORE);
                 } else {
                     Toast.makeText(getActivity(), "没有更多数据！！！", Toast.LENGTH_SHORT).show();
                     mRefresh_view.refreshFinish(0);
@@ -134,7 +132,7 @@ public class MyCollectQuestionFragment extends Fragment {
                 // pull is in progress, so refreshFinish is skipped.
                 page = 1;
                 isFirst = true;
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                searchQuestion(HttpLoadEnum.LOADFIRST);
             }
         });
     }
@@ -143,12 +141,12 @@ public class MyCollectQuestionFragment extends Fragment {
         // The first load is not pull-driven, so the refresh layout is not finished on its
         // response.
         isFirst = true;
-        searchKnowledge(HttpLoadEnum.LOADFIRST);
-        myInvitationAdapter = new MyCollectQuesrionAdapter(getActivity(), ListData);
-        aListView.setAdapter(myInvitationAdapter);
+        searchQuestion(HttpLoadEnum.LOADFIRST);
+        myCollectQuestionAdapter = new MyCollectQuesrionAdapter(getActivity(), ListData);
+        aListView.setAdapter(myCollectQuestionAdapter);
     }
 
-    public void searchKnowledge(final HttpLoadEnum httpEnum) {
+    public void searchQuestion(final HttpLoadEnum httpEnum) {
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
         // page moves before the request is built. LOADMORE asks for the next page, and LOADFIRST
         // always restarts at 1.
@@ -160,20 +158,20 @@ public class MyCollectQuestionFragment extends Fragment {
         StringBuffer url = new StringBuffer();
         url.append("https://api.service.example/");
         url.append("question/findQuestionListById.action");
-        MyCollectQuestionRequest mSearchNewsRequest = new MyCollectQuestionRequest();
-        mSearchNewsRequest.setPageNum(page + "");
-        mSearchNewsRequest.setUserId(userid);
-        mSearchNewsRequest.setType(type);
+        MyCollectQuestionRequest questionRequest = new MyCollectQuestionRequest();
+        questionRequest.setPageNum(page + "");
+        questionRequest.setUserId(userid);
+        questionRequest.setType(type);
 
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(questionRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
-                    MyInvitationResponse mSearchNewsResponse = gson.fromJson(result, MyInvitationResponse.class);
+                    MyInvitationResponse questionResponse = gson.fromJson(result, MyInvitationResponse.class);
                     // Only status "200" counts as success. Any other status, a parse exception or
                     // onFail leaves the EMPTY view shown, which the user can tap to retry.
-                    if (mSearchNewsResponse.getStatusCode().equals("200")) {//获取数据成功
+                    if (questionResponse.getStatusCode().equals("200")) {//获取数据成功
                         if (!isFirst && mRefresh_view != null) {
                             mRefresh_view.refreshFinish(0);
                         }
@@ -181,12 +179,12 @@ public class MyCollectQuestionFragment extends Fragment {
                             case LOADMORE:
                                 // Load-more appends, so earlier pages stay in the shared list the
                                 // adapter reads.
-                                ListData.addAll(mSearchNewsResponse.getMapList().getList());
-                                myInvitationAdapter.notifyDataSetChanged();
+                                ListData.addAll(questionResponse.getMapList().getList());
+                                myCollectQuestionAdapter.notifyDataSetChanged();
                                 // pageNum is the page size used to guess whether more exists. With
                                 // pageNum 16, a 16-item page keeps isHaveMore true, and a 9-item
                                 // page sets it false.
-                                if (mSearchNewsResponse.getMapList().getList().size() >= pageNum) {
+                                if (questionResponse.getMapList().getList().size() >= pageNum) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;
@@ -197,14 +195,14 @@ public class MyCollectQuestionFragment extends Fragment {
                                 // A first-page load replaces the list instead of appending, so a
                                 // refresh does not duplicate rows.
                                 ListData.clear();
-                                ListData.addAll(mSearchNewsResponse.getMapList().getList());
-                                myInvitationAdapter.notifyDataSetChanged();
+                                ListData.addAll(questionResponse.getMapList().getList());
+                                myCollectQuestionAdapter.notifyDataSetChanged();
                                 // An empty first page shows EMPTY and leaves isHaveMore as it was.
-                                if (mSearchNewsResponse.getMapList().getList().size() == 0) {
+                                if (questionResponse.getMapList().getList().size() == 0) {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 } else {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-                                    if (mSearchNewsResponse.getMapList().getList().size() >= pageNum) {
+                                    if (questionResponse.getMapList().getList().size() >= pageNum) {
                                         isHaveMore = true;
                                     } else {
                                         isHaveMore = false;

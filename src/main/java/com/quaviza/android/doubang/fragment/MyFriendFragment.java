@@ -65,15 +65,14 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
     private EditText mEt_surch;
     private ImageView mIv_search;
 
-    private MyFriendAdapter mMyFriendAdapter1;
-    private MyFriendAdapter mMyFriendAdapter2;
+    private MyFriendAdapter mExpertAdapter;
+    private MyFriendAdapter mCommonAdapter;
     private List<UserInfo> allList;
     private List<UserInfo> mUserList;
     private List<UserInfo> mExpertList;
     private Gson gson;
     /**
-     * Collapsed lists show at most this many rows. The "> 4" checks in getUserList repeat the
-     * value by hand, so change both together.
+     * Collapsed lists show at most this many rows.
      */
     private int mHiddenSize = 4;
     /**
@@ -81,7 +80,7 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
      */
     private final int NOL = 0;
     private final int SEARCH = 1;
-    private int type = 0;
+    private int type = NOL;
     /**
      * Holds the last keyword sent to SearchMailActivity.
      */
@@ -113,14 +112,14 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initDate() {
-        mMyFriendAdapter1 = new MyFriendAdapter(getActivity());
-        mMyFriendAdapter2 = new MyFriendAdapter(getActivity());
+        mExpertAdapter = new MyFriendAdapter(getActivity());
+        mCommonAdapter = new MyFriendAdapter(getActivity());
         allList = new ArrayList<>();
         // Both lists start empty. hiddenListValue of an empty list returns a new empty list.
-        mMyFriendAdapter1.setaDataList(hiddenListValue(allList));
-        mMyFriendAdapter2.setaDataList(hiddenListValue(allList));
-        mLv_expert.setAdapter(mMyFriendAdapter1);
-        mLv_common.setAdapter(mMyFriendAdapter2);
+        mExpertAdapter.setaDataList(hiddenListValue(allList));
+        mCommonAdapter.setaDataList(hiddenListValue(allList));
+        mLv_expert.setAdapter(mExpertAdapter);
+        mLv_common.setAdapter(mCommonAdapter);
         // Without a login no request is made and both lists stay empty until a later refresh.
         if(QuaviZaApplication.isLogin()) {
             getUserList();
@@ -193,7 +192,7 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The item comes from the adapter at the clicked position, so it matches what the
                 // row shows, which may be the collapsed copy.
-                UserInfo mItem = (UserInfo) mMyFriendAdapter1.getItem(position);
+                UserInfo mItem = (UserInfo) mExpertAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("userId", mItem.getId());
                 intent.putExtra("chatType", EMMessage.ChatType.Chat);
@@ -203,7 +202,7 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
         mLv_common.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UserInfo mItem = (UserInfo) mMyFriendAdapter2.getItem(position);
+                UserInfo mItem = (UserInfo) mCommonAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("userId", mItem.getId());
                 intent.putExtra("chatType", EMMessage.ChatType.Chat);
@@ -218,8 +217,8 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
                 okCancelDialog.setOKOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UserInfo mUserInfo = (UserInfo) mMyFriendAdapter1.getItem(position);
-                        deleteUserList(mUserInfo.getId());
+                        UserInfo mUserInfo = (UserInfo) mExpertAdapter.getItem(position);
+                        deleteFriend(mUserInfo.getId());
                         okCancelDialog.dismiss();
                     }
                 });
@@ -235,8 +234,8 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
                 okCancelDialog.setOKOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UserInfo mUserInfo = (UserInfo) mMyFriendAdapter2.getItem(position);
-                        deleteUserList(mUserInfo.getId());
+                        UserInfo mUserInfo = (UserInfo) mCommonAdapter.getItem(position);
+                        deleteFriend(mUserInfo.getId());
                         okCancelDialog.dismiss();
                     }
                 });
@@ -275,14 +274,13 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
      * Removes one friend on the server. It reads the logged-in user's id with no login check, so
      * call it only while logged in.
      */
-    public void deleteUserList(final String friendId) {
+    public void deleteFriend(final String friendId) {
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.service.example/");
         url.append("Friends/delFriends");
         UserInfoRequest mUserInfoRequest = new UserInfoRequest();
-        UserInfo userInfo = QuaviZaApplication.getUserInfo();
-        mUserInfoRequest.setUserId(userInfo.getId());
+        mUserInfoRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         mUserInfoRequest.setFriendsId(friendId);
         http.postForBody(url.toString(), gson.toJson(mUserInfoRequest), new BaseCallBack() {
             @Override
@@ -303,8 +301,7 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
                             // The true argument also deletes the stored messages of this
                             // conversation.
                             EMClient.getInstance().chatManager().deleteConversation(friendId, true);
-                            InviteMessgeDao inviteMessgeDao = new InviteMessgeDao(getActivity());
-                            inviteMessgeDao.deleteMessage(friendId);
+                            new InviteMessgeDao(getActivity()).deleteMessage(friendId);
                             // This fragment also receives this event, so the list reloads from the
                             // server instead of editing it locally.
                             EventBus.getDefault().post(new RefreshFriendEvent("delete"));
@@ -341,8 +338,7 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
         // When not logged in the request goes out with no user id. Every caller in this class
         // checks the login first.
         if(QuaviZaApplication.isLogin()) {
-            UserInfo userInfo = QuaviZaApplication.getUserInfo();
-            mUserInfoRequest.setUserId(userInfo.getId());
+            mUserInfoRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         http.postForBody(url.toString(), gson.toJson(mUserInfoRequest), new BaseCallBack() {
             @Override
@@ -366,14 +362,14 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
                         }
 
                         // The "more" label only appears when there are more rows than the
-                        // collapsed count of 4.
-                        if (mExpertList != null && mExpertList.size() > 4) {
+                        // collapsed count of mHiddenSize.
+                        if (mExpertList != null && mExpertList.size() > mHiddenSize) {
                             mTv_more1.setVisibility(View.VISIBLE);
                         } else {
                             mTv_more1.setVisibility(View.GONE);
                         }
 
-                        if (mUserList != null && mUserList.size() > 4) {
+                        if (mUserList != null && mUserList.size() > mHiddenSize) {
                             mTv_more2.setVisibility(View.VISIBLE);
                         } else {
                             mTv_more2.setVisibility(View.GONE);
@@ -383,14 +379,14 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
                         // refresh keeps the state the user chose. hiddenListValue needs a non-null
                         // list.
                         if (mTv_more1.getText().equals("更多")) {
-                            mMyFriendAdapter1.refreshAdapter(hiddenListValue(mExpertList));
+                            mExpertAdapter.refreshAdapter(hiddenListValue(mExpertList));
                         } else {
-                            mMyFriendAdapter1.refreshAdapter(mExpertList);
+                            mExpertAdapter.refreshAdapter(mExpertList);
                         }
                         if (mTv_more2.getText().equals("更多")) {
-                            mMyFriendAdapter2.refreshAdapter(hiddenListValue(mUserList));
+                            mCommonAdapter.refreshAdapter(hiddenListValue(mUserList));
                         } else {
-                            mMyFriendAdapter2.refreshAdapter(mUserList);
+                            mCommonAdapter.refreshAdapter(mUserList);
                         }
 
                         // Caches both lists in the local database.
@@ -427,8 +423,8 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < list.size(); i++) {
                 userInfo = list.get(i);
                 try {
-                    UserInfo newUser = db.findById(UserInfo.class, userInfo.getId());
-                    if (newUser != null) {
+                    UserInfo storedUser = db.findById(UserInfo.class, userInfo.getId());
+                    if (storedUser != null) {
                         db.update(userInfo);
                     } else {
                         db.save(userInfo);
@@ -450,8 +446,7 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
         url.append("https://api.service.example/");
         url.append("Friends/getFriendsListByKeywords");
         UserInfoRequest mUserInfoRequest = new UserInfoRequest();
-        UserInfo userInfo = QuaviZaApplication.getUserInfo();
-        mUserInfoRequest.setUserId(userInfo.getId());
+        mUserInfoRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         mUserInfoRequest.setKeyWords(str);
         http.postForBody(url.toString(), gson.toJson(mUserInfoRequest), new BaseCallBack() {
             @Override
@@ -465,8 +460,8 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
                     if (mFriendResponse.getStatusCode().equals("200")) {
                         mExpertList = mFriendResponse.getExpertList().getItems();
                         mUserList = mFriendResponse.getUserList().getItems();
-                        mMyFriendAdapter1.refreshAdapter(hiddenListValue(mExpertList));
-                        mMyFriendAdapter2.refreshAdapter(hiddenListValue(mUserList));
+                        mExpertAdapter.refreshAdapter(hiddenListValue(mExpertList));
+                        mCommonAdapter.refreshAdapter(hiddenListValue(mUserList));
                     } else {
                         Toast.makeText(getActivity(), mFriendResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -512,19 +507,19 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_more1:
                 if (mTv_more1.getText().equals("更多")) {
-                    mMyFriendAdapter1.refreshAdapter(mExpertList);
+                    mExpertAdapter.refreshAdapter(mExpertList);
                     mTv_more1.setText("收起");
                 } else {
-                    mMyFriendAdapter1.refreshAdapter(hiddenListValue(mExpertList));
+                    mExpertAdapter.refreshAdapter(hiddenListValue(mExpertList));
                     mTv_more1.setText("更多");
                 }
                 break;
             case R.id.tv_more2:
                 if (mTv_more2.getText().equals("更多")) {
-                    mMyFriendAdapter2.refreshAdapter(mUserList);
+                    mCommonAdapter.refreshAdapter(mUserList);
                     mTv_more2.setText("收起");
                 } else {
-                    mMyFriendAdapter2.refreshAdapter(hiddenListValue(mUserList));
+                    mCommonAdapter.refreshAdapter(hiddenListValue(mUserList));
                     mTv_more2.setText("更多");
                 }
                 break;

@@ -46,8 +46,8 @@ public class MyKnowledgeFragment extends Fragment implements View.OnClickListene
     private ListViewForScrollView mGv_imagetext_list;
     private PullToRefreshLayout mRefresh_view;
     private MultiStateView mMultiStateView;
-    private NetworkDiskVideoAdapter mPublicKnowledgeVideodapter;
-    private NetworkDiskImageTextAdapter2 mPublicImageTextAdapter;
+    private NetworkDiskVideoAdapter mMyVideoAdapter;
+    private NetworkDiskImageTextAdapter2 mMyImageTextAdapter;
     private Gson gson;
     private TextView mTv_my_video_more;
     private TextView mTv_my_imagetext_more;
@@ -233,10 +233,10 @@ public class MyKnowledgeFragment extends Fragment implements View.OnClickListene
                         // position match what is shown.
                         videoList = skyDriveResponse.getVideoList();
                         pictureList = skyDriveResponse.getPictureList();
-                        mPublicKnowledgeVideodapter = new NetworkDiskVideoAdapter(getActivity(), videoList, false, "invisible");
-                        mGv_video.setAdapter(mPublicKnowledgeVideodapter);
-                        mPublicImageTextAdapter = new NetworkDiskImageTextAdapter2(getActivity(), pictureList, false, "invisible");
-                        mGv_imagetext_list.setAdapter(mPublicImageTextAdapter);
+                        mMyVideoAdapter = new NetworkDiskVideoAdapter(getActivity(), videoList, false, "invisible");
+                        mGv_video.setAdapter(mMyVideoAdapter);
+                        mMyImageTextAdapter = new NetworkDiskImageTextAdapter2(getActivity(), pictureList, false, "invisible");
+                        mGv_imagetext_list.setAdapter(mMyImageTextAdapter);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

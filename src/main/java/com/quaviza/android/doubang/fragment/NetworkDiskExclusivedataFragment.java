@@ -57,10 +57,10 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
     private boolean mIsQuanxuan = false;
     private int type = 0;
     private PullableListView content_view;
-    private NetworkDiskExclusiveDataAdapter mNetworkDiskImageTextAdapter;
+    private NetworkDiskExclusiveDataAdapter mNetworkDiskExclusiveDataAdapter;
     private ImageView mIv_search;
     private EditText mEt_surch;
-    private List<ExclusiveEntity> pictureForExclusiveList = new ArrayList<>();
+    private List<ExclusiveEntity> exclusiveList = new ArrayList<>();
     /**
      * 当前页面
      */
@@ -113,7 +113,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
     public void onEventMainThread(Action msg) {
         if (msg.getAction().equals("add_exclu_action")) {
             isFirst = true;
-            getSkillPicture(HttpLoadEnum.LOADFIRST);
+            getExclusiveList(HttpLoadEnum.LOADFIRST);
         }
     }
 
@@ -140,7 +140,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
             public void onClick(View view) {
                 page = 1;
                 isFirst = true;
-                getSkillPicture(HttpLoadEnum.LOADFIRST);
+                getExclusiveList(HttpLoadEnum.LOADFIRST);
             }
         });
 
@@ -152,7 +152,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
         mIsGuanli = isGuanli;
         isEdit = type;
         // The adapter must be created by initDate before this is called.
-        mNetworkDiskImageTextAdapter.setmIsGuanli(isGuanli, type);
+        mNetworkDiskExclusiveDataAdapter.setmIsGuanli(isGuanli, type);
     }
 
     //删除
@@ -160,9 +160,9 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
 
     public void deleteItem() {
         deleteList = new ArrayList<>();
-        for (int i = 0; i < pictureForExclusiveList.size(); i++) {
-            if (pictureForExclusiveList.get(i).isCheck()) {
-                deleteList.add(pictureForExclusiveList.get(i).getId());
+        for (int i = 0; i < exclusiveList.size(); i++) {
+            if (exclusiveList.get(i).isCheck()) {
+                deleteList.add(exclusiveList.get(i).getId());
             }
         }
         // The confirm dialog opens only if at least one item is checked; deletion starts only when
@@ -173,7 +173,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
             okCancelDialog.setOKOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteImage();
+                    deleteExclusiveData();
                     okCancelDialog.dismiss();
                 }
             });
@@ -193,7 +193,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
                         getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden before the search reload starts.
                 imm.hideSoftInputFromWindow(mEt_surch.getWindowToken(), 0);
-                getSkillPicture(HttpLoadEnum.LOADFIRST);
+                getExclusiveList(HttpLoadEnum.LOADFIRST);
             }
         });
         mEt_surch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -208,7 +208,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
                     InputMethodManager imm = (InputMethodManager)
                             getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mEt_surch.getWindowToken(), 0);
-                    getSkillPicture(HttpLoadEnum.LOADFIRST);
+                    getExclusiveList(HttpLoadEnum.LOADFIRST);
                     handled = true;
                 }
                 return handled;
@@ -220,25 +220,25 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
                 // In management mode a tap toggles the item's check if its status allows it;
                 // otherwise the tap opens the detail screen.
                 if (mIsGuanli) {
-                    ExclusiveEntity videoData = pictureForExclusiveList.get(position);
+                    ExclusiveEntity exclusiveEntity = exclusiveList.get(position);
                     if (isEdit == 1) {//删除
                         // Only items with release status "1" or "3" can be checked for delete or
                         // edit; publish (isEdit 3) accepts only "1".
-                        if (videoData.getReleaseStatus().equals("1") || videoData.getReleaseStatus().equals("3")) {
-                            mNetworkDiskImageTextAdapter.updateCheck(position);
+                        if (exclusiveEntity.getReleaseStatus().equals("1") || exclusiveEntity.getReleaseStatus().equals("3")) {
+                            mNetworkDiskExclusiveDataAdapter.updateCheck(position);
                         } else {
                             Toast.makeText(getActivity(), "该项不可删除", Toast.LENGTH_SHORT).show();
                         }
                     } else if (isEdit == 2) {//编辑
-                        if (videoData.getReleaseStatus().equals("1") || videoData.getReleaseStatus().equals("3")) {
-                            mNetworkDiskImageTextAdapter.updateCheck(position);
+                        if (exclusiveEntity.getReleaseStatus().equals("1") || exclusiveEntity.getReleaseStatus().equals("3")) {
+                            mNetworkDiskExclusiveDataAdapter.updateCheck(position);
                         } else {
                             Toast.makeText(getActivity(), "该项不可编辑", Toast.LENGTH_SHORT).show();
                         }
 
                     } else if (isEdit == 3) {//发布
-                        if (videoData.getReleaseStatus().equals("1")) {
-                            mNetworkDiskImageTextAdapter.updateCheck(position);
+                        if (exclusiveEntity.getReleaseStatus().equals("1")) {
+                            mNetworkDiskExclusiveDataAdapter.updateCheck(position);
                         } else {
                             Toast.makeText(getActivity(), "该项不可修改", Toast.LENGTH_SHORT).show();
                         }
@@ -247,7 +247,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), ExclusiveActivity.class);
                     // The id is passed as a string extra.
-                    intent.putExtra("id", pictureForExclusiveList.get(position).getId() + "");
+                    intent.putExtra("id", exclusiveList.get(position).getId() + "");
                     startActivity(intent);
                 }
             }
@@ -258,7 +258,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // 下拉刷新操作
                 isFirst = false;
-                getSkillPicture(HttpLoadEnum.LOADFIRST);
+                getExclusiveList(HttpLoadEnum.LOADFIRST);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
                 isFirst = false;
                 // 加载操作
                 if (isHaveMore) {
-                    getSkillPicture(HttpLoadEnum.LOADMORE);
+                    getExclusiveList(HttpLoadEnum.LOADMORE);
                 } else {
                     Toast.makeText(getActivity(), "没有更多数据！！！", Toast.LENGTH_SHORT).show();
                     // With no more pages the spinner is finished here, because no request will
@@ -279,36 +279,36 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
     }
 
     private void initDate() {
-        // The adapter gets pictureForExclusiveList; later loads change that list in place and then
+        // The adapter gets exclusiveList; later loads change that list in place and then
         // call notifyDataSetChanged.
-        mNetworkDiskImageTextAdapter = new NetworkDiskExclusiveDataAdapter(getActivity(), pictureForExclusiveList, false, "visible");
-        content_view.setAdapter(mNetworkDiskImageTextAdapter);
-        getSkillPicture(HttpLoadEnum.LOADFIRST);
+        mNetworkDiskExclusiveDataAdapter = new NetworkDiskExclusiveDataAdapter(getActivity(), exclusiveList, false, "visible");
+        content_view.setAdapter(mNetworkDiskExclusiveDataAdapter);
+        getExclusiveList(HttpLoadEnum.LOADFIRST);
     }
 
     public void updateData() {
         Intent intent = new Intent(getActivity(), UpdateExclusiveActivity.class);
-        List<ExclusiveEntity> updateStr = new ArrayList<>();
-        for (int i = 0; i < pictureForExclusiveList.size(); i++) {
-            if (pictureForExclusiveList.get(i).isCheck()) {
-                updateStr.add(pictureForExclusiveList.get(i));
+        List<ExclusiveEntity> checkedList = new ArrayList<>();
+        for (int i = 0; i < exclusiveList.size(); i++) {
+            if (exclusiveList.get(i).isCheck()) {
+                checkedList.add(exclusiveList.get(i));
             }
         }
         // Nothing checked means nothing to edit, so a toast is shown instead.
-        if (updateStr.size() == 0) {
+        if (checkedList.size() == 0) {
             Toast.makeText(mActivity, "请选择要编辑专属资料", Toast.LENGTH_SHORT).show();
         } else {
-            intent.putExtra("oldUrlData", gson.toJson(updateStr));
+            intent.putExtra("oldUrlData", gson.toJson(checkedList));
             // The JSON holds every checked item, but only the first checked item's id is sent
             // separately.
-            intent.putExtra("id", updateStr.get(0).getId() + "");
+            intent.putExtra("id", checkedList.get(0).getId() + "");
             startActivity(intent);
         }
     }
 
     //发布
     public void release() {
-        releaseImage();
+        releaseExclusiveData();
     }
 
     @Override
@@ -318,7 +318,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
         }
     }
 
-    public void getSkillPicture(final HttpLoadEnum httpEnum) {
+    public void getExclusiveList(final HttpLoadEnum httpEnum) {
         // Every request, including load-more, shows the loading state first.
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
         // The page number moves before the request goes out: LOADMORE asks for the next page,
@@ -334,31 +334,31 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
         url.append("https://api.service.example/");
         url.append("exclusiveData/findMyExclusiveDataList");
 
-        MyExclusiveRequest pictureRequest = new MyExclusiveRequest();
+        MyExclusiveRequest exclusiveRequest = new MyExclusiveRequest();
         // The user id is sent only when logged in; otherwise the request has no user id.
         if (QuaviZaApplication.isLogin()) {
-            pictureRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
+            exclusiveRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         // Page size and index are sent as strings.
-        pictureRequest.setPageSize(pageNum + "");
-        pictureRequest.setPageIndex(page + "");
+        exclusiveRequest.setPageSize(pageNum + "");
+        exclusiveRequest.setPageIndex(page + "");
         String searchMessage = mEt_surch.getText().toString();
         // Empty search text sends no title filter, so all items are listed.
         if (!searchMessage.equals("")) {
-            pictureRequest.setTitle(searchMessage);
+            exclusiveRequest.setTitle(searchMessage);
         }
 
         final HttpUtils http = new HttpUtils();
-        Log.e(TAG, "requestMessageForVideo:" + gson.toJson(pictureRequest));
-        http.postForBody(url.toString(), gson.toJson(pictureRequest), new BaseCallBack() {
+        Log.e(TAG, "requestMessageForVideo:" + gson.toJson(exclusiveRequest));
+        http.postForBody(url.toString(), gson.toJson(exclusiveRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
 
                 Log.e(TAG, "suscees" + result);
                 try {
-                    ExcusiveResponse knowledgeRecommendResponse = gson.fromJson(result, ExcusiveResponse.class);
+                    ExcusiveResponse exclusiveResponse = gson.fromJson(result, ExcusiveResponse.class);
                     // Only status code "200" counts as success.
-                    if (knowledgeRecommendResponse.getStatusCode().equals("200")) {
+                    if (exclusiveResponse.getStatusCode().equals("200")) {
                         // Only pull-to-refresh and load-more set isFirst to false, so the pull
                         // spinner is finished only for requests those gestures started; reloads
                         // started in code leave it alone.
@@ -367,12 +367,12 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
                         switch (httpEnum) {
                             case LOADMORE:
                                 // Load-more appends the new page to the items already shown.
-                                pictureForExclusiveList.addAll(knowledgeRecommendResponse.getExclusiveDataList().getItems());
-                                mNetworkDiskImageTextAdapter.notifyDataSetChanged();
+                                exclusiveList.addAll(exclusiveResponse.getExclusiveDataList().getItems());
+                                mNetworkDiskExclusiveDataAdapter.notifyDataSetChanged();
                                 // A full page (4 or more items when pageNum is 4) means more may
                                 // follow; 3 items ends paging, and further load-more gestures only
                                 // show a toast.
-                                if (knowledgeRecommendResponse.getExclusiveDataList().getItems().size() >= pageNum) {
+                                if (exclusiveResponse.getExclusiveDataList().getItems().size() >= pageNum) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;
@@ -382,13 +382,13 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
                             case LOADFIRST:
                                 // A first-page load replaces the whole list, so checks on old
                                 // items are lost.
-                                pictureForExclusiveList.clear();
-                                pictureForExclusiveList.addAll(knowledgeRecommendResponse.getExclusiveDataList().getItems());
-                                mNetworkDiskImageTextAdapter.notifyDataSetChanged();
-                                isHaveMore = knowledgeRecommendResponse.getExclusiveDataList().getItems().size() >= pageNum;
+                                exclusiveList.clear();
+                                exclusiveList.addAll(exclusiveResponse.getExclusiveDataList().getItems());
+                                mNetworkDiskExclusiveDataAdapter.notifyDataSetChanged();
+                                isHaveMore = exclusiveResponse.getExclusiveDataList().getItems().size() >= pageNum;
                                 // An empty first page shows the empty view, which can be tapped to
                                 // retry.
-                                if (knowledgeRecommendResponse.getExclusiveDataList().getItems().size() == 0) {
+                                if (exclusiveResponse.getExclusiveDataList().getItems().size() == 0) {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 } else {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -422,7 +422,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
     }
 
     //删除
-    public void deleteImage() {
+    public void deleteExclusiveData() {
         //拼接url
         StringBuffer url = new StringBuffer();
         url.append("https://api.service.example/");
@@ -432,9 +432,9 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
         // The checked ids are collected again here, so the request reflects the checks at the
         // moment OK is pressed.
         deleteList = new ArrayList<>();
-        for (int i = 0; i < pictureForExclusiveList.size(); i++) {
-            if (pictureForExclusiveList.get(i).isCheck()) {
-                deleteList.add(pictureForExclusiveList.get(i).getId());
+        for (int i = 0; i < exclusiveList.size(); i++) {
+            if (exclusiveList.get(i).isCheck()) {
+                deleteList.add(exclusiveList.get(i).getId());
             }
         }
         request.setId(deleteList);
@@ -451,18 +451,18 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
                             // Stepping j back after a removal re-checks the element that shifted
                             // into slot j, so neighbouring matches and duplicate ids are all
                             // removed.
-                            for (int j = 0; j < pictureForExclusiveList.size(); j++) {
-                                if (deleteList.get(i).equals(pictureForExclusiveList.get(j).getId())) {
-                                    pictureForExclusiveList.remove(j);
+                            for (int j = 0; j < exclusiveList.size(); j++) {
+                                if (deleteList.get(i).equals(exclusiveList.get(j).getId())) {
+                                    exclusiveList.remove(j);
                                     j--;
                                 }
                             }
                         }
                         // After a successful delete, management mode ends with type -1 and the
                         // activity is told to reset its state.
-                        mNetworkDiskImageTextAdapter.setmIsGuanli(false, -1);
+                        mNetworkDiskExclusiveDataAdapter.setmIsGuanli(false, -1);
                         mIsGuanli = false;
-                        mActivity.setImagType();
+                        mActivity.hideTopRightButtonText();
                     } else {
                         Toast.makeText(mActivity, "删除失败", Toast.LENGTH_SHORT).show();
                     }
@@ -480,7 +480,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
     }
     List<String> releaseList;
     //发布
-    public void releaseImage() {
+    public void releaseExclusiveData() {
         //拼接url
         StringBuffer url = new StringBuffer();
         url.append("https://api.service.example/");
@@ -488,9 +488,9 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
 
         DeleteByIdRequest request = new DeleteByIdRequest();
         releaseList = new ArrayList<>();
-        for (int i = 0; i < pictureForExclusiveList.size(); i++) {
-            if (pictureForExclusiveList.get(i).isCheck()) {
-                releaseList.add(pictureForExclusiveList.get(i).getId());
+        for (int i = 0; i < exclusiveList.size(); i++) {
+            if (exclusiveList.get(i).isCheck()) {
+                releaseList.add(exclusiveList.get(i).getId());
             }
         }
         request.setId(releaseList);
@@ -504,11 +504,11 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
                     if (response.getStatusCode().equals("200")) {
                         // A successful publish ends management mode and reloads page 1, because
                         // the items' states change on the server.
-                        mNetworkDiskImageTextAdapter.setmIsGuanli(false, -1);
+                        mNetworkDiskExclusiveDataAdapter.setmIsGuanli(false, -1);
                         mIsGuanli = false;
-                        mActivity.setImagType();
+                        mActivity.hideTopRightButtonText();
                         isFirst = true;
-                        getSkillPicture(HttpLoadEnum.LOADFIRST);
+                        getExclusiveList(HttpLoadEnum.LOADFIRST);
                     } else {
                         Toast.makeText(mActivity, "发布失败", Toast.LENGTH_SHORT).show();
                     }

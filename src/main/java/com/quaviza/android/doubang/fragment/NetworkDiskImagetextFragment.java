@@ -66,7 +66,7 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
     private boolean mIsQuanxuan = false;
     private int type = 0;
     private PullToRefreshLayout mRefresh_view;
-    private List<PictureEntity> pictureForExclusiveList = new ArrayList<>();
+    private List<PictureEntity> pictureList = new ArrayList<>();
     private int page = 1;
     /**
      * Page size sent to the server. It is also the threshold for deciding whether another page may
@@ -158,9 +158,9 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
      */
     public void deleteItem() {
             deleteList = new ArrayList<>();
-            for(int i =0; i < pictureForExclusiveList.size();i++) {
-                if (pictureForExclusiveList.get(i).isCheck()) {
-                    deleteList.add(pictureForExclusiveList.get(i).getId());
+            for(int i =0; i < pictureList.size();i++) {
+                if (pictureList.get(i).isCheck()) {
+                    deleteList.add(pictureList.get(i).getId());
                 }
             }
             if (deleteList.size() > 0) {
@@ -215,25 +215,25 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
                 if (mIsGuanli) {
                     // The position indexes the backing list directly, which assumes the list view
                     // adds no header rows.
-                    PictureEntity helpEntity = pictureForExclusiveList.get(position);
+                    PictureEntity pictureEntity = pictureList.get(position);
                     // In delete (1) and edit (2) modes, items with release status "1" or "3" can
                     // be checked. In mode 3, only status "1" can. Any other isEdit value makes
                     // taps in management mode do nothing.
                     if (isEdit == 1) {
-                        if (helpEntity.getReleaseStatus().equals("1") || helpEntity.getReleaseStatus().equals("3")) {
+                        if (pictureEntity.getReleaseStatus().equals("1") || pictureEntity.getReleaseStatus().equals("3")) {
                             mNetworkDiskImageTextAdapter.updateCheck(position);
                         } else {
                             Toast.makeText(getActivity(),"该项不可删除",Toast.LENGTH_SHORT).show();
                         }
                     }else if (isEdit == 2) {
-                        if (helpEntity.getReleaseStatus().equals("1") || helpEntity.getReleaseStatus().equals("3")) {
+                        if (pictureEntity.getReleaseStatus().equals("1") || pictureEntity.getReleaseStatus().equals("3")) {
                             mNetworkDiskImageTextAdapter.updateCheck(position);
                         } else {
                             Toast.makeText(getActivity(),"该项不可编辑",Toast.LENGTH_SHORT).show();
                         }
 
                     }else if (isEdit == 3) {
-                        if (helpEntity.getReleaseStatus().equals("1")) {
+                        if (pictureEntity.getReleaseStatus().equals("1")) {
                             mNetworkDiskImageTextAdapter.updateCheck(position);
                         } else {
                             Toast.makeText(getActivity(),"该项不可修改",Toast.LENGTH_SHORT).show();
@@ -245,9 +245,9 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
                     intent.setClass(getActivity(), ImageDetailActivity.class);
                     // Outside management mode, a tap opens the item's detail page with its url and
                     // id.
-                    intent.putExtra("url", pictureForExclusiveList.get(position).getDetailUrl());
+                    intent.putExtra("url", pictureList.get(position).getDetailUrl());
                     intent.putExtra("type", "image");
-                    intent.putExtra("id", "" + pictureForExclusiveList.get(position).getId());
+                    intent.putExtra("id", "" + pictureList.get(position).getId());
                     startActivity(intent);
                 }
             }
@@ -276,26 +276,26 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
 
     public void updateData() {
         Intent intent = new Intent(getActivity(), UpdateImageTextActivity.class);
-        List<PictureEntity> updateStr = new ArrayList<>();
-        for(int i =0; i < pictureForExclusiveList.size();i++) {
-            if (pictureForExclusiveList.get(i).isCheck()) {
-                updateStr.add(pictureForExclusiveList.get(i));
+        List<PictureEntity> checkedList = new ArrayList<>();
+        for(int i =0; i < pictureList.size();i++) {
+            if (pictureList.get(i).isCheck()) {
+                checkedList.add(pictureList.get(i));
             }
         }
         // Nothing is checked, so the edit screen is not opened.
-        if (updateStr.size() == 0) {
+        if (checkedList.size() == 0) {
             Toast.makeText(mActivity,"请选择要编辑的图文资料",Toast.LENGTH_SHORT).show();
             return;
         }
         // All checked items go as JSON, but the "id" extra is taken only from the first checked
         // one.
-        intent.putExtra("oldUrlData", gson.toJson(updateStr));
-        intent.putExtra("id", "" + updateStr.get(0).getId());
+        intent.putExtra("oldUrlData", gson.toJson(checkedList));
+        intent.putExtra("id", "" + checkedList.get(0).getId());
         startActivity(intent);
     }
 
     private void initDate() {
-        mNetworkDiskImageTextAdapter = new NetworkDiskImageTextAdapter(getActivity(), pictureForExclusiveList, false, "visible");
+        mNetworkDiskImageTextAdapter = new NetworkDiskImageTextAdapter(getActivity(), pictureList, false, "visible");
         content_view.setAdapter(mNetworkDiskImageTextAdapter);
         getSkillPicture(HttpLoadEnum.LOADFIRST);
     }
@@ -308,7 +308,7 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
     }
 
     /**
-     * Fetches one page of the user's picture/text items into pictureForExclusiveList. LOADMORE
+     * Fetches one page of the user's picture/text items into pictureList. LOADMORE
      * advances page by one before the request and LOADFIRST resets it to 1. Any other enum value
      * sends the current page unchanged.
      */
@@ -343,8 +343,8 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
             public void onResponse(String result) {
                 Log.e(TAG,"suscees"+result);
                 try {
-                    PictureResponse knowledgeRecommendResponse = gson.fromJson(result, PictureResponse.class);
-                    if (knowledgeRecommendResponse.getStatusCode().equals("200")) {
+                    PictureResponse pictureResponse = gson.fromJson(result, PictureResponse.class);
+                    if (pictureResponse.getStatusCode().equals("200")) {
                         // Pull-initiated loads set isFirst to false, so only they close the pull
                         // indicator here. Programmatic reloads (search, event, retry, release) set
                         // it true and leave the layout alone.
@@ -358,13 +358,13 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
                             case LOADMORE:
                                 // LOADMORE appends to the shared list the adapter was built on, so
                                 // the adapter sees the new rows after notifyDataSetChanged.
-                                pictureForExclusiveList.addAll(knowledgeRecommendResponse.getPictureList().getItems());
+                                pictureList.addAll(pictureResponse.getPictureList().getItems());
                                 mNetworkDiskImageTextAdapter.notifyDataSetChanged();
                                 // A full page (items equal to pageNum) counts as "maybe more".
                                 // With pageNum 4, a reply of 4 items keeps isHaveMore true and 3
                                 // sets it false. An exact multiple costs one extra request that
                                 // comes back empty.
-                                if (knowledgeRecommendResponse.getPictureList().getItems().size() >= pageNum) {
+                                if (pictureResponse.getPictureList().getItems().size() >= pageNum) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;
@@ -376,15 +376,15 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
                             case LOADFIRST:
                                 // LOADFIRST replaces the whole list in place. The list object must
                                 // stay the same one handed to the adapter in initDate.
-                                pictureForExclusiveList.clear();
-                                pictureForExclusiveList.addAll(knowledgeRecommendResponse.getPictureList().getItems());
+                                pictureList.clear();
+                                pictureList.addAll(pictureResponse.getPictureList().getItems());
                                 mNetworkDiskImageTextAdapter.notifyDataSetChanged();
-                                if (knowledgeRecommendResponse.getPictureList().getItems().size() >= pageNum) {
+                                if (pictureResponse.getPictureList().getItems().size() >= pageNum) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;
                                 }
-                                if (knowledgeRecommendResponse.getPictureList().getItems().size() == 0) {
+                                if (pictureResponse.getPictureList().getItems().size() == 0) {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 } else {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -432,9 +432,9 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
         url.append("picture/deletePictureById");
         DeleteByIdRequest request = new DeleteByIdRequest();
         deleteList= new ArrayList<>();
-        for(int i =0; i < pictureForExclusiveList.size();i++) {
-            if (pictureForExclusiveList.get(i).isCheck()) {
-                deleteList.add(pictureForExclusiveList.get(i).getId());
+        for(int i =0; i < pictureList.size();i++) {
+            if (pictureList.get(i).isCheck()) {
+                deleteList.add(pictureList.get(i).getId());
             }
         }
         request.setId(deleteList);
@@ -449,19 +449,19 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
                         // Matches every checked id against the list. The j-- re-examines the slot
                         // that the removal shifted down, so adjacent matches are not skipped.
                         for (int i = 0; i < deleteList.size(); i++) {
-                            for (int j = 0; j < pictureForExclusiveList.size(); j++) {
-                                if (deleteList.get(i).equals(pictureForExclusiveList.get(j).getId())) {
-                                    pictureForExclusiveList.remove(j);
+                            for (int j = 0; j < pictureList.size(); j++) {
+                                if (deleteList.get(i).equals(pictureList.get(j).getId())) {
+                                    pictureList.remove(j);
                                     j--;
                                 }
                             }
                         }
                         // After a delete, the list is pruned locally with no refetch. Management
                         // mode is then left in both the adapter and this fragment, and the
-                        // activity is told through setImagType.
+                        // activity is told through hideTopRightButtonText.
                         mNetworkDiskImageTextAdapter.setmIsGuanli(false,-1);
                         mIsGuanli = false;
-                        mActivity.setImagType();
+                        mActivity.hideTopRightButtonText();
                     } else {
                         Toast.makeText(mActivity,"删除失败",Toast.LENGTH_SHORT).show();
                     }
@@ -491,9 +491,9 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
         url.append("picture/updatePictureStatusByIds");
         DeleteByIdRequest request = new DeleteByIdRequest();
         releaseList= new ArrayList<>();
-        for(int i =0; i < pictureForExclusiveList.size();i++) {
-            if (pictureForExclusiveList.get(i).isCheck()) {
-                releaseList.add(pictureForExclusiveList.get(i).getId());
+        for(int i =0; i < pictureList.size();i++) {
+            if (pictureList.get(i).isCheck()) {
+                releaseList.add(pictureList.get(i).getId());
             }
         }
         request.setId(releaseList);
@@ -507,7 +507,7 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
                     if (response.getStatusCode().equals("200")) {
                         mNetworkDiskImageTextAdapter.setmIsGuanli(false,-1);
                         mIsGuanli = false;
-                        mActivity.setImagType();
+                        mActivity.hideTopRightButtonText();
                         // isFirst is true because this reload is not from a pull, so there is no
                         // refresh indicator to close.
                         isFirst = true;

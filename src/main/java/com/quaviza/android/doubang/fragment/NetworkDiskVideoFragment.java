@@ -73,8 +73,8 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
 
     private boolean isFirst = true;
     private Gson gson;
-    private int requestListSize = 0;//上次请求的list大小 若<indexSize 则无更多数据
-    private int indexSize = 16;//每次请求的条数
+    private int requestListSize = 0;//上次请求的list大小 若<pageSize 则无更多数据
+    private int pageSize = 16;//每次请求的条数
     List<String> releaseList ;
 
     @Nullable
@@ -216,7 +216,7 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
     private int isEdit;//判断修改是否可编辑的
 
     /**
-     * The checked ids are kept in deleteList, because deleteImage reads them again when the server
+     * The checked ids are kept in deleteList, because deleteVideo reads them again when the server
      * confirms. A new call replaces the list.
      */
     public void deleteItem(){
@@ -231,7 +231,7 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
             okCancelDialog.setOKOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteImage();
+                    deleteVideo();
                     okCancelDialog.dismiss();
                 }
             });
@@ -256,7 +256,7 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // Paging depends only on the previous page's size. refreshFinish is called right
                 // away, before the new request has answered.
-                if(requestListSize<indexSize){
+                if(requestListSize<pageSize){
                     Toast.makeText(getActivity(),"没有更多数据！！！",Toast.LENGTH_SHORT).show();
                 }else {
                     page ++ ;
@@ -278,34 +278,34 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
         mEt_surch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                boolean isJust = false;
+                boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    isJust = true;
+                    handled = true;
                     isFirst = true;
                     page = 1;
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mEt_surch.getWindowToken(), 0);
                     getVodeoList();
                 }
-                return isJust;
+                return handled;
             }
         });
     }
     public void updateData() {
         Intent intent=new Intent(getActivity(),UpdateVideoActivity.class);
-        List<VideoDetail> updateStr = new ArrayList<>();
+        List<VideoDetail> checkedList = new ArrayList<>();
         for (int i = 0; i < mVideoEntityList.size(); i++) {
             if (mVideoEntityList.get(i).isCheck()){
-                updateStr.add(mVideoEntityList.get(i));
+                checkedList.add(mVideoEntityList.get(i));
             }
         }
-        if(updateStr.size() == 0){
+        if(checkedList.size() == 0){
             Toast.makeText(mActivity,"请选择要编辑的视频资料",Toast.LENGTH_SHORT).show();
         }else {
-            intent.putExtra("oldUrlData", gson.toJson(updateStr));
+            intent.putExtra("oldUrlData", gson.toJson(checkedList));
             // The activity receives every checked item as JSON, but only the id of the first
             // checked one.
-            intent.putExtra("id",""+updateStr.get(0).getId());
+            intent.putExtra("id",""+checkedList.get(0).getId());
             startActivity(intent);
         }
     }
@@ -334,7 +334,7 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
             myVideoRequest.setTitle(searchMessage);
         }
         // Page size and index are sent as decimal strings. page starts at 1.
-        myVideoRequest.setPageSize(""+indexSize);
+        myVideoRequest.setPageSize(""+pageSize);
         myVideoRequest.setPageIndex(""+page);
         http.postForBody("https://api.app.example/video/findMyVideoList", gson.toJson(myVideoRequest), new BaseCallBack() {
             @Override
@@ -352,7 +352,7 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
                                 mRefresh_view.refreshFinish(0);
                             }
                         }
-                        // The size of the last page drives onLoadMore. With indexSize 16, a
+                        // The size of the last page drives onLoadMore. With pageSize 16, a
                         // 16-item page allows another request, while a 10-item page ends paging.
                         requestListSize=myVideoResponse.getVideoList().getItems().size();
                         mVideoEntityList.addAll(myVideoResponse.getVideoList().getItems());
@@ -401,7 +401,7 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
      * deleteList must already be filled by deleteItem. The local list is only changed after a 200
      * status, so a failed delete leaves every item in place.
      */
-    public void deleteImage() {
+    public void deleteVideo() {
         StringBuffer url = new StringBuffer();
         url.append("https://api.app.example/");
         url.append("video/deleteVideoById");
@@ -430,7 +430,7 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
                         // cleared with it, so taps open details again.
                         mNetworkDiskVideoAdapter.setmIsGuanli(false,-1);
                         mIsGuanli = false;
-                        mActivity.setImagType();
+                        mActivity.hideTopRightButtonText();
                     } else {
                         Toast.makeText(mActivity,"删除失败",Toast.LENGTH_SHORT).show();
                     }
@@ -449,7 +449,7 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
     }
 
     public void release() {
-        releaseImage();
+        releaseVideo();
 
     }
 
@@ -457,7 +457,7 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
      * The selection is read at call time. With nothing checked, the request still goes out with an
      * empty id list.
      */
-    public void releaseImage() {
+    public void releaseVideo() {
         StringBuffer url = new StringBuffer();
         url.append("https://api.app.example/");
         url.append("video/updateVideoStatusByIds");
@@ -479,7 +479,7 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
                     if (response.getStatusCode().equals("200")) {
                         mNetworkDiskVideoAdapter.setmIsGuanli(false, -1);
                         mIsGuanli = false;
-                        mActivity.setImagType();
+                        mActivity.hideTopRightButtonText();
 
                         //发布之后刷新
                         isFirst = false;

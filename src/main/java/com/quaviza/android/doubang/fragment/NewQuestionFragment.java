@@ -358,8 +358,7 @@ public class NewQuestionFragment extends Fragment implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 
 		default:
 			break;

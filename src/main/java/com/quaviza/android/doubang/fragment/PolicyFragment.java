@@ -49,7 +49,7 @@ public class PolicyFragment extends Fragment {
 	private int mPageType = 4;
 	private String userid = "";
 	private ListViewForScrollView aListView;
-	private View view;
+	private View headerView;
 	private MultiStateView mMultiStateView;
 
 	private Handler handler;
@@ -89,12 +89,12 @@ public class PolicyFragment extends Fragment {
 	private void bindView() {
 		aListView = (ListViewForScrollView) curView
 				.findViewById(R.id.zz_listview);
-		view = LayoutInflater.from(getActivity()).inflate(R.layout.banner,
+		headerView = LayoutInflater.from(getActivity()).inflate(R.layout.banner,
 				aListView, false);
 		// The header is added before initDate calls setAdapter. ListView before API 19 rejects
 		// addHeaderView after an adapter has been set.
-		aListView.addHeaderView(view);
-		TextView title = (TextView) view.findViewById(R.id.head_title);
+		aListView.addHeaderView(headerView);
+		TextView title = (TextView) headerView.findViewById(R.id.head_title);
 		title.setText("政策解读");
 		mMultiStateView = (MultiStateView) curView
 				.findViewById(R.id.multiStateView);
@@ -189,13 +189,13 @@ public class PolicyFragment extends Fragment {
 		final StringBuffer url = new StringBuffer();
 		url.append("https://api.sample.example/");
 		url.append("newsApp/findBanner.action");
-		final ServeRequest mSearchNewsRequest = new ServeRequest();
+		final ServeRequest mBannerRequest = new ServeRequest();
 
-		mSearchNewsRequest.setType("" + mPageType);
-		mSearchNewsRequest.setUserId(userid);
+		mBannerRequest.setType("" + mPageType);
+		mBannerRequest.setUserId(userid);
 
 		final HttpUtils http = new HttpUtils();
-		http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest),
+		http.postForBody(url.toString(), gson.toJson(mBannerRequest),
 				new BaseCallBack() {
 					@Override
 					public void onResponse(String result) {
@@ -204,21 +204,21 @@ public class PolicyFragment extends Fragment {
 							// arrive. This way it is never added twice, and an empty banner list
 							// leaves the list without a header.
 							if (aListView.getHeaderViewsCount() > 0) {
-								aListView.removeHeaderView(view);
+								aListView.removeHeaderView(headerView);
 							}
 
-							BannerResponse mSearchNewsResponse = gson.fromJson(
+							BannerResponse mBannerResponse = gson.fromJson(
 									result, BannerResponse.class);
-							mAdView = (ImageBannerView) view
+							mAdView = (ImageBannerView) headerView
 									.findViewById(R.id.ad_view);
-							if (mSearchNewsResponse.getaList().size() > 0) {
+							if (mBannerResponse.getaList().size() > 0) {
 								mAdView.setImageResources(
-										mSearchNewsResponse.getaList(),
+										mBannerResponse.getaList(),
 										mAdCycleViewListener);
 								// A banner response alone also switches the state view to CONTENT.
 								mMultiStateView
 										.setViewState(MultiStateView.ViewState.CONTENT);
-								aListView.addHeaderView(view);
+								aListView.addHeaderView(headerView);
 							}
 						}
 					}
@@ -255,7 +255,7 @@ public class PolicyFragment extends Fragment {
 	};
 
 	/**
-	 * Only the page index is sent. A response holding at least pageNum (20) items is taken to mean
+	 * The page size is not sent. A response holding at least pageNum (20) items is taken to mean
 	 * that more pages follow.
 	 */
 	public void searchKnowledge(final HttpLoadEnum httpEnum) {

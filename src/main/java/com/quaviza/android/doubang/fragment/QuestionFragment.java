@@ -219,18 +219,18 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             });
             mRl_add_btn.startAnimation(translateAnimation);
         } else {
-            gridViewShow();
+            showAddPanel();
         }
     }
 
-    private void gridViewShow() {
+    private void showAddPanel() {
         // The panel is made visible before its slide-in starts, so the animation is drawn. The add
         // button hides at once.
         mIv_add_question.setVisibility(View.GONE);
         mRl_add_btn.setVisibility(View.VISIBLE);
-        setGridViewAnimation(R.anim.slide_from_right);
+        startAddPanelAnimation(R.anim.slide_from_right);
     }
-    private void setGridViewAnimation(int anim) {
+    private void startAddPanelAnimation(int anim) {
         Animation translateAnimation = AnimationUtils.loadAnimation(getActivity(), anim);
         translateAnimation.setFillAfter(true);
         translateAnimation.setDuration(mAnimTime);

@@ -62,7 +62,7 @@ public class QuotationFragment extends Fragment {
     private QuotationAdapter adapter;
     private List<QuotationList> dataList = new ArrayList<>();
     private LineChart lineChart;
-    private static int CODE = 10010;
+    private static int CODE_ADDRESS = 10010;
     private String addressId = "0";
     private TextView todayData;
     private PullToRefreshLayout mRefresh_view;
@@ -121,7 +121,7 @@ public class QuotationFragment extends Fragment {
                 intent.setClass(getActivity(), AddressSelect.class);
                 intent.putExtra("name", address.getText().toString());
                 intent.putExtra("parentId", addressId);
-                startActivityForResult(intent, CODE);
+                startActivityForResult(intent, CODE_ADDRESS);
             }
         });
         type.setOnClickListener(new View.OnClickListener() {
@@ -181,7 +181,7 @@ public class QuotationFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // The pickers return result code 2 when a choice is made. Any other result leaves the
         // current filters unchanged.
-        if (requestCode == CODE && resultCode == 2) {
+        if (requestCode == CODE_ADDRESS && resultCode == 2) {
             address.setText(data.getStringExtra("name"));
             addressId = data.getStringExtra("parentId");
             dataTitle.setText(address.getText().toString() + "内" + type.getText().toString() + "的价格");
@@ -204,8 +204,7 @@ public class QuotationFragment extends Fragment {
             // The chart is cleared before new data is set, so no series from the previous filter
             // remains.
             lineChart.clear();
-            Legend mLegend = lineChart.getLegend();
-            mLegend.setForm(Legend.LegendForm.LINE);
+            lineChart.getLegend().setForm(Legend.LegendForm.LINE);
             // no description text
             lineChart.getDescription().setEnabled(false);
             lineChart.getAxisRight().setEnabled(false);//隐藏右边Y轴
@@ -234,46 +233,45 @@ public class QuotationFragment extends Fragment {
             yAxis.setAxisMaximum(maxY);
             yAxis.setDrawGridLines(true);
             yAxis.setValueFormatter(new MyXFormatterY());
-            LineDataSet setComp1 = new LineDataSet(maxValue, "最高价格");
-            setComp1.setColor(getResources().getColor(R.color.chart_hh));
-            setComp1.setCircleColor(getResources().getColor(R.color.chart_hh));
-            setComp1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            setComp1.setDrawValues(false);
-            LineDataSet setComp2 = new LineDataSet(avgValue, "平均价格");
-            setComp2.setColor(getResources().getColor(R.color.chart_a));
-            setComp2.setCircleColor(getResources().getColor(R.color.chart_a));
-            setComp2.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            setComp2.setDrawValues(false);
-            LineDataSet setComp4 = new LineDataSet(minValue, "最低价格");
-            setComp4.setColor(getResources().getColor(R.color.chart_l));
-            setComp4.setCircleColor(getResources().getColor(R.color.chart_l));
-            setComp4.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            setComp4.setDrawValues(false);
+            LineDataSet maxDataSet = new LineDataSet(maxValue, "最高价格");
+            maxDataSet.setColor(getResources().getColor(R.color.chart_hh));
+            maxDataSet.setCircleColor(getResources().getColor(R.color.chart_hh));
+            maxDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            maxDataSet.setDrawValues(false);
+            LineDataSet avgDataSet = new LineDataSet(avgValue, "平均价格");
+            avgDataSet.setColor(getResources().getColor(R.color.chart_a));
+            avgDataSet.setCircleColor(getResources().getColor(R.color.chart_a));
+            avgDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            avgDataSet.setDrawValues(false);
+            LineDataSet minDataSet = new LineDataSet(minValue, "最低价格");
+            minDataSet.setColor(getResources().getColor(R.color.chart_l));
+            minDataSet.setCircleColor(getResources().getColor(R.color.chart_l));
+            minDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            minDataSet.setDrawValues(false);
             // This single white point with an empty label extends the x-axis to x 7, the eighth
             // label slot. Its y of -10 is below the fixed axis minimum whenever minY is above -10,
             // so it is not drawn in view.
-            ArrayList<Entry> valsComp3 = new ArrayList<Entry>();
-            Entry c3e1 = new Entry(7, -10);
-            valsComp3.add(c3e1);
-            LineDataSet setComp3 = new LineDataSet(valsComp3, "");
-            setComp3.setColor(Color.WHITE);
-            setComp3.setCircleColor(Color.WHITE);
-            setComp3.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-            setComp3.setDrawValues(false);
+            ArrayList<Entry> spacerValues = new ArrayList<Entry>();
+            spacerValues.add(new Entry(7, -10));
+            LineDataSet spacerDataSet = new LineDataSet(spacerValues, "");
+            spacerDataSet.setColor(Color.WHITE);
+            spacerDataSet.setCircleColor(Color.WHITE);
+            spacerDataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+            spacerDataSet.setDrawValues(false);
             ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
             // Empty series are left out, so they add no legend entry and no line.
             if (maxValue.size() > 0) {
-                dataSets.add(setComp1);
+                dataSets.add(maxDataSet);
             }
             if (avgValue.size() > 0) {
-                dataSets.add(setComp2);
+                dataSets.add(avgDataSet);
             }
             if (minValue.size() > 0) {
-                dataSets.add(setComp4);
+                dataSets.add(minDataSet);
             }
             // The white point is always added, so the chart has data even when all three price
             // series are empty.
-            dataSets.add(setComp3);
+            dataSets.add(spacerDataSet);
             LineData data = new LineData(dataSets);
             data.setDrawValues(false);
             lineChart.setData(data);
@@ -312,13 +310,13 @@ public class QuotationFragment extends Fragment {
     private void loadChareData() {
         lineChart.clear();
         HttpUtils http = new HttpUtils();
-        ChareDataRquest mShopKeyRequest = new ChareDataRquest();
+        ChareDataRquest chartRequest = new ChareDataRquest();
         // "全国" sends no province, so the request covers all regions.
         if (!address.getText().toString().equals("全国")) {
-            mShopKeyRequest.setProvince(address.getText().toString());
+            chartRequest.setProvince(address.getText().toString());
         }
-        mShopKeyRequest.setClassify(type.getText().toString());
-        http.postForBody("https://api.quotes.example/quotation/findQuotationTrend.action", gson.toJson(mShopKeyRequest), new BaseCallBack() {
+        chartRequest.setClassify(type.getText().toString());
+        http.postForBody("https://api.quotes.example/quotation/findQuotationTrend.action", gson.toJson(chartRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
@@ -330,9 +328,9 @@ public class QuotationFragment extends Fragment {
                     avgValue.clear();
                     QuotationResponse response = gson.fromJson(result, QuotationResponse.class);
                     quotationList = response.getQuotationList();
-                    int j = -1;
+                    int lastIndex = -1;
                     for (int i = 0; i < quotationList.size() && i < xvalues.length; i++) {
-                        j = i;
+                        lastIndex = i;
                         // Drops the first five characters and swaps dashes for slashes, so a
                         // yyyy-MM-dd value becomes MM/dd.
                         xvalues[i] = quotationList.get(i).getCreateTime().substring(5).replaceAll("-", "/");
@@ -341,9 +339,9 @@ public class QuotationFragment extends Fragment {
                         avgValue.add(new Entry(i, Float.valueOf(quotationList.get(i).getAvgPrice())));
                     }
                     // Slots after the last point are blanked, so unused positions show no label.
-                    if (j + 1 < 8) {
-                        xvalues[j + 1] = "";
-                        for (int i = 7; i > j + 1; i--) {
+                    if (lastIndex + 1 < 8) {
+                        xvalues[lastIndex + 1] = "";
+                        for (int i = 7; i > lastIndex + 1; i--) {
                             xvalues[i] = "";
                         }
                     }
@@ -401,14 +399,14 @@ public class QuotationFragment extends Fragment {
             page = 1;
         }
         HttpUtils http = new HttpUtils();
-        ChareDataRquest mShopKeyRequest = new ChareDataRquest();
+        ChareDataRquest listRequest = new ChareDataRquest();
         if (!address.getText().toString().equals("全国")) {
-            mShopKeyRequest.setProvince(address.getText().toString());
+            listRequest.setProvince(address.getText().toString());
         }
-        mShopKeyRequest.setClassify(type.getText().toString());
-        mShopKeyRequest.setNumPerPage(pageNum + "");
-        mShopKeyRequest.setPageNum(page + "");
-        http.postForBody("https://api.quotes.example/quotation/findQuotation.action", gson.toJson(mShopKeyRequest), new BaseCallBack() {
+        listRequest.setClassify(type.getText().toString());
+        listRequest.setNumPerPage(pageNum + "");
+        listRequest.setPageNum(page + "");
+        http.postForBody("https://api.quotes.example/quotation/findQuotation.action", gson.toJson(listRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 QuotationBomResponse response = gson.fromJson(result, QuotationBomResponse.class);
@@ -473,8 +471,8 @@ public class QuotationFragment extends Fragment {
     /**
      * Formats a numeric string to two decimals. A null or empty input gives "0.00".
      */
-    public String doubleForm(String f) {
+    public String doubleForm(String value) {
         DecimalFormat df = new DecimalFormat("#0.00");
-        return f != null && !f.equals("") ? String.valueOf(df.format(Double.valueOf(f))) : String.valueOf(df.format(Double.valueOf("0.00")));
+        return value != null && !value.equals("") ? df.format(Double.valueOf(value)) : df.format(Double.valueOf("0.00"));
     }
 }

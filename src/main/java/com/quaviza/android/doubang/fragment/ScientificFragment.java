@@ -41,7 +41,7 @@ public class ScientificFragment extends Fragment{
     private ListViewForScrollView aListView;
     private AgriculturalAdapter agriculturalAdapter;
     private ImageBannerView mAdView;
-    private View view;
+    private View headerView;
     private MultiStateView mMultiStateView;
 
     /**
@@ -92,11 +92,11 @@ public class ScientificFragment extends Fragment{
     }
     private void bindView(){
         aListView=(ListViewForScrollView)curView.findViewById(R.id.zz_listview);
-        view = LayoutInflater.from(getActivity()).inflate(R.layout.banner, aListView, false);
+        headerView = LayoutInflater.from(getActivity()).inflate(R.layout.banner, aListView, false);
         // The header is added before setAdapter in initDate.
-        aListView.addHeaderView(view);
+        aListView.addHeaderView(headerView);
 
-        TextView textView = (TextView) view.findViewById(R.id.head_title);
+        TextView textView = (TextView) headerView.findViewById(R.id.head_title);
         textView.setText("科研成果");
 
         mMultiStateView = (MultiStateView) curView.findViewById(R.id.multiStateView);
@@ -185,11 +185,11 @@ public class ScientificFragment extends Fragment{
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
         url.append("newsApp/findBanner.action");
-        ServeRequest mSearchNewsRequest = new ServeRequest();
-        mSearchNewsRequest.setType(mPageType + "");
-        mSearchNewsRequest.setUserId(userid);
+        ServeRequest mBannerRequest = new ServeRequest();
+        mBannerRequest.setType(mPageType + "");
+        mBannerRequest.setUserId(userid);
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(mBannerRequest), new BaseCallBack() {
 
             @Override
             public void onResponse(String result) {
@@ -198,18 +198,18 @@ public class ScientificFragment extends Fragment{
                     // An empty banner list therefore leaves the list with no header, and clicks
                     // then use positions unshifted.
                     if(aListView.getHeaderViewsCount()>0){
-                        aListView.removeHeaderView(view);
+                        aListView.removeHeaderView(headerView);
                     }
-                    BannerResponse mSearchNewsResponse = gson.fromJson(result, BannerResponse.class);
+                    BannerResponse mBannerResponse = gson.fromJson(result, BannerResponse.class);
 
-                    mAdView = (ImageBannerView) view.findViewById(R.id.ad_view);
-                    if (mSearchNewsResponse.getaList().size() > 0) {
+                    mAdView = (ImageBannerView) headerView.findViewById(R.id.ad_view);
+                    if (mBannerResponse.getaList().size() > 0) {
 
-                        mAdView.setImageResources(mSearchNewsResponse.getaList(), mAdCycleViewListener);
+                        mAdView.setImageResources(mBannerResponse.getaList(), mAdCycleViewListener);
                         // Only this banner call moves the view to CONTENT, because searchKnowledge
-                        // never changes the view state.
+                        // never sets CONTENT (its onFail only sets ERROR when the list is empty).
                         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-                        aListView.addHeaderView(view, null, true);
+                        aListView.addHeaderView(headerView, null, true);
 
                     }
 

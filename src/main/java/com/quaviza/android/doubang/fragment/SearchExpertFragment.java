@@ -20,7 +20,6 @@ import com.quaviza.android.doubang.adapter.AddFriendAdapter;
 import com.quaviza.android.doubang.event.RefreshFriendEvent;
 import com.quaviza.android.doubang.http.BaseCallBack;
 import com.quaviza.android.doubang.http.HttpUtils;
-import com.quaviza.android.doubang.http.Params;
 import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.request.SearchAllRequest;
 import com.quaviza.android.doubang.response.SearchExpeertResponse;
@@ -79,7 +78,7 @@ public class SearchExpertFragment extends Fragment {
      * The adapter is built around this list instance, so results are cleared and refilled in place
      * rather than replaced.
      */
-    private List<UserInfo> mNewEntityList = new ArrayList<>();
+    private List<UserInfo> mExpertList = new ArrayList<>();
 
     @Nullable
     @Override
@@ -174,7 +173,7 @@ public class SearchExpertFragment extends Fragment {
     private void initDate() {
         // onResponse uses mAddFriendAdapter, so it exists before the request starts; the search
         // then shows LOADING until its reply.
-        mAddFriendAdapter = new AddFriendAdapter(getActivity(), mNewEntityList);
+        mAddFriendAdapter = new AddFriendAdapter(getActivity(), mExpertList);
         mPlv_listview.setAdapter(mAddFriendAdapter);
 
         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -199,21 +198,20 @@ public class SearchExpertFragment extends Fragment {
         StringBuffer url = new StringBuffer();
         url.append("https://api.searchapp.example/");
         url.append("Search/globalSearch");
-        new Params();
-        SearchAllRequest mSearchNewsRequest = new SearchAllRequest();
-        mSearchNewsRequest.setKeyWords(searchStr);
-        mSearchNewsRequest.setType(mPageType);
-        mSearchNewsRequest.setExpertNumPerPage(mPageSize);
+        SearchAllRequest mSearchExpertRequest = new SearchAllRequest();
+        mSearchExpertRequest.setKeyWords(searchStr);
+        mSearchExpertRequest.setType(mPageType);
+        mSearchExpertRequest.setExpertNumPerPage(mPageSize);
 
         // The page number is sent as text, for example "2".
-        mSearchNewsRequest.setExpertPageNum(mPageIndex + "");
+        mSearchExpertRequest.setExpertPageNum(mPageIndex + "");
 
         // userId is only sent when a user is logged in.
         if (QuaviZaApplication.isLogin()) {
-            mSearchNewsRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
+            mSearchExpertRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(mSearchExpertRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 mAddFriendAdapter.setSearchStr(mSearchStr);
@@ -223,7 +221,7 @@ public class SearchExpertFragment extends Fragment {
                     return;
                 } else {
                     try {
-                        SearchExpeertResponse mSearchNewsResponse = gson.fromJson(result, SearchExpeertResponse.class);
+                        SearchExpeertResponse mSearchExpertResponse = gson.fromJson(result, SearchExpeertResponse.class);
                         if (result != null && !result.equals("")) {
                             // Page one only closes the refresh header after the first load has
                             // completed. Any later page always closes it.
@@ -241,11 +239,11 @@ public class SearchExpertFragment extends Fragment {
                             }
                             switch (httpEnum) {
                                 case LOADMORE:
-                                    mNewEntityList.addAll(mSearchNewsResponse.getExpertList().getItems());
+                                    mExpertList.addAll(mSearchExpertResponse.getExpertList().getItems());
                                     mAddFriendAdapter.notifyDataSetChanged();
                                     // A full page means more may follow: 20 items keeps load-more
                                     // on, 13 turns it off.
-                                    if (mSearchNewsResponse.getExpertList().getItems().size() >= Integer.parseInt(mPageSize)) {
+                                    if (mSearchExpertResponse.getExpertList().getItems().size() >= Integer.parseInt(mPageSize)) {
                                         isHaveMore = true;
                                     } else {
                                         isHaveMore = false;
@@ -257,13 +255,13 @@ public class SearchExpertFragment extends Fragment {
                                 case LOADFIRST:
                                     // Clear and add into the shared list so the adapter's
                                     // reference stays valid.
-                                    mNewEntityList.clear();
+                                    mExpertList.clear();
                                     isHaveMore = true;
-                                    mNewEntityList.addAll(mSearchNewsResponse.getExpertList().getItems());
+                                    mExpertList.addAll(mSearchExpertResponse.getExpertList().getItems());
                                     mAddFriendAdapter.notifyDataSetChanged();
                                     // Zero results show the EMPTY view, whose click runs the
                                     // search again.
-                                    if (mSearchNewsResponse.getExpertList().getItems().size() == 0) {
+                                    if (mSearchExpertResponse.getExpertList().getItems().size() == 0) {
                                         mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                     } else {
                                         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);

@@ -23,7 +23,6 @@ import com.quaviza.android.doubang.adapter.SearchImageTextAdapter;
 import com.quaviza.android.doubang.adapter.SearchKnowledgeVideodapter;
 import com.quaviza.android.doubang.http.BaseCallBack;
 import com.quaviza.android.doubang.http.HttpUtils;
-import com.quaviza.android.doubang.http.Params;
 import com.quaviza.android.doubang.model.PictureEntity;
 import com.quaviza.android.doubang.model.VideoDetail;
 import com.quaviza.android.doubang.request.SearchAllRequest;
@@ -170,25 +169,24 @@ public class SearchKnowledgeFragment extends Fragment implements View.OnClickLis
         StringBuffer url = new StringBuffer();
         url.append("https://api.searchapp.example/");
         url.append("Search/globalSearch");
-        new Params();
         mSearchStr = searchStr;
-        SearchAllRequest mSearchNewsRequest = new SearchAllRequest();
-        mSearchNewsRequest.setKeyWords(searchStr);
-        mSearchNewsRequest.setType(mPageType);
+        SearchAllRequest mSearchKnowledgeRequest = new SearchAllRequest();
+        mSearchKnowledgeRequest.setKeyWords(searchStr);
+        mSearchKnowledgeRequest.setType(mPageType);
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(mSearchKnowledgeRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 mSearchKnowledgeVideodapter.setSearchStr(mSearchStr);
                 // On a null or empty body the view keeps the LOADING state set above.
                 if (result != null && !result.equals("")) {
-                    SearchKnowledgeResponse mSearchNewsResponse = gson.fromJson(result, SearchKnowledgeResponse.class);
+                    SearchKnowledgeResponse mSearchKnowledgeResponse = gson.fromJson(result, SearchKnowledgeResponse.class);
                     // Every level of this chain must be present in the response, or it throws
                     // here.
-                    List<VideoDetail> list = mSearchNewsResponse.getExclusiveList().getVideoList().getItems();
+                    List<VideoDetail> list = mSearchKnowledgeResponse.getExclusiveList().getVideoList().getItems();
                     mSearchKnowledgeVideodapter.setSearchStr(mSearchStr);
                     mSearchKnowledgeVideodapter.refreshAdapter(list);
-                    List<PictureEntity> items = mSearchNewsResponse.getExclusiveList().getPictureList().getItems();
+                    List<PictureEntity> items = mSearchKnowledgeResponse.getExclusiveList().getPictureList().getItems();
                     mSearchImageTextAdapter.setSearchStr(mSearchStr);
                     mSearchImageTextAdapter.refreshAdapter(items);
                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);

@@ -20,7 +20,6 @@ import com.quaviza.android.doubang.R;
 import com.quaviza.android.doubang.adapter.SearchNewsAdapter;
 import com.quaviza.android.doubang.http.BaseCallBack;
 import com.quaviza.android.doubang.http.HttpUtils;
-import com.quaviza.android.doubang.http.Params;
 import com.quaviza.android.doubang.model.NewEntity;
 import com.quaviza.android.doubang.request.SearchAllRequest;
 import com.quaviza.android.doubang.response.SearchNewsResponse;
@@ -37,10 +36,6 @@ import java.util.List;
  * 搜索结果：新闻
  */
 public class SearchNewsFragment extends Fragment {
-    /**
-     * Page size is a string because the request setters take strings. onResponse parses it back to
-     * 20 to decide whether another page exists.
-     */
     private final String TAG = SearchNewsFragment.class.getName();
 
     private Handler handler;
@@ -51,6 +46,10 @@ public class SearchNewsFragment extends Fragment {
     private String mSearchStr;
     private SearchNewsAdapter mNewsAdapter;
 
+    /**
+     * Page size is a string because the request setters take strings. onResponse parses it back to
+     * 20 to decide whether another page exists.
+     */
     private final String mPageSize = "20";
     /**
      * Page number starts at 1. LOADFIRST resets it to 1, and LOADMORE raises it before the request
@@ -198,7 +197,6 @@ public class SearchNewsFragment extends Fragment {
         url.append("https://api.example/");
         url.append("Search/globalSearch");
 
-        Params params = new Params();
         SearchAllRequest mSearchNewsRequest = new SearchAllRequest();
         mSearchNewsRequest.setKeyWords(searchStr);
         mSearchNewsRequest.setType(mPageType);

@@ -75,7 +75,7 @@ public class SearchQuestionFragment extends Fragment {
      * This list is shared with the adapter and changed in place, never reassigned, so the adapter
      * always shows the current results.
      */
-    private List<QuestionListEntity> mNewEntityList = new ArrayList<>();
+    private List<QuestionListEntity> mQuestionList = new ArrayList<>();
 
     @Nullable
     @Override
@@ -178,7 +178,7 @@ public class SearchQuestionFragment extends Fragment {
         // mQuestionListAdapter, so the adapter has to be assigned before any response is
         // delivered.
         //适配器
-        mQuestionListAdapter = new QuestionListAdapter(getActivity(), mNewEntityList);
+        mQuestionListAdapter = new QuestionListAdapter(getActivity(), mQuestionList);
         mPlv_listview.setAdapter(mQuestionListAdapter);
         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
         searchQuestion(mSearchStr, HttpLoadEnum.LOADFIRST);
@@ -207,20 +207,20 @@ public class SearchQuestionFragment extends Fragment {
         url.append("https://api.example/");
         url.append("Search/globalSearch");
 
-        SearchAllRequest mSearchNewsRequest = new SearchAllRequest();
-        mSearchNewsRequest.setKeyWords(searchStr);
-        mSearchNewsRequest.setType(mPageType);
+        SearchAllRequest mSearchQuestionRequest = new SearchAllRequest();
+        mSearchQuestionRequest.setKeyWords(searchStr);
+        mSearchQuestionRequest.setType(mPageType);
         // A user id is sent only when someone is logged in. Anonymous searches leave it out of the
         // request body.
         if (mUserInfo != null) {
-            mSearchNewsRequest.setUserId(mUserInfo.getId());
+            mSearchQuestionRequest.setUserId(mUserInfo.getId());
         }
-        mSearchNewsRequest.setQuestionPerPage(mPageSize);
-        mSearchNewsRequest.setQuestionPageNum("" + mPageIndex);
+        mSearchQuestionRequest.setQuestionPerPage(mPageSize);
+        mSearchQuestionRequest.setQuestionPageNum("" + mPageIndex);
 
         //调用类，访问请求
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(mSearchQuestionRequest), new BaseCallBack() {
 
             @Override
             public void onResponse(String result) {
@@ -229,7 +229,7 @@ public class SearchQuestionFragment extends Fragment {
                 mQuestionListAdapter.setSearchStr(mSearchStr);
                 if (result != null && !result.equals("")) {
                     try {
-                        SearchQuestionResponse mSearchNewsResponse = gson.fromJson(result, SearchQuestionResponse.class);
+                        SearchQuestionResponse mSearchQuestionResponse = gson.fromJson(result, SearchQuestionResponse.class);
                         //更新数据
                         if (result != null && !result.equals("")) {
                             //关闭刷新进度
@@ -247,13 +247,13 @@ public class SearchQuestionFragment extends Fragment {
                             }
                             switch (httpEnum) {
                                 case LOADMORE:
-                                    mNewEntityList.addAll(mSearchNewsResponse.getQuestionList().getList());
+                                    mQuestionList.addAll(mSearchQuestionResponse.getQuestionList().getList());
                                     mQuestionListAdapter.notifyDataSetChanged();
 
                                     // A page of at least 20 questions means another page may
                                     // exist. For example, 20 returned keeps load-more on and 7
                                     // turns it off.
-                                    if (mSearchNewsResponse.getQuestionList().getList().size() >= Integer.parseInt(mPageSize)) {
+                                    if (mSearchQuestionResponse.getQuestionList().getList().size() >= Integer.parseInt(mPageSize)) {
                                         isHaveMore = true;
                                     } else {
                                         isHaveMore = false;
@@ -263,13 +263,13 @@ public class SearchQuestionFragment extends Fragment {
                                 case LOADFIRST:
                                     // Clearing in place drops earlier pages but keeps the list
                                     // instance the adapter holds.
-                                    mNewEntityList.clear();
-                                    mNewEntityList.addAll(mSearchNewsResponse.getQuestionList().getList());
+                                    mQuestionList.clear();
+                                    mQuestionList.addAll(mSearchQuestionResponse.getQuestionList().getList());
                                     mQuestionListAdapter.notifyDataSetChanged();
 
                                     // An empty first page shows the empty view, and tapping it
                                     // retries the search.
-                                    if (mSearchNewsResponse.getQuestionList().getList().size() == 0) {
+                                    if (mSearchQuestionResponse.getQuestionList().getList().size() == 0) {
                                         mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                     } else {
                                         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);

@@ -165,21 +165,21 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {/
                     return;
                 }
                 try {
-                    CityVersionResponse mHomeRespronse=gson.fromJson(result,CityVersionResponse.class);
+                    CityVersionResponse cityVersionResponse=gson.fromJson(result,CityVersionResponse.class);
                     // Only statusCode "200" counts as success. Any other code shows the server's
                     // message and loads no weather.
-                    if(mHomeRespronse.getStatusCode().equals("200")){
+                    if(cityVersionResponse.getStatusCode().equals("200")){
                         final SharedPreferencesProvider mSharedPreferencesProvider=new SharedPreferencesProvider(getActivity());
                         // A newer server version, for example 5 against a stored 3, triggers a
                         // city list download, which loads the weather afterwards. Otherwise the
                         // cached table is kept and the weather loads at once.
-                        if(mHomeRespronse.getRegion().getRegionVersion()>mSharedPreferencesProvider.getCityVersion()){
-                            getCityList(mHomeRespronse.getRegion().getRegionVersion());
+                        if(cityVersionResponse.getRegion().getRegionVersion()>mSharedPreferencesProvider.getCityVersion()){
+                            getCityList(cityVersionResponse.getRegion().getRegionVersion());
                         }else{
                             weatherDate();
                         }
                     }else{
-                        Toast.makeText(getActivity(), mHomeRespronse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), cityVersionResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                   Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
@@ -215,8 +215,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {/
         // the whole string is kept.
         String tommorrow=forecastList.get(1).getDate().substring(forecastList.get(1).getDate().indexOf("日")+1,forecastList.get(1).getDate().length());
         mTv_tomorrow.setText("明天 "+tommorrow+" "+forecastList.get(1).getType()+" "+forecastList.get(1).getHigh().replace("高温","").trim() + "~" +forecastList.get(1).getLow().replace("低温 ", "").trim());
-        Calendar cal = Calendar.getInstance();
-        Lunar lunar = new Lunar(cal);
+        Lunar lunar = new Lunar(Calendar.getInstance());
         // Drops the year part of the lunar date, keeping everything after the first "年".
         String nongli=lunar.toString().substring(lunar.toString().indexOf("年")+1,lunar.toString().length());
         mTv_data.setText(mWeatherProvider.dateToString(new Date())+"【农历"+nongli+"】"+WeatherProvider.getWeekOfDate(new Date()));
@@ -237,23 +236,23 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {/
                 if (getActivity() == null) {
                     return;
                 }
-                CityListResponse mHomeRespronse;
+                CityListResponse cityListResponse;
                 try {
-                    mHomeRespronse=gson.fromJson(result,CityListResponse.class);
+                    cityListResponse=gson.fromJson(result,CityListResponse.class);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     return;
                 }
-                if(mHomeRespronse==null){
+                if(cityListResponse==null){
                     return;
                 }
-                if("200".equals(mHomeRespronse.getStatusCode())){
+                if("200".equals(cityListResponse.getStatusCode())){
                     final SharedPreferencesProvider mSharedPreferencesProvider=new SharedPreferencesProvider(getActivity());
                     // The version is stored only after the table is replaced, so after a failed
                     // database write the stored version still differs from cityVersion.
                     //保存到数据库
                     DbManager db = x.getDb(QuaviZaApplication.getDaoConfig());
-                    List<CityEntity> list=mHomeRespronse.getRegionList();
+                    List<CityEntity> list=cityListResponse.getRegionList();
                     try {
                         // Deleting first leaves the table holding only the new list rather than
                         // old and new rows mixed.
@@ -266,7 +265,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {/
                         e.printStackTrace();
                     }
                 }else{
-                    Toast.makeText(getActivity(), mHomeRespronse.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), cityListResponse.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 Log.e("msg", "onResponse: " + result);
             }
@@ -296,11 +295,11 @@ public class ServiceFragment extends Fragment implements View.OnClickListener {/
     private void weatherDate() {
         new LocationProvider(getActivity(), new CommonalityListener.OnLocationListener() {
             @Override
-            public void onLocationListener(LocationEntity weatherJson) {
+            public void onLocationListener(LocationEntity location) {
                 // Results are posted as events so the view updates run in onEventMainThread on the
                 // main thread.
-                EventBus.getDefault().post(new AddressEvent(weatherJson.getAddress()));
-                mWeatherProvider.getWeather(weatherJson.getCityKey(), new CommonalityListener.OnWeatherListener() {
+                EventBus.getDefault().post(new AddressEvent(location.getAddress()));
+                mWeatherProvider.getWeather(location.getCityKey(), new CommonalityListener.OnWeatherListener() {
                     @Override
                     public void onWeatherListener(String weatherJson) {
                         try {

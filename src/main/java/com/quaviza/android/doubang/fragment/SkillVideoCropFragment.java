@@ -63,7 +63,7 @@ public class SkillVideoCropFragment extends Fragment implements View.OnClickList
     private KeyboardListenRelativeLayout mKeyboardRelativeLayout;
     private LinearLayout searchLayout;
     private PullToRefreshLayout mRefresh_view;//刷新控件
-    private PullableGridView mContent_view;//刷新控件
+    private PullableGridView mContent_view;//视频列表
     private MultiStateView mMultiStateView;//多状态控件
     private ImageView mIv_search;//搜索
     private LinearLayout mLl_top;//头部
@@ -374,8 +374,7 @@ public class SkillVideoCropFragment extends Fragment implements View.OnClickList
                 skill.setName(classifyList.get(i).getName());
                 mTypeList.add(skill);
             }
-            SkillCropTypeAdapterForClass adapter = new SkillCropTypeAdapterForClass(getActivity(), mTypeList);
-            mGridView.setAdapter(adapter);
+            mGridView.setAdapter(new SkillCropTypeAdapterForClass(getActivity(), mTypeList));
         }
         isFirst=true;
         if(classifyList.size()>0){

@@ -74,7 +74,7 @@ public class TechnologyFragment extends Fragment {
     private List<ServeEntity> servelist = new ArrayList<>();
     private boolean mIsGuanli = false;
     private ImageBannerView mAdView;
-    private View view;
+    private View headerView;
     //广告点击事件
     private ImageBannerView.ImageCycleViewListener mAdCycleViewListener = new ImageBannerView.ImageCycleViewListener() {
 
@@ -115,11 +115,11 @@ public class TechnologyFragment extends Fragment {
     }
     private void bindView() {
         aListView = (ListViewForScrollView) curView.findViewById(R.id.zz_listview);
-        view = LayoutInflater.from(getActivity()).inflate(R.layout.banner,aListView,false);
-        TextView head_title = (TextView) view.findViewById(R.id.head_title);
+        headerView = LayoutInflater.from(getActivity()).inflate(R.layout.banner,aListView,false);
+        TextView head_title = (TextView) headerView.findViewById(R.id.head_title);
         // The header is added here, before initDate calls setAdapter. Older ListView versions
         // reject headers added after the adapter.
-        aListView.addHeaderView(view);
+        aListView.addHeaderView(headerView);
         head_title.setText("新闻资讯");
 
         mAdView = (ImageBannerView) curView.findViewById(R.id.ad_view);
@@ -206,12 +206,12 @@ public class TechnologyFragment extends Fragment {
         StringBuffer url = new StringBuffer();
         url.append("https://api.newsapp.example/");
         url.append("newsApp/findBanner.action");
-        ServeRequest mSearchNewsRequest = new ServeRequest();
-        mSearchNewsRequest.setType(mPageType + "");
-        mSearchNewsRequest.setUserId(userid);
+        ServeRequest mBannerRequest = new ServeRequest();
+        mBannerRequest.setType(mPageType + "");
+        mBannerRequest.setUserId(userid);
 
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(mBannerRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 if (result != null && !result.equals("")) {
@@ -219,19 +219,19 @@ public class TechnologyFragment extends Fragment {
                     // refreshes. An empty banner list leaves no header, which shifts item
                     // positions.
                     if (aListView.getHeaderViewsCount() > 0) {
-                        aListView.removeHeaderView(view);
+                        aListView.removeHeaderView(headerView);
                     }
-                    BannerResponse mSearchNewsResponse = gson.fromJson(result, BannerResponse.class);
+                    BannerResponse mBannerResponse = gson.fromJson(result, BannerResponse.class);
 
                     // From here on the banner inside the header view replaces the one found in
                     // curView.
-                    mAdView = (ImageBannerView) view.findViewById(R.id.ad_view);
-                    if (mSearchNewsResponse.getaList().size() > 0) {
-                        mAdView.setImageResources(mSearchNewsResponse.getaList(), mAdCycleViewListener);
+                    mAdView = (ImageBannerView) headerView.findViewById(R.id.ad_view);
+                    if (mBannerResponse.getaList().size() > 0) {
+                        mAdView.setImageResources(mBannerResponse.getaList(), mAdCycleViewListener);
                         // Shows CONTENT whenever banners exist, whatever state the list response
                         // set.
                         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-                        aListView.addHeaderView(view);
+                        aListView.addHeaderView(headerView);
                     }
                 }
             }

@@ -13,8 +13,8 @@ public class DemoModel {
     private static final String MSG_NOTIFICATION = "setting_msg_notification";
 
     /** Whether new chat messages raise a notification. */
-    public void setSettingMsgNotification(boolean paramBoolean) {
+    public void setSettingMsgNotification(boolean enabled) {
         QuaviZaApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-                .putBoolean(MSG_NOTIFICATION, paramBoolean).apply();
+                .putBoolean(MSG_NOTIFICATION, enabled).apply();
     }
 }
