@@ -24,7 +24,7 @@ import com.quaviza.android.doubang.widget.UpdateDialog;
 public class AboutDouBangActivity extends ModaBaseActivity {
     private LinearLayout ll_back;
     private TextView version_name;
-    private RelativeLayout about, about1, about2,vrtsion_update;
+    private RelativeLayout about, about1, evaluate,vrtsion_update;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,9 +38,8 @@ public class AboutDouBangActivity extends ModaBaseActivity {
         version_name= (TextView) findViewById(R.id.version_name);
         about = (RelativeLayout) findViewById(R.id.about);
         about1 = (RelativeLayout) findViewById(R.id.about1);
-        // about2 is bound to R.id.evaluate; its click hands a store page to any app that handles
-        // ACTION_VIEW.
-        about2 = (RelativeLayout) findViewById(R.id.evaluate);
+        // The evaluate row's click hands a store page to any app that handles ACTION_VIEW.
+        evaluate = (RelativeLayout) findViewById(R.id.evaluate);
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
         vrtsion_update = (RelativeLayout) findViewById(R.id.vrtsion_update);
 
@@ -78,11 +77,11 @@ public class AboutDouBangActivity extends ModaBaseActivity {
                 loadData();
             }
         });
-        about2.setOnClickListener(new View.OnClickListener() {
+        evaluate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse("http://shouji.baidu.com/software/21914429.html");
                 intent.setData(content_url);
                 startActivity(intent);
@@ -104,11 +103,11 @@ public class AboutDouBangActivity extends ModaBaseActivity {
                         Gson gson = new Gson();
                         final VersionResponseNew versionResponse = gson.fromJson(result, VersionResponseNew.class);
                         if (versionResponse.getStatusCode().equals("200")) {
-                            int nowVersion = Integer.valueOf(versionResponse.getVersionInfo().getVersionCode());
+                            int serverVersionCode = Integer.valueOf(versionResponse.getVersionInfo().getVersionCode());
                             // Only a server versionCode strictly greater than the installed one
                             // opens the dialog; an equal or lower code, or a status other than
                             // "200", shows nothing at all.
-                            if (nowVersion > getVersionCode()) {
+                            if (serverVersionCode > getVersionCode()) {
                                 // Each ";"-separated segment of versionDescribe becomes one
                                 // message line, so "Fix A;Fix B" gives two entries.
                                 String[] returnStr = versionResponse.getVersionInfo().getVersionDescribe().split(";");

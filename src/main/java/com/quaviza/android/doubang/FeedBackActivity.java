@@ -90,15 +90,15 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 try {
                     // Parsed as MyVideoResponse but used only through BaseResponse. Only the
                     // status code and message are read.
-                    BaseResponse myVideoResponse = gson.fromJson(result, MyVideoResponse.class);
+                    BaseResponse response = gson.fromJson(result, MyVideoResponse.class);
                     // Only the string "200" counts as success, which closes the screen. Any other
                     // status shows the server's message. Malformed JSON or a missing status code
                     // falls into the catch below.
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    if (response.getStatusCode().equals("200")) {
                         Toast.makeText(FeedBackActivity.this, "感谢您的宝贵意见，我们很尽快核实处理!", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
-                        Toast.makeText(FeedBackActivity.this, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(FeedBackActivity.this, response.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(FeedBackActivity.this, "网络异常", Toast.LENGTH_SHORT).show();

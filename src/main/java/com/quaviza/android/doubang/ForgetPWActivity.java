@@ -124,10 +124,10 @@ public class ForgetPWActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Despite its name, this posts to newForgetPassword with code, password and phone number. The
-     * progress dialog is kept in pd so either callback can dismiss it.
+     * Posts to newForgetPassword with code, password and phone number. The progress dialog is
+     * stored in pd and copied into the final local dialog, which either callback dismisses.
      */
-    public void getRegister(String userName, String pw, String code) {
+    public void resetPassword(String userName, String pw, String code) {
         pd = new ProcessDialog();
         pd.showRoundProcessDialog(ForgetPWActivity.this);
         final ProcessDialog dialog = pd;
@@ -232,7 +232,7 @@ public class ForgetPWActivity extends BaseActivity implements View.OnClickListen
                                         // The confirmation is only compared for equality, since it
                                         // must match a password that already passed isPassword.
                                         if (mEt_pw1.getText().toString().equals(mEt_pw2.getText().toString())) {
-                                            getRegister(mEt_phone.getText().toString(), mEt_pw1.getText().toString(), mEt_num.getText().toString());
+                                            resetPassword(mEt_phone.getText().toString(), mEt_pw1.getText().toString(), mEt_num.getText().toString());
                                         } else {
                                             Toast.makeText(this, "两次密码输入不一致！", Toast.LENGTH_SHORT).show();
                                         }

@@ -65,7 +65,6 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
                 switch (msg.what) {
                     case 1:
 
-                        String obj = (String) msg.obj;
                         Toast.makeText(Login_Activity.this,"无网络或信号不稳定",Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -160,15 +159,13 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
                 Log.e("onFailResult", result + "");
                 dialog.dismiss();
                 if (myHandler != null) {
-                    Message msg = myHandler.obtainMessage();
-                    msg.obj = result;
                     myHandler.sendEmptyMessage(1);
                 }
             }
         });
     }
 
-    public void otherLogin1(final String uId, final SHARE_MEDIA platform) {
+    public void thirdLogin(final String uId, final SHARE_MEDIA platform) {
         HttpUtils http = new HttpUtils();
         OtherLoginRequest mOtherLoginRequest = new OtherLoginRequest();
         mOtherLoginRequest.setuId(uId);
@@ -220,8 +217,6 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
             public void onFail(String result) {
                 Log.e("onFailResult", result);
                 if (myHandler != null) {
-                    Message msg = myHandler.obtainMessage();
-                    msg.obj = result;
                     myHandler.sendEmptyMessage(1);
                 }
             }
@@ -281,8 +276,6 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
                 Log.e("onFailResult", result);
                 dialog.dismiss();
                 if (myHandler != null) {
-                    Message msg = myHandler.obtainMessage();
-                    msg.obj = result;
                     myHandler.sendEmptyMessage(1);
                 }
             }
@@ -375,7 +368,7 @@ public class Login_Activity extends ModaBaseActivity implements View.OnClickList
             // first completion is the OAuth grant, the second delivers the platform user info
             if (isAuth) {
                 otherMap = data;
-                otherLogin1(otherMap.get("uid"), platform);
+                thirdLogin(otherMap.get("uid"), platform);
                 isAuth = false;
             } else {
                 if (isDel) {

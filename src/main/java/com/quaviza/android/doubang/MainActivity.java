@@ -66,7 +66,7 @@ public class MainActivity extends ModaBaseActivity implements View.OnClickListen
 
     /**
      * An expert picked in ExpertListActivity (opened from the question and service tabs) is asked,
-     * with the extras his home page's 提问 gives.
+     * with the type, id and name extras his home page's 提问 gives (not its field extras).
      */
     public void onEventMainThread(Action msg) {
         if (msg.getAction().equals("add_expert_action")) {

@@ -101,7 +101,7 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
                 mTv_address.setText("");
             } else {
                 // Commas are removed from the address, e.g. "A,B,C" shows as "ABC".
-                mTv_address.setText(mUserInfo.getAddress().replaceAll(",", "") + "");
+                mTv_address.setText(mUserInfo.getAddress().replaceAll(",", ""));
             }
             if (mUserInfo.getTitle() == null) {
                 mTv_work_name.setText("【职称】");
@@ -193,8 +193,6 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
      * 获取专家首页
      */
     public void getHome(Context context, String userid) {// 专家首页接口的方法
-        // This local Gson shadows the field inside this method and its callback.
-        final Gson gson = new Gson();
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
@@ -217,9 +215,9 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
                     if (mHomeRespronse.getStatusCode().equals("200")) {
                         mUserInfo = mHomeRespronse.getUserInfo();
                         // ifFriend comes from the response, not the user object, and is stored as
-                        // a string; it is appended to "" before it is copied onto the user.
+                        // a string; it is copied onto the user.
                         if (mUserInfo != null && null != mHomeRespronse && null != mHomeRespronse.getIfFriend()) {
-                            mUserInfo.setIfFriend("" + mHomeRespronse.getIfFriend());
+                            mUserInfo.setIfFriend(mHomeRespronse.getIfFriend());
                         }
                         initDates();
                     } else {
@@ -297,8 +295,7 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
         message.setAttribute("em_at_list", true);
         message.addBody(txtBody);
         // The id is a random UUID string.
-        String randomId = UUID.randomUUID().toString();
-        message.setMsgId(randomId);
+        message.setMsgId(UUID.randomUUID().toString());
         message.setStatus(EMMessage.Status.SUCCESS);
         EMClient.getInstance().chatManager().saveMessage(message);
     }
@@ -308,18 +305,18 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
         url.append("my/findPictureVideoList");
-        KnowledgeSetRequest mSearchNewsRequest = new KnowledgeSetRequest();
-        mSearchNewsRequest.setPageNum("" + page);
-        mSearchNewsRequest.setNumPerPage("" + pageNum);
-        mSearchNewsRequest.setUserId("" + userid);
+        KnowledgeSetRequest knowledgeSetRequest = new KnowledgeSetRequest();
+        knowledgeSetRequest.setPageNum("" + page);
+        knowledgeSetRequest.setNumPerPage("" + pageNum);
+        knowledgeSetRequest.setUserId("" + userid);
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(knowledgeSetRequest), new BaseCallBack() {
 
             @Override
             public void onResponse(String result) {
                 try {
-                    KnowledgeSetResponse mSearchNewsResponse;
-                    mSearchNewsResponse = gson.fromJson(result, KnowledgeSetResponse.class);
+                    KnowledgeSetResponse knowledgeSetResponse;
+                    knowledgeSetResponse = gson.fromJson(result, KnowledgeSetResponse.class);
                     // Gson parses an empty body to null, so this return stops before the response
                     // is dereferenced.
                     if (result == null || result.equals("")) {
@@ -328,7 +325,7 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
                     // Page 1 of up to 20 items is requested, but only the first four fill the
                     // fixed slots; slot i shows when the list has more than i items and is hidden
                     // otherwise.
-                    List<KnowledgeSetEntity> list = mSearchNewsResponse.getMapList().getList();
+                    List<KnowledgeSetEntity> list = knowledgeSetResponse.getMapList().getList();
                     for (int i = 0; i < 4; i++) {
                         if (i == 0) {
                             if (list.size() > 0) {
@@ -337,7 +334,7 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
 
                                 // File type "1" gets the video badge; any other value gets the
                                 // picture badge.
-                                if (mSearchNewsResponse.getMapList().getList().get(0).getFileType().equals("1")) {
+                                if (knowledgeSetResponse.getMapList().getList().get(0).getFileType().equals("1")) {
                                     // 视频
                                     video1.setImageResource(R.mipmap.zyzjspc3x);
                                 } else {
@@ -353,7 +350,7 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
                                 iv_2.setVisibility(View.VISIBLE);
                                 XutilsGetUtils.display(iv_2, list.get(1).getFirstThumbnailUrl());
 
-                                if (mSearchNewsResponse.getMapList().getList().get(1).getFileType().equals("1")) {
+                                if (knowledgeSetResponse.getMapList().getList().get(1).getFileType().equals("1")) {
                                     // 视频
                                     video2.setImageResource(R.mipmap.zyzjspc3x);
                                 } else {
@@ -367,7 +364,7 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
                             if (list.size() > 2) {
                                 iv_3.setVisibility(View.VISIBLE);
                                 XutilsGetUtils.display(iv_3, list.get(2).getFirstThumbnailUrl());
-                                if (mSearchNewsResponse.getMapList().getList().get(2).getFileType().equals("1")) {
+                                if (knowledgeSetResponse.getMapList().getList().get(2).getFileType().equals("1")) {
                                     // 视频
                                     video3.setImageResource(R.mipmap.zyzjspc3x);
                                 } else {
@@ -383,7 +380,7 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
 
                                 XutilsGetUtils.display(iv_4, list.get(3).getFirstThumbnailUrl());
 
-                                if (mSearchNewsResponse.getMapList().getList().get(3).getFileType().equals("1")) {
+                                if (knowledgeSetResponse.getMapList().getList().get(3).getFileType().equals("1")) {
                                     // 视频
                                     video4.setImageResource(R.mipmap.zyzjspc3x);
                                 } else {

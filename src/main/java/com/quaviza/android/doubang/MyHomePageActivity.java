@@ -1,5 +1,6 @@
 package com.quaviza.android.doubang;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -91,8 +92,7 @@ public class MyHomePageActivity extends ModaBaseActivity implements View.OnClick
                 // ACTION_DIAL only opens the dialer with the number filled in; the user still has
                 // to place the call.
                 Intent intent = new Intent(Intent.ACTION_DIAL);
-                Uri data = Uri.parse("tel:" + phoneNum.getText().toString());
-                intent.setData(data);
+                intent.setData(Uri.parse("tel:" + phoneNum.getText().toString()));
                 startActivity(intent);
             }
         });
@@ -123,7 +123,7 @@ public class MyHomePageActivity extends ModaBaseActivity implements View.OnClick
     //网络请求
     private void initDate() {
         //发送请求获取用户信息
-        getUser_2();
+        loadUserInfo();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class MyHomePageActivity extends ModaBaseActivity implements View.OnClick
 
 
     //获取用户信息
-    public void getUser_2() {
+    public void loadUserInfo() {
         StringBuffer url = new StringBuffer();
         url.append("https://api.app.example/");
         url.append("my/getUserInfoById");
@@ -179,7 +179,7 @@ public class MyHomePageActivity extends ModaBaseActivity implements View.OnClick
                 base = gson.fromJson(result, UserInfoResponse.class);
                 if (base.getStatusCode().equals("200")) {
                     //保存山区信息到本地保存
-                    SharedPreferences sp = getSharedPreferences("modouData", 0);
+                    SharedPreferences sp = getSharedPreferences("modouData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     // The crop list is kept as JSON under "massif" in "modouData" for later reads.
                     editor.putString("massif", gson.toJson(base.getUserInfo().getUserCropList()));
@@ -226,7 +226,7 @@ public class MyHomePageActivity extends ModaBaseActivity implements View.OnClick
             @Override
             public void onResponse(String result) {
                 try {
-                    SharedPreferences sp = getSharedPreferences("phone_detail", 0);
+                    SharedPreferences sp = getSharedPreferences("phone_detail", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
                     PhoneResponse response = gson.fromJson(result, PhoneResponse.class);
                     // Only the first dictionary entry's describe text is stored; a parse error or
@@ -268,10 +268,9 @@ public class MyHomePageActivity extends ModaBaseActivity implements View.OnClick
     }
 
     public void setPhone() {
-        SharedPreferences sp = getSharedPreferences("phone_detail", 0);
+        SharedPreferences sp = getSharedPreferences("phone_detail", Context.MODE_PRIVATE);
         // Until a phone number has been stored, the field shows an empty string.
-        String phone = sp.getString("phone", "");
-        phoneNum.setText(phone);
+        phoneNum.setText(sp.getString("phone", ""));
 
     }
 

@@ -81,15 +81,14 @@ public class MyMessageActivity extends ModaBaseActivity {
         // Permits every kind of disk and network access on this thread for all code that follows.
         // It is set before super.onCreate so the policy is already in place for the rest of
         // creation.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mymessage);
         gson = new Gson();
-        UserInfo userInfo = QuaviZaApplication.getUserInfo();
-        user = userInfo.getId();
+        user = QuaviZaApplication.getUserInfo().getId();
         Intent intent = getIntent();
         zhuangtai = intent.getStringExtra("zhuangtai");
         // Paired with the unregister in onDestroy. Without it, EventBus keeps a reference to the
@@ -174,7 +173,7 @@ public class MyMessageActivity extends ModaBaseActivity {
         userName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logout();
+                editName();
             }
         });
         lingyu.setOnClickListener(new View.OnClickListener() {
@@ -187,13 +186,13 @@ public class MyMessageActivity extends ModaBaseActivity {
         congyenianxian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                logoutnian();
+                editServiceYear();
             }
         });
         iv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                user();
+                updateUser();
             }
         });
         herenjianjie.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +239,7 @@ public class MyMessageActivity extends ModaBaseActivity {
         });
     }
 
-    public void logout () {
+    public void editName () {
         AlertDialog.Builder builder  = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
         LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialog_view = mLayoutInflater.inflate(R.layout.activity_dialog, null);
@@ -255,11 +254,10 @@ public class MyMessageActivity extends ModaBaseActivity {
                 // The whole input must be 2 to 7 characters, each a CJK ideograph in
                 // U+4E00–U+9FA5, an underscore, or an ASCII letter. "张三" and "Ab" pass; "a" and
                 // "abc1" fail. A valid name only changes the TextView; it reaches the server only
-                // when user() submits.
-                String all = "^[\\u4e00-\\u9fa5_a-zA-Z]{2,7}";
-                Pattern.compile(all);
-                boolean tf = Pattern.matches(all, editText.getText().toString());
-                if (tf){
+                // when updateUser() submits.
+                String namePattern = "^[\\u4e00-\\u9fa5_a-zA-Z]{2,7}";
+                boolean isValidName = Pattern.matches(namePattern, editText.getText().toString());
+                if (isValidName){
                     name.setText(editText.getText().toString());
                 }else {
                     Toast.makeText(MyMessageActivity.this,"请输入2-7个汉子或字母",Toast.LENGTH_SHORT).show();
@@ -276,14 +274,14 @@ public class MyMessageActivity extends ModaBaseActivity {
         builder.show();
     }
 
-    public void logoutnian (){
+    public void editServiceYear (){
         AlertDialog.Builder builder  = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
         LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialog_view = mLayoutInflater.inflate(R.layout.activity_dialog, null);
         final EditText editText = (EditText) dialog_view.findViewById(R.id.dialog_edit_content);
         editText.setVisibility(View.VISIBLE);
         // At most two digits, so the years value is 0–99. Confirming an empty box leaves nian
-        // empty, which user() rejects.
+        // empty, which updateUser() rejects.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(2)});// 限制输入字数
         editText.setInputType(InputType.TYPE_CLASS_NUMBER); // 限制只能输入数字
         TextView title = (TextView) dialog_view.findViewById(R.id.dialog_title);
@@ -329,10 +327,10 @@ public class MyMessageActivity extends ModaBaseActivity {
                 name.setText(TextEmpty.isEmpty(myMessagaEntnty.getUserName()));
                 lingyu2.setText(TextEmpty.isEmpty(myMessagaEntnty.getProfessionalField()));
                 tv_zhicheng.setText(TextEmpty.isEmpty(myMessagaEntnty.getTitle()));
-                nian.setText(""+TextEmpty.isEmpty(myMessagaEntnty.getServiceYear()));
-                introduce.setText(""+TextEmpty.isEmpty(myMessagaEntnty.getProfile()));
-                // Commas are stripped for display, so "A,B,C" shows as "ABC". user() later sends
-                // this display text as the address.
+                nian.setText(TextEmpty.isEmpty(myMessagaEntnty.getServiceYear()));
+                introduce.setText(TextEmpty.isEmpty(myMessagaEntnty.getProfile()));
+                // Commas are stripped for display, so "A,B,C" shows as "ABC". updateUser() later
+                // sends this display text as the address.
                 location_address.setText(TextEmpty.isEmpty(myMessagaEntnty.getAddress() == null ? "" : myMessagaEntnty.getAddress().replace(",","")));
                 phone_user.setText(TextEmpty.isEmpty(myMessagaEntnty.getPhone()));
                 XutilsGetUtils.display(MyMessageActivity.this,myMessagaEntnty.getPortrait(),my_photo);
@@ -340,9 +338,8 @@ public class MyMessageActivity extends ModaBaseActivity {
                 // the application's cached user info. The cached id is kept in place of any id in
                 // the reply.
                 if (base.getStatusCode().equals("200")) {
-                    UserInfo myinfo = myMessagaEntnty;
-                    myinfo.setId(QuaviZaApplication.getUserInfo().getId());
-                    QuaviZaApplication.updateInfo(myinfo);
+                    myMessagaEntnty.setId(QuaviZaApplication.getUserInfo().getId());
+                    QuaviZaApplication.updateInfo(myMessagaEntnty);
                 }
             }
             }
@@ -352,7 +349,7 @@ public class MyMessageActivity extends ModaBaseActivity {
             }
         });
     }
-    public void user(){
+    public void updateUser(){
         // The first empty field in this order wins. Only one toast is shown, and nothing is sent
         // until all six are filled.
         if(name.getText().toString().equals("")) {
@@ -376,12 +373,11 @@ public class MyMessageActivity extends ModaBaseActivity {
         url.append("my/updateUserInfo");
         final MyMessageRequest myMessaga = new MyMessageRequest();
         myMessaga.setId(user);
-        myMessaga.setUserName(""+name.getText().toString());
-        String professionalField = lingyu2.getText().toString();
-        myMessaga.setProfessionalField(professionalField);
-        myMessaga.setTitle(""+tv_zhicheng.getText().toString());
-        myMessaga.setServiceYear(""+nian.getText().toString());
-        myMessaga.setProfile(""+introduce.getText().toString());
+        myMessaga.setUserName(name.getText().toString());
+        myMessaga.setProfessionalField(lingyu2.getText().toString());
+        myMessaga.setTitle(tv_zhicheng.getText().toString());
+        myMessaga.setServiceYear(nian.getText().toString());
+        myMessaga.setProfile(introduce.getText().toString());
             myMessaga.setSex("mail");
             myMessaga.setAddress(location_address.getText().toString());
             // lingyuId is only set by a "lingyu" event. It is null unless a field was picked while
@@ -418,7 +414,7 @@ public class MyMessageActivity extends ModaBaseActivity {
     }
     public boolean isNull(String str) {
         // Treats null, "" and the text "null" in any letter case as empty.
-        return str == null || str.equals("") || str.equalsIgnoreCase("null") ? true : false;
+        return str == null || str.equals("") || str.equalsIgnoreCase("null");
     }
 
     /**
@@ -444,9 +440,9 @@ public class MyMessageActivity extends ModaBaseActivity {
                     // Only the portrait is copied into the cached user info. The other cached
                     // fields stay as they were.
                     if (resp.getStatusCode().equals("200")) {
-                        UserInfo vis = QuaviZaApplication.getUserInfo();
-                        vis.setPortrait(resp.getUserInfo().getPortrait());
-                        QuaviZaApplication.updateInfo(vis);
+                        UserInfo userInfo = QuaviZaApplication.getUserInfo();
+                        userInfo.setPortrait(resp.getUserInfo().getPortrait());
+                        QuaviZaApplication.updateInfo(userInfo);
                     }
                     if (resp.getStatusCode().equals("200")) {
                         Toast.makeText(MyMessageActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
@@ -508,8 +504,8 @@ public class MyMessageActivity extends ModaBaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         // userId is added only when logged in. Otherwise the form carries just the file.
         if (QuaviZaApplication.isLogin()) {
-            UserInfo v = QuaviZaApplication.getUserInfo();
-            params.put("userId", v.getId());
+            UserInfo userInfo = QuaviZaApplication.getUserInfo();
+            params.put("userId", userInfo.getId());
         }
         Map<String, String> files = new HashMap<String, String>();
         // Reads the first item of selectMedia, so this must only run after a selection has been
@@ -527,7 +523,7 @@ public class MyMessageActivity extends ModaBaseActivity {
         // Only the province wheel wraps around; city and district stop at their ends. Seven rows
         // are visible.
         mCityPicker = new CityPicker.Builder(this).textSize(20)
-                .textColor(Color.parseColor("#000000"))
+                .textColor(Color.BLACK)
                 .provinceCyclic(true)
                 .cityCyclic(false)
                 .districtCyclic(false)

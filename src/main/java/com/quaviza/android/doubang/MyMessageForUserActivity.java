@@ -91,15 +91,14 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
         userCropList.clear();
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // 允许在主线程直接进行网络请求
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mymessage_user);
         gson = new Gson();
-        UserInfo userInfo =quaviZaApplication.getUserInfo();
-        user = userInfo.getId();
+        user = QuaviZaApplication.getUserInfo().getId();
         zhuangtai = getIntent().getStringExtra("zhuangtai");
         EventBus.getDefault().register(this);
         // bendview must run first. It looks up the views that initdata attaches listeners to, and
@@ -263,7 +262,7 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
             @Override
             public void onClick(View view) {
 
-                logout();
+                editName();
 
 
             }
@@ -273,7 +272,7 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
             @Override
             public void onClick(View view) {
 
-                logoutnian();
+                editServiceYear();
 
             }
         });
@@ -326,12 +325,12 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
         });
     }
 
-    public void logout() {
+    public void editName() {
 
-        LayoutInflater inflater1;
+        LayoutInflater inflater;
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
-        inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialog_view = inflater1.inflate(R.layout.activity_dialog, null);
+        inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialog_view = inflater.inflate(R.layout.activity_dialog, null);
         final EditText editText = (EditText) dialog_view.findViewById(R.id.dialog_edit_content);
         editText.setVisibility(View.VISIBLE);
         // The length filter allows 8 characters, but the pattern accepts at most 7. An 8-character
@@ -344,10 +343,9 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // The character class also admits the underscore. Pattern.matches needs the whole
                 // text to match, so "张三" or "ab" pass while "a" or "ab1" fail.
-                String all = "^[\\u4e00-\\u9fa5_a-zA-Z]{2,7}";//2-7个汉字或字母的正则表达式
-                Pattern.compile(all);
-                boolean tf = Pattern.matches(all, editText.getText().toString());
-                if (tf == true) {
+                String namePattern = "^[\\u4e00-\\u9fa5_a-zA-Z]{2,7}";//2-7个汉字或字母的正则表达式
+                boolean isValidName = Pattern.matches(namePattern, editText.getText().toString());
+                if (isValidName) {
                     // Only the label changes here. The name reaches the server when iv_add
                     // triggers updateUser.
                     name.setText(editText.getText().toString());
@@ -365,14 +363,14 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
     }
 
 
-    public void logoutnian() {
+    public void editServiceYear() {
 
 
-        LayoutInflater inflater1;
+        LayoutInflater inflater;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
-        inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialog_view = inflater1.inflate(R.layout.activity_dialog, null);
+        inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialog_view = inflater.inflate(R.layout.activity_dialog, null);
         final EditText editText = (EditText) dialog_view.findViewById(R.id.dialog_edit_content);
         editText.setVisibility(View.VISIBLE);
         // A plain number input class with a 2-character limit allows only digits, 0 to 99. An
@@ -400,10 +398,10 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
 
     public void addressDetail() {
 
-        LayoutInflater inflater1;
+        LayoutInflater inflater;
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog));
-        inflater1 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialog_view = inflater1.inflate(R.layout.activity_dialog, null);
+        inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialog_view = inflater.inflate(R.layout.activity_dialog, null);
         final EditText editText = (EditText) dialog_view.findViewById(R.id.dialog_edit_content);
         editText.setVisibility(View.VISIBLE);
         TextView dialog_title = (TextView) dialog_view.findViewById(R.id.dialog_title);
@@ -475,19 +473,18 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
                 }
                 XutilsGetUtils.display(MyMessageForUserActivity.this, myMessagaEntnty.getPortrait(), my_photo);
                 if (base.getStatusCode().equals("200")) {
-                    UserInfo info = myMessagaEntnty;
                     // The response user gets the application's current id before it is stored, so
                     // the session keeps its own id whatever the response carries.
-                    info.setId(quaviZaApplication.getUserInfo().getId());
-                    quaviZaApplication.updateInfo(info);
+                    myMessagaEntnty.setId(QuaviZaApplication.getUserInfo().getId());
+                    QuaviZaApplication.updateInfo(myMessagaEntnty);
                     // Clear and addAll keep the same list object that the adapter was built with.
                     // Assigning a new list here would leave the adapter showing the old one.
                     userCropList.clear();
                     userCropList.addAll(base.getUserInfo().getUserCropList());
-                    SharedPreferences sp = getSharedPreferences("modouData", 0);
+                    SharedPreferences sp = getSharedPreferences("modouData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
-                    // The plot list is cached as JSON under "massif" in "modouData". Mode 0 is
-                    // MODE_PRIVATE, and commit() writes synchronously before the adapter refresh.
+                    // The plot list is cached as JSON under "massif" in "modouData". commit() writes
+                    // synchronously before the adapter refresh.
                     editor.putString("massif", gson.toJson(base.getUserInfo().getUserCropList()));
                     editor.commit();
                     myAdapter.notifyDataSetChanged();
@@ -531,15 +528,14 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
 	
 	        MyMessageRequest myMessageRequest = new MyMessageRequest();
 	        myMessageRequest.setId(user);
-	        myMessageRequest.setUserName(name.getText().toString() + "");
+	        myMessageRequest.setUserName(name.getText().toString());
 	        myMessageRequest.setServiceYear(nian.getText().toString());
-	        myMessageRequest.setProfile(introduce.getText().toString() + "");
+	        myMessageRequest.setProfile(introduce.getText().toString());
 	        myMessageRequest.setSex("mail");
 	        // Each plot is stamped with the logged-in user's id before the list goes into the
 	        // update request.
 	        for (int i = 0; i < userCropList.size(); i++) {
-	            String userId =quaviZaApplication.getUserInfo().getId();
-	            userCropList.get(i).setUserId(userId);
+	            userCropList.get(i).setUserId(QuaviZaApplication.getUserInfo().getId());
 	        }
 	        myMessageRequest.setUserCropList(userCropList);
 	        // This writes the format that usermessaga splits on the first comma. The region text
@@ -637,9 +633,9 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
     public void sendMessage() {
         HttpUtils2 httpUtils = new HttpUtils2();
         Map<String, String> map = new HashMap<String, String>();
-        map.put("userId", quaviZaApplication.getUserInfo().getId());
-        if (quaviZaApplication.isLogin()) {
-            map.put("userId", quaviZaApplication.getUserInfo().getId());
+        map.put("userId", QuaviZaApplication.getUserInfo().getId());
+        if (QuaviZaApplication.isLogin()) {
+            map.put("userId", QuaviZaApplication.getUserInfo().getId());
         }
         Map<String, String> fileMap = new HashMap<>();
         // 选择的图片路径
@@ -674,9 +670,9 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
                     if (base.getStatusCode().equals("200")) {
                         // On success only the portrait in the application's stored user info is
                         // replaced. The other fields stay as they were.
-                        UserInfo info = quaviZaApplication.getUserInfo();
+                        UserInfo info = QuaviZaApplication.getUserInfo();
                         info.setPortrait(base.getUserInfo().getPortrait());
-                        quaviZaApplication.updateInfo(info);
+                        QuaviZaApplication.updateInfo(info);
                     }
                     if (base.getStatusCode().equals("200")) {
                         Toast.makeText(MyMessageForUserActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
@@ -694,7 +690,7 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
         // Only the province wheel wraps around. The city and district wheels stop at their ends.
         mCityPicker = new CityPicker.Builder(this)
                 .textSize(20)
-                .textColor(Color.parseColor("#000000"))
+                .textColor(Color.BLACK)
                 .provinceCyclic(true)
                 .cityCyclic(false)
                 .districtCyclic(false)

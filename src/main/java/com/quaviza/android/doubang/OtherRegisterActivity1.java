@@ -2,7 +2,6 @@ package com.quaviza.android.doubang;
 
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -77,7 +76,6 @@ public class OtherRegisterActivity1 extends BaseActivity implements View.OnClick
             public void handleMessage(android.os.Message msg) {
                 switch (msg.what) {
                     case 1:
-                        String strDe = (String) msg.obj;
                         Toast.makeText(OtherRegisterActivity1.this, "无网络或信号不稳定", Toast.LENGTH_SHORT).show();
                         break;
 
@@ -136,8 +134,7 @@ public class OtherRegisterActivity1 extends BaseActivity implements View.OnClick
 
             }
         }
-        String returnString = new String(c);
-        return returnString;
+        return new String(c);
     }
 
     /*
@@ -184,14 +181,14 @@ public class OtherRegisterActivity1 extends BaseActivity implements View.OnClick
         StringBuffer url = new StringBuffer();
         url.append("https://backend.example/");
         url.append("Login/validatePhoneNum.action");
-        OtherLoginRequest mRegisterRequest = new OtherLoginRequest();
-        mRegisterRequest.setCheckCode(code);
+        OtherLoginRequest judgePhoneRequest = new OtherLoginRequest();
+        judgePhoneRequest.setCheckCode(code);
 
-        mRegisterRequest.setUserName(userName);
-        mRegisterRequest.setSource(platform);
-        mRegisterRequest.setuId(otherMap.get("uid"));
-        mRegisterRequest.setSourceNum(otherMap.get("name"));
-        http.postForBody(url.toString(), gson.toJson(mRegisterRequest), new BaseCallBack() {
+        judgePhoneRequest.setUserName(userName);
+        judgePhoneRequest.setSource(platform);
+        judgePhoneRequest.setuId(otherMap.get("uid"));
+        judgePhoneRequest.setSourceNum(otherMap.get("name"));
+        http.postForBody(url.toString(), gson.toJson(judgePhoneRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
@@ -253,8 +250,6 @@ public class OtherRegisterActivity1 extends BaseActivity implements View.OnClick
                 dialog.dismiss();
                 // A failure is reported through the handler as what 1 rather than by a toast here.
                 if (myHandler != null) {
-                    Message message = myHandler.obtainMessage();
-                    message.obj = result;
                     myHandler.sendEmptyMessage(1);
                 }
             }

@@ -130,9 +130,9 @@ public class OtherbindingActivity extends BaseActivity implements View.OnClickLi
                 if (mEt_pw1.getText() != null) {
                     // UserUtils.isPassword returns null for an acceptable password and otherwise
                     // the message to show.
-                    String isPassword = UserUtils.isPassword(mEt_pw1.getText().toString());
-                    if (isPassword != null) {
-                        Toast.makeText(OtherbindingActivity.this, isPassword, Toast.LENGTH_SHORT).show();
+                    String pwJudge = UserUtils.isPassword(mEt_pw1.getText().toString());
+                    if (pwJudge != null) {
+                        Toast.makeText(OtherbindingActivity.this, pwJudge, Toast.LENGTH_SHORT).show();
                     } else {
                         if (mEt_pw2.getText() != null) {
                             // Both entries must match exactly before registering.

@@ -103,27 +103,27 @@ public class PassWordReviseActivity extends Activity implements View.OnClickList
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
         url.append("Login/updatePassword.action");
-        final PassWordSetUpRequest mSearchNewsRequest = new PassWordSetUpRequest();
-        mSearchNewsRequest.setUserName(QuaviZaApplication.getUserInfo().getId());
-        mSearchNewsRequest.setNewPassword(et_new_password.getText().toString());
+        final PassWordSetUpRequest passwordRequest = new PassWordSetUpRequest();
+        passwordRequest.setUserName(QuaviZaApplication.getUserInfo().getId());
+        passwordRequest.setNewPassword(et_new_password.getText().toString());
         SharedPreferencesProvider mSharedPreferencesProvider = new SharedPreferencesProvider(getApplicationContext());
-        mSearchNewsRequest.setToken(mSharedPreferencesProvider.getUserTOKEN());
-        mSearchNewsRequest.setPassword(et_old_password.getText().toString());
+        passwordRequest.setToken(mSharedPreferencesProvider.getUserTOKEN());
+        passwordRequest.setPassword(et_old_password.getText().toString());
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(passwordRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
 
                 try {
-                    BaseResponse mSearchNewsResponse = gson.fromJson(result, BaseResponse.class);
+                    BaseResponse passwordResponse = gson.fromJson(result, BaseResponse.class);
                     // On "200" the screen finishes and then shows the server message. On "300" it
                     // shows the message and stays. Any other status does nothing visible.
-                    if (mSearchNewsResponse.getStatusCode().equals("200")) {
+                    if (passwordResponse.getStatusCode().equals("200")) {
 
                         finish();
-                        Toast.makeText(PassWordReviseActivity.this, mSearchNewsResponse.getMessage(), Toast.LENGTH_SHORT).show();
-                    } else if (mSearchNewsResponse.getStatusCode().equals("300")) {
-                        Toast.makeText(PassWordReviseActivity.this, mSearchNewsResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PassWordReviseActivity.this, passwordResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                    } else if (passwordResponse.getStatusCode().equals("300")) {
+                        Toast.makeText(PassWordReviseActivity.this, passwordResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

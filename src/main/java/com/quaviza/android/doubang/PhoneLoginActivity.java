@@ -55,7 +55,6 @@ public class PhoneLoginActivity extends ModaBaseActivity implements View.OnClick
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        String result=(String) msg.obj;
                         Toast.makeText(PhoneLoginActivity.this, "无网络或信号不稳定",Toast.LENGTH_SHORT).show();
                 }
                 super.handleMessage(msg);
@@ -235,10 +234,10 @@ public class PhoneLoginActivity extends ModaBaseActivity implements View.OnClick
                     if (mEt_num.getText()!=null){
                         // UserUtils.isCode returns null for an acceptable code and otherwise the
                         // message to show.
-                        String isCode = UserUtils.isCode(mEt_num.getText().toString());
+                        String codeJudge = UserUtils.isCode(mEt_num.getText().toString());
 
-                        if (isCode!=null){
-                            Toast.makeText(PhoneLoginActivity.this, isCode, Toast.LENGTH_SHORT).show();
+                        if (codeJudge!=null){
+                            Toast.makeText(PhoneLoginActivity.this, codeJudge, Toast.LENGTH_SHORT).show();
                         }else {
                             login(mEt_phone.getText().toString(),mEt_num.getText().toString());
                         }

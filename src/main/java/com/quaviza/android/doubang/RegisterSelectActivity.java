@@ -68,11 +68,11 @@ public class RegisterSelectActivity extends BaseActivity implements View.OnClick
                 // re-checks it, so one box always stays checked. type is set before the other box
                 // is unchecked. That box's listener then sees the new type and does nothing,
                 // instead of re-checking itself.
-                if (type == 1) {
+                if (type == NOMIN) {
                     mCb_check.setChecked(true);
                 } else {
                     if (b) {
-                        type = 1;
+                        type = NOMIN;
                         mCb_check2.setChecked(false);
                         mTv_nongmin.setTextColor(mTv_nongmin.getResources().getColor(R.color.message_tv_1));
                         mTv_zhuanjia.setTextColor(mTv_nongmin.getResources().getColor(R.color.black));
@@ -83,11 +83,11 @@ public class RegisterSelectActivity extends BaseActivity implements View.OnClick
         mCb_check2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (type == 2) {
+                if (type == ZHUANJIA) {
                     mCb_check2.setChecked(true);
                 } else {
                     if (b) {
-                        type = 2;
+                        type = ZHUANJIA;
                         mCb_check.setChecked(false);
                         mTv_zhuanjia.setTextColor(mTv_nongmin.getResources().getColor(R.color.message_tv_1));
                         mTv_nongmin.setTextColor(mTv_nongmin.getResources().getColor(R.color.black));
@@ -106,14 +106,14 @@ public class RegisterSelectActivity extends BaseActivity implements View.OnClick
         loginIn();
     }
 
-    public void getSelectType() {
+    public void submitSelectType() {
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.app.example/");
         url.append("Login/updateType");
         RegisterRequest mRegisterRequest = new RegisterRequest();
         mRegisterRequest.setUserId(mUserInfo.getId());
-        // Sent as "1" or "2". The literals used in the listeners match NOMIN and ZHUANJIA.
+        // Sent as "1" or "2", the values of NOMIN and ZHUANJIA.
         mRegisterRequest.setUserType(type + "");
         http.postForBody(url.toString(), gson.toJson(mRegisterRequest), new BaseCallBack() {
             @Override
@@ -154,7 +154,7 @@ public class RegisterSelectActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_true:
-                getSelectType();
+                submitSelectType();
                 break;
             default:
                 break;

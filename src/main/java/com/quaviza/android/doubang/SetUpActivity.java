@@ -54,10 +54,10 @@ public class SetUpActivity extends ModaBaseActivity implements View.OnClickListe
         db= x.getDb(QuaviZaApplication.getDaoConfig());
         gson=new Gson();
         settingsModel = DemoHelper.getInstance().getModel();
-        // isFist must run before initDate, which reads row 0 of the SetEntity table. When that
-        // table is empty, isFist inserts a default row. It also runs before super.onCreate, so db
-        // has to be assigned above it.
-        isFist();
+        // ensureSetEntity must run before initDate, which reads row 0 of the SetEntity table. When
+        // that table is empty, ensureSetEntity inserts a default row. It also runs before
+        // super.onCreate, so db has to be assigned above it.
+        ensureSetEntity();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setup);
         initView();
@@ -266,10 +266,10 @@ public class SetUpActivity extends ModaBaseActivity implements View.OnClickListe
     }
 
     /**
-     * isFist inserts one row with both flags set to "1" when findAll returns null or an empty
-     * list. A DbException is only logged.
+     * ensureSetEntity inserts one row with both flags set to "1" when findAll returns null or an
+     * empty list. A DbException is only logged.
      */
-    public void isFist(){
+    public void ensureSetEntity(){
         try {
             List< SetEntity> setEntityList =db.findAll(SetEntity.class);
             if (setEntityList==null||setEntityList.size()==0){

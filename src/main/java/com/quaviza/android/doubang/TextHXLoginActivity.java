@@ -71,8 +71,8 @@ public class TextHXLoginActivity extends ModaBaseActivity {
     }
 
     private void signUp() {
-        // createAccount throws HyphenateException, so it runs on its own thread instead of the UI
-        // thread. The outcome is only logged.
+        // createAccount is a blocking call, so it runs on its own thread instead of the UI thread.
+        // The outcome is only logged.
         new Thread(new Runnable() {
             @Override
             public void run() {

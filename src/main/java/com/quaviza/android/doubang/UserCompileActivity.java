@@ -102,26 +102,26 @@ public class UserCompileActivity extends ModaBaseActivity {
 
     /*加载数据*/
     private void initDate() {
-    	UserInfo mUserInfo = quaviZaApplication.getUserInfo();
-    	XutilsGetUtils.display(this, mUserInfo.getPortrait(), zIv_image);
-    	if(mUserInfo.getUserType().equals("1")){
-    		zTv_name.setText(""+mUserInfo.getUserName());
+    	UserInfo userInfo = quaviZaApplication.getUserInfo();
+    	XutilsGetUtils.display(this, userInfo.getPortrait(), zIv_image);
+    	if(userInfo.getUserType().equals("1")){
+    		zTv_name.setText(""+userInfo.getUserName());
     	}else{
-    		zTv_name.setText(mUserInfo.getUserName());
+    		zTv_name.setText(userInfo.getUserName());
     	}
     	
         //地址
-        String[] addrss =TextEmpty.isEmpty(mUserInfo.getAddress()).split(",");
+        String[] addrss =TextEmpty.isEmpty(userInfo.getAddress()).split(",");
         zTv_address.setText(addrss[0]);
 
         //职称
-        zTv_work_name.setText("【职称】"+TextEmpty.isEmpty(mUserInfo.getTitle()));
+        zTv_work_name.setText("【职称】"+TextEmpty.isEmpty(userInfo.getTitle()));
         //专业领域
-        zTv_zhuanyelingyu.setText("【专业领域】"+TextEmpty.isEmpty(mUserInfo.getProfessionalField()));
+        zTv_zhuanyelingyu.setText("【专业领域】"+TextEmpty.isEmpty(userInfo.getProfessionalField()));
         //从业年限
-        zTv_congyeshijian.setText("【从业年限】"+(TextEmpty.isEmpty(mUserInfo.getServiceYear()).equals("")?"0":TextEmpty.isEmpty(mUserInfo.getServiceYear()))+"年");
+        zTv_congyeshijian.setText("【从业年限】"+(TextEmpty.isEmpty(userInfo.getServiceYear()).equals("")?"0":TextEmpty.isEmpty(userInfo.getServiceYear()))+"年");
         //简介
-        zTv_jianjie.setText(mUserInfo.getProfile());
+        zTv_jianjie.setText(userInfo.getProfile());
     }
 
 }

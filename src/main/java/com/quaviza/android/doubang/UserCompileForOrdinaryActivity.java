@@ -99,7 +99,7 @@ public class UserCompileForOrdinaryActivity extends ModaBaseActivity {
         super.onResume();
         // Every resume fetches fresh data from the server. The screen is filled from the cache
         // once the request returns, whether it succeeded or not.
-        getUser_2();
+        loadUserInfo();
     }
     
     /**
@@ -142,7 +142,7 @@ public class UserCompileForOrdinaryActivity extends ModaBaseActivity {
     /*加载数据*/
     private void initDate() {
     	
-    	// Reads the crop list stored by getUser_2. An empty string parses to null, so no adapter
+    	// Reads the crop list stored by loadUserInfo. An empty string parses to null, so no adapter
     	// is set and the list keeps what it showed before.
     	SharedPreferences sharedPreferences = getSharedPreferences("modouData", Activity.MODE_PRIVATE);
     	String massif = sharedPreferences.getString("massif", "");
@@ -170,7 +170,7 @@ public class UserCompileForOrdinaryActivity extends ModaBaseActivity {
   	/**
   	 * 获取用户信息
   	 */
-    public void getUser_2(){
+    public void loadUserInfo(){
   		// A new dialog is made on each call. Both callbacks dismiss it.
   		final ProcessDialog dialog = new ProcessDialog();
   		mProgressDialog = dialog;

@@ -33,7 +33,6 @@ import com.quaviza.android.doubang.widget.ListViewForScrollView;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
-import java.util.Random;
 import java.util.UUID;
 
 /**
@@ -91,7 +90,7 @@ public class UserHomeActivity extends ModaBaseActivity implements View.OnClickLi
 
     /**
      * When both are known, the id of the passed UserInfo wins. Nothing is shown until getHome's
-     * response arrives and calls initDates.
+     * response arrives and calls showUserInfo.
      */
     private void initDate() {
         if (mUserInfo != null) {
@@ -104,7 +103,7 @@ public class UserHomeActivity extends ModaBaseActivity implements View.OnClickLi
     /**
      * Needs mUserInfo to be set; it is only called after a successful response has replaced it.
      */
-    private void initDates() {
+    private void showUserInfo() {
         XutilsGetUtils.display(this, mUserInfo.getPortrait(), mIv_image);
         mTv_name.setText(mUserInfo.getUserName());
 
@@ -193,7 +192,6 @@ public class UserHomeActivity extends ModaBaseActivity implements View.OnClickLi
      * generic network toast.
      */
     public void getHome(final Context context, String userid) {
-        Gson gson = new Gson();
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.app.example/");
@@ -211,9 +209,9 @@ public class UserHomeActivity extends ModaBaseActivity implements View.OnClickLi
                     if (mHomeRespronse.getStatusCode().equals("200")) {
                         mUserInfo = mHomeRespronse.getUserInfo();
                         // The friendship flag comes from the top level of the response and is
-                        // copied onto the user, because initDates reads it from there.
+                        // copied onto the user, because showUserInfo reads it from there.
                         mUserInfo.setIfFriend(mHomeRespronse.getIfFriend());
-                        initDates();
+                        showUserInfo();
                     } else {
                         Toast.makeText(context, mHomeRespronse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -257,8 +255,8 @@ public class UserHomeActivity extends ModaBaseActivity implements View.OnClickLi
                         } else if (type.equals("1")) {
                             firstMessage(friendId, "我们已经是好友啦，开始聊天吧！");
                         }
-                        // Refetching the profile makes initDates relabel the button to "私信" once
-                        // the friendship is recorded.
+                        // Refetching the profile makes showUserInfo relabel the button to "私信"
+                        // once the friendship is recorded.
                         initDate();
                         Toast.makeText(UserHomeActivity.this, mFriendResponse.getMessage(), Toast.LENGTH_SHORT).show();
                         // Tells other screens holding a friend list to reload.
@@ -293,11 +291,10 @@ public class UserHomeActivity extends ModaBaseActivity implements View.OnClickLi
         EMTextMessageBody txtBody = new EMTextMessageBody(text);
         message.setAttribute("em_at_list", true);
         message.addBody(txtBody);
-        Random r = new Random();
         // Message ids are random UUIDs.
         String randomId = UUID.randomUUID().toString();
         //设置消息ID
-        message.setMsgId("" + randomId);
+        message.setMsgId(randomId);
         //设置消息状态为成功
         message.setStatus(EMMessage.Status.SUCCESS);
         //保存消息到对应会话中

@@ -23,14 +23,14 @@ public class UserIntroduceActivity extends ModaBaseActivity {
     private TextView zIv_add;
     private RelativeLayout zRl_title;
     private ImageView zLl_back;
-    private TextView ll_etext;
+    private TextView editLength;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String message = getIntent().getStringExtra("message");
         setContentView(R.layout.activity_user_introduce);
-        ll_etext = (TextView) findViewById(R.id.editLength);
+        editLength = (TextView) findViewById(R.id.editLength);
         zRl_title = (RelativeLayout) findViewById(R.id.rl_title);
         zLl_back = (ImageView) findViewById(R.id.ll_back);
         zLl_back.setOnClickListener(new View.OnClickListener() {
@@ -54,11 +54,11 @@ public class UserIntroduceActivity extends ModaBaseActivity {
         });
         // Set before setText so the watcher then replaces it with the real length of the preloaded
         // text.
-        ll_etext.setText("0/300");
+        editLength.setText("0/300");
         // The filter is installed before setText, so a preloaded intro longer than 300 characters
         // is cut. The 300 here must match the counter limit below.
         et_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
-        et_content.addTextChangedListener(new EditTextLengthUtil(ll_etext, "300"));
+        et_content.addTextChangedListener(new EditTextLengthUtil(editLength, "300"));
         et_content.setText(message);
 
     }
