@@ -35,7 +35,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     private ListViewForScrollView mLv_expert,mLv_common;
     private List<UserInfo> mExpertList=new ArrayList<>();
     private List<UserInfo> mUserList=new ArrayList<>();
-    private AddFriendAdapter mAddFriendAdapter1,mAddFriendAdapter2;
+    private AddFriendAdapter mExpertAdapter,mUserAdapter;
     @Override
     public int getLayout() {
         return R.layout.activity_add_friend;
@@ -59,11 +59,10 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
 
 
     private void initDate() {
-        List<UserInfo> mCommonList=new ArrayList<>();
-        mAddFriendAdapter1=new AddFriendAdapter(AddFriendActivity.this,mExpertList);
-        mLv_expert.setAdapter(mAddFriendAdapter1);
-        mAddFriendAdapter2=new AddFriendAdapter(AddFriendActivity.this,mUserList);
-        mLv_common.setAdapter(mAddFriendAdapter2);
+        mExpertAdapter=new AddFriendAdapter(AddFriendActivity.this,mExpertList);
+        mLv_expert.setAdapter(mExpertAdapter);
+        mUserAdapter=new AddFriendAdapter(AddFriendActivity.this,mUserList);
+        mLv_common.setAdapter(mUserAdapter);
         recomList();
     }
     /**
@@ -161,9 +160,8 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         url.append("https://api.service.example/");
         url.append("Friends/getUserListByKeywords");
         UserInfoRequest mUserInfoRequest=new UserInfoRequest();
-        UserInfo userInfo=QuaviZaApplication.getUserInfo();
         // getUserInfo() must return a user here, because its id is sent with every search.
-        mUserInfoRequest.setUserId(userInfo.getId());
+        mUserInfoRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
 
         mUserInfoRequest.setKeyWords(keyword);
         http.postForBody(url.toString(), gson.toJson(mUserInfoRequest)
@@ -183,11 +181,11 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                                     // merged with it, and the adapter is refreshed with that same
                                     // list.
                                     mExpertList=mFriendResponse.getExpertList().getItems();
-                                    mAddFriendAdapter1.refreshAdapter(mExpertList);
+                                    mExpertAdapter.refreshAdapter(mExpertList);
                                 }
                                 if( mFriendResponse.getUserList()!=null){
                                     mUserList=mFriendResponse.getUserList().getItems();
-                                    mAddFriendAdapter2.refreshAdapter(mUserList);
+                                    mUserAdapter.refreshAdapter(mUserList);
                                 }
                             } else {
                              // Non-200 responses show the server's message, and both lists keep
@@ -219,8 +217,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
         url.append("https://api.service.example/");
         url.append("Friends/getRecommendListByKeywords");
         UserInfoRequest mUserInfoRequest=new UserInfoRequest();
-        UserInfo userInfo=QuaviZaApplication.getUserInfo();
-        mUserInfoRequest.setUserId(userInfo.getId());
+        mUserInfoRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         // Only userId is sent; the recommend call carries no keywords.
         http.postForBody(url.toString(), gson.toJson(mUserInfoRequest)
                 , new BaseCallBack() {
@@ -232,11 +229,11 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                             if (mFriendResponse.getStatusCode().equals("200")) {
                                 if (mFriendResponse.getExpertList()!=null){
                                     mExpertList=mFriendResponse.getExpertList().getItems();
-                                    mAddFriendAdapter1.refreshAdapter(mExpertList);
+                                    mExpertAdapter.refreshAdapter(mExpertList);
                                 }
                                 if( mFriendResponse.getUserList()!=null){
                                     mUserList=mFriendResponse.getUserList().getItems();
-                                    mAddFriendAdapter2.refreshAdapter(mUserList);
+                                    mUserAdapter.refreshAdapter(mUserList);
                                 }
                             } else {
                                 Toast.makeText(getApplicationContext(),mFriendResponse.getMessage(), Toast.LENGTH_SHORT).show();

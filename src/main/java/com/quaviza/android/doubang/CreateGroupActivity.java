@@ -70,7 +70,7 @@ public class CreateGroupActivity extends ModaBaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            String obj = (String) msg.obj;
+            String result = (String) msg.obj;
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
             }
@@ -78,10 +78,10 @@ public class CreateGroupActivity extends ModaBaseActivity implements View.OnClic
 
                 // A literal "500" result is treated as a failure. Anything else is parsed as JSON,
                 // and only a status code of "200" counts as success.
-                if (obj.equals("500")) {
+                if (result.equals("500")) {
                     Toast.makeText(CreateGroupActivity.this, "创建群组失败", Toast.LENGTH_SHORT).show();
                 } else {
-                    BaseResponse baseResponse = gson.fromJson(obj, BaseResponse.class);
+                    BaseResponse baseResponse = gson.fromJson(result, BaseResponse.class);
                     if (baseResponse.getStatusCode().equals("200")) {
                         if (mGroupInfo != null) {
                             Toast.makeText(CreateGroupActivity.this, "修改群组成功", Toast.LENGTH_SHORT).show();
@@ -265,12 +265,10 @@ public class CreateGroupActivity extends ModaBaseActivity implements View.OnClic
 
                     if (mEt_name.getText() != null && mEt_name.getText().toString().trim().length() > 0) {
 
-                        String groupName = mEt_name.getText().toString();
                         // Only plain space characters are stripped here. "a b" has length 3 but 2
                         // after stripping, so the name is rejected.
                         String replace = mEt_name.getText().toString().replaceAll(" ", "");
-                        int length = replace.length();
-                        if (length < mEt_name.getText().toString().length()) {
+                        if (replace.length() < mEt_name.getText().toString().length()) {
                             Toast.makeText(this, "群组名称不能输入空格", Toast.LENGTH_SHORT).show();
                         } else {
                             if (mEt_jieshao.getText() != null && mEt_jieshao.getText().toString().trim().length() > 0) {
@@ -315,12 +313,11 @@ public class CreateGroupActivity extends ModaBaseActivity implements View.OnClic
     }
 
     /**
-     * Runs on the worker thread because the upload blocks. The raw response string, possibly null,
-     * is passed to the handler, which ignores msg.what.
+     * Runs on the worker thread because the upload blocks. The raw response string is passed to
+     * the handler, which ignores msg.what.
      */
     public void sendMessage() {
 
-        HttpUtils2 httpUtils2 = new HttpUtils2();
         //这里是有文件
         Map<String, String> fileMap = new HashMap<>();
         // A file is attached only when a photo was picked. When editing without a new photo, no
@@ -328,7 +325,7 @@ public class CreateGroupActivity extends ModaBaseActivity implements View.OnClic
         if (selectMedia.size() > 0) {
             fileMap.put("paramer", selectMedia.get(0).getCompressPath());
         }
-        String result = httpUtils2.formUpload("https://api.groupapp.example/chatGroup/saveChatGroup.action", mGroupMap, fileMap, "picture");
+        String result = HttpUtils2.formUpload("https://api.groupapp.example/chatGroup/saveChatGroup.action", mGroupMap, fileMap, "picture");
         Message msg = mHandler.obtainMessage();
         msg.obj = result;
         msg.what = 1;

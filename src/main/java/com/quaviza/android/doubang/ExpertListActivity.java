@@ -40,15 +40,14 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
     private TextView mTv_locati;
     private EditText mEt_surch;
     private ImageView mIv_search;
-    private ExpertAdapter mAddFriendAdapter;
+    private ExpertAdapter mExpertAdapter;
     private PullableListView mLv_expert;
     private PullToRefreshLayout mRefresh_view;
     private MultiStateView mMultiStateView;
     private Handler handler;
     private String mSearchStr = "";
     /**
-     * Page-size threshold for isHaveMore. The request below sends a literal 20, so the two must
-     * stay equal or paging stops early or runs past the end.
+     * Page size sent with each request and the threshold for isHaveMore.
      */
     private final int mPageSize = 20;
     /**
@@ -136,7 +135,7 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
                 action.setAction("add_expert_action");
                 // The message has the form "id,userName", e.g. "42,name". Receivers of
                 // "add_expert_action" split it on the comma.
-                action.setMessage(mAddFriendAdapter.getItem(position).getId() + "," + mAddFriendAdapter.getItem(position).getUserName());
+                action.setMessage(mExpertAdapter.getItem(position).getId() + "," + mExpertAdapter.getItem(position).getUserName());
                 EventBus.getDefault().post(action);
                 // Picking an expert closes the list right after the event is posted.
                 finish();
@@ -180,9 +179,9 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
         // empty one only shows until then.
         searchExpert("", HttpLoadEnum.LOADFIRST);
         List<UserInfo> listData = new ArrayList<UserInfo>();
-        mAddFriendAdapter = new ExpertAdapter(this, listData);
-        mAddFriendAdapter.setSearchStr("");
-        mLv_expert.setAdapter(mAddFriendAdapter);
+        mExpertAdapter = new ExpertAdapter(this, listData);
+        mExpertAdapter.setSearchStr("");
+        mLv_expert.setAdapter(mExpertAdapter);
     }
 
     /**
@@ -211,22 +210,22 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
         url.append("Friends/findExpertList.action");
-        ExpertLisetRequest mSearchNewsRequest = new ExpertLisetRequest();
+        ExpertLisetRequest expertListRequest = new ExpertLisetRequest();
         // An empty keyword leaves keyWords unset, so the request is not filtered.
         if (!keyword.equals("")) {
-            mSearchNewsRequest.setKeyWords(keyword);
+            expertListRequest.setKeyWords(keyword);
         }
         Log.e("ExpertMessage", keyword);
-        mSearchNewsRequest.setNumPerPage(20);
-        mSearchNewsRequest.setPageNum(mPageIndex);
+        expertListRequest.setNumPerPage(mPageSize);
+        expertListRequest.setPageNum(mPageIndex);
 
         if (QuaviZaApplication.isLogin()) {
             // Sent only when logged in. Otherwise the request carries no user id.
-            mSearchNewsRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
+            expertListRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         final int requestSeq = ++mRequestSeq;
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(expertListRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 // A response to an older request is dropped so the newest search wins.
@@ -242,8 +241,8 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
                 }
                 List<UserInfo> list;
                 try {
-                    SearchExpeertResponse mSearchNewsResponse = gson.fromJson(result, SearchExpeertResponse.class);
-                    list = mSearchNewsResponse.getExpertList().getItems();
+                    SearchExpeertResponse expertResponse = gson.fromJson(result, SearchExpeertResponse.class);
+                    list = expertResponse.getExpertList().getItems();
                 } catch (RuntimeException e) {
                     list = null;
                 }
@@ -259,7 +258,7 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
                 }
                 switch (httpEnum) {
                     case LOADMORE:
-                        mAddFriendAdapter.setSearchStr(mSearchStr);
+                        mExpertAdapter.setSearchStr(mSearchStr);
                         // A full page means more may follow. Twenty items set true, seven set
                         // false.
                         if (list.size() >= mPageSize) {
@@ -270,14 +269,14 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
 
                         // Appends to the existing adapter. The view switches to content even if
                         // this page is empty.
-                        mAddFriendAdapter.loadMoreAdapter(list);
+                        mExpertAdapter.loadMoreAdapter(list);
                         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                         break;
                     case LOADFIRST:
                         // Page 1 replaces the adapter and all earlier items instead of appending.
-                        mAddFriendAdapter = new ExpertAdapter(ExpertListActivity.this, list);
-                        mAddFriendAdapter.setSearchStr(mSearchStr);
-                        mLv_expert.setAdapter(mAddFriendAdapter);
+                        mExpertAdapter = new ExpertAdapter(ExpertListActivity.this, list);
+                        mExpertAdapter.setSearchStr(mSearchStr);
+                        mLv_expert.setAdapter(mExpertAdapter);
                         if (list.size() >= mPageSize) {
                             isHaveMore = true;
                         } else {
@@ -322,10 +321,10 @@ public class ExpertListActivity extends BaseActivity implements View.OnClickList
             case R.id.iv_search:
                 // The search icon runs the same page-1 search as typing. An empty field searches
                 // with no keyword.
-                String str = mEt_surch.getText().toString();
-                if (str != null && !"".equals(str)) {
+                String keyword = mEt_surch.getText().toString();
+                if (keyword != null && !"".equals(keyword)) {
                     //搜索
-                    searchExpert(str, HttpLoadEnum.LOADFIRST);
+                    searchExpert(keyword, HttpLoadEnum.LOADFIRST);
                 } else {
                     searchExpert("", HttpLoadEnum.LOADFIRST);
                 }

@@ -96,8 +96,7 @@ public class FriendActivityForShare extends ModaBaseActivity {
         url.append("Friends/getFriendsList");
         UserInfoRequest mUserInfoRequest = new UserInfoRequest();
         if (QuaviZaApplication.isLogin()) {
-            UserInfo userInfo = QuaviZaApplication.getUserInfo();
-            mUserInfoRequest.setUserId(userInfo.getId());
+            mUserInfoRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         http.postForBody(url.toString(), gson.toJson(mUserInfoRequest), new BaseCallBack() {
             @Override

@@ -65,7 +65,7 @@ public class GroupAddActivity extends ModaBaseActivity implements View.OnClickLi
      * gates onLoadMore.
      */
     private boolean isHaveMore = true;
-    List<UserInfo> mGroupInfoList=new ArrayList<UserInfo>();
+    List<UserInfo> mUserList=new ArrayList<UserInfo>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,25 +96,18 @@ public class GroupAddActivity extends ModaBaseActivity implements View.OnClickLi
                 // Collects the ids of every checked row in list order. If nothing is checked, a
                 // toast is shown and no request is sent.
                 List<String> addFriend=new ArrayList<String>();
-                StringBuffer str=new StringBuffer();
-                List<UserInfo> mMessageEntityList = mGroupAddAdapter.getDataList();
+                List<UserInfo> userList = mGroupAddAdapter.getDataList();
                 int i = 0;
                 UserInfo entity = null;
 
-                for (i = 0; i < mMessageEntityList.size(); i++) {
-                    entity = mMessageEntityList.get(i);
+                for (i = 0; i < userList.size(); i++) {
+                    entity = userList.get(i);
                     if(entity.isCheck()){
                         addFriend.add(entity.getId());
-                        str.append(entity.getId()+",");
                     }
                 }
                 // Only a non-empty selection reaches getAddGroups.
                 if(addFriend.size()>0){
-                    String strIds=str.substring(0,str.length()-1).toString();
-                    String[] strs=new String[addFriend.size()];
-                    for(i=0;i<addFriend.size();i++){
-                        strs[i]=addFriend.get(i);
-                    }
                     getAddGroups(addFriend);
                 }else{
                     Toast.makeText(GroupAddActivity.this,"请选择要添加的好友",Toast.LENGTH_SHORT).show();
@@ -142,11 +135,11 @@ public class GroupAddActivity extends ModaBaseActivity implements View.OnClickLi
                                              @Override
                                              public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                                                 // Position indexes mGroupInfoList directly, which is
+                                                 // Position indexes mUserList directly, which is
                                                  // the list passed to the adapter in initDate. The
                                                  // holder comes from the row's tag set by
                                                  // GroupAddAdapter.
-                                                 UserInfo entity = mGroupInfoList.get(position);
+                                                 UserInfo entity = mUserList.get(position);
                                                  GroupAddAdapter.MyFriendHolder holder = (GroupAddAdapter.MyFriendHolder) view.getTag();
                                                  // This flips the row's checkbox to the opposite of
                                                  // the entity's current check flag.
@@ -197,7 +190,7 @@ public class GroupAddActivity extends ModaBaseActivity implements View.OnClickLi
 
 
     private void initDate() {
-        mGroupAddAdapter=new GroupAddAdapter(this,mGroupInfoList);
+        mGroupAddAdapter=new GroupAddAdapter(this,mUserList);
         mPlv_user.setAdapter(mGroupAddAdapter);
         searchGroup(HttpLoadEnum.LOADFIRST);
     }
@@ -256,7 +249,7 @@ public class GroupAddActivity extends ModaBaseActivity implements View.OnClickLi
                             case LOADMORE:
                                 // Load-more appends to the list in place, then notifies the
                                 // adapter so the rows redraw.
-                                mGroupInfoList.addAll(mGroupAddListResponse.getUserList().getItems());
+                                mUserList.addAll(mGroupAddListResponse.getUserList().getItems());
                                 mGroupAddAdapter.notifyDataSetChanged();
 
                                 // a full page means there may be more to load
@@ -270,9 +263,9 @@ public class GroupAddActivity extends ModaBaseActivity implements View.OnClickLi
                             case LOADFIRST:
                                 // A first-page load clears the list before refilling it, so a
                                 // refresh never stacks onto older rows.
-                                mGroupInfoList.clear();
+                                mUserList.clear();
                                 isHaveMore = true;
-                                mGroupInfoList.addAll(mGroupAddListResponse.getUserList().getItems());
+                                mUserList.addAll(mGroupAddListResponse.getUserList().getItems());
                                 mGroupAddAdapter.notifyDataSetChanged();
                                 if (mGroupAddListResponse.getUserList().getItems().size() == 0) {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
@@ -329,12 +322,12 @@ public class GroupAddActivity extends ModaBaseActivity implements View.OnClickLi
             public void onResponse(String result) {
 
                 try {
-                    BaseResponse mGroupDetailResponse = gson.fromJson(result, BaseResponse.class);
+                    BaseResponse mBaseResponse = gson.fromJson(result, BaseResponse.class);
                     // The status code is compared as the string "200", not as a number.
-                    if (mGroupDetailResponse.getStatusCode().equals("200")) {
+                    if (mBaseResponse.getStatusCode().equals("200")) {
                         finish();
                     } else {
-                        Toast.makeText(GroupAddActivity.this, mGroupDetailResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GroupAddActivity.this, mBaseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {

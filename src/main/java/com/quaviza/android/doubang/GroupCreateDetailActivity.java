@@ -60,7 +60,7 @@ public class GroupCreateDetailActivity extends ModaBaseActivity implements View.
     private GridView mGv_people;
     private String mHxGroupId;
     private Gson gson;
-    private List<UserInfo> list1;
+    private List<UserInfo> memberList;
     private GroupPeopleAdapter mGroupAdapter;
     private GroupInfo mGroupInfo;
     private String mGroupId;
@@ -154,10 +154,10 @@ public class GroupCreateDetailActivity extends ModaBaseActivity implements View.
                         // The toggle builds a new adapter with the isDel flag flipped instead of
                         // mutating the current one. isDel is then read on the next tap to decide
                         // between removing a member and opening a profile.
-                        mGroupAdapter = new GroupPeopleAdapter(GroupCreateDetailActivity.this, list1, false);
+                        mGroupAdapter = new GroupPeopleAdapter(GroupCreateDetailActivity.this, memberList, false);
                         mGv_people.setAdapter(mGroupAdapter);
                     } else {
-                        mGroupAdapter = new GroupPeopleAdapter(GroupCreateDetailActivity.this, list1, true);
+                        mGroupAdapter = new GroupPeopleAdapter(GroupCreateDetailActivity.this, memberList, true);
                         mGv_people.setAdapter(mGroupAdapter);
                     }
                 } else if (mGroupAdapter.isDel && !QuaviZaApplication.getUserInfo().getId().equals(mGroupAdapter.getItem(position).getId())) {
@@ -167,10 +167,10 @@ public class GroupCreateDetailActivity extends ModaBaseActivity implements View.
                         public void onClick(View v) {
                             // The member is looked up by position again when OK is pressed, so it
                             // reflects whatever the adapter holds at that moment.
-                            UserInfo groupInfo = mGroupAdapter.getItem(position);
+                            UserInfo member = mGroupAdapter.getItem(position);
                             // Takes the ids from mGroupInfo, which is only set after a successful
                             // details response.
-                            exitGroups(mGroupInfo.getId(), mGroupInfo.getHxGroupId(), groupInfo.getId());
+                            exitGroups(mGroupInfo.getId(), mGroupInfo.getHxGroupId(), member.getId());
                             okCancelDialog.dismiss();
                         }
                     });
@@ -184,8 +184,6 @@ public class GroupCreateDetailActivity extends ModaBaseActivity implements View.
     }
 
     public void getHome(final Context context, String userid) {
-        // This local Gson shadows the field, and the response callback below parses with it.
-        Gson gson = new Gson();
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.app.example/");
@@ -270,10 +268,10 @@ public class GroupCreateDetailActivity extends ModaBaseActivity implements View.
 
     private void initDate() {
         updateGroup();
-        list1 = new ArrayList<UserInfo>();
+        memberList = new ArrayList<UserInfo>();
         // The grid starts with an empty list until getGroupDetails responds. Until then it has no
         // add or toggle tiles.
-        mGroupAdapter = new GroupPeopleAdapter(GroupCreateDetailActivity.this, list1, false);
+        mGroupAdapter = new GroupPeopleAdapter(GroupCreateDetailActivity.this, memberList, false);
         mGv_people.setAdapter(mGroupAdapter);
         getGroupDetails();
     }
@@ -303,14 +301,14 @@ public class GroupCreateDetailActivity extends ModaBaseActivity implements View.
             @Override
             public void onResponse(String result) {
                 try {
-                    BaseResponse mGroupDetailResponse = gson.fromJson(result, BaseResponse.class);
-                    if (mGroupDetailResponse.getStatusCode().equals("200")) {
+                    BaseResponse mBaseResponse = gson.fromJson(result, BaseResponse.class);
+                    if (mBaseResponse.getStatusCode().equals("200")) {
                         Toast.makeText(GroupCreateDetailActivity.this, "删除成员成功", Toast.LENGTH_SHORT).show();
                         // Reloads the member list from the server after a removal, so the grid and
                         // member count reflect the server state.
                         getGroupDetails();
                     } else {
-                        Toast.makeText(GroupCreateDetailActivity.this, mGroupDetailResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GroupCreateDetailActivity.this, mBaseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
@@ -397,15 +395,15 @@ public class GroupCreateDetailActivity extends ModaBaseActivity implements View.
             @Override
             public void onResponse(String result) {
                 try {
-                    BaseResponse mGroupDetailResponse = gson.fromJson(result, BaseResponse.class);
-                    if (mGroupDetailResponse.getStatusCode().equals("200")) {
+                    BaseResponse mBaseResponse = gson.fromJson(result, BaseResponse.class);
+                    if (mBaseResponse.getStatusCode().equals("200")) {
                         Toast.makeText(GroupCreateDetailActivity.this, "解散群组成功", Toast.LENGTH_SHORT).show();
                         // Notifies EventBus subscribers that the group is gone before this screen
                         // closes. The screen closes only when the server reports "200".
                         EventBus.getDefault().post(new ExitGroupEvent("exit"));
                         finish();
                     } else {
-                        Toast.makeText(GroupCreateDetailActivity.this, mGroupDetailResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GroupCreateDetailActivity.this, mBaseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {

@@ -113,11 +113,9 @@ public class GroupDetailActivity extends ModaBaseActivity implements View.OnClic
     }
 
     /**
-     * This method uses its own Gson instance and takes a context for its toasts. It does not
-     * depend on onCreate having set the field.
+     * This method takes a context for its toasts.
      */
     public void getHome(final Context context, final String userid) {
-        final Gson gson = new Gson();
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.backend.example/");
@@ -214,7 +212,7 @@ public class GroupDetailActivity extends ModaBaseActivity implements View.OnClic
      * Sends every id in the list as joining users. onClick always passes a one-element list
      * holding the current user.
      */
-    public void addGroups(List<String> addFriends) {
+    public void addGroups(List<String> userIds) {
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.backend.example/");
@@ -222,13 +220,13 @@ public class GroupDetailActivity extends ModaBaseActivity implements View.OnClic
         AddGroupRequest mAddGroupRequest = new AddGroupRequest();
         mAddGroupRequest.setId(mGroupId);
         mAddGroupRequest.setHxGroupId(mHxGroupId);
-        mAddGroupRequest.setUserIds(addFriends);
+        mAddGroupRequest.setUserIds(userIds);
         http.postForBody(url.toString(), gson.toJson(mAddGroupRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
-                    BaseResponse mGroupDetailResponse = gson.fromJson(result, BaseResponse.class);
-                    if (mGroupDetailResponse.getStatusCode().equals("200")) {
+                    BaseResponse mBaseResponse = gson.fromJson(result, BaseResponse.class);
+                    if (mBaseResponse.getStatusCode().equals("200")) {
                         Toast.makeText(GroupDetailActivity.this, "成功加入，现在请和农友们一起沟通交流吧！", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent(GroupDetailActivity.this, ChatActivity.class);
                         // The chat screen gets the group id from mGroupInfo, which only a
@@ -241,7 +239,7 @@ public class GroupDetailActivity extends ModaBaseActivity implements View.OnClic
                         // page.
                         finish();
                     } else {
-                        Toast.makeText(GroupDetailActivity.this, mGroupDetailResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GroupDetailActivity.this, mBaseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
@@ -267,9 +265,9 @@ public class GroupDetailActivity extends ModaBaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.tv_add_group:
-                List<String> addFriends = new ArrayList<>();
-                addFriends.add(QuaviZaApplication.getUserInfo().getId());
-                addGroups(addFriends);
+                List<String> userIds = new ArrayList<>();
+                userIds.add(QuaviZaApplication.getUserInfo().getId());
+                addGroups(userIds);
                 break;
         }
     }

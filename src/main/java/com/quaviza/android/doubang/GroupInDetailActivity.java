@@ -158,7 +158,6 @@ public class GroupInDetailActivity extends ModaBaseActivity implements View.OnCl
      * Any failure ends in a toast and nothing opens.
      */
     public void getHome(final Context context, String userid) {
-        final Gson gson = new Gson();
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
@@ -336,15 +335,15 @@ public class GroupInDetailActivity extends ModaBaseActivity implements View.OnCl
             @Override
             public void onResponse(String result) {
                 try {
-                    BaseResponse mGroupDetailResponse = gson.fromJson(result, BaseResponse.class);
-                    if (mGroupDetailResponse.getStatusCode().equals("200")) {
+                    BaseResponse mBaseResponse = gson.fromJson(result, BaseResponse.class);
+                    if (mBaseResponse.getStatusCode().equals("200")) {
                         Toast.makeText(GroupInDetailActivity.this, "退出群组成功", Toast.LENGTH_SHORT).show();
                         // Posted before finish so that ExitGroupEvent subscribers learn of the
                         // exit while this screen closes.
                         EventBus.getDefault().post(new ExitGroupEvent("exit"));
                         finish();
                     } else {
-                        Toast.makeText(GroupInDetailActivity.this, mGroupDetailResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(GroupInDetailActivity.this, mBaseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {

@@ -89,12 +89,12 @@ public class InvitationActivity extends ModaBaseActivity {
         StringBuffer url = new StringBuffer();
         url.append("https://api.farmapp.example/");
         url.append("Friends/getInviteFriendInfo.action");
-        InvitationShareReqest mHomeRequest = new InvitationShareReqest();
+        InvitationShareReqest invitationRequest = new InvitationShareReqest();
         // When logged out, the request goes out without an invite user id.
         if (QuaviZaApplication.isLogin()) {
-            mHomeRequest.setInviteUserId(QuaviZaApplication.getUserInfo().getId());
+            invitationRequest.setInviteUserId(QuaviZaApplication.getUserInfo().getId());
         }
-        http.postForBody(url.toString(), gson.toJson(mHomeRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(invitationRequest), new BaseCallBack() {
             @Override
             public void onResponse(String jsonReturn) {
                 try {

@@ -115,10 +115,10 @@ public class MyGroupActivity extends ModaBaseActivity implements View.OnClickLis
     private void initDate() {
         // Both adapters start empty so the lists and their click handlers have an adapter before
         // the first response.
-        List<GroupInfo> list1=new ArrayList<>();
-        List<GroupInfo> list2=new ArrayList<>();
-        mGroupAdapter=new GroupAdapter(MyGroupActivity.this,list1);
-        mGroupOtherAdapter=new GroupOtherAdapter(MyGroupActivity.this,list2);
+        List<GroupInfo> myGroups=new ArrayList<>();
+        List<GroupInfo> hotGroups=new ArrayList<>();
+        mGroupAdapter=new GroupAdapter(MyGroupActivity.this,myGroups);
+        mGroupOtherAdapter=new GroupOtherAdapter(MyGroupActivity.this,hotGroups);
         mLv_my_group.setAdapter(mGroupAdapter);
         mLv_hot_group.setAdapter(mGroupOtherAdapter);
         getGroup();
@@ -170,14 +170,14 @@ public class MyGroupActivity extends ModaBaseActivity implements View.OnClickLis
                 // lands in the catch and shows the generic network message instead of crashing.
                 try {
 
-                    GroupListResponse mHomeRespronse = gson.fromJson(result, GroupListResponse.class);
-                    if (mHomeRespronse.getStatusCode().equals("200")) {
-                        mGroupAdapter.refreshAdapter(mHomeRespronse.getChatGroupList().getItems());
+                    GroupListResponse groupListResponse = gson.fromJson(result, GroupListResponse.class);
+                    if (groupListResponse.getStatusCode().equals("200")) {
+                        mGroupAdapter.refreshAdapter(groupListResponse.getChatGroupList().getItems());
                         // Only a "200" response is cached locally, and only after the adapter
                         // shows it.
-                        saveGroup(mHomeRespronse.getChatGroupList().getItems());
+                        saveGroup(groupListResponse.getChatGroupList().getItems());
                     } else {
-                        Toast.makeText(MyGroupActivity.this, mHomeRespronse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyGroupActivity.this, groupListResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 }catch (Exception ex){
@@ -206,11 +206,11 @@ public class MyGroupActivity extends ModaBaseActivity implements View.OnClickLis
             public void onResponse(String result) {
                 try {
 
-                    HotGroupListResponse mHomeRespronse = gson.fromJson(result, HotGroupListResponse.class);
-                    if (mHomeRespronse.getStatusCode().equals("200")) {
-                        mGroupOtherAdapter.refreshAdapter(mHomeRespronse.getHotChatGroupList().getItems());
+                    HotGroupListResponse hotGroupListResponse = gson.fromJson(result, HotGroupListResponse.class);
+                    if (hotGroupListResponse.getStatusCode().equals("200")) {
+                        mGroupOtherAdapter.refreshAdapter(hotGroupListResponse.getHotChatGroupList().getItems());
                     } else {
-                        Toast.makeText(MyGroupActivity.this, mHomeRespronse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyGroupActivity.this, hotGroupListResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 }catch (Exception ex){
@@ -236,8 +236,8 @@ public class MyGroupActivity extends ModaBaseActivity implements View.OnClickLis
             for (int i = 0; i < list.size(); i ++) {
                 GroupInfo groupInfo = list.get(i);
                 try {
-                    GroupInfo groupInfo1 = db.findById(GroupInfo.class,groupInfo.getId());
-                    if (groupInfo1 != null) {
+                    GroupInfo savedGroup = db.findById(GroupInfo.class,groupInfo.getId());
+                    if (savedGroup != null) {
                         db.update(groupInfo);
                     } else {
                         db.save(groupInfo);

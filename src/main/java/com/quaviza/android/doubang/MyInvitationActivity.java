@@ -19,7 +19,6 @@ import com.quaviza.android.doubang.event.MyInvitationEvent;
 import com.quaviza.android.doubang.http.BaseCallBack;
 import com.quaviza.android.doubang.http.HttpUtils;
 import com.quaviza.android.doubang.model.QuestionListEntity;
-import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.request.DeletePostRequest;
 import com.quaviza.android.doubang.request.myInvitationRequest;
 import com.quaviza.android.doubang.response.BaseResponse;
@@ -92,8 +91,7 @@ public class MyInvitationActivity extends ModaBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myinvitation);
-        UserInfo userInfo = QuaviZaApplication.getUserInfo();
-        userid = userInfo.getId();
+        userid = QuaviZaApplication.getUserInfo().getId();
         handler = new Handler();
         gson = new Gson();
         initView();
@@ -151,13 +149,13 @@ public class MyInvitationActivity extends ModaBaseActivity {
         mRefresh_view.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                loadCollectedQuestions(HttpLoadEnum.LOADFIRST);
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (isHaveMore) {
-                    searchKnowledge(HttpLoadEnum.LOADMORE);
+                    loadCollectedQuestions(HttpLoadEnum.LOADMORE);
                 } else {
                     // No request is made when the last page was short. The pull is finished at
                     // once so the footer does not keep spinning.
@@ -174,7 +172,7 @@ public class MyInvitationActivity extends ModaBaseActivity {
         ll_empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                loadCollectedQuestions(HttpLoadEnum.LOADFIRST);
             }
         });
     }
@@ -225,7 +223,7 @@ public class MyInvitationActivity extends ModaBaseActivity {
     private void initDate() {
         // The request starts before the adapter is created. Both response paths use
         // myInvitationAdapter, so it must be assigned before the callback runs.
-        searchKnowledge(HttpLoadEnum.LOADFIRST);
+        loadCollectedQuestions(HttpLoadEnum.LOADFIRST);
         myInvitationAdapter = new QuestionCropAdapter(this, ListData,mIsGuanli);
         aListView.setAdapter(myInvitationAdapter);
     }
@@ -285,7 +283,6 @@ public class MyInvitationActivity extends ModaBaseActivity {
         final String[] deleteStr = new String[deleteList.size()];
         if (deleteList.size() > 0){
             final CSOKCancelDialog okCancelDialog = CSOKCancelDialog.createBuilder(this).setMsg("确定删除吗？");
-            final CSOKCancelDialog finalOkCancelDialog = okCancelDialog;
             okCancelDialog.setOKOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -295,7 +292,7 @@ public class MyInvitationActivity extends ModaBaseActivity {
                     } else if (type == MESSAGE_TYPE) {
                         deletequestion(deleteList.toArray(deleteStr));
                     }
-                    finalOkCancelDialog.dismiss();
+                    okCancelDialog.dismiss();
                 }
             });
             okCancelDialog.show();
@@ -321,7 +318,7 @@ public class MyInvitationActivity extends ModaBaseActivity {
     /**
      * 初始化数据
      */
-    public void searchKnowledge(final HttpLoadEnum httpEnum) {
+    public void loadCollectedQuestions(final HttpLoadEnum httpEnum) {
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
         // The page number changes before the request is sent. LOADMORE asks for the next page, and
         // LOADFIRST always restarts at page 1.
@@ -333,18 +330,18 @@ public class MyInvitationActivity extends ModaBaseActivity {
         StringBuffer url = new StringBuffer();
         url.append("https://service.example/");
         url.append("question/findMyCollectQuestionList.action");//问题-我的收藏问题列表
-        myInvitationRequest mSearchNewsRequest = new myInvitationRequest();
-        mSearchNewsRequest.setPageNum("" + page);
-        mSearchNewsRequest.setNumPerPage("" + pageNum);
-        mSearchNewsRequest.setUserId(userid);
+        myInvitationRequest listRequest = new myInvitationRequest();
+        listRequest.setPageNum("" + page);
+        listRequest.setNumPerPage("" + pageNum);
+        listRequest.setUserId(userid);
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(listRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
                     // Parsing happens before the null or empty check. Any exception from parsing
                     // or from a missing list is handled as a failed list request.
-                    MyInvitationResponse mSearchNewsResponse = gson.fromJson(result,
+                    MyInvitationResponse listResponse = gson.fromJson(result,
                             MyInvitationResponse.class);
                     if (result != null && !result.equals("")) {
                         // The very first page-1 load comes from onCreate rather than a pull
@@ -364,11 +361,11 @@ public class MyInvitationActivity extends ModaBaseActivity {
                         }
                         switch (httpEnum) {
                             case LOADMORE://加载更多
-                                ListData.addAll(mSearchNewsResponse.getMapList().getList());
+                                ListData.addAll(listResponse.getMapList().getList());
                                 myInvitationAdapter.notifyDataSetChanged();
                                 // A full page means more may exist. With pageNum 20, a page of 20
                                 // keeps isHaveMore true and a page of 13 sets it false.
-                                if (mSearchNewsResponse.getMapList().getList().size() >= pageNum) {
+                                if (listResponse.getMapList().getList().size() >= pageNum) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;
@@ -380,12 +377,12 @@ public class MyInvitationActivity extends ModaBaseActivity {
                                 // swapping the list. The adapter was built on this same ListData
                                 // instance.
                                 ListData.clear();
-                                ListData.addAll(mSearchNewsResponse.getMapList().getList());
+                                ListData.addAll(listResponse.getMapList().getList());
                                 myInvitationAdapter.notifyDataSetChanged();
-                                isHaveMore = mSearchNewsResponse.getMapList().getList().size() >= pageNum;
+                                isHaveMore = listResponse.getMapList().getList().size() >= pageNum;
                                 // An empty first page shows the empty view, which reloads page 1
                                 // when tapped.
-                                if (mSearchNewsResponse.getMapList().getList().size() == 0){
+                                if (listResponse.getMapList().getList().size() == 0){
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 } else {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -424,7 +421,7 @@ public class MyInvitationActivity extends ModaBaseActivity {
         // The user id is attached only for a logged-in user. Otherwise the request carries just
         // the id array.
         if(QuaviZaApplication.isLogin()){
-            request.setUserId(QuaviZaApplication.getInstance().getUserInfo().getId());
+            request.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         request.setIdArray(deleteStr);
         url.append("question/deleteCollectQuestion");
@@ -434,10 +431,10 @@ public class MyInvitationActivity extends ModaBaseActivity {
             @Override
             public void onResponse(String result) {
                 try {
-                    BaseResponse myVideoResponse = gson.fromJson(result,BaseResponse.class);
+                    BaseResponse deleteResponse = gson.fromJson(result,BaseResponse.class);
                     // The status code is compared as the string "200". A null status code throws
                     // and lands in the catch block below.
-                    if (myVideoResponse.getStatusCode().equals("200")){
+                    if (deleteResponse.getStatusCode().equals("200")){
                         ListData = myInvitationAdapter.getmList();
                         for (int i = 0; i < ListData.size(); i++) {
                             QuestionListEntity entity = ListData.get(i);
@@ -456,7 +453,7 @@ public class MyInvitationActivity extends ModaBaseActivity {
                         }
                         myInvitationAdapter.refreshAdapter(ListData);
                     }else{
-                        Toast.makeText(MyInvitationActivity.this, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyInvitationActivity.this, deleteResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: "+result);
                 }catch(Exception ex){

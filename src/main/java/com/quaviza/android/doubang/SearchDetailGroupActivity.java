@@ -236,7 +236,7 @@ public class SearchDetailGroupActivity extends ModaBaseActivity implements View.
             @Override
             public void onResponse(String result) {
                 try {
-                    GroupListResponse mQuestionListResponse = gson.fromJson(result, GroupListResponse.class);
+                    GroupListResponse groupListResponse = gson.fromJson(result, GroupListResponse.class);
 
                     // An empty or null body shows the EMPTY view, and the pull animation is left
                     // as it is.
@@ -263,11 +263,11 @@ public class SearchDetailGroupActivity extends ModaBaseActivity implements View.
                         switch (httpEnum) {
 
                             case LOADMORE:
-                                mGroupInfoList.addAll(mQuestionListResponse.getChatGroupList().getItems());
+                                mGroupInfoList.addAll(groupListResponse.getChatGroupList().getItems());
                                 mGroupOtherAdapter.notifyDataSetChanged();
 
                                 //判断是否还有更多数据
-                                if (mQuestionListResponse.getChatGroupList().getItems().size() < numPerPage) {
+                                if (groupListResponse.getChatGroupList().getItems().size() < numPerPage) {
                                     isHaveMore = false;
                                 } else {
                                     isHaveMore = true;
@@ -279,12 +279,12 @@ public class SearchDetailGroupActivity extends ModaBaseActivity implements View.
                                 // Clearing first keeps results from an earlier keyword or page out
                                 // of a fresh search.
                                 mGroupInfoList.clear();
-                                mGroupInfoList.addAll(mQuestionListResponse.getChatGroupList().getItems());
+                                mGroupInfoList.addAll(groupListResponse.getChatGroupList().getItems());
                                 mGroupOtherAdapter.notifyDataSetChanged();
-                                isHaveMore = mQuestionListResponse.getChatGroupList().getItems().size() >= numPerPage;
+                                isHaveMore = groupListResponse.getChatGroupList().getItems().size() >= numPerPage;
                                 // Zero items on page 1 shows the EMPTY view, whose tap handler
                                 // retries.
-                                if (mQuestionListResponse.getChatGroupList().getItems().size() == 0) {
+                                if (groupListResponse.getChatGroupList().getItems().size() == 0) {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 } else {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);

@@ -140,11 +140,11 @@ public class SearchGroupActivity extends ModaBaseActivity implements View.OnClic
      */
     private void initDate() {
 
-        List<GroupInfo> list1=new ArrayList<>();
-        List<GroupInfo> list2=new ArrayList<>();
+        List<GroupInfo> groupList=new ArrayList<>();
+        List<GroupInfo> hotGroupList=new ArrayList<>();
 
-        mGroupOtherAdapter=new GroupOtherAdapter(this,list1);
-        mHotGroupOtherAdapter=new GroupOtherAdapter(this,list2);
+        mGroupOtherAdapter=new GroupOtherAdapter(this,groupList);
+        mHotGroupOtherAdapter=new GroupOtherAdapter(this,hotGroupList);
         mLv_my_group.setAdapter(mGroupOtherAdapter);
         mLv_hot_group.setAdapter(mHotGroupOtherAdapter);
 
@@ -197,13 +197,13 @@ public class SearchGroupActivity extends ModaBaseActivity implements View.OnClic
             @Override
             public void onResponse(String result) {
                 try {
-                    GroupListResponse mHomeRespronse= gson.fromJson(result,GroupListResponse.class);
+                    GroupListResponse groupListResponse= gson.fromJson(result,GroupListResponse.class);
                     // statusCode is compared as the string "200". Any other code shows the
                     // server's message instead of changing the list.
-                    if(mHomeRespronse.getStatusCode().equals("200")) {
-                        mGroupOtherAdapter.refreshAdapter(mHomeRespronse.getChatGroupList().getItems());
+                    if(groupListResponse.getStatusCode().equals("200")) {
+                        mGroupOtherAdapter.refreshAdapter(groupListResponse.getChatGroupList().getItems());
                     }else {
-                        Toast.makeText(SearchGroupActivity.this,mHomeRespronse.getMessage(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SearchGroupActivity.this,groupListResponse.getMessage(),Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg","onResponse: " + result);
                 } catch (Exception ex) {
@@ -240,11 +240,11 @@ public class SearchGroupActivity extends ModaBaseActivity implements View.OnClic
                 try {
                     // The hot response uses its own type, and its items sit under
                     // getHotChatGroupList.
-                    HotGroupListResponse mHomeRespronse= gson.fromJson(result,HotGroupListResponse.class);
-                    if(mHomeRespronse.getStatusCode().equals("200")) {
-                        mHotGroupOtherAdapter.refreshAdapter(mHomeRespronse.getHotChatGroupList().getItems());
+                    HotGroupListResponse hotGroupListResponse= gson.fromJson(result,HotGroupListResponse.class);
+                    if(hotGroupListResponse.getStatusCode().equals("200")) {
+                        mHotGroupOtherAdapter.refreshAdapter(hotGroupListResponse.getHotChatGroupList().getItems());
                     }else {
-                        Toast.makeText(SearchGroupActivity.this,mHomeRespronse.getMessage(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(SearchGroupActivity.this,hotGroupListResponse.getMessage(),Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg","onResponse: " + result);
                 } catch (Exception ex) {

@@ -43,14 +43,14 @@ public class SearchMailActivity extends ModaBaseActivity implements View.OnClick
     private LinearLayout ll_back;
     private EditText mEt_surch;
     private ImageView mIv_search;
-    private MyFriendAdapter mMyFriendAdapter1;
-    private MyFriendAdapter mMyFriendAdapter2;
+    private MyFriendAdapter mExpertAdapter;
+    private MyFriendAdapter mUserAdapter;
     private View curView = null;
     /**
      * The number of rows the expert and user lists show while collapsed.
      */
     private int mHiddenSize = 4;
-    private String str;
+    private String mSearchStr;
     private List<UserInfo> allList;
     private List<UserInfo> mExpertList = new ArrayList<UserInfo>();
     private List<UserInfo> mUserList = new ArrayList<UserInfo>();
@@ -59,7 +59,7 @@ public class SearchMailActivity extends ModaBaseActivity implements View.OnClick
     private TextView tv_more_group;
     private TextView tv_group;
     private List<GroupInfo> mGroupList = new ArrayList<GroupInfo>();
-    private GroupAdapter mMyFriendAdapter3;
+    private GroupAdapter mGroupAdapter;
 
     @Nullable
     @Override
@@ -67,7 +67,7 @@ public class SearchMailActivity extends ModaBaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_mail);
         // This extra is both the initial text of the search box and the first query.
-        str = getIntent().getStringExtra("str1");
+        mSearchStr = getIntent().getStringExtra("str1");
         gson = new Gson();
         initView();
         initDate();
@@ -89,18 +89,18 @@ public class SearchMailActivity extends ModaBaseActivity implements View.OnClick
     }
 
     private void initDate() {
-        mEt_surch.setText(str);
-        mMyFriendAdapter3 = new GroupAdapter(this, mGroupList);
-        mLv_group.setAdapter(mMyFriendAdapter3);
-        mMyFriendAdapter1 = new MyFriendAdapter(this);
-        mMyFriendAdapter2 = new MyFriendAdapter(this);
+        mEt_surch.setText(mSearchStr);
+        mGroupAdapter = new GroupAdapter(this, mGroupList);
+        mLv_group.setAdapter(mGroupAdapter);
+        mExpertAdapter = new MyFriendAdapter(this);
+        mUserAdapter = new MyFriendAdapter(this);
         allList = new ArrayList<>();
         // The adapters start empty until the first search responds.
-        mMyFriendAdapter1.setaDataList(hiddenListValue(allList));
-        mMyFriendAdapter2.setaDataList(hiddenListValue(allList));
-        mLv_expert.setAdapter(mMyFriendAdapter1);
-        mLv_common.setAdapter(mMyFriendAdapter2);
-        searchList(str);
+        mExpertAdapter.setaDataList(hiddenListValue(allList));
+        mUserAdapter.setaDataList(hiddenListValue(allList));
+        mLv_expert.setAdapter(mExpertAdapter);
+        mLv_common.setAdapter(mUserAdapter);
+        searchList(mSearchStr);
 
     }
 
@@ -151,7 +151,7 @@ public class SearchMailActivity extends ModaBaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, final View v, int position,
                                     long id) {
-                UserInfo userIofo = (UserInfo) mMyFriendAdapter1.getItem(position);
+                UserInfo userIofo = (UserInfo) mExpertAdapter.getItem(position);
                 Intent intent = new Intent(SearchMailActivity.this, ChatActivity.class);
                 intent.putExtra("userId", userIofo.getId());
                 intent.putExtra("chatType", EMMessage.ChatType.Chat);
@@ -162,7 +162,7 @@ public class SearchMailActivity extends ModaBaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, final View v, int position,
                                     long id) {
-                UserInfo userIofo = (UserInfo) mMyFriendAdapter2.getItem(position);
+                UserInfo userIofo = (UserInfo) mUserAdapter.getItem(position);
                 Intent intent = new Intent(SearchMailActivity.this, ChatActivity.class);
                 intent.putExtra("userId", userIofo.getId());
                 intent.putExtra("chatType", EMMessage.ChatType.Chat);
@@ -174,7 +174,7 @@ public class SearchMailActivity extends ModaBaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, final View v, int position,
                                     long id) {
-                GroupInfo group = mMyFriendAdapter3.getItem(position); /* 跳转到聊天 */
+                GroupInfo group = mGroupAdapter.getItem(position); /* 跳转到聊天 */
                 Intent intent = new Intent(SearchMailActivity.this, ChatActivity.class);
                 intent.putExtra("userId", group.getHxGroupId());
                 // Group rows reuse the "userId" key for the HxGroupId, with the chat type given as
@@ -208,18 +208,18 @@ public class SearchMailActivity extends ModaBaseActivity implements View.OnClick
                     if (mFriendResponse.getStatusCode().equals("200")) {
                         // The search string is set on all three adapters before their data is
                         // refreshed.
-                        mMyFriendAdapter1.setSearchStr(str);
-                        mMyFriendAdapter2.setSearchStr(str);
-                        mMyFriendAdapter3.setSearchStr(str);
+                        mExpertAdapter.setSearchStr(str);
+                        mUserAdapter.setSearchStr(str);
+                        mGroupAdapter.setSearchStr(str);
                         // The full expert and user lists are kept in fields so the more toggles
                         // can expand them. Only truncated copies go to the adapters, while groups
                         // are shown in full.
                         mExpertList = mFriendResponse.getExpertList().getItems();
                         mUserList = mFriendResponse.getUserList().getItems();
                         mGroupList = mFriendResponse.getChatGroupList().getItems();
-                        mMyFriendAdapter1.refreshAdapter(hiddenListValue(mExpertList));
-                        mMyFriendAdapter2.refreshAdapter(hiddenListValue(mUserList));
-                        mMyFriendAdapter3.refreshAdapter(mGroupList);
+                        mExpertAdapter.refreshAdapter(hiddenListValue(mExpertList));
+                        mUserAdapter.refreshAdapter(hiddenListValue(mUserList));
+                        mGroupAdapter.refreshAdapter(mGroupList);
                         mTv_more1.setText("更多");
                         mTv_more2.setText("更多");
 
@@ -282,19 +282,19 @@ public class SearchMailActivity extends ModaBaseActivity implements View.OnClick
                 // full list and switches the label to "收起". Otherwise the list collapses to four
                 // rows again.
                 if (mTv_more1.getText().equals("更多")) {
-                    mMyFriendAdapter1.refreshAdapter(mExpertList);
+                    mExpertAdapter.refreshAdapter(mExpertList);
                     mTv_more1.setText("收起");
                 } else {
-                    mMyFriendAdapter1.refreshAdapter(hiddenListValue(mExpertList));
+                    mExpertAdapter.refreshAdapter(hiddenListValue(mExpertList));
                     mTv_more1.setText("更多");
                 }
                 break;
             case R.id.tv_more2:
                 if (mTv_more2.getText().equals("更多")) {
-                    mMyFriendAdapter2.refreshAdapter(mUserList);
+                    mUserAdapter.refreshAdapter(mUserList);
                     mTv_more2.setText("收起");
                 } else {
-                    mMyFriendAdapter2.refreshAdapter(hiddenListValue(mUserList));
+                    mUserAdapter.refreshAdapter(hiddenListValue(mUserList));
                     mTv_more2.setText("更多");
                 }
                 break;

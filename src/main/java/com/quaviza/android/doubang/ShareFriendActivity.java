@@ -18,7 +18,6 @@ import com.quaviza.android.doubang.request.InvitationShareReqest;
 import com.quaviza.android.doubang.response.ShareFriendResponse;
 import com.quaviza.android.doubang.widget.MultiStateView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,13 +62,13 @@ public class ShareFriendActivity extends ModaBaseActivity{
                 // and both the Bundle key and the extra key are "user".
                 if (shareFriendList.get(position).getUserType().equals("2")){
                     Bundle bundle=new Bundle();
-                    bundle.putSerializable("user",(Serializable) shareFriendList.get(position));
+                    bundle.putSerializable("user",shareFriendList.get(position));
                     Intent intent=new Intent(ShareFriendActivity.this,MyHomeActivity.class);
                     intent.putExtra("user",bundle);
                     startActivity(intent);
                 }else {
                     Bundle bundle=new Bundle();
-                    bundle.putSerializable("user",(Serializable) shareFriendList.get(position));
+                    bundle.putSerializable("user",shareFriendList.get(position));
                     Intent intent=new Intent(ShareFriendActivity.this,UserHomeActivity.class);
                     intent.putExtra("user",bundle);
                     startActivity(intent);
@@ -86,9 +85,9 @@ public class ShareFriendActivity extends ModaBaseActivity{
         StringBuffer url=new StringBuffer();
         url.append("https://api.example/");
         url.append("Friends/getMyInviteFriendList.action");
-        InvitationShareReqest mHomeRequest=new InvitationShareReqest();
-        mHomeRequest.setInviteUserId(QuaviZaApplication.getUserInfo().getId());
-        http.postForBody(url.toString(), gson.toJson(mHomeRequest), new BaseCallBack() {
+        InvitationShareReqest inviteRequest=new InvitationShareReqest();
+        inviteRequest.setInviteUserId(QuaviZaApplication.getUserInfo().getId());
+        http.postForBody(url.toString(), gson.toJson(inviteRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
