@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
 import android.util.Log;
@@ -52,7 +53,7 @@ public abstract class AddImageBaseActivity extends ModaBaseActivity {
     private TextView mTv_type;
     private TextView mTv_bg1;
     private EditText mEt_content;
-    private TextView ll_etext;
+    private TextView editLength;
     private EditText mEt_title;
     public TextView mTv_top_right_button;
 
@@ -91,9 +92,9 @@ public abstract class AddImageBaseActivity extends ModaBaseActivity {
         // Expects the message as "id,name": the part before the first comma is kept as
         // expertMessage, and the part after it is shown after "@".
         if (msg.getAction().equals("add_expert_action")) {
-            String[] request = msg.getMessage().split(",");
-            expertMessage = request[0];
-            expert_tv.setText("@" + request[1]);
+            String[] idAndName = msg.getMessage().split(",");
+            expertMessage = idAndName[0];
+            expert_tv.setText("@" + idAndName[1]);
         }
     }
 
@@ -110,7 +111,7 @@ public abstract class AddImageBaseActivity extends ModaBaseActivity {
         // maxPicNum there.
         maxPicNum = maxPic();
         // Order matters: initView creates the adapter and views, initListenner attaches to them,
-        // and the subclass init runs last so it can use them (for example, setMaxLength).
+        // and the subclass init runs after them so it can use them (for example, setMaxLength).
         initView();
         initListenner();
         init();
@@ -148,7 +149,7 @@ public abstract class AddImageBaseActivity extends ModaBaseActivity {
     public abstract TYPE getType();
 
     private void initView() {
-        ll_etext = (TextView) findViewById(R.id.editLength);
+        editLength = (TextView) findViewById(R.id.editLength);
         title = ((TextView) findViewById(R.id.title));
         title.setText(setTitle());
         expert_tv = ((TextView) findViewById(R.id.expert_tv));
@@ -189,7 +190,7 @@ public abstract class AddImageBaseActivity extends ModaBaseActivity {
         /**
          * recycleview，4列，纵向
          */
-        FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, 1, false);
+        FullyGridLayoutManager manager = new FullyGridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false);
         mRecycler.setLayoutManager(manager);
 
         // onAddPicClickListener is a field initializer, so it is already set when onCreate runs.
@@ -335,11 +336,9 @@ public abstract class AddImageBaseActivity extends ModaBaseActivity {
 
         @Override
         public void run() {
-            new HttpUtils2();
-            String result = null;
             // Sends the text fields in map together with the outer fileMap, which is the map built
             // by the last sendMessage call, under the field name "picture".
-            result = HttpUtils2.formUpload(url, map, fileMap, "picture");
+            String result = HttpUtils2.formUpload(url, map, fileMap, "picture");
 
             Message msg = mHandler.obtainMessage();
             msg.obj = result;
@@ -473,11 +472,11 @@ public abstract class AddImageBaseActivity extends ModaBaseActivity {
     public void setMaxLength(int length) {
         // Starts the counter at "0/length"; for example, 20000 shows "0/20000". The LengthFilter
         // stops typing past the limit. This must run after initView, for example from init().
-        ll_etext.setText("0/" + length);
+        editLength.setText("0/" + length);
         mEt_content.setFilters(new InputFilter[]{new
                 InputFilter.LengthFilter(length)});
 
-        mEt_content.addTextChangedListener(new EditTextLengthUtil(ll_etext, length + ""));
+        mEt_content.addTextChangedListener(new EditTextLengthUtil(editLength, length + ""));
     }
 
 }

@@ -98,18 +98,18 @@ public class ExclusiveActivity extends BaseActivity{
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(videoDetail==null || videoDetail.getExclusiveData()==null){
+                if(exclusiveDetail==null || exclusiveDetail.getExclusiveData()==null){
                     return;
                 }
-                ShareUtil.share(ExclusiveActivity.this,videoDetail.getExclusiveData().getTitle(),
-                        videoDetail.getExclusiveData().getThumbnailUrl(),-1,videoDetail.getExclusiveData().getSource()
-                        ,videoDetail.getExclusiveData().getTextIntroduction(),ShareType.DBChatShareType_Resource+"",id);
+                ShareUtil.share(ExclusiveActivity.this,exclusiveDetail.getExclusiveData().getTitle(),
+                        exclusiveDetail.getExclusiveData().getThumbnailUrl(),-1,exclusiveDetail.getExclusiveData().getSource()
+                        ,exclusiveDetail.getExclusiveData().getTextIntroduction(),ShareType.DBChatShareType_Resource+"",id);
             }
         });
     }
 
     private String id;
-    ExclusiveDetailForUser videoDetail;
+    ExclusiveDetailForUser exclusiveDetail;
     public void getExclusiveDetail(String id) {
 
         StringBuffer url = new StringBuffer();
@@ -131,45 +131,38 @@ public class ExclusiveActivity extends BaseActivity{
             public void onResponse(String result) {
                 Log.e(TAG, "suscees" + result);
                 try {
-                    videoDetail = gson.fromJson(result, ExclusiveDetailForUser.class);
+                    exclusiveDetail = gson.fromJson(result, ExclusiveDetailForUser.class);
                     // Any status other than "200" shows the server message and leaves the views
                     // unfilled.
-                    if (videoDetail.getStatusCode().equals("200")) {
-                        exclusive_detail_title.setText(TextEmpty.isEmpty(videoDetail.getExclusiveData().getTitle()));
-                        String classifyStr = videoDetail.getExclusiveData().getClassifyName();
-                        if(classifyStr!=null && classifyStr.length()>0){
-                            String[] classifyStr1 = classifyStr.split(",");
-                            String excluClass ="";
-                            for (int i=0;i<classifyStr1.length;i++) {
-                                excluClass += classifyStr1[i] + "-";
-                            }
-                        }
+                    if (exclusiveDetail.getStatusCode().equals("200")) {
+                        exclusive_detail_title.setText(TextEmpty.isEmpty(exclusiveDetail.getExclusiveData().getTitle()));
+                        String classifyStr = exclusiveDetail.getExclusiveData().getClassifyName();
                         // Comma-separated classify names are shown joined by hyphens, e.g. "a,b"
                         // becomes "分类：a-b".
                         exclusive_detail_classify.setText("分类：" + TextEmpty.isEmpty(classifyStr).replace(",","-"));
-                        exclusive_detail_name.setText("专家：" + TextEmpty.isEmpty(videoDetail.getExclusiveData().getUserId().getUserName()));
-                        Log.e("updateLoadTime",TextEmpty.isEmpty(videoDetail.getExclusiveData().getUploadDate()));
+                        exclusive_detail_name.setText("专家：" + TextEmpty.isEmpty(exclusiveDetail.getExclusiveData().getUserId().getUserName()));
+                        Log.e("updateLoadTime",TextEmpty.isEmpty(exclusiveDetail.getExclusiveData().getUploadDate()));
                         // An empty upload date leaves the time blank. Otherwise the string must
                         // parse as a Long for TimeUtil.timeLogic; a non-numeric value throws, and
                         // the catch below shows the busy toast.
-                        if(TextEmpty.isEmpty(videoDetail.getExclusiveData().getUploadDate()).equals("")){
+                        if(TextEmpty.isEmpty(exclusiveDetail.getExclusiveData().getUploadDate()).equals("")){
                             exclusive_detail_time.setText("");
                         }else {
-                            exclusive_detail_time.setText(TimeUtil.timeLogic(Long.valueOf(TextEmpty.isEmpty(videoDetail.getExclusiveData().getUploadDate()))));
+                            exclusive_detail_time.setText(TimeUtil.timeLogic(Long.valueOf(TextEmpty.isEmpty(exclusiveDetail.getExclusiveData().getUploadDate()))));
                         }
 
-                        exclusive_detail_about.setText("备注：" + TextEmpty.isEmpty(videoDetail.getExclusiveData().getTextIntroduction()));
+                        exclusive_detail_about.setText("备注：" + TextEmpty.isEmpty(exclusiveDetail.getExclusiveData().getTextIntroduction()));
 
                         // picList is the list the grid adapter holds, so images are appended in
                         // place and shown only by the notifyDataSetChanged call below. The detail
                         // request runs once per activity, so nothing is appended twice.
-                        picList.addAll(videoDetail.getExclusiveData().getExclusiveDataInfos());
+                        picList.addAll(exclusiveDetail.getExclusiveData().getExclusiveDataInfos());
 
                         // Defaults to "0" when the server sends no collect status. Any value other
                         // than "0" counts as already collected.
                         String collectState="0";
-                        if(!TextEmpty.isEmpty(videoDetail.getExclusiveData().getCollectStatus()).equals("")) {
-                            collectState=videoDetail.getExclusiveData().getCollectStatus();
+                        if(!TextEmpty.isEmpty(exclusiveDetail.getExclusiveData().getCollectStatus()).equals("")) {
+                            collectState=exclusiveDetail.getExclusiveData().getCollectStatus();
                         }
                         if(collectState.equals("0")){
                             video_detail_collection.setBackgroundResource(R.mipmap.collection_un_select);
@@ -181,7 +174,7 @@ public class ExclusiveActivity extends BaseActivity{
 
                         imageBrowseAdapter.notifyDataSetChanged();
                     }else {
-                        Toast.makeText(ExclusiveActivity.this, videoDetail.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ExclusiveActivity.this, exclusiveDetail.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     Toast.makeText(ExclusiveActivity.this, "当前网络繁忙稍后再试！！！", Toast.LENGTH_SHORT).show();
@@ -197,7 +190,7 @@ public class ExclusiveActivity extends BaseActivity{
         });
     }
 
-    public void collectionExclusive(String videoId) {
+    public void collectionExclusive(String exclusiveId) {
 
         StringBuffer url = new StringBuffer();
 
@@ -212,11 +205,10 @@ public class ExclusiveActivity extends BaseActivity{
         // With type "0" a save request carries a single exclusiveId; otherwise a delete request
         // carries a one-element idArray. Both go to the same base URL with a different path.
         if(type.equals("0")){
-            request.setExclusiveId(videoId);
+            request.setExclusiveId(exclusiveId);
             url.append("exclusiveData/saveCollectExclusive");
         }else {
-            String[] videoIds = new String[]{videoId};
-            request.setIdArray(videoIds);
+            request.setIdArray(new String[]{exclusiveId});
             url.append("exclusiveData/deleteCollectExclusive");
         }
         HttpUtils http = new HttpUtils();
@@ -230,10 +222,10 @@ public class ExclusiveActivity extends BaseActivity{
                 try {
                     // The reply is parsed as MyVideoResponse, but only the BaseResponse status
                     // code and message are read.
-                    BaseResponse myVideoResponse=gson.fromJson(result,MyVideoResponse.class);
+                    BaseResponse response=gson.fromJson(result,MyVideoResponse.class);
                     // The icon and type change only on status "200". Taps made before the reply
                     // arrives read the old type and send the same action again.
-                    if (myVideoResponse.getStatusCode().equals("200")){
+                    if (response.getStatusCode().equals("200")){
                         if(type.equals("0")){
                             Toast.makeText(ExclusiveActivity.this,"收藏成功",Toast.LENGTH_SHORT).show();
                             video_detail_collection.setBackgroundResource(R.mipmap.collections_select);
@@ -244,7 +236,7 @@ public class ExclusiveActivity extends BaseActivity{
                             type ="0";
                         }
                     }else {
-                        Toast.makeText(ExclusiveActivity.this,myVideoResponse.getMessage(),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ExclusiveActivity.this,response.getMessage(),Toast.LENGTH_SHORT).show();
                     }
                 }catch (Exception e){
                     e.printStackTrace();

@@ -40,9 +40,9 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
     private EditText mEt_surch;
     private ImageView mIv_search;
     private PullableListView mLv_exclusive_data;
-    private NetworkDiskExclusiveDataAdapter mNetworkDiskImageTextAdapter;
+    private NetworkDiskExclusiveDataAdapter mExclusiveDataAdapter;
     private Gson gson;
-    private List<ExclusiveEntity> pictureForExclusiveList = new ArrayList<>();
+    private List<ExclusiveEntity> exclusiveList = new ArrayList<>();
     private LinearLayout searchLayout;
     private PullToRefreshLayout mRefresh_view;
     private int page = 1;
@@ -119,7 +119,7 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
                 Intent intent = new Intent();
                 intent.setClass(ExclusiveDataActivity.this,ExclusiveActivity.class);
                 // The id is sent as a string extra under "id", the key ExclusiveActivity reads.
-                intent.putExtra("id",pictureForExclusiveList.get(position).getId()+"");
+                intent.putExtra("id",exclusiveList.get(position).getId()+"");
                 startActivity(intent);
             }
         });
@@ -146,10 +146,10 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
 
     private void initDate() {
 
-        // The adapter shares pictureForExclusiveList; changes reach the list view only through
+        // The adapter shares exclusiveList; changes reach the list view only through
         // notifyDataSetChanged.
-        mNetworkDiskImageTextAdapter = new NetworkDiskExclusiveDataAdapter(ExclusiveDataActivity.this, pictureForExclusiveList, false,"invisible");
-        mLv_exclusive_data.setAdapter(mNetworkDiskImageTextAdapter);
+        mExclusiveDataAdapter = new NetworkDiskExclusiveDataAdapter(ExclusiveDataActivity.this, exclusiveList, false,"invisible");
+        mLv_exclusive_data.setAdapter(mExclusiveDataAdapter);
         isFirst = true;
         getSkillPicture(HttpLoadEnum.LOADFIRST);
     }
@@ -197,27 +197,27 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
         url.append("https://api.app.example/");
         url.append("exclusiveData/searchExclusiveData");
 
-        MyExclusiveRequest pictureRequest = new MyExclusiveRequest();
+        MyExclusiveRequest exclusiveRequest = new MyExclusiveRequest();
 
-        pictureRequest.setPageSize(pageNum + "");
-        pictureRequest.setPageIndex(page + "");
+        exclusiveRequest.setPageSize(pageNum + "");
+        exclusiveRequest.setPageIndex(page + "");
         // Read on every call, so load-more pages keep the current search text. Empty text sends no
         // title filter.
         String searchMessage = mEt_surch.getText().toString();
         if (!searchMessage.equals("")) {
-            pictureRequest.setTitle(searchMessage);
+            exclusiveRequest.setTitle(searchMessage);
         }
         HttpUtils http = new HttpUtils();
-        Log.e(TAG, "request:" + gson.toJson(pictureRequest));
-        http.postForBody(url.toString(), gson.toJson(pictureRequest), new BaseCallBack() {
+        Log.e(TAG, "request:" + gson.toJson(exclusiveRequest));
+        http.postForBody(url.toString(), gson.toJson(exclusiveRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 Log.e(TAG, "suscees" + result);
 
                 try {
-                    ExcusiveResponse knowledgeRecommendResponse = gson.fromJson(result, ExcusiveResponse.class);
+                    ExcusiveResponse exclusiveResponse = gson.fromJson(result, ExcusiveResponse.class);
 
-                    if (knowledgeRecommendResponse.getStatusCode().equals("200")) {
+                    if (exclusiveResponse.getStatusCode().equals("200")) {
                         // refreshFinish runs only for pull gestures. The initial load and a search
                         // set isFirst to true and start no pull animation. The empty-view click
                         // keeps whatever value was left.
@@ -228,13 +228,13 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
                         }
                         switch (httpEnum) {
                             case LOADMORE:
-                                pictureForExclusiveList.addAll(knowledgeRecommendResponse.getExclusiveDataList().getItems());
-                                mNetworkDiskImageTextAdapter.notifyDataSetChanged();
+                                exclusiveList.addAll(exclusiveResponse.getExclusiveDataList().getItems());
+                                mExclusiveDataAdapter.notifyDataSetChanged();
                                 // A full page means more may exist. With pageNum 16, a page of 16
                                 // keeps isHaveMore true and a page of 15 sets it false. A total of
                                 // exactly 32 therefore costs one more request that returns 0
                                 // items.
-                                if (knowledgeRecommendResponse.getExclusiveDataList().getItems().size() >= pageNum) {
+                                if (exclusiveResponse.getExclusiveDataList().getItems().size() >= pageNum) {
 
                                     isHaveMore = true;
 
@@ -249,18 +249,18 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
                                 // The first page replaces the list, while load-more appends. Both
                                 // mutate the list the adapter holds instead of assigning a new
                                 // one.
-                                pictureForExclusiveList.clear();
-                                pictureForExclusiveList.addAll(knowledgeRecommendResponse.getExclusiveDataList().getItems());
-                                mNetworkDiskImageTextAdapter.notifyDataSetChanged();
+                                exclusiveList.clear();
+                                exclusiveList.addAll(exclusiveResponse.getExclusiveDataList().getItems());
+                                mExclusiveDataAdapter.notifyDataSetChanged();
                                 // An empty first page shows the empty layout, whose click reloads
                                 // page 1.
-                                if (knowledgeRecommendResponse.getExclusiveDataList().getItems().size() == 0) {
+                                if (exclusiveResponse.getExclusiveDataList().getItems().size() == 0) {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 } else {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                                 }
 
-                                if (knowledgeRecommendResponse.getExclusiveDataList().getItems().size() >= pageNum) {
+                                if (exclusiveResponse.getExclusiveDataList().getItems().size() >= pageNum) {
 
                                     isHaveMore = true;
 

@@ -46,11 +46,11 @@ public class FieldActivity extends ModaBaseActivity {
     private RelativeLayout about1;
     private ClassifyResponse response;
     /**
-     * mTypeList holds the children of the top-level group named "作物", and mTypeList1 those of
-     * "农资". Other groups are skipped.
+     * mCropTypeList holds the children of the top-level group named "作物", and mSupplyTypeList
+     * those of "农资". Other groups are skipped.
      */
-    List<ClassifyResponse.Classify> mTypeList = new ArrayList<>();
-    List<ClassifyResponse.Classify> mTypeList1 = new ArrayList<>();
+    List<ClassifyResponse.Classify> mCropTypeList = new ArrayList<>();
+    List<ClassifyResponse.Classify> mSupplyTypeList = new ArrayList<>();
 
 
     @Override
@@ -89,12 +89,12 @@ public class FieldActivity extends ModaBaseActivity {
                     // nothing.
                     if (response.getList().get(i).getName().equals("作物")) {
 
-                        mTypeList.add(response.getList().get(i).getList().get(j));
+                        mCropTypeList.add(response.getList().get(i).getList().get(j));
 
 
                     } else if (response.getList().get(i).getName().equals("农资")) {
 
-                        mTypeList1.add(response.getList().get(i).getList().get(j));
+                        mSupplyTypeList.add(response.getList().get(i).getList().get(j));
 
                     }
                 }
@@ -102,7 +102,7 @@ public class FieldActivity extends ModaBaseActivity {
         }
 
 
-        lv_zuowu.setAdapter(new FieldAdapter(this, mTypeList));
+        lv_zuowu.setAdapter(new FieldAdapter(this, mCropTypeList));
         lv_zuowu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -112,22 +112,22 @@ public class FieldActivity extends ModaBaseActivity {
                 // The "type" extra selects the event tag, "typeAction" or "lingyu". The payload is
                 // "作物-name,id", e.g. "作物-name,7".
                 if (getIntent().getStringExtra("type") != null) {
-                    EventBus.getDefault().post(new MyMessageEvent("typeAction", "作物-" + mTypeList.get(i).getName() + "," + mTypeList.get(i).getId()));
+                    EventBus.getDefault().post(new MyMessageEvent("typeAction", "作物-" + mCropTypeList.get(i).getName() + "," + mCropTypeList.get(i).getId()));
                 } else {
-                    EventBus.getDefault().post(new MyMessageEvent("lingyu", "作物-" + mTypeList.get(i).getName() + "," + mTypeList.get(i).getId()));
+                    EventBus.getDefault().post(new MyMessageEvent("lingyu", "作物-" + mCropTypeList.get(i).getName() + "," + mCropTypeList.get(i).getId()));
 
                 }
             }
         });
         lv_nongzi = (ListViewForScrollView) findViewById(R.id.lv_nongzi);
-        lv_nongzi.setAdapter(new FieldAdapter(this, mTypeList1));
+        lv_nongzi.setAdapter(new FieldAdapter(this, mSupplyTypeList));
         lv_nongzi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 finish();
              // Always tagged "lingyu". With the "type" extra set, this list is hidden by setGone
              // and cannot be tapped.
-             EventBus.getDefault().post(new MyMessageEvent("lingyu", "农资-" + mTypeList1.get(i).getName() + "," + mTypeList1.get(i).getId()));
+             EventBus.getDefault().post(new MyMessageEvent("lingyu", "农资-" + mSupplyTypeList.get(i).getName() + "," + mSupplyTypeList.get(i).getId()));
 
             }
         });

@@ -23,8 +23,8 @@ public class HeQuestionActivity extends ModaBaseActivity {
     private PublicFragmentAdapter mPublicFragmentAdapter;
     private ViewPager ip_message;
     private ArrayList<Fragment> pagerItemList = new ArrayList<Fragment>();
-    private HeCollectQuestionFragment headLineFragment;
-    private HeCollectQuestionFragment agriculturalFragment;
+    private HeCollectQuestionFragment startedFragment;
+    private HeCollectQuestionFragment joinedFragment;
     public String userid;
 
     @Nullable
@@ -59,10 +59,10 @@ public class HeQuestionActivity extends ModaBaseActivity {
     private void initFragmentDate() {
         // Argument "1" goes with the first tab and "0" with the second. Tab order must match
         // pagerItemList order, since tab position is used as the page index.
-        headLineFragment = HeCollectQuestionFragment.newInstance("1");
-        agriculturalFragment = HeCollectQuestionFragment.newInstance("0");
-        pagerItemList.add(headLineFragment);
-        pagerItemList.add(agriculturalFragment);
+        startedFragment = HeCollectQuestionFragment.newInstance("1");
+        joinedFragment = HeCollectQuestionFragment.newInstance("0");
+        pagerItemList.add(startedFragment);
+        pagerItemList.add(joinedFragment);
         mPublicFragmentAdapter = new PublicFragmentAdapter(getSupportFragmentManager(), pagerItemList);
         ip_message.setAdapter(mPublicFragmentAdapter);
         pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("他发起的"));

@@ -85,13 +85,13 @@ public class HelpCenterActivity extends ModaBaseActivity  {
             @Override
             public void onResponse(String result) {
                 try {
-                    HelpCenterResponse mSearchNewsResponse = gson.fromJson(result, HelpCenterResponse.class);
+                    HelpCenterResponse helpCenterResponse = gson.fromJson(result, HelpCenterResponse.class);
                     // Gson returns null for a null or empty string, so this check keeps the next
                     // line from dereferencing a null response.
                     if (result != null && !result.equals("")) {
                         // Appends rather than replaces, so calling helplist again would duplicate
                         // entries.
-                        servelist.addAll(mSearchNewsResponse.getHelpList().getItems());
+                        servelist.addAll(helpCenterResponse.getHelpList().getItems());
                         helpadapter.notifyDataSetChanged();
                     }
                 } catch (Exception ex) {

@@ -125,9 +125,9 @@ public class ImageTextActivity extends ModaBaseActivity implements View.OnClickL
             pagerSlidingTabStrip.setSelectedTabIndicatorColor(this.getResources().getColor(R.color.message_tv_1));
             mVp_message.setOffscreenPageLimit(3);
             // persion is still 0 here, so the starting ids come from the first page's fragment.
-            ImageTextCropFragment textVideoCropFragment = (ImageTextCropFragment) pagerItemList.get(persion);
-            firstId = textVideoCropFragment.classId;
-            secondId = textVideoCropFragment.secondClassId;
+            ImageTextCropFragment cropFragment = (ImageTextCropFragment) pagerItemList.get(persion);
+            firstId = cropFragment.classId;
+            secondId = cropFragment.secondClassId;
             // The listener is attached after the tabs exist, so the initial selection of tab 0
             // never reaches changeTabSelect. getTabView styles tab 0 as selected for that reason.
             pagerSlidingTabStrip.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -160,10 +160,10 @@ public class ImageTextActivity extends ModaBaseActivity implements View.OnClickL
                             // The popup result is written into the fragment of the reselected tab,
                             // which then reloads from its first page. secondId is mirrored so the
                             // next popup is handed the current choice.
-                            ImageTextCropFragment textVideoCropFragment = (ImageTextCropFragment) pagerItemList.get(tab.getPosition());
-                            textVideoCropFragment.classId = firstid;
-                            textVideoCropFragment.secondClassId = secondid;
-                            textVideoCropFragment.getPictureVideo(HttpLoadEnum.LOADFIRST);
+                            ImageTextCropFragment cropFragment = (ImageTextCropFragment) pagerItemList.get(tab.getPosition());
+                            cropFragment.classId = firstid;
+                            cropFragment.secondClassId = secondid;
+                            cropFragment.getPictureVideo(HttpLoadEnum.LOADFIRST);
                             secondId = secondid;
                         }
                     }, secondId, name.replace("讲座", ""));
@@ -206,10 +206,10 @@ public class ImageTextActivity extends ModaBaseActivity implements View.OnClickL
         txt_title.setTextColor(this.getResources().getColor(R.color.message_tv_1));
         imageView.setVisibility(View.VISIBLE);
         persion = tab.getPosition();
-        ImageTextCropFragment textVideoCropFragment = (ImageTextCropFragment) pagerItemList.get(tab.getPosition());
-        if (textVideoCropFragment != null){
-            firstId = textVideoCropFragment.classId;
-            secondId = textVideoCropFragment.secondClassId;
+        ImageTextCropFragment cropFragment = (ImageTextCropFragment) pagerItemList.get(tab.getPosition());
+        if (cropFragment != null){
+            firstId = cropFragment.classId;
+            secondId = cropFragment.secondClassId;
         }
         mVp_message.setCurrentItem(tab.getPosition());
     }

@@ -38,7 +38,7 @@ public class KnowledgeSetActivity extends ModaBaseActivity {
     private PullToRefreshLayout mRefresh_view;
     private ListViewForScrollView aListView;
     private KnowledgeSetEntity knowledgeSetEntity;
-    private KnowledgeSetAdapter agriculturalAdapter;
+    private KnowledgeSetAdapter knowledgeSetAdapter;
     private LinearLayout ll_back;
     private int mPageType = 4;
     private String userid = "";
@@ -118,17 +118,17 @@ public class KnowledgeSetActivity extends ModaBaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // fileType "1" opens the video detail screen. Any other value opens the image
                 // detail screen with the first thumbnail URL.
-                if (agriculturalAdapter.getItem(i).getFileType().equals("1")) {
+                if (knowledgeSetAdapter.getItem(i).getFileType().equals("1")) {
                     Intent intent = new Intent();
                     intent.setClass(KnowledgeSetActivity.this, VideoDetailActivity.class);
-                    intent.putExtra("id", "" + agriculturalAdapter.getItem(i).getId());
+                    intent.putExtra("id", "" + knowledgeSetAdapter.getItem(i).getId());
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(KnowledgeSetActivity.this, ImageDetailActivity.class);
-                    intent.putExtra("url", agriculturalAdapter.getItem(i).getFirstThumbnailUrl());
+                    intent.putExtra("url", knowledgeSetAdapter.getItem(i).getFirstThumbnailUrl());
                     intent.putExtra("type", "image");
-                    intent.putExtra("id", "" + agriculturalAdapter.getItem(i).getId());
+                    intent.putExtra("id", "" + knowledgeSetAdapter.getItem(i).getId());
                     startActivity(intent);
                 }
             }
@@ -147,8 +147,8 @@ public class KnowledgeSetActivity extends ModaBaseActivity {
         knowledgeSet(HttpLoadEnum.LOADFIRST);
         // The adapter wraps servelist itself, so the clear and addAll calls in the callback show
         // up after notifyDataSetChanged.
-        agriculturalAdapter = new KnowledgeSetAdapter(KnowledgeSetActivity.this, servelist);
-        aListView.setAdapter(agriculturalAdapter);
+        knowledgeSetAdapter = new KnowledgeSetAdapter(KnowledgeSetActivity.this, servelist);
+        aListView.setAdapter(knowledgeSetAdapter);
     }
 
     /**
@@ -168,16 +168,16 @@ public class KnowledgeSetActivity extends ModaBaseActivity {
         StringBuffer url = new StringBuffer();
         url.append("https://api.farmapp.example/");
         url.append("my/findPictureVideoList");
-        KnowledgeSetRequest mSearchNewsRequest = new KnowledgeSetRequest();
-        mSearchNewsRequest.setPageNum(page + "");
-        mSearchNewsRequest.setNumPerPage(pageNum + "");
-        mSearchNewsRequest.setUserId(userid);
+        KnowledgeSetRequest knowledgeSetRequest = new KnowledgeSetRequest();
+        knowledgeSetRequest.setPageNum(page + "");
+        knowledgeSetRequest.setNumPerPage(pageNum + "");
+        knowledgeSetRequest.setUserId(userid);
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(knowledgeSetRequest), new BaseCallBack() {
             @Override
             public void onResponse(String jsonReturn) {
                 try {
-                    KnowledgeSetResponse mSearchNewsResponse = gson
+                    KnowledgeSetResponse knowledgeSetResponse = gson
                             .fromJson(jsonReturn, KnowledgeSetResponse.class);
                     if (jsonReturn != null && !jsonReturn.equals("")) {
                         // Page 1 comes from the first load, a refresh or a retry. Only a
@@ -198,21 +198,21 @@ public class KnowledgeSetActivity extends ModaBaseActivity {
                                 // A first-page load replaces the list. An empty result switches to
                                 // the EMPTY view, whose tap retries.
                                 servelist.clear();
-                                servelist.addAll(mSearchNewsResponse.getMapList().getList());
+                                servelist.addAll(knowledgeSetResponse.getMapList().getList());
                                 isHaveMore = true;
-                                agriculturalAdapter.notifyDataSetChanged();
-                                if (mSearchNewsResponse.getMapList().getList().size() == 0) {
+                                knowledgeSetAdapter.notifyDataSetChanged();
+                                if (knowledgeSetResponse.getMapList().getList().size() == 0) {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 } else {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                                 }
                                 break;
                             case LOADMORE:
-                                servelist.addAll(mSearchNewsResponse.getMapList().getList());
-                                agriculturalAdapter.notifyDataSetChanged();
+                                servelist.addAll(knowledgeSetResponse.getMapList().getList());
+                                knowledgeSetAdapter.notifyDataSetChanged();
                                 // With pageNum 20, a full page of 20 keeps load-more enabled,
                                 // while 13 items ends it.
-                                if (mSearchNewsResponse.getMapList().getList().size() >= pageNum) {
+                                if (knowledgeSetResponse.getMapList().getList().size() >= pageNum) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;

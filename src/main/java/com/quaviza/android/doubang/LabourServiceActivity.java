@@ -94,9 +94,9 @@ public class LabourServiceActivity extends ModaBaseActivity implements
 
                 int h = view.getMeasuredHeight();
 
-                RelativeLayout.LayoutParams ll= (RelativeLayout.LayoutParams) mVp_message.getLayoutParams();
-                ll.height=h;
-                mVp_message.setLayoutParams(ll);
+                RelativeLayout.LayoutParams params= (RelativeLayout.LayoutParams) mVp_message.getLayoutParams();
+                params.height=h;
+                mVp_message.setLayoutParams(params);
                 // 刷新
                 mVp_message.invalidate();
                 mVp_message.refreshDrawableState();
@@ -144,13 +144,13 @@ public class LabourServiceActivity extends ModaBaseActivity implements
                 break;
             case R.id.tv_zhaopin:
                 initAnimation(0);
-                mVp_message.setCurrentItem(0);
+                mVp_message.setCurrentItem(ZHAOPIN_TYPE);
                 type=ZHAOPIN_TYPE;
                 break;
             case R.id.tv_tigong:
                 initAnimation(1);
                 type=TIGONE_TYPE;
-                mVp_message.setCurrentItem(1);
+                mVp_message.setCurrentItem(TIGONE_TYPE);
                 break;
             case R.id.iv_fabu:
                 // Without login the user is sent to the login screen, and the current type is not

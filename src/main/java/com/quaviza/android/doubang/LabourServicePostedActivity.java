@@ -32,7 +32,7 @@ public class LabourServicePostedActivity extends ModaBaseActivity implements
     /**
      * This is the start page requested by the caller; it is 0 when the extra is absent.
      */
-    private int type1=0;
+    private int startType=0;
     private LinearLayout mLl_back;
     private TextView  mTv_myshow;
     private TextView mTv_zhaopin;
@@ -45,7 +45,7 @@ public class LabourServicePostedActivity extends ModaBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_labour_service_posted);
-        type1=getIntent().getIntExtra("type",0);
+        startType=getIntent().getIntExtra("type",0);
         initView();
         initListenner();
         initDate();
@@ -109,14 +109,14 @@ public class LabourServicePostedActivity extends ModaBaseActivity implements
         // The checks use LabourServiceActivity's public values, but the page index comes from this
         // class's own fields. Both sets are 0 and 1, so they line up. Any other value leaves the
         // pager on page 0.
-        if(type1==LabourServiceActivity.TIGONE_TYPE){
+        if(startType==LabourServiceActivity.TIGONE_TYPE){
             // This call must come after setAdapter. Moving from page 0 to 1 fires onPageSelected,
             // which moves the indicator and swaps the tab colours. Staying on page 0 fires
             // nothing, so the indicator keeps its starting x of 0.
             mVp_message.setCurrentItem(TIGONE_TYPE);
 
 
-        }else if(type1==LabourServiceActivity.ZHAOPIN_TYPE){
+        }else if(startType==LabourServiceActivity.ZHAOPIN_TYPE){
             mVp_message.setCurrentItem(ZHAOPIN_TYPE);
 
 
@@ -171,10 +171,10 @@ public class LabourServicePostedActivity extends ModaBaseActivity implements
         if (preX == currentX) {
             return;
         }
-        Animation mTranslateAnimation2 = new TranslateAnimation(preX, currentX, 0f, 0f);
-        mTranslateAnimation2.setFillAfter(true);
-        mTranslateAnimation2.setDuration(500);
-        mTv_myshow.startAnimation(mTranslateAnimation2);
+        Animation translateAnimation = new TranslateAnimation(preX, currentX, 0f, 0f);
+        translateAnimation.setFillAfter(true);
+        translateAnimation.setDuration(500);
+        mTv_myshow.startAnimation(translateAnimation);
     }
 
 

@@ -46,7 +46,7 @@ public class LocationActivity extends CheckPermissionsActivity implements TextWa
     private ListView mLv_location;
     private CityAdapter mAdapter;
     private List<CityItem1> filterList;
-    private List<CityItem1> contactList;
+    private List<CityItem1> cityList;
     private String searchString;
 
     /**
@@ -128,8 +128,8 @@ public class LocationActivity extends CheckPermissionsActivity implements TextWa
     }
 
     private void initDate() {
-        contactList=CityData.getSampleContactList();
-        mAdapter=new CityAdapter(LocationActivity.this,contactList);
+        cityList=CityData.getSampleContactList();
+        mAdapter=new CityAdapter(LocationActivity.this,cityList);
         mLv_location.setAdapter(mAdapter);
         filterList=new ArrayList<CityItem1>();
         String location=(String) SPUtils.get(this, "Location", "");
@@ -281,14 +281,14 @@ public class LocationActivity extends CheckPermissionsActivity implements TextWa
             inSearchMode = (targetStr.length() > 0);
 
             if (inSearchMode) {
-                for (CityItem1 contact : contactList) {
+                for (CityItem1 city : cityList) {
                     // Ignore case when matching the full name
-                    boolean fullNameMatched = contact.getFullName()
+                    boolean fullNameMatched = city.getFullName()
                             .toUpperCase().indexOf(targetStr) > -1;
-                    boolean nickNameMatched = contact.getNickName().indexOf(
+                    boolean nickNameMatched = city.getNickName().indexOf(
                             targetStr) > -1;
                     if (fullNameMatched || nickNameMatched) {
-                        filterList.add(contact);
+                        filterList.add(city);
                     }
 
                 }

@@ -17,7 +17,6 @@ import com.quaviza.android.doubang.event.MyInvitationEvent;
 import com.quaviza.android.doubang.http.BaseCallBack;
 import com.quaviza.android.doubang.http.HttpUtils;
 import com.quaviza.android.doubang.model.ServeEntity;
-import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.request.DeleteInvientRequest;
 import com.quaviza.android.doubang.request.myInvitationRequest;
 import com.quaviza.android.doubang.response.BaseResponse;
@@ -58,14 +57,13 @@ public class MyInformationActivity extends ModaBaseActivity {
     private TextView mTv_guanli, mTv_delete, mTv_all;
     private ProgressDialog mProgressDialog;
 
-    private AgriculturalAdapter myInvitationAdapter;
+    private AgriculturalAdapter newsAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myinformation);
-        UserInfo userInfo = quaviZaApplication.getUserInfo();
-        userid = userInfo.getId();
+        userid = QuaviZaApplication.getUserInfo().getId();
         handler = new Handler();
         gson = new Gson();
         initView();
@@ -93,13 +91,13 @@ public class MyInformationActivity extends ModaBaseActivity {
         mRefresh_view.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                loadCollectedNews(HttpLoadEnum.LOADFIRST);
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (isHaveMore) {
-                    searchKnowledge(HttpLoadEnum.LOADMORE);
+                    loadCollectedNews(HttpLoadEnum.LOADMORE);
                 } else {
                     Toast.makeText(MyInformationActivity.this, "没有更多数据！！！", Toast.LENGTH_SHORT).show();
                     mRefresh_view.refreshFinish(0);
@@ -120,7 +118,7 @@ public class MyInformationActivity extends ModaBaseActivity {
         ll_empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                loadCollectedNews(HttpLoadEnum.LOADFIRST);
             }
 
         });
@@ -186,8 +184,8 @@ public class MyInformationActivity extends ModaBaseActivity {
     private void initViewone() {
         // A new adapter is built rather than notified because the manage flag is passed only at
         // construction.
-        myInvitationAdapter = new AgriculturalAdapter(this, servelist, mIsGuanli);
-        aListView.setAdapter(myInvitationAdapter);
+        newsAdapter = new AgriculturalAdapter(this, servelist, mIsGuanli);
+        aListView.setAdapter(newsAdapter);
     }
 
 
@@ -212,7 +210,7 @@ public class MyInformationActivity extends ModaBaseActivity {
     public void deleteItem() {
         // Selection is read from the adapter's list, and entries are identified for the server by
         // newsId.
-        servelist = myInvitationAdapter.getmList();
+        servelist = newsAdapter.getmList();
         final List<String> deleteList = new ArrayList<>();
         for (int i = 0; i < servelist.size(); i++) {
             if (servelist.get(i).isCheck()) {
@@ -249,7 +247,7 @@ public class MyInformationActivity extends ModaBaseActivity {
     public void SetQuanxuan(boolean isQuanxuan) {
         // Every entry is checked regardless of the argument; the flag is only stored.
         mIsQuanxuan = isQuanxuan;
-        servelist = myInvitationAdapter.getmList();
+        servelist = newsAdapter.getmList();
         for (int i = 0; i < servelist.size(); i++) {
             servelist.get(i).setCheck(true);
         }
@@ -261,15 +259,15 @@ public class MyInformationActivity extends ModaBaseActivity {
      * updates servelist in place. The adapter shares that list, so it sees the new rows.
      */
     private void initDate() {
-        searchKnowledge(HttpLoadEnum.LOADFIRST);
-        myInvitationAdapter = new AgriculturalAdapter(this, servelist, mIsGuanli);
-        aListView.setAdapter(myInvitationAdapter);
+        loadCollectedNews(HttpLoadEnum.LOADFIRST);
+        newsAdapter = new AgriculturalAdapter(this, servelist, mIsGuanli);
+        aListView.setAdapter(newsAdapter);
     }
 
     /**
-     * 搜索资讯
+     * 获取收藏的资讯
      */
-    public void searchKnowledge(final HttpLoadEnum httpEnum) {
+    public void loadCollectedNews(final HttpLoadEnum httpEnum) {
         // LOADMORE advances the page before sending, e.g. page 2 with pageNum 20 asks for items 21
         // to 40. LOADFIRST restarts at 1, and other values reuse the current page.
         if (httpEnum == HttpLoadEnum.LOADMORE) {
@@ -280,21 +278,21 @@ public class MyInformationActivity extends ModaBaseActivity {
         StringBuffer url = new StringBuffer();
         url.append("https://api.service.example/");
         url.append("newsApp/findMyCollectNewsList");
-        myInvitationRequest mSearchNewsRequest = new myInvitationRequest();
+        myInvitationRequest listRequest = new myInvitationRequest();
         // Paging values are sent as strings.
-        mSearchNewsRequest.setPageNum("" + page);
-        mSearchNewsRequest.setNumPerPage("" + pageNum);
-        mSearchNewsRequest.setUserId(userid);
+        listRequest.setPageNum("" + page);
+        listRequest.setNumPerPage("" + pageNum);
+        listRequest.setUserId(userid);
 
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(listRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
 
                 try {
                     // A parse failure or missing map list throws into the catch below and leaves
                     // the view unchanged.
-                    ServeResponse mSearchNewsResponse = gson.fromJson(result,
+                    ServeResponse listResponse = gson.fromJson(result,
                             ServeResponse.class);
 
                     if (result != null && !result.equals("")) {
@@ -317,22 +315,22 @@ public class MyInformationActivity extends ModaBaseActivity {
                                 // LOADFIRST empties and refills the shared list instead of
                                 // replacing it, keeping the adapter's reference valid.
                                 servelist.clear();
-                                servelist.addAll(mSearchNewsResponse.getMapList().getList());
+                                servelist.addAll(listResponse.getMapList().getList());
                                 isHaveMore = true;
-                                myInvitationAdapter.notifyDataSetChanged();
-                                if (mSearchNewsResponse.getMapList().getList().size() == 0) {
+                                newsAdapter.notifyDataSetChanged();
+                                if (listResponse.getMapList().getList().size() == 0) {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 } else {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                                 }
                                 break;
                             case LOADMORE:
-                                servelist.addAll(mSearchNewsResponse.getMapList().getList());
+                                servelist.addAll(listResponse.getMapList().getList());
 
-                                myInvitationAdapter.notifyDataSetChanged();
+                                newsAdapter.notifyDataSetChanged();
                                 // A full page (20 or more) means more may exist. A short page
                                 // stops further loads, and onLoadMore then only shows a toast.
-                                if (mSearchNewsResponse.getMapList().getList().size() >= pageNum) {
+                                if (listResponse.getMapList().getList().size() >= pageNum) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;
@@ -376,7 +374,7 @@ public class MyInformationActivity extends ModaBaseActivity {
         DeleteInvientRequest request = new DeleteInvientRequest();
         // The user id is added only for a logged-in user.
         if (QuaviZaApplication.isLogin()) {
-            request.setUserId(QuaviZaApplication.getInstance().getUserInfo().getId());
+            request.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         request.setNewsId(deleteStr);
         request.setIsCollect("0");
@@ -387,11 +385,11 @@ public class MyInformationActivity extends ModaBaseActivity {
             @Override
             public void onResponse(String result) {
                 try {
-                    BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
+                    BaseResponse deleteResponse = gson.fromJson(result, BaseResponse.class);
                     // Local rows are removed only after the server answers "200". Otherwise its
                     // message is shown and the selection stays.
-                    if (myVideoResponse.getStatusCode().equals("200")) {
-                        servelist = myInvitationAdapter.getmList();
+                    if (deleteResponse.getStatusCode().equals("200")) {
+                        servelist = newsAdapter.getmList();
                         for (int i = 0; i < servelist.size(); i++) {
                             ServeEntity entity = servelist.get(i);
                             if (entity.isCheck()) {
@@ -410,10 +408,10 @@ public class MyInformationActivity extends ModaBaseActivity {
                         } else {
                             mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                         }
-                        myInvitationAdapter.refreshAdapter(servelist);
+                        newsAdapter.refreshAdapter(servelist);
 
                     } else {
-                        Toast.makeText(MyInformationActivity.this, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MyInformationActivity.this, deleteResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     Log.e("msg", "onResponse: " + result);

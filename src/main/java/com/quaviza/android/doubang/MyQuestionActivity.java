@@ -21,9 +21,9 @@ public class MyQuestionActivity extends ModaBaseActivity {
 	private TabLayout pagerSlidingTabStrip;
 	private LinearLayout ll_back;
 	/**我发起的**/
-	private MyCollectQuestionFragment headLineFragment;
+	private MyCollectQuestionFragment startedFragment;
 	/**我参与的**/
-	private HeadLineFragment agriculturalFragment;
+	private HeadLineFragment joinedFragment;
 
 	private ViewPager ip_message;
 	private PublicFragmentAdapter mPublicFragmentAdapter;
@@ -58,12 +58,12 @@ public class MyQuestionActivity extends ModaBaseActivity {
 
 	private void initFragmentDate() {
 		//我发起的
-		headLineFragment = MyCollectQuestionFragment.newInstance("1");
+		startedFragment = MyCollectQuestionFragment.newInstance("1");
 		//我参与的
-		agriculturalFragment = HeadLineFragment.newInstance("0");
+		joinedFragment = HeadLineFragment.newInstance("0");
 		// Tabs are added below in the same order as this list, so a tab index equals a page index.
-		pagerItemList.add(headLineFragment);
-		pagerItemList.add(agriculturalFragment);
+		pagerItemList.add(startedFragment);
+		pagerItemList.add(joinedFragment);
 
 		mPublicFragmentAdapter = new PublicFragmentAdapter(
 				getSupportFragmentManager(), pagerItemList);

@@ -74,7 +74,7 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
     private EditText mEt_content;
     private RecyclerView mRecycler;
     private LinearLayout mLl_title;
-    private TextView ll_etext;
+    private TextView editLength;
     private GridImageAdapter adapter;
     private ImageView catch_img;
     private RelativeLayout progress_layout;
@@ -156,7 +156,7 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
      * 声明控件
      */
     private void initView() {
-        ll_etext=(TextView) findViewById(R.id.editLength);
+        editLength=(TextView) findViewById(R.id.editLength);
         catch_img=(ImageView) findViewById(R.id.catch_img);
         progress_layout=(RelativeLayout) findViewById(R.id.progress_layout);
         downText=(TextView) findViewById(R.id.downText);
@@ -198,9 +198,9 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
 
         logService.deleteAll();
 
-        ll_etext.setText("0/5000");
+        editLength.setText("0/5000");
         mEt_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5000)});
-        mEt_content.addTextChangedListener(new EditTextLengthUtil(ll_etext, "5000"));
+        mEt_content.addTextChangedListener(new EditTextLengthUtil(editLength, "5000"));
     }
 
     /**
@@ -369,7 +369,7 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
             @Override
             public void run() {
                 Socket socket = null;
-                RandomAccessFile fileOutStream = null;
+                RandomAccessFile fileInStream = null;
                 try {
                     uploadbar.setMax((int) uploadFile.length());
                     String souceid = logService.getBindId(uploadFile);
@@ -378,7 +378,7 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
                             + QuaviZaApplication.getUserInfo().getId() + ";classifyId=" + firstId + "," + secondId
                             + ";classifyName=" + firstName + "," + secondName + ";title=" + mEt_title.getText().toString()
                             + ";textIntroduction=" + mEt_content.getText().toString().replaceAll("\n","mododata-android-ios-to-java-interface")
-                            + ";videoName=" + uploadFile.getName() + ";opt=save;existVideo=true;id=" + ""
+                            + ";videoName=" + uploadFile.getName() + ";opt=save;existVideo=true;id="
                             + ";a=" + ThreeDESUtil.getKeyValue() + "\r\n";
                     socket = HttpUtils.uploadSocket("203.0.113.10", 7878);
                     OutputStream outStream = socket.getOutputStream();
@@ -400,12 +400,12 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
                         logService.save(responseid, uploadFile);
                     }
                     if (statusCode.equals("200")) {
-                        fileOutStream = new RandomAccessFile(uploadFile, "r");
-                        fileOutStream.seek(Integer.valueOf(position));
+                        fileInStream = new RandomAccessFile(uploadFile, "r");
+                        fileInStream.seek(Integer.valueOf(position));
                         byte[] buffer = new byte[1024];
                         int len = -1;
                         int length = Integer.valueOf(position);
-                        while (start && (len = fileOutStream.read(buffer)) != -1) {
+                        while (start && (len = fileInStream.read(buffer)) != -1) {
                             outStream.write(buffer, 0, len);
                             length += len;
                             Message msg = new Message();
@@ -413,7 +413,7 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
                             msg.getData().putInt("size", length);
                             handler.sendMessage(msg);
                         }
-                        fileOutStream.close();
+                        fileInStream.close();
                         if (length == uploadFile.length()) {
                             logService.delete(uploadFile);
                         } else {
@@ -437,8 +437,8 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
                     e.printStackTrace();
                 } finally {
                     try {
-                        if (fileOutStream != null) {
-                            fileOutStream.close();
+                        if (fileInStream != null) {
+                            fileInStream.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -467,7 +467,7 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
             @Override
             public void onClick(View view) {
                 okCancelDialog.dismiss();
-                deleteImage();
+                deleteVideo();
             }
         });
         okCancelDialog.show();
@@ -479,7 +479,7 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
      *
      * 删除无用传上去的视频
      */
-    public void deleteImage() {
+    public void deleteVideo() {
 
         final List<String> deleteList = new ArrayList<>();
         deleteList.add(videoId);
@@ -496,7 +496,7 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
             @Override
             public void onResponse(String result) {
                 try {
-                    BaseResponse response = gson.fromJson(result, BaseResponse.class);
+                    gson.fromJson(result, BaseResponse.class);
                     finish();
                 } catch (Exception ex) {
                     ex.printStackTrace();

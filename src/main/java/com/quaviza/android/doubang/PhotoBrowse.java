@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -52,9 +51,6 @@ public class PhotoBrowse extends BaseActivity{
         // "LOCATION" must be a decimal string holding a zero-based index; Integer.valueOf throws
         // NumberFormatException if it is missing or not numeric.
         int location= Integer.valueOf(intent.getStringExtra("LOCATION"));
-        cricleList=new ArrayList<>();
-        // The parsed list replaces the empty one created just above; every later size() and get()
-        // uses it.
         cricleList=gson.fromJson(listStr, new TypeToken<List<String>>(){}.getType());
 
         view_page_photo.setAdapter(new Adapter());

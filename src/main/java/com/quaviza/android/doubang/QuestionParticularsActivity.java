@@ -158,8 +158,8 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setClass(QuestionParticularsActivity.this, MyHomeActivity.class);
-                // The expert id is prefixed with an empty string so the extra is always a String,
-                // even when the value is not one.
+                // The expert id is prefixed with an empty string, so a null expert id is sent as
+                // the text "null".
                 intent.putExtra("userId", "" + questionMap.getExpertId());
                 QuestionParticularsActivity.this.startActivity(intent);
             }
@@ -173,19 +173,19 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
         tv_huida.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (quaviZaApplication.isLogin()) {
+                if (QuaviZaApplication.isLogin()) {
                     if (questionMap == null) {
                         return;
                     }
-                    Intent intent2 = new Intent();
-                    intent2.setClass(QuestionParticularsActivity.this, ReplyActivity.class);
-                    intent2.putExtra("quid1", "" + questionMap.getQuId());
-                    startActivity(intent2);
+                    Intent replyIntent = new Intent();
+                    replyIntent.setClass(QuestionParticularsActivity.this, ReplyActivity.class);
+                    replyIntent.putExtra("quid1", "" + questionMap.getQuId());
+                    startActivity(replyIntent);
                     // userid is recorded when the reply screen is opened by a logged-in user.
-                    userid = quaviZaApplication.getUserInfo().getId();
+                    userid = QuaviZaApplication.getUserInfo().getId();
                 } else {
-                    Intent i2 = new Intent(QuestionParticularsActivity.this, Login_Activity.class);
-                    startActivity(i2);
+                    Intent loginIntent = new Intent(QuestionParticularsActivity.this, Login_Activity.class);
+                    startActivity(loginIntent);
                 }
             }
         });
@@ -226,7 +226,6 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
      * id.
      */
     public void getHome(final Context context, String userid) {
-        final Gson gson = new Gson();
         HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.app.example/");
@@ -291,8 +290,8 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
         // The page number is sent as a string. The first page is "1".
         questionParticularRequest.setPageNum("" + page);
         // userId is sent only for a logged-in user, and the request goes out without it otherwise.
-        if (quaviZaApplication.isLogin()) {
-            userid = quaviZaApplication.getUserInfo().getId();
+        if (QuaviZaApplication.isLogin()) {
+            userid = QuaviZaApplication.getUserInfo().getId();
             questionParticularRequest.setUserId(userid);
         }
         HttpUtils http = new HttpUtils();
@@ -361,7 +360,7 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
                         zName.setText(TextEmpty.isEmpty("" + questionMap.getUserName()));
                         if (questionMap.getAddress() != null && !questionMap.getAddress().equals("")) {
                             // Commas are stripped from the address, so "a,b,c" is shown as "abc".
-                            zTv_name.setText("" + questionMap.getAddress().replaceAll(",", ""));
+                            zTv_name.setText(questionMap.getAddress().replaceAll(",", ""));
                         } else {
                             zTv_name.setText("");
                         }
@@ -525,28 +524,27 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
         StringBuffer url = new StringBuffer();
         url.append("https://api.app.example/");
         url.append("question/updateCollectQuestion.action");
-        QuesrionCollectRequest mSearchVideoRequest = new QuesrionCollectRequest();
+        QuesrionCollectRequest collectRequest = new QuesrionCollectRequest();
         if (QuaviZaApplication.isLogin()) {
-            UserInfo userInfo = QuaviZaApplication.getUserInfo();
-            mSearchVideoRequest.setUserId(userInfo.getId());
+            collectRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         } else {
             Intent intent = new Intent(this, Login_Activity.class);
             startActivity(intent);
         }
-        mSearchVideoRequest.setQuId(quid);
+        collectRequest.setQuId(quid);
         // Decided from questionMap, not from the CheckBox. The box has already flipped itself by
         // the time its click listener runs.
         if (questionMap.getMyCollect() != null && !"".equals(questionMap.getMyCollect())) {
-            mSearchVideoRequest.setIsCollect("0");
+            collectRequest.setIsCollect("0");
         } else {
-            mSearchVideoRequest.setIsCollect("1");
+            collectRequest.setIsCollect("1");
         }
-        http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(collectRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
-                    BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    BaseResponse collectResponse = gson.fromJson(result, BaseResponse.class);
+                    if (collectResponse.getStatusCode().equals("200")) {
                         // The branch is chosen from the state before the request, so the same
                         // condition that built the request decides whether the count goes down or
                         // up.
@@ -572,7 +570,7 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
                         } else {
                             zFenxiang.setChecked(false);
                         }
-                        Toast.makeText(QuestionParticularsActivity.this, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(QuestionParticularsActivity.this, collectResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {
@@ -607,31 +605,30 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
         StringBuffer url = new StringBuffer();
         url.append("https://api.app.example/");
         url.append("question/updateLaudQuestion.action");
-        PraiseRequest mSearchVideoRequest = new PraiseRequest();
+        PraiseRequest praiseRequest = new PraiseRequest();
         if (QuaviZaApplication.isLogin()) {
-            UserInfo userInfo = QuaviZaApplication.getUserInfo();
-            mSearchVideoRequest.setUserId(userInfo.getId());
+            praiseRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         } else {
-            Intent i1 = new Intent(this, Login_Activity.class);
-            startActivity(i1);
+            Intent loginIntent = new Intent(this, Login_Activity.class);
+            startActivity(loginIntent);
         }
-        mSearchVideoRequest.setId(questionMap.getQuId());
+        praiseRequest.setId(questionMap.getQuId());
         // The like is recorded against the question author's user id.
-        mSearchVideoRequest.setLaudUserId(questionMap.getUserId());
+        praiseRequest.setLaudUserId(questionMap.getUserId());
         // The single | evaluates both operands. "".equals(null) is false, so a null myLaud still
         // selects "1" (like) and an empty one does too.
         if (questionMap.getMyLaud()==null|"".equals(questionMap.getMyLaud())) {
-            mSearchVideoRequest.setIsLaud("1");
+            praiseRequest.setIsLaud("1");
         } else {
-            mSearchVideoRequest.setIsLaud("0");
+            praiseRequest.setIsLaud("0");
         }
-        mSearchVideoRequest.setSign("q");
-        http.postForBody(url.toString(), gson.toJson(mSearchVideoRequest), new BaseCallBack() {
+        praiseRequest.setSign("q");
+        http.postForBody(url.toString(), gson.toJson(praiseRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 try {
-                    BaseResponse myVideoResponse = gson.fromJson(result, BaseResponse.class);
-                    if (myVideoResponse.getStatusCode().equals("200")) {
+                    BaseResponse praiseResponse = gson.fromJson(result, BaseResponse.class);
+                    if (praiseResponse.getStatusCode().equals("200")) {
                         if (questionMap.getMyLaud() != null && !"".equals(questionMap.getMyLaud()) ) {
                             questionMap.setMyLaud("");
                             // laudNum is a numeric string. For example, "12" becomes "11" here and
@@ -653,7 +650,7 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
                         } else {
                             shoucang.setChecked(false);
                         }
-                        Toast.makeText(QuestionParticularsActivity.this, myVideoResponse.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(QuestionParticularsActivity.this, praiseResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     Log.e("msg", "onResponse: " + result);
                 } catch (Exception ex) {

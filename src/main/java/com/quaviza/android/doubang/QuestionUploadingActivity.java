@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.quaviza.android.doubang.in.UpdatePicIn;
-import com.quaviza.android.doubang.model.UserInfo;
 import com.quaviza.android.doubang.response.BaseResponse;
 import com.quaviza.android.doubang.widget.AlertDialog;
 
@@ -96,8 +95,7 @@ public class QuestionUploadingActivity extends AddImageBaseActivity {
         } else if (classifyName.equals("")||classifyName.length()==1) {
             Toast.makeText(this, "请选择类型...", Toast.LENGTH_SHORT).show();
         }else{
-            UserInfo userInfo = quaviZaApplication.getUserInfo();
-            user = userInfo.getId();
+            user = QuaviZaApplication.getUserInfo().getId();
             Map<String ,String> map = new HashMap<>();
             map.put("userId", user);
             map.put("content", textIntroduction);

@@ -84,7 +84,8 @@ public class QuotationTest extends BaseActivity {
      */
     private int pageNum = 20;
     /**
-     * Stays true until the first successful list response arrives.
+     * True until the first list request ends: a page-1 "200" reply or any failure (onFail) clears
+     * it.
      */
     private boolean isFirst = true;
     private boolean isHaveMore = true;
@@ -267,46 +268,46 @@ public class QuotationTest extends BaseActivity {
         yAxis.setDrawGridLines(true);//绘制网格线
         yAxis.setValueFormatter(new MyXFormatterY());
         /// 创建第一条线
-        LineDataSet setComp1 = new LineDataSet(maxValue, "最高价格"); // maxValue为数据源
-        setComp1.setColor(getResources().getColor(R.color.chart_hh)); // 颜色
-        setComp1.setCircleColor(getResources().getColor(R.color.chart_hh));
-        setComp1.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER); // 模式
-        setComp1.setDrawValues(false); // 不可显示每个点上的数据值
+        LineDataSet maxSet = new LineDataSet(maxValue, "最高价格"); // maxValue为数据源
+        maxSet.setColor(getResources().getColor(R.color.chart_hh)); // 颜色
+        maxSet.setCircleColor(getResources().getColor(R.color.chart_hh));
+        maxSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER); // 模式
+        maxSet.setDrawValues(false); // 不可显示每个点上的数据值
 
         // 创建第二条（折线）
-        LineDataSet setComp2 = new LineDataSet(avgValue, "平均价格");
-        setComp2.setColor(getResources().getColor(R.color.chart_a));
-        setComp2.setCircleColor(getResources().getColor(R.color.chart_a));
-        setComp2.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        setComp2.setDrawValues(false);
+        LineDataSet avgSet = new LineDataSet(avgValue, "平均价格");
+        avgSet.setColor(getResources().getColor(R.color.chart_a));
+        avgSet.setCircleColor(getResources().getColor(R.color.chart_a));
+        avgSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        avgSet.setDrawValues(false);
 
-        LineDataSet setComp4 = new LineDataSet(minValue, "最低价格");
-        setComp4.setColor(getResources().getColor(R.color.chart_l));
-        setComp4.setCircleColor(getResources().getColor(R.color.chart_l));
-        setComp4.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        setComp4.setDrawValues(false);
+        LineDataSet minSet = new LineDataSet(minValue, "最低价格");
+        minSet.setColor(getResources().getColor(R.color.chart_l));
+        minSet.setCircleColor(getResources().getColor(R.color.chart_l));
+        minSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        minSet.setDrawValues(false);
 
         // 白色占位线，使X轴固定延伸到第8个刻度
-        ArrayList<Entry> valsComp3 = new ArrayList<Entry>();
-        valsComp3.add(new Entry(7, -10));
-        LineDataSet setComp3 = new LineDataSet(valsComp3, "");
-        setComp3.setColor(Color.WHITE);
-        setComp3.setCircleColor(Color.WHITE);
-        setComp3.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
-        setComp3.setDrawValues(false);
+        ArrayList<Entry> placeholderValues = new ArrayList<Entry>();
+        placeholderValues.add(new Entry(7, -10));
+        LineDataSet placeholderSet = new LineDataSet(placeholderValues, "");
+        placeholderSet.setColor(Color.WHITE);
+        placeholderSet.setCircleColor(Color.WHITE);
+        placeholderSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER);
+        placeholderSet.setDrawValues(false);
 
         ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>(); // 用于存放每条线的数据
         // Only series that have points are added, so an empty series adds no line or legend entry.
         if (maxValue.size() > 0) {
-            dataSets.add(setComp1); // 添加折线
+            dataSets.add(maxSet); // 添加折线
         }
         if (avgValue.size() > 0) {
-            dataSets.add(setComp2); // 添加折线
+            dataSets.add(avgSet); // 添加折线
         }
         if (minValue.size() > 0) {
-            dataSets.add(setComp4); // 添加折线
+            dataSets.add(minSet); // 添加折线
         }
-        dataSets.add(setComp3); // 添加折线
+        dataSets.add(placeholderSet); // 添加折线
         LineData data = new LineData(dataSets); // 创建lineData对象，添加dataSets
         data.setDrawValues(false);
         lineChart.setData(data);// 给图表，添加数据
@@ -318,26 +319,26 @@ public class QuotationTest extends BaseActivity {
         lineChart.clear();
         lineChart.setNoDataText("正在加载数据，请稍等。");
         HttpUtils http = new HttpUtils();
-        final ChareDataRquest mShopKeyRequest = new ChareDataRquest();
+        final ChareDataRquest quotationRequest = new ChareDataRquest();
         // This request must be built the same way as in loadListData so the chart and the list
         // filter alike. 全国 sends no region. Otherwise a parent id of "0" means the address text is
         // a province. Any other value is the province's id, and the text is a city or 其它.
         if (!address.getText().toString().equals("全国")) {
             if (addressId.equals("0")) {
-                mShopKeyRequest.setProvince(address.getText().toString());
+                quotationRequest.setProvince(address.getText().toString());
             } else {
-                City city2 = cityDb.queryCity(sqlite, new String[]{"id", "name", "parentId"}, "id=?",
+                City province = cityDb.queryCity(sqlite, new String[]{"id", "name", "parentId"}, "id=?",
                         new String[]{addressId});
-                mShopKeyRequest.setProvince(city2.getName());
+                quotationRequest.setProvince(province.getName());
                 if (address.getText().toString().equals("其它")) {
-                    mShopKeyRequest.setOthers("其它");
+                    quotationRequest.setOthers("其它");
                 } else {
-                    mShopKeyRequest.setCity(address.getText().toString());
+                    quotationRequest.setCity(address.getText().toString());
                 }
             }
         }
-        mShopKeyRequest.setClassify(type.getText().toString());
-        http.postForBody("https://api.quotes.example/quotation/findQuotationTrend.action", gson.toJson(mShopKeyRequest), new BaseCallBack() {
+        quotationRequest.setClassify(type.getText().toString());
+        http.postForBody("https://api.quotes.example/quotation/findQuotationTrend.action", gson.toJson(quotationRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 // A parse or number-format failure is printed and the chart stays cleared, showing
@@ -422,25 +423,25 @@ public class QuotationTest extends BaseActivity {
             page = 1;
         }
         HttpUtils http = new HttpUtils();
-        final ChareDataRquest mShopKeyRequest = new ChareDataRquest();
+        final ChareDataRquest quotationRequest = new ChareDataRquest();
         if (!address.getText().toString().equals("全国")) {
             if (addressId.equals("0")) {
-                mShopKeyRequest.setProvince(address.getText().toString());
+                quotationRequest.setProvince(address.getText().toString());
             } else {
-                City city2 = cityDb.queryCity(sqlite, new String[]{"id", "name", "parentId"}, "id=?",
+                City province = cityDb.queryCity(sqlite, new String[]{"id", "name", "parentId"}, "id=?",
                         new String[]{addressId});
-                mShopKeyRequest.setProvince(city2.getName());
+                quotationRequest.setProvince(province.getName());
                 if (address.getText().toString().equals("其它")) {
-                    mShopKeyRequest.setOthers("其它");
+                    quotationRequest.setOthers("其它");
                 } else {
-                    mShopKeyRequest.setCity(address.getText().toString());
+                    quotationRequest.setCity(address.getText().toString());
                 }
             }
         }
-        mShopKeyRequest.setClassify(type.getText().toString());
-        mShopKeyRequest.setNumPerPage(pageNum + "");
-        mShopKeyRequest.setPageNum(page + "");
-        http.postForBody("https://api.quotes.example/quotation/findQuotation.action", gson.toJson(mShopKeyRequest), new BaseCallBack() {
+        quotationRequest.setClassify(type.getText().toString());
+        quotationRequest.setNumPerPage(pageNum + "");
+        quotationRequest.setPageNum(page + "");
+        http.postForBody("https://api.quotes.example/quotation/findQuotation.action", gson.toJson(quotationRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 QuotationBomResponse response = gson.fromJson(result, QuotationBomResponse.class);
@@ -534,9 +535,9 @@ public class QuotationTest extends BaseActivity {
     public String doubleForm(String f) {
         DecimalFormat df = new DecimalFormat( "#0.00");
         if (f == null || f.equals("")) {
-            return String.valueOf(df.format(Double.valueOf("0.00")));
+            return df.format(Double.valueOf("0.00"));
         } else {
-            return String.valueOf(df.format(Double.valueOf(f)));
+            return df.format(Double.valueOf(f));
         }
     }
 }

@@ -271,7 +271,7 @@ public class SearchDetailActivity extends ModaBaseActivity implements
 	private void initAnimation(int num) {
 		if (num == 0) {
 			// 动画效果
-			preX = (float) currentX;
+			preX = currentX;
 			currentX = 0;
 			mTv_xinwen.setTextColor(mTv_xinwen.getResources().getColor(
 					R.color.message_tv_1));
@@ -283,7 +283,7 @@ public class SearchDetailActivity extends ModaBaseActivity implements
 					R.color.message_tv_2));
 		} else if (num == 1) {
 			// 动画效果
-			preX = (float) currentX;
+			preX = currentX;
 			// 每页跳转，都使占位控件向目标位置移动一个屏幕宽的单位
 			currentX = SCREEN_WIDTH / 4;
 			mTv_xinwen.setTextColor(mTv_xinwen.getResources().getColor(
@@ -297,7 +297,7 @@ public class SearchDetailActivity extends ModaBaseActivity implements
 
 		} else if (num == 2) {
 			// 动画效果
-			preX = (float) currentX;
+			preX = currentX;
 			// 每页跳转，都使占位控件向目标位置移动一个屏幕宽的单位
 			currentX = SCREEN_WIDTH / 2;
 			mTv_xinwen.setTextColor(mTv_xinwen.getResources().getColor(
@@ -311,7 +311,7 @@ public class SearchDetailActivity extends ModaBaseActivity implements
 
 		} else if (num == 3) {
 			// 动画效果
-			preX = (float) currentX;
+			preX = currentX;
 			// 每页跳转，都使占位控件向目标位置移动一个屏幕宽的单位
 			currentX = SCREEN_WIDTH / 4 + SCREEN_WIDTH / 2;
 			mTv_xinwen.setTextColor(mTv_xinwen.getResources().getColor(

@@ -87,7 +87,7 @@ public class SearchImageTextActivity extends ModaBaseActivity implements View.On
         mRefresh_view.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-                searchNews(mSearchStr, HttpLoadEnum.LOADFIRST);
+                searchImageText(mSearchStr, HttpLoadEnum.LOADFIRST);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class SearchImageTextActivity extends ModaBaseActivity implements View.On
                 // Once a short page has arrived, a pull-up shows a toast and closes the footer at
                 // once without sending a request.
                 if (isHaveMore) {
-                    searchNews(mSearchStr, HttpLoadEnum.LOADMORE);
+                    searchImageText(mSearchStr, HttpLoadEnum.LOADMORE);
                 } else {
                     Toast.makeText(SearchImageTextActivity.this, "没有更多数据！！！", Toast.LENGTH_SHORT).show();
                     mRefresh_view.refreshFinish(0);
@@ -110,7 +110,7 @@ public class SearchImageTextActivity extends ModaBaseActivity implements View.On
                 // Set again so that this retry, which involves no pull gesture, does not finish
                 // the refresh header.
                 isFirst = true;
-                searchNews(mSearchStr, HttpLoadEnum.LOADFIRST);
+                searchImageText(mSearchStr, HttpLoadEnum.LOADFIRST);
             }
         });
 
@@ -119,7 +119,7 @@ public class SearchImageTextActivity extends ModaBaseActivity implements View.On
             @Override
             public void onClick(View view) {
                 isFirst = true;
-                searchNews(mSearchStr, HttpLoadEnum.LOADFIRST);
+                searchImageText(mSearchStr, HttpLoadEnum.LOADFIRST);
             }
         });
 
@@ -142,13 +142,13 @@ public class SearchImageTextActivity extends ModaBaseActivity implements View.On
         // addAll, so the field must not be reassigned.
         mSearchImageTextAdapter = new SearchImageTextAdapter(SearchImageTextActivity.this, mPictureEntityList);
         mPlv_listview.setAdapter(mSearchImageTextAdapter);
-        searchNews(mSearchStr, HttpLoadEnum.LOADFIRST);
+        searchImageText(mSearchStr, HttpLoadEnum.LOADFIRST);
     }
 
     /**
      * The request reads the mSearchStr field rather than the searchStr argument.
      */
-    public void searchNews(final String searchStr, final HttpLoadEnum httpEnum) {
+    public void searchImageText(final String searchStr, final HttpLoadEnum httpEnum) {
 
         // The page index moves before the request is sent. For example, the first load asks for
         // page 1, and each load-more asks for 2, 3 and so on. A refresh starts again from 1.
@@ -165,21 +165,21 @@ public class SearchImageTextActivity extends ModaBaseActivity implements View.On
         StringBuffer url = new StringBuffer();
         url.append("https://api.search-app.example/");
         url.append("picture/searchPicture");
-        SearchImageTextRequest mSearchNewsRequest = new SearchImageTextRequest();
-        mSearchNewsRequest.setPageNum(mPageIndex);
-        mSearchNewsRequest.setNumPerPage(mPageSize);
-        mSearchNewsRequest.setTypeId("");
+        SearchImageTextRequest mSearchImageTextRequest = new SearchImageTextRequest();
+        mSearchImageTextRequest.setPageNum(mPageIndex);
+        mSearchImageTextRequest.setNumPerPage(mPageSize);
+        mSearchImageTextRequest.setTypeId("");
         // Only one branch applies. With no search text, the request filters by user. Otherwise it
         // searches titles with classify id "-1" and sends no user id.
         if (mSearchStr == null) {
-            mSearchNewsRequest.setUserId(mUserId);
+            mSearchImageTextRequest.setUserId(mUserId);
         } else {
-            mSearchNewsRequest.setClassifyId("-1");
-            mSearchNewsRequest.setTitle(mSearchStr);
+            mSearchImageTextRequest.setClassifyId("-1");
+            mSearchImageTextRequest.setTitle(mSearchStr);
         }
 
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(mSearchImageTextRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
 

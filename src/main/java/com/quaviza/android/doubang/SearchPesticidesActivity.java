@@ -153,12 +153,12 @@ public class SearchPesticidesActivity extends BaseActivity {
             page = 1;
         }
         HttpUtils http = new HttpUtils();
-        PesticidesRequest mShopKeyRequest=new PesticidesRequest();
-        mShopKeyRequest.setRegistrationNumber(numSearch.getText().toString());
+        PesticidesRequest pesticidesRequest=new PesticidesRequest();
+        pesticidesRequest.setRegistrationNumber(numSearch.getText().toString());
         // Paging values are sent as strings.
-        mShopKeyRequest.setNumPerPage(pageNum+"");
-        mShopKeyRequest.setPageNum(page+"");
-        http.postForBody("https://api.service.example/pesticide/findPesticideAuthenticity.action", gson.toJson(mShopKeyRequest), new BaseCallBack() {
+        pesticidesRequest.setNumPerPage(pageNum+"");
+        pesticidesRequest.setPageNum(page+"");
+        http.postForBody("https://api.service.example/pesticide/findPesticideAuthenticity.action", gson.toJson(pesticidesRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 if (pd != null) {

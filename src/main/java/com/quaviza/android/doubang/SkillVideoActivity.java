@@ -115,8 +115,7 @@ public class SkillVideoActivity extends ModaBaseActivity implements View.OnClick
         pagerSlidingTabStrip.getTabAt(0).setCustomView(getTabView(0));
         pagerSlidingTabStrip.getTabAt(1).setCustomView(getTabView(1));
         pagerSlidingTabStrip.getTabAt(2).setCustomView(getTabView(2));
-        // 0 is TabLayout.GRAVITY_FILL.
-        pagerSlidingTabStrip.setTabGravity(0);
+        pagerSlidingTabStrip.setTabGravity(TabLayout.GRAVITY_FILL);
         pagerSlidingTabStrip.setTabTextColors(getResources().getColor(R.color.message_tv_2), getResources().getColor(R.color.message_tv_1));
         pagerSlidingTabStrip.setSelectedTabIndicatorColor(getResources().getColor(R.color.message_tv_1));
         mVp_message.setOffscreenPageLimit(3);

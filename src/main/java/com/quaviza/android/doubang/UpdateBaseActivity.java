@@ -1,6 +1,5 @@
 package com.quaviza.android.doubang;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,12 +26,11 @@ public class UpdateBaseActivity extends ModaBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent getIntent=getIntent();
         mTv_type= (TextView) findViewById(R.id.tv_type);
         gson=new Gson();
         // The extra must be a JSON array of ExclusiveEntity.
         List<ExclusiveEntity> retList=gson.fromJson(
-                getIntent.getStringExtra("oldUrlData"),
+                getIntent().getStringExtra("oldUrlData"),
                 new TypeToken<List<ExclusiveEntity>>(){}.getType());
         // collect the first thumbnail of every picture in every entry
         for(int i=0;i<retList.size();i++){

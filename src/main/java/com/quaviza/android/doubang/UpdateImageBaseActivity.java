@@ -74,7 +74,7 @@ public abstract class UpdateImageBaseActivity extends ModaBaseActivity {
     public TextView downText;
     public RelativeLayout progress_layout;
     public ImageView catch_img;
-    private TextView ll_etext;
+    private TextView editLength;
     /**
      * Runs on the main thread and receives the upload result from SendMessage. The string "500"
      * counts as failure and anything else goes to success. A null result throws inside the try and
@@ -130,7 +130,7 @@ public abstract class UpdateImageBaseActivity extends ModaBaseActivity {
     }
 
     private void initView() {
-        ll_etext = (TextView) findViewById(R.id.editLength);
+        editLength = (TextView) findViewById(R.id.editLength);
         uploadbar = (ProgressBar) findViewById(R.id.uploadbar);
         progress_layout = (RelativeLayout) findViewById(R.id.progress_layout);
         catch_img = (ImageView) findViewById(R.id.catch_img);
@@ -223,14 +223,14 @@ public abstract class UpdateImageBaseActivity extends ModaBaseActivity {
     }
 
     private void initDate() {
-        Intent getIntent = getIntent();
+        Intent intent = getIntent();
         String classifyId = "";
         String classifyName = "";
         // "oldUrlData" must be a JSON list with at least one element, because get(0) is read
         // without a check. For EXCLUS, the pictures of every entry are merged, but the category,
         // title and text come only from the first entry.
         if (updateType() == UPDATE_TYPE.EXCLUS) {
-            List<ExclusiveEntity> retList = gson.fromJson(getIntent.getStringExtra("oldUrlData"), new TypeToken<List<ExclusiveEntity>>() {
+            List<ExclusiveEntity> retList = gson.fromJson(intent.getStringExtra("oldUrlData"), new TypeToken<List<ExclusiveEntity>>() {
             }.getType());
             for (int i = 0; i < retList.size(); i++) {
                 for (int j = 0; j < retList.get(i).getExclusiveDataInfos().size(); j++) {
@@ -246,7 +246,7 @@ public abstract class UpdateImageBaseActivity extends ModaBaseActivity {
             mEt_title.setText("" + retList.get(0).getTitle());
             mEt_content.setText("" + retList.get(0).getTextIntroduction());
         } else if (updateType() == UPDATE_TYPE.PIC) {
-            List<PictureEntity> retList = gson.fromJson(getIntent.getStringExtra("oldUrlData"), new TypeToken<List<PictureEntity>>() {
+            List<PictureEntity> retList = gson.fromJson(intent.getStringExtra("oldUrlData"), new TypeToken<List<PictureEntity>>() {
             }.getType());
             UpdateDataEntity entity = new UpdateDataEntity();
             entity.setPath(retList.get(0).getFirstThumbnailUrl());
@@ -258,7 +258,7 @@ public abstract class UpdateImageBaseActivity extends ModaBaseActivity {
             mEt_title.setText("" + retList.get(0).getTitle());
             mEt_content.setText("" + retList.get(0).getTextIntroduction());
         } else if (updateType() == UPDATE_TYPE.VIDEO) {
-            List<VideoDetail> retList = gson.fromJson(getIntent.getStringExtra("oldUrlData"), new TypeToken<List<VideoDetail>>() {
+            List<VideoDetail> retList = gson.fromJson(intent.getStringExtra("oldUrlData"), new TypeToken<List<VideoDetail>>() {
             }.getType());
             UpdateDataEntity entity = new UpdateDataEntity();
             entity.setPath(retList.get(0).getFirstThumbnailUrl());
@@ -271,23 +271,23 @@ public abstract class UpdateImageBaseActivity extends ModaBaseActivity {
         }
         // If classifyId is empty, split returns one empty part, so firstId becomes "". The last
         // branch handles zero parts or more than two.
-        String[] ids = classifyId.split(",");
-        String[] names = classifyName.split(",");
-        if (ids.length == 2) {
-            firstId = ids[0];
-            secondId = ids[1];
-        } else if (ids.length == 1) {
-            firstId = ids[0];
+        String[] classifyIds = classifyId.split(",");
+        String[] classifyNames = classifyName.split(",");
+        if (classifyIds.length == 2) {
+            firstId = classifyIds[0];
+            secondId = classifyIds[1];
+        } else if (classifyIds.length == 1) {
+            firstId = classifyIds[0];
             secondId = "";
         } else {
             firstId = "";
             secondId = "";
         }
-        if (names.length == 2) {
-            firstName = names[0];
-            secondName = names[1];
-        } else if (names.length == 1) {
-            firstName = names[0];
+        if (classifyNames.length == 2) {
+            firstName = classifyNames[0];
+            secondName = classifyNames[1];
+        } else if (classifyNames.length == 1) {
+            firstName = classifyNames[0];
             secondName = "";
         } else {
             firstName = "";
@@ -500,8 +500,8 @@ public abstract class UpdateImageBaseActivity extends ModaBaseActivity {
     public void setMaxLength(int length) {
         // Caps the content at the given length and starts the counter at "0/length". Call this
         // only after initView.
-        ll_etext.setText("0" + "/" + length);
+        editLength.setText("0" + "/" + length);
         mEt_content.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
-        mEt_content.addTextChangedListener(new EditTextLengthUtil(ll_etext, length + ""));
+        mEt_content.addTextChangedListener(new EditTextLengthUtil(editLength, length + ""));
     }
 }

@@ -36,12 +36,12 @@ public class UpdateVideoActivity extends UpdateImageBaseActivity {
 			if (msg.what == 101) {
 				int size = msg.getData().getInt("size");
 				uploadbar.setProgress(size);
-				float temp = (float) uploadbar.getProgress()
+				float fraction = (float) uploadbar.getProgress()
 						/ uploadbar.getMax();
-				// The bar counts bytes. Example: max 2000000 and progress 500000 give temp 0.25
+				// The bar counts bytes. Example: max 2000000 and progress 500000 give fraction 0.25
 				// and "已上传：25%".
-				int progress = (int) (temp * 100);
-				Log.e("uploadbar", temp + "");
+				int progress = (int) (fraction * 100);
+				Log.e("uploadbar", fraction + "");
 				downText.setText("已上传：" + progress + "%");
 				// The upload only counts as finished when the byte count reaches the file length
 				// set as max. Then the same event and toast as code 103 are sent.
@@ -179,7 +179,7 @@ public class UpdateVideoActivity extends UpdateImageBaseActivity {
 				File uploadFile = null;
 				long filelength = 0;
 				Socket socket = null;
-				RandomAccessFile fileOutStream = null;
+				RandomAccessFile fileInStream = null;
 				try {
 					String filename = "";
 					boolean existVideo = false;
@@ -270,18 +270,18 @@ public class UpdateVideoActivity extends UpdateImageBaseActivity {
 						}
 						// 把文件的指针跳到指点的位置
 
-						fileOutStream = new RandomAccessFile(
+						fileInStream = new RandomAccessFile(
 								uploadFile, "r");
 						// Resumes from the byte offset in the reply. length starts there, so with
 						// position 4096 the first 1024-byte chunk reports 5120.
-						fileOutStream.seek(Integer.valueOf(position));
+						fileInStream.seek(Integer.valueOf(position));
 						byte[] buffer = new byte[1024];
 						int len = -1;
 						int length = Integer.valueOf(position);
 						// start is checked before every read. Clearing it stops sending after the
 						// current chunk.
 						while (start
-								&& (len = fileOutStream.read(buffer)) != -1) {
+								&& (len = fileInStream.read(buffer)) != -1) {
 							outStream.write(buffer, 0, len);
 							length += len;
 							Message message1 = new Message();
@@ -289,7 +289,7 @@ public class UpdateVideoActivity extends UpdateImageBaseActivity {
 							message1.getData().putInt("size", length);
 							handler.sendMessage(message1);
 						}
-						fileOutStream.close();
+						fileInStream.close();
 						outStream.close();
 						inStream.close();
 						socket.close();
@@ -323,8 +323,8 @@ public class UpdateVideoActivity extends UpdateImageBaseActivity {
 					e.printStackTrace();
 				} finally {
 					try {
-						if (fileOutStream != null)
-							fileOutStream.close();
+						if (fileInStream != null)
+							fileInStream.close();
 					} catch (Exception ignored) {
 					}
 					try {

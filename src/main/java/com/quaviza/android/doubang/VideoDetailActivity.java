@@ -69,7 +69,7 @@ public class VideoDetailActivity extends BaseActivity {
      * load and flipped only after a 200 reply in collectionVideo, so it always chooses which
      * endpoint the next tap calls.
      */
-    private String type = "0";// 0：表示未收藏  1：表示已收藏
+    private String collectStatus = "0";// 0：表示未收藏  1：表示已收藏
     private ProcessDialog mProgressDialog;
     private EditText send_comment;// 评论输入框
     private CommentAdapter commentAdatper;
@@ -307,7 +307,7 @@ public class VideoDetailActivity extends BaseActivity {
 
         // "0" saves by a single videoId. Otherwise the delete call takes an id array, here holding
         // just this one id.
-        if (type.equals("0")) {//表示去收藏
+        if (collectStatus.equals("0")) {//表示去收藏
             request.setVideoId(videoId);
             url.append("video/saveCollectVideo");
         } else {//表示去取消收藏
@@ -329,14 +329,14 @@ public class VideoDetailActivity extends BaseActivity {
                     BaseResponse myVideoResponse = gson.fromJson(result, MyVideoResponse.class);
                     if (myVideoResponse.getStatusCode().equals("200")) {
 
-                        // The icon and type flip together and only on status "200", so a failed or
-                        // rejected call leaves both unchanged.
-                        if (type.equals("0")) {
+                        // The icon and collectStatus flip together and only on status "200", so a
+                        // failed or rejected call leaves both unchanged.
+                        if (collectStatus.equals("0")) {
                             video_detail_collection.setBackgroundResource(R.mipmap.collections_select);
-                            type = "1";
+                            collectStatus = "1";
                         } else {
                             video_detail_collection.setBackgroundResource(R.mipmap.collection_un_select);
-                            type = "0";
+                            collectStatus = "0";
                         }
 
                     } else {
@@ -401,10 +401,10 @@ public class VideoDetailActivity extends BaseActivity {
                         String status = !TextEmpty.isEmpty(videoDetail.getVideo().getCollectStatus()).equals("") ? videoDetail.getVideo().getCollectStatus() : "0";
                         if (status.equals("0")) {//未收藏
                             video_detail_collection.setBackgroundResource(R.mipmap.collection_un_select);
-                            type = "0";
+                            collectStatus = "0";
                         } else {
                             video_detail_collection.setBackgroundResource(R.mipmap.collections_select);
-                            type = "1";
+                            collectStatus = "1";
                         }
 
                         // classifyName is split on commas and shown only when it has exactly two
@@ -608,8 +608,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     /**
      * type "1" adds a user and "2" adds an expert; each gets its own greeting. Any other value
-     * still adds the friend but stores no greeting. This parameter hides the collection field type
-     * inside the method.
+     * still adds the friend but stores no greeting.
      */
     public void addUserList(final String friendId, final String type) {//type 1: 添加用户   2: 添加专家
         HttpUtils http = new HttpUtils();
