@@ -47,7 +47,7 @@ public class ClassifyActivity extends BaseActivity {
      * Page size sent with every request. It is also the threshold that decides whether another
      * page may exist.
      */
-    private int pageNum = 200;
+    private int numPerPage = 200;
 
     /**
      * Stays true only for the opening load, which uses the progress dialog. Once any pull gesture
@@ -152,7 +152,7 @@ public class ClassifyActivity extends BaseActivity {
         url.append("quotation/findCategory.action");
 
         BaseRequest request = new BaseRequest();
-        request.setNumPerPage(pageNum);
+        request.setNumPerPage(numPerPage);
         request.setPageNum(page);
 
         HttpUtils http = new HttpUtils();
@@ -184,9 +184,9 @@ public class ClassifyActivity extends BaseActivity {
                             case LOADMORE:
                                classifyList.addAll(classifyResponse.getList().getItems());
                                classifyAdapter.notifyDataSetChanged();
-                                // A full page may have a successor. With pageNum 200, 200 items
+                                // A full page may have a successor. With numPerPage 200, 200 items
                                 // keeps paging on and 150 turns it off.
-                                if(classifyResponse.getList().getItems().size()>= pageNum){
+                                if(classifyResponse.getList().getItems().size()>= numPerPage){
                                     isHaveMore = true;
                                 }else {
                                     isHaveMore = false;
@@ -199,7 +199,7 @@ public class ClassifyActivity extends BaseActivity {
                                 // appending a second copy.
                                 classifyList.clear();
                                 classifyList.addAll(classifyResponse.getList().getItems());
-                                isHaveMore = classifyResponse.getList().getItems().size() >= pageNum;
+                                isHaveMore = classifyResponse.getList().getItems().size() >= numPerPage;
                                 classifyAdapter.notifyDataSetChanged();
                                 if (classifyResponse.getList().getItems().size()==0){
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);

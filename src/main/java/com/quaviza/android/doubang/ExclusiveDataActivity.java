@@ -50,7 +50,7 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
      * Page size sent with each request. It is also the threshold for deciding whether another page
      * exists.
      */
-    private int pageNum = 16;
+    private int numPerPage = 16;
     private boolean isHaveMore = true;
     private MultiStateView mMultiStateView;
     private boolean isFirst=true;
@@ -199,7 +199,7 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
 
         MyExclusiveRequest exclusiveRequest = new MyExclusiveRequest();
 
-        exclusiveRequest.setPageSize(pageNum + "");
+        exclusiveRequest.setPageSize(numPerPage + "");
         exclusiveRequest.setPageIndex(page + "");
         // Read on every call, so load-more pages keep the current search text. Empty text sends no
         // title filter.
@@ -230,11 +230,11 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
                             case LOADMORE:
                                 exclusiveList.addAll(exclusiveResponse.getExclusiveDataList().getItems());
                                 mExclusiveDataAdapter.notifyDataSetChanged();
-                                // A full page means more may exist. With pageNum 16, a page of 16
+                                // A full page means more may exist. With numPerPage 16, a page of 16
                                 // keeps isHaveMore true and a page of 15 sets it false. A total of
                                 // exactly 32 therefore costs one more request that returns 0
                                 // items.
-                                if (exclusiveResponse.getExclusiveDataList().getItems().size() >= pageNum) {
+                                if (exclusiveResponse.getExclusiveDataList().getItems().size() >= numPerPage) {
 
                                     isHaveMore = true;
 
@@ -260,7 +260,7 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                                 }
 
-                                if (exclusiveResponse.getExclusiveDataList().getItems().size() >= pageNum) {
+                                if (exclusiveResponse.getExclusiveDataList().getItems().size() >= numPerPage) {
 
                                     isHaveMore = true;
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Paged list of the picture/video items for the "userid" extra. Pull-to-refresh reloads page 1,
- * and load-more appends the next page of pageNum items.
+ * and load-more appends the next page of numPerPage items.
  */
 public class KnowledgeSetActivity extends ModaBaseActivity {
     private static final String TAG = AgriculturalFragment.class.getName();
@@ -46,11 +46,11 @@ public class KnowledgeSetActivity extends ModaBaseActivity {
     private Gson gson;
 
     /**
-     * Pages are 1-based and sent as strings. For example, page 3 with pageNum 20 asks for items
+     * Pages are 1-based and sent as strings. For example, page 3 with numPerPage 20 asks for items
      * 41–60.
      */
     private int page = 1;// 当前页数
-    private int pageNum = 20;// 每页显示条数
+    private int numPerPage = 20;// 每页显示条数
 
     private Handler handler;
     /**
@@ -61,7 +61,7 @@ public class KnowledgeSetActivity extends ModaBaseActivity {
     private boolean isFirst = true;
     /**
      * Starts true; a first-page response sets it back to true, and a LOADMORE page shorter than
-     * pageNum sets it false.
+     * numPerPage sets it false.
      */
     private boolean isHaveMore = true;// 有没有更多数据
 
@@ -170,7 +170,7 @@ public class KnowledgeSetActivity extends ModaBaseActivity {
         url.append("my/findPictureVideoList");
         KnowledgeSetRequest knowledgeSetRequest = new KnowledgeSetRequest();
         knowledgeSetRequest.setPageNum(page + "");
-        knowledgeSetRequest.setNumPerPage(pageNum + "");
+        knowledgeSetRequest.setNumPerPage(numPerPage + "");
         knowledgeSetRequest.setUserId(userid);
         HttpUtils http = new HttpUtils();
         http.postForBody(url.toString(), gson.toJson(knowledgeSetRequest), new BaseCallBack() {
@@ -210,9 +210,9 @@ public class KnowledgeSetActivity extends ModaBaseActivity {
                             case LOADMORE:
                                 servelist.addAll(knowledgeSetResponse.getMapList().getList());
                                 knowledgeSetAdapter.notifyDataSetChanged();
-                                // With pageNum 20, a full page of 20 keeps load-more enabled,
+                                // With numPerPage 20, a full page of 20 keeps load-more enabled,
                                 // while 13 items ends it.
-                                if (knowledgeSetResponse.getMapList().getList().size() >= pageNum) {
+                                if (knowledgeSetResponse.getMapList().getList().size() >= numPerPage) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;

@@ -51,7 +51,7 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
     private UserInfo mUserInfo;
     private String userid = "";
     private int page = 1; // 页数
-    private int pageNum = 20; // 每页条数
+    private int numPerPage = 20; // 每页条数
     private KnowledgeSetAdapter knowledgeSetAdapter;
     ArrayList<KnowledgeSetEntity> list = new ArrayList<>();
     private Gson gson;
@@ -307,7 +307,7 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
         url.append("my/findPictureVideoList");
         KnowledgeSetRequest knowledgeSetRequest = new KnowledgeSetRequest();
         knowledgeSetRequest.setPageNum("" + page);
-        knowledgeSetRequest.setNumPerPage("" + pageNum);
+        knowledgeSetRequest.setNumPerPage("" + numPerPage);
         knowledgeSetRequest.setUserId("" + userid);
         HttpUtils http = new HttpUtils();
         http.postForBody(url.toString(), gson.toJson(knowledgeSetRequest), new BaseCallBack() {

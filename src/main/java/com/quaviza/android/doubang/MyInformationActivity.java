@@ -48,7 +48,7 @@ public class MyInformationActivity extends ModaBaseActivity {
     private PullToRefreshLayout mRefresh_view;
     private boolean isFirst = true;
     private String userid;
-    private int page = 1, pageNum = 20;
+    private int page = 1, numPerPage = 20;
     private boolean mIsGuanli = false, mIsQuanxuan = false;
     private int MESSAGE_TYPE = 1;
     private int ACTIVITY_TYPE = 0;
@@ -268,7 +268,7 @@ public class MyInformationActivity extends ModaBaseActivity {
      * 获取收藏的资讯
      */
     public void loadCollectedNews(final HttpLoadEnum httpEnum) {
-        // LOADMORE advances the page before sending, e.g. page 2 with pageNum 20 asks for items 21
+        // LOADMORE advances the page before sending, e.g. page 2 with numPerPage 20 asks for items 21
         // to 40. LOADFIRST restarts at 1, and other values reuse the current page.
         if (httpEnum == HttpLoadEnum.LOADMORE) {
             page++;
@@ -281,7 +281,7 @@ public class MyInformationActivity extends ModaBaseActivity {
         myInvitationRequest listRequest = new myInvitationRequest();
         // Paging values are sent as strings.
         listRequest.setPageNum("" + page);
-        listRequest.setNumPerPage("" + pageNum);
+        listRequest.setNumPerPage("" + numPerPage);
         listRequest.setUserId(userid);
 
         HttpUtils http = new HttpUtils();
@@ -330,7 +330,7 @@ public class MyInformationActivity extends ModaBaseActivity {
                                 newsAdapter.notifyDataSetChanged();
                                 // A full page (20 or more) means more may exist. A short page
                                 // stops further loads, and onLoadMore then only shows a toast.
-                                if (listResponse.getMapList().getList().size() >= pageNum) {
+                                if (listResponse.getMapList().getList().size() >= numPerPage) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;

@@ -56,7 +56,7 @@ public class MyInvitationActivity extends ModaBaseActivity {
      * Page size sent to the server, and also the threshold for deciding whether another page
      * exists.
      */
-    private int pageNum = 20;
+    private int numPerPage = 20;
 
     /** ui **/
     private LinearLayout ll_back, ll_guanli, mLl_bottom;
@@ -332,7 +332,7 @@ public class MyInvitationActivity extends ModaBaseActivity {
         url.append("question/findMyCollectQuestionList.action");//问题-我的收藏问题列表
         myInvitationRequest listRequest = new myInvitationRequest();
         listRequest.setPageNum("" + page);
-        listRequest.setNumPerPage("" + pageNum);
+        listRequest.setNumPerPage("" + numPerPage);
         listRequest.setUserId(userid);
         HttpUtils http = new HttpUtils();
         http.postForBody(url.toString(), gson.toJson(listRequest), new BaseCallBack() {
@@ -363,9 +363,9 @@ public class MyInvitationActivity extends ModaBaseActivity {
                             case LOADMORE://加载更多
                                 ListData.addAll(listResponse.getMapList().getList());
                                 myInvitationAdapter.notifyDataSetChanged();
-                                // A full page means more may exist. With pageNum 20, a page of 20
+                                // A full page means more may exist. With numPerPage 20, a page of 20
                                 // keeps isHaveMore true and a page of 13 sets it false.
-                                if (listResponse.getMapList().getList().size() >= pageNum) {
+                                if (listResponse.getMapList().getList().size() >= numPerPage) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;
@@ -379,7 +379,7 @@ public class MyInvitationActivity extends ModaBaseActivity {
                                 ListData.clear();
                                 ListData.addAll(listResponse.getMapList().getList());
                                 myInvitationAdapter.notifyDataSetChanged();
-                                isHaveMore = listResponse.getMapList().getList().size() >= pageNum;
+                                isHaveMore = listResponse.getMapList().getList().size() >= numPerPage;
                                 // An empty first page shows the empty view, which reloads page 1
                                 // when tapped.
                                 if (listResponse.getMapList().getList().size() == 0){

@@ -66,7 +66,7 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
     /**
      * Page size threshold. A page with fewer entries than this means no further pages.
      */
-    private int pageNum = 20;
+    private int numPerPage = 20;
     /**
      * Backing list shared with the adapter. It is modified in place, then the adapter is notified
      * or rebuilt.
@@ -74,7 +74,7 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
     private List<QuestionParticularEntity> servelist = new ArrayList<>();
     private QuestionParticularEntity question;
     /**
-     * Cleared when a load-more page is shorter than pageNum. Afterwards load-more only shows a
+     * Cleared when a load-more page is shorter than numPerPage. Afterwards load-more only shows a
      * toast.
      */
     private boolean isHaveMore = true;
@@ -321,11 +321,11 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
                             // first load clears and refills it.
                             servelist.addAll(questionParticularResponse.getMapList().getList());
                             questionParticularsAdapter.notifyDataSetChanged();
-                            // A page shorter than pageNum ends paging. With pageNum 20, a page of
+                            // A page shorter than numPerPage ends paging. With numPerPage 20, a page of
                             // 20 keeps isHaveMore true and a page of 13 sets it false. When the
                             // last page holds exactly 20, the next load-more is still sent and
                             // returns fewer.
-                            if (questionParticularResponse.getMapList().getList().size() >= pageNum) {
+                            if (questionParticularResponse.getMapList().getList().size() >= numPerPage) {
                                 isHaveMore = true;
                             } else {
                                 isHaveMore = false;
@@ -334,7 +334,7 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
                             break;
                         case LOADFIRST:
                             servelist.clear();
-                            isHaveMore = questionParticularResponse.getMapList().getList().size() >= pageNum;
+                            isHaveMore = questionParticularResponse.getMapList().getList().size() >= numPerPage;
                             servelist.addAll(questionParticularResponse.getMapList().getList());
                             // The adapter is rebuilt instead of notified because its fourth
                             // argument, the question owner's user id, is known only from this

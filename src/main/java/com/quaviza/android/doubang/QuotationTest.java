@@ -82,7 +82,7 @@ public class QuotationTest extends BaseActivity {
     /**
      * Page size sent to the server and also the threshold for deciding whether more pages exist.
      */
-    private int pageNum = 20;
+    private int numPerPage = 20;
     /**
      * True until the first list request ends: a page-1 "200" reply or any failure (onFail) clears
      * it.
@@ -439,7 +439,7 @@ public class QuotationTest extends BaseActivity {
             }
         }
         quotationRequest.setClassify(type.getText().toString());
-        quotationRequest.setNumPerPage(pageNum + "");
+        quotationRequest.setNumPerPage(numPerPage + "");
         quotationRequest.setPageNum(page + "");
         http.postForBody("https://api.quotes.example/quotation/findQuotation.action", gson.toJson(quotationRequest), new BaseCallBack() {
             @Override
@@ -464,9 +464,9 @@ public class QuotationTest extends BaseActivity {
                         case LOADMORE:
                             dataList.addAll(response.getList().getItems());
                             adapter.notifyDataSetChanged();
-                            // A full page of pageNum items means more may exist, and a shorter
+                            // A full page of numPerPage items means more may exist, and a shorter
                             // page stops further load-more requests.
-                            if (response.getList().getItems().size() >= pageNum) {
+                            if (response.getList().getItems().size() >= numPerPage) {
                                 isHaveMore = true;
                             } else {
                                 isHaveMore = false;
@@ -476,7 +476,7 @@ public class QuotationTest extends BaseActivity {
                         case LOADFIRST:
                             dataList.clear();
                             dataList.addAll(response.getList().getItems());
-                            isHaveMore = response.getList().getItems().size() >= pageNum;
+                            isHaveMore = response.getList().getItems().size() >= numPerPage;
                             adapter.notifyDataSetChanged();
                             // An empty first page leaves the state view as it was instead of
                             // switching to content.

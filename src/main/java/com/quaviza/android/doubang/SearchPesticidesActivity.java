@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Searches pesticides by the registration number typed into numSearch. Results arrive pageNum rows
+ * Searches pesticides by the registration number typed into numSearch. Results arrive numPerPage rows
  * at a time and go into dataList, which the adapter shares.
  */
 public class SearchPesticidesActivity extends BaseActivity {
@@ -53,7 +53,7 @@ public class SearchPesticidesActivity extends BaseActivity {
      * response updates it and a first-load response sets it back to true.
      */
     private boolean isHaveMore = true;
-    private int pageNum = 20;
+    private int numPerPage = 20;
 
 
     @Override
@@ -156,7 +156,7 @@ public class SearchPesticidesActivity extends BaseActivity {
         PesticidesRequest pesticidesRequest=new PesticidesRequest();
         pesticidesRequest.setRegistrationNumber(numSearch.getText().toString());
         // Paging values are sent as strings.
-        pesticidesRequest.setNumPerPage(pageNum+"");
+        pesticidesRequest.setNumPerPage(numPerPage+"");
         pesticidesRequest.setPageNum(page+"");
         http.postForBody("https://api.service.example/pesticide/findPesticideAuthenticity.action", gson.toJson(pesticidesRequest), new BaseCallBack() {
             @Override
@@ -189,7 +189,7 @@ public class SearchPesticidesActivity extends BaseActivity {
                             mAdapter.notifyDataSetChanged();
                             // A full page (20 or more items) means more may follow. A shorter page
                             // blocks further load-more until the next search.
-                            if (response.getPesticide().getItems().size() >= pageNum) {
+                            if (response.getPesticide().getItems().size() >= numPerPage) {
                                 isHaveMore = true;
                             } else {
                                 isHaveMore = false;

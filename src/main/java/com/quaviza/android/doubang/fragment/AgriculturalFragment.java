@@ -57,7 +57,7 @@ public class AgriculturalFragment extends Fragment {
     /**
      * Page-size threshold. A load-more reply with fewer items than this marks the end of the list.
      */
-    private int pageNum = 20;
+    private int numPerPage = 20;
     /**
      * While true, the next page-1 reply skips refreshFinish, because no pull gesture is running on
      * the initial load or a retry. The first page-1 reply clears it.
@@ -248,9 +248,9 @@ public class AgriculturalFragment extends Fragment {
                                 servelist.addAll(mSearchNewsResponse.getMapList().getList());
                                 agriculturalAdapter.notifyDataSetChanged();
 
-                                // With pageNum 20, a reply of 20 items keeps load-more on and a
+                                // With numPerPage 20, a reply of 20 items keeps load-more on and a
                                 // reply of 13 turns it off.
-                                if (mSearchNewsResponse.getMapList().getList().size() >= pageNum) {
+                                if (mSearchNewsResponse.getMapList().getList().size() >= numPerPage) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;

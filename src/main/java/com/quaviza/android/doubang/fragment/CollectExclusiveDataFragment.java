@@ -72,7 +72,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
      * Page size sent with every request. A page returning fewer than 16 items is taken as the last
      * page.
      */
-    private int pageNum =16;
+    private int numPerPage =16;
     private int page=1;
     /**
      * Derived from the size of the latest page. For example, 16 items sets it to true and 15 sets
@@ -293,7 +293,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
             // Without a login the request carries no user id.
             exclusiveRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
-        exclusiveRequest.setPageSize(""+pageNum);
+        exclusiveRequest.setPageSize(""+numPerPage);
         exclusiveRequest.setPageIndex(""+page);
         String searchMessage=mEt_surch.getText().toString();
         // An empty search box omits the title, so every collected item is requested.
@@ -327,7 +327,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 }else {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-                                    if(exclusiveResponse.getExclusiveDataList().getItems().size()>=pageNum){
+                                    if(exclusiveResponse.getExclusiveDataList().getItems().size()>=numPerPage){
                                         isHaveMore=true;
                                     }else {
                                         isHaveMore=false;
@@ -337,7 +337,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                             case LOADMORE:
                                 pictureForExclusiveList.addAll(exclusiveResponse.getExclusiveDataList().getItems());
                                 mExclusiveDataAdapter.notifyDataSetChanged();
-                                if(exclusiveResponse.getExclusiveDataList().getItems().size()>=pageNum){
+                                if(exclusiveResponse.getExclusiveDataList().getItems().size()>=numPerPage){
                                     isHaveMore=true;
                                 }else {
                                     isHaveMore=false;

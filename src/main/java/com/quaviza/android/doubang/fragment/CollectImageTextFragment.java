@@ -67,7 +67,7 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
      * Page size sent as numPerPage; it is also the threshold for deciding whether more pages
      * exist.
      */
-    private int pageNum = 16;
+    private int numPerPage = 16;
     private int page = 1;
     private boolean isHaveMore = true;
     @Nullable
@@ -263,7 +263,7 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
         url.append("https://api.service.example/");
         url.append("picture/findMyCollectPictureList");
         SkillVideoRequest request = new SkillVideoRequest();
-        request.setNumPerPage(pageNum+"");
+        request.setNumPerPage(numPerPage+"");
         request.setPageNum("" + page);
         // userId is sent only when logged in; otherwise the request carries none.
         if (QuaviZaApplication.isLogin()) {
@@ -299,7 +299,7 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
                                 mCollectImageTextAdapter.notifyDataSetChanged();
                                 // A full page (16 or more items) means more may exist. A short
                                 // page, say 10, ends paging, and later pull-ups only toast.
-                                if(pictureResponse.getPictureList().getItems().size() >= pageNum){
+                                if(pictureResponse.getPictureList().getItems().size() >= numPerPage){
                                     isHaveMore = true;
                                 }else{
                                     isHaveMore = false;
@@ -310,7 +310,7 @@ public class CollectImageTextFragment extends Fragment implements View.OnClickLi
                                 //加载最新下拉刷新
                                 pictureList.clear();
                                 pictureList.addAll(pictureResponse.getPictureList().getItems());
-                                isHaveMore = pictureResponse.getPictureList().getItems().size() >= pageNum;
+                                isHaveMore = pictureResponse.getPictureList().getItems().size() >= numPerPage;
                                 mCollectImageTextAdapter.notifyDataSetChanged();
                                 // A first page with zero items shows the empty view, whose click
                                 // handler reloads page 1.

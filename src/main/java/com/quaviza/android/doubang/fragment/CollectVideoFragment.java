@@ -68,7 +68,7 @@ public class CollectVideoFragment extends Fragment implements View.OnClickListen
      * request goes out.
      */
     private int page = 1;
-    private int pageNum = 16;
+    private int numPerPage = 16;
     /**
      * Only pull-to-refresh and pull-up set this to false. A false value makes the response handler
      * call refreshFinish to close the pull indicator.
@@ -281,7 +281,7 @@ public class CollectVideoFragment extends Fragment implements View.OnClickListen
         url.append("https://api.service.example/");
         url.append("video/findMyCollectVideoList");
         SkillVideoRequest request = new SkillVideoRequest();
-        request.setNumPerPage(pageNum + "");
+        request.setNumPerPage(numPerPage + "");
         request.setPageNum(page + "");
         if (QuaviZaApplication.isLogin())
         {
@@ -321,10 +321,10 @@ public class CollectVideoFragment extends Fragment implements View.OnClickListen
                                 mVideoEntityList
                                         .addAll(myVideoResponse.getVideoList().getItems());
                                 mCollectVideoAdapter.notifyDataSetChanged();
-                                // A full page keeps load-more enabled. With pageNum 16, a page of
+                                // A full page keeps load-more enabled. With numPerPage 16, a page of
                                 // 16 items sets isHaveMore to true; a page of 10 sets it to false.
                                 if (myVideoResponse.getVideoList().getItems().size() >=
-                                        pageNum)
+                                        numPerPage)
                                 {
                                     isHaveMore = true;
                                 }
@@ -343,7 +343,7 @@ public class CollectVideoFragment extends Fragment implements View.OnClickListen
                                         .addAll(myVideoResponse.getVideoList().getItems());
                                 mCollectVideoAdapter.notifyDataSetChanged();
                                 isHaveMore = myVideoResponse.getVideoList().getItems().size() >=
-                                        pageNum;
+                                        numPerPage;
 
                                 // An empty first page shows the empty view with its "no
                                 // collections" text.

@@ -57,7 +57,7 @@ public class HeadLineFragment extends Fragment {
      * A page with at least this many items means another page may follow. For example, 16 items
      * sets isHaveMore and 15 clears it.
      */
-    private int pageNum = 16;// 一页显示的条数
+    private int numPerPage = 16;// 一页显示的条数
 
     private int page = 1;
 
@@ -206,7 +206,7 @@ public class HeadLineFragment extends Fragment {
                                 ListData.addAll(questionResponse.getMapList().getList());
                                 headLineAdapter.notifyDataSetChanged();
                                 // 更多页数据
-                                if (questionResponse.getMapList().getList().size() >= pageNum) {
+                                if (questionResponse.getMapList().getList().size() >= numPerPage) {
                                     isHaveMore = true;
                                 } else { // 没有更多数据
                                     isHaveMore = false;
@@ -228,7 +228,7 @@ public class HeadLineFragment extends Fragment {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
 
                                     // 没有更多数据
-                                    if (questionResponse.getMapList().getList().size() >= pageNum) {
+                                    if (questionResponse.getMapList().getList().size() >= numPerPage) {
                                         isHaveMore = true;
                                     } else {
                                         isHaveMore = false;

@@ -83,7 +83,7 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
     /**
      * Items per page, also the threshold that decides whether another page exists.
      */
-    private int pageNum = 16;
+    private int numPerPage = 16;
     private PullToRefreshLayout mRefresh_view;
     private KeyboardListenRelativeLayout mKeyboardRelativeLayout;
     private RelativeLayout mRl_gw;
@@ -558,7 +558,7 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
         } else {
             request.setClassifyId(classId + "," + secondClassId);
         }
-        request.setNumPerPage("" + pageNum);
+        request.setNumPerPage("" + numPerPage);
         request.setPageNum("" + page);
 
         // Empty text sends no title, so the search is by category only.
@@ -593,10 +593,10 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
                                 pictureList.addAll(pictureResponse.getPictureList().getItems());
                                 mImageTextCropAdapter.notifyDataSetChanged();
 
-                                // A full page of pageNum (16) items means more may follow. A
+                                // A full page of numPerPage (16) items means more may follow. A
                                 // shorter page, for example 10 items, marks the end, and later
                                 // load-more gestures only show a toast.
-                                if (pictureResponse.getPictureList().getItems().size() >= pageNum) {
+                                if (pictureResponse.getPictureList().getItems().size() >= numPerPage) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;
@@ -614,7 +614,7 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
                                 } else {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                                 }
-                                if (pictureResponse.getPictureList().getItems().size() >= pageNum) {
+                                if (pictureResponse.getPictureList().getItems().size() >= numPerPage) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;

@@ -46,7 +46,7 @@ public class MyCollectQuestionFragment extends Fragment {
     private MultiStateView mMultiStateView;
     private PullToRefreshLayout mRefresh_view;
     private boolean isFirst = true;
-    private int pageNum = 16;
+    private int numPerPage = 16;
     private int page = 1;
     private boolean isHaveMore = true;
     private String type = "1";
@@ -181,10 +181,10 @@ public class MyCollectQuestionFragment extends Fragment {
                                 // adapter reads.
                                 ListData.addAll(questionResponse.getMapList().getList());
                                 myCollectQuestionAdapter.notifyDataSetChanged();
-                                // pageNum is the page size used to guess whether more exists. With
-                                // pageNum 16, a 16-item page keeps isHaveMore true, and a 9-item
+                                // numPerPage is the page size used to guess whether more exists. With
+                                // numPerPage 16, a 16-item page keeps isHaveMore true, and a 9-item
                                 // page sets it false.
-                                if (questionResponse.getMapList().getList().size() >= pageNum) {
+                                if (questionResponse.getMapList().getList().size() >= numPerPage) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;
@@ -202,7 +202,7 @@ public class MyCollectQuestionFragment extends Fragment {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);
                                 } else {
                                     mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
-                                    if (questionResponse.getMapList().getList().size() >= pageNum) {
+                                    if (questionResponse.getMapList().getList().size() >= numPerPage) {
                                         isHaveMore = true;
                                     } else {
                                         isHaveMore = false;

@@ -68,7 +68,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
     /**
      * 每页获取数据数量
      */
-    private int pageNum = 4;
+    private int numPerPage = 4;
     /**
      * 是否有更多数据
      */
@@ -340,7 +340,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
             exclusiveRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         // Page size and index are sent as strings.
-        exclusiveRequest.setPageSize(pageNum + "");
+        exclusiveRequest.setPageSize(numPerPage + "");
         exclusiveRequest.setPageIndex(page + "");
         String searchMessage = mEt_surch.getText().toString();
         // Empty search text sends no title filter, so all items are listed.
@@ -369,10 +369,10 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
                                 // Load-more appends the new page to the items already shown.
                                 exclusiveList.addAll(exclusiveResponse.getExclusiveDataList().getItems());
                                 mNetworkDiskExclusiveDataAdapter.notifyDataSetChanged();
-                                // A full page (4 or more items when pageNum is 4) means more may
+                                // A full page (4 or more items when numPerPage is 4) means more may
                                 // follow; 3 items ends paging, and further load-more gestures only
                                 // show a toast.
-                                if (exclusiveResponse.getExclusiveDataList().getItems().size() >= pageNum) {
+                                if (exclusiveResponse.getExclusiveDataList().getItems().size() >= numPerPage) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;
@@ -385,7 +385,7 @@ public class NetworkDiskExclusivedataFragment extends Fragment implements View.O
                                 exclusiveList.clear();
                                 exclusiveList.addAll(exclusiveResponse.getExclusiveDataList().getItems());
                                 mNetworkDiskExclusiveDataAdapter.notifyDataSetChanged();
-                                isHaveMore = exclusiveResponse.getExclusiveDataList().getItems().size() >= pageNum;
+                                isHaveMore = exclusiveResponse.getExclusiveDataList().getItems().size() >= numPerPage;
                                 // An empty first page shows the empty view, which can be tapped to
                                 // retry.
                                 if (exclusiveResponse.getExclusiveDataList().getItems().size() == 0) {

@@ -72,7 +72,7 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
      * Page size sent to the server. It is also the threshold for deciding whether another page may
      * exist.
      */
-    private int pageNum = 4;
+    private int numPerPage = 4;
     private boolean isHaveMore = true;
     /**
      * True means the current load was not started by a pull gesture.
@@ -328,7 +328,7 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
         if (QuaviZaApplication.isLogin()) {
             pictureRequest.setUserId(QuaviZaApplication.getInstance().getUserInfo().getId());
         }
-        pictureRequest.setPageSize(pageNum+"");
+        pictureRequest.setPageSize(numPerPage+"");
         pictureRequest.setPageIndex(page+"");
         String searchMessage= mEt_surch.getText().toString();
         // The title filter is sent only when the search box is non-empty, so clearing it and
@@ -360,11 +360,11 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
                                 // the adapter sees the new rows after notifyDataSetChanged.
                                 pictureList.addAll(pictureResponse.getPictureList().getItems());
                                 mNetworkDiskImageTextAdapter.notifyDataSetChanged();
-                                // A full page (items equal to pageNum) counts as "maybe more".
-                                // With pageNum 4, a reply of 4 items keeps isHaveMore true and 3
+                                // A full page (items equal to numPerPage) counts as "maybe more".
+                                // With numPerPage 4, a reply of 4 items keeps isHaveMore true and 3
                                 // sets it false. An exact multiple costs one extra request that
                                 // comes back empty.
-                                if (pictureResponse.getPictureList().getItems().size() >= pageNum) {
+                                if (pictureResponse.getPictureList().getItems().size() >= numPerPage) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;
@@ -379,7 +379,7 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
                                 pictureList.clear();
                                 pictureList.addAll(pictureResponse.getPictureList().getItems());
                                 mNetworkDiskImageTextAdapter.notifyDataSetChanged();
-                                if (pictureResponse.getPictureList().getItems().size() >= pageNum) {
+                                if (pictureResponse.getPictureList().getItems().size() >= numPerPage) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;

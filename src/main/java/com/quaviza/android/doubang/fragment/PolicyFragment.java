@@ -54,11 +54,11 @@ public class PolicyFragment extends Fragment {
 
 	private Handler handler;
 	/**
-	 * page is the one-based page index. pageNum below is the page size, and it is only used to
+	 * page is the one-based page index. numPerPage below is the page size, and it is only used to
 	 * decide whether more pages follow.
 	 */
 	private int page = 1;
-	private int pageNum = 20;
+	private int numPerPage = 20;
 	private Gson gson;
 	private AgriculturalAdapter agriculturalAdapter;
 	private PullToRefreshLayout mRefresh_view;
@@ -255,7 +255,7 @@ public class PolicyFragment extends Fragment {
 	};
 
 	/**
-	 * The page size is not sent. A response holding at least pageNum (20) items is taken to mean
+	 * The page size is not sent. A response holding at least numPerPage (20) items is taken to mean
 	 * that more pages follow.
 	 */
 	public void searchKnowledge(final HttpLoadEnum httpEnum) {
@@ -305,7 +305,7 @@ public class PolicyFragment extends Fragment {
 									agriculturalAdapter.notifyDataSetChanged();
 
 									if (mSearchNewsResponse.getMapList()
-											.getList().size() >= pageNum) {
+											.getList().size() >= numPerPage) {
 										isHaveMore = true;
 									} else {
 										isHaveMore = false;
@@ -321,7 +321,7 @@ public class PolicyFragment extends Fragment {
 											.getMapList().getList());
 									agriculturalAdapter.notifyDataSetChanged();
 									isHaveMore = mSearchNewsResponse.getMapList()
-											.getList().size() >= pageNum;
+											.getList().size() >= numPerPage;
 									if (mSearchNewsResponse.getMapList()
 											.getList().size() == 0) {
 										mMultiStateView

@@ -84,14 +84,14 @@ public class QuotationFragment extends Fragment {
      * before the request is sent.
      */
     private int page = 1;
-    private int pageNum = 20;
+    private int numPerPage = 20;
     /**
      * The load started from onCreateView was not begun by a pull, so the first page-1 response
      * skips refreshFinish.
      */
     private boolean isFirst = true;
     /**
-     * Set by list responses. A full page of pageNum items means another page may exist.
+     * Set by list responses. A full page of numPerPage items means another page may exist.
      */
     private boolean isHaveMore = true;
 
@@ -404,7 +404,7 @@ public class QuotationFragment extends Fragment {
             listRequest.setProvince(address.getText().toString());
         }
         listRequest.setClassify(type.getText().toString());
-        listRequest.setNumPerPage(pageNum + "");
+        listRequest.setNumPerPage(numPerPage + "");
         listRequest.setPageNum(page + "");
         http.postForBody("https://api.quotes.example/quotation/findQuotation.action", gson.toJson(listRequest), new BaseCallBack() {
             @Override
@@ -427,9 +427,9 @@ public class QuotationFragment extends Fragment {
                         case LOADMORE:
                             dataList.addAll(response.getList().getItems());
                             adapter.notifyDataSetChanged();
-                            // Fewer items than pageNum marks the last page, and later pulls only
+                            // Fewer items than numPerPage marks the last page, and later pulls only
                             // show a toast.
-                            if (response.getList().getItems().size() >= pageNum) {
+                            if (response.getList().getItems().size() >= numPerPage) {
                                 isHaveMore = true;
                             } else {
                                 isHaveMore = false;
@@ -439,7 +439,7 @@ public class QuotationFragment extends Fragment {
                         case LOADFIRST:
                             dataList.clear();
                             dataList.addAll(response.getList().getItems());
-                            isHaveMore = response.getList().getItems().size() >= pageNum;
+                            isHaveMore = response.getList().getItems().size() >= numPerPage;
                             adapter.notifyDataSetChanged();
                             // An empty first page leaves the view state as it was instead of
                             // switching to content.

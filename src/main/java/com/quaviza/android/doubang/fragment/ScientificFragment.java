@@ -51,7 +51,7 @@ public class ScientificFragment extends Fragment{
     private String userid = "";
 
     private int page = 1;
-    private int pageNum=20;
+    private int numPerPage=20;
     private PullToRefreshLayout mRefresh_view;
     private boolean isFirst = true;
     private boolean isHaveMore = true;
@@ -276,10 +276,10 @@ public class ScientificFragment extends Fragment{
                             case LOADMORE:
                                 servelist.addAll(mSearchNewsResponse.getMapList().getList());
                                 agriculturalAdapter.notifyDataSetChanged();
-                                // pageNum is not sent in the request, so this check assumes pages
+                                // numPerPage is not sent in the request, so this check assumes pages
                                 // of 20 from the server. Fewer than 20 items stops further
                                 // load-more.
-                                if(mSearchNewsResponse.getMapList().getList().size() >= pageNum){
+                                if(mSearchNewsResponse.getMapList().getList().size() >= numPerPage){
                                     isHaveMore = true;
                                 }else{
                                     isHaveMore = false;
@@ -290,7 +290,7 @@ public class ScientificFragment extends Fragment{
                                 servelist.clear();
                                 servelist.addAll(mSearchNewsResponse.getMapList().getList());
                                 agriculturalAdapter.notifyDataSetChanged();
-                                isHaveMore = mSearchNewsResponse.getMapList().getList().size() >= pageNum;
+                                isHaveMore = mSearchNewsResponse.getMapList().getList().size() >= numPerPage;
                                 break;
                         }
                     }

@@ -91,7 +91,7 @@ public class SkillVideoCropFragment extends Fragment implements View.OnClickList
     /**
      * Page size sent to the server. It is also the item count that counts as a full page.
      */
-    private int pageNum=16;
+    private int numPerPage=16;
     private List<VideoDetail> mVideoEntityList =new ArrayList<>();
     /**
      * An empty string means no second-level filter is applied.
@@ -526,7 +526,7 @@ public class SkillVideoCropFragment extends Fragment implements View.OnClickList
             request.setClassifyId(classId+","+secondClassId);
         }
 
-        request.setNumPerPage("" + pageNum);
+        request.setNumPerPage("" + numPerPage);
         request.setPageNum("" + page);
         String searchMessage = mEt_surch.getText().toString();
         // The title filter is sent only when the search box has text. Every load, including
@@ -569,10 +569,10 @@ public class SkillVideoCropFragment extends Fragment implements View.OnClickList
                             case LOADMORE:
                                 mVideoEntityList.addAll(myVideoResponse.getVideoList().getItems());
                                 mSkillVideoCropdapter.notifyDataSetChanged();
-                                // A full page of pageNum (16) items means more may follow. A
+                                // A full page of numPerPage (16) items means more may follow. A
                                 // shorter page ends paging; for example, 10 items set isHaveMore
                                 // to false.
-                                if(myVideoResponse.getVideoList().getItems().size()>=pageNum){
+                                if(myVideoResponse.getVideoList().getItems().size()>=numPerPage){
                                     isHaveMore=true;
                                 }else {
                                     isHaveMore=false;
@@ -584,7 +584,7 @@ public class SkillVideoCropFragment extends Fragment implements View.OnClickList
                                 // which shares this list, sees the new items.
                                 mVideoEntityList.clear();
                                 mVideoEntityList.addAll(myVideoResponse.getVideoList().getItems());
-                                isHaveMore = myVideoResponse.getVideoList().getItems().size()>=pageNum;
+                                isHaveMore = myVideoResponse.getVideoList().getItems().size()>=numPerPage;
                                 mSkillVideoCropdapter.notifyDataSetChanged();
                                 if(myVideoResponse.getVideoList().getItems().size()==0){
                                     mMultiStateView.setViewState(MultiStateView.ViewState.EMPTY);

@@ -60,7 +60,7 @@ public class TechnologyFragment extends Fragment {
      * Not sent to the server. Only compared with the size of a loaded page to decide whether
      * another page exists.
      */
-    private int pageNum = 20;// 每页条数
+    private int numPerPage = 20;// 每页条数
     /**
      * While true, a page-1 response does not call refreshFinish, because no pull gesture started
      * that load. The retry clicks set it back to true.
@@ -299,7 +299,7 @@ public class TechnologyFragment extends Fragment {
                                 agriculturalAdapter.notifyDataSetChanged();
                                 // A full page means more may follow. For example, 20 items sets
                                 // true and 13 sets false.
-                                if (mSearchNewsResponse.getMapList().getList().size() >= pageNum) {
+                                if (mSearchNewsResponse.getMapList().getList().size() >= numPerPage) {
                                     isHaveMore = true;
                                 } else {
                                     isHaveMore = false;
