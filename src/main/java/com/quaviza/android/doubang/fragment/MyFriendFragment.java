@@ -66,7 +66,7 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
     private ImageView mIv_search;
 
     private MyFriendAdapter mExpertAdapter;
-    private MyFriendAdapter mCommonAdapter;
+    private MyFriendAdapter mUserAdapter;
     private List<UserInfo> allList;
     private List<UserInfo> mUserList;
     private List<UserInfo> mExpertList;
@@ -113,13 +113,13 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
 
     private void initDate() {
         mExpertAdapter = new MyFriendAdapter(getActivity());
-        mCommonAdapter = new MyFriendAdapter(getActivity());
+        mUserAdapter = new MyFriendAdapter(getActivity());
         allList = new ArrayList<>();
         // Both lists start empty. hiddenListValue of an empty list returns a new empty list.
         mExpertAdapter.setaDataList(hiddenListValue(allList));
-        mCommonAdapter.setaDataList(hiddenListValue(allList));
+        mUserAdapter.setaDataList(hiddenListValue(allList));
         mLv_expert.setAdapter(mExpertAdapter);
-        mLv_common.setAdapter(mCommonAdapter);
+        mLv_common.setAdapter(mUserAdapter);
         // Without a login no request is made and both lists stay empty until a later refresh.
         if(QuaviZaApplication.isLogin()) {
             getUserList();
@@ -202,7 +202,7 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
         mLv_common.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UserInfo mItem = (UserInfo) mCommonAdapter.getItem(position);
+                UserInfo mItem = (UserInfo) mUserAdapter.getItem(position);
                 Intent intent = new Intent(getActivity(), ChatActivity.class);
                 intent.putExtra("userId", mItem.getId());
                 intent.putExtra("chatType", EMMessage.ChatType.Chat);
@@ -234,7 +234,7 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
                 okCancelDialog.setOKOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        UserInfo mUserInfo = (UserInfo) mCommonAdapter.getItem(position);
+                        UserInfo mUserInfo = (UserInfo) mUserAdapter.getItem(position);
                         deleteFriend(mUserInfo.getId());
                         okCancelDialog.dismiss();
                     }
@@ -384,9 +384,9 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
                             mExpertAdapter.refreshAdapter(mExpertList);
                         }
                         if (mTv_more2.getText().equals("更多")) {
-                            mCommonAdapter.refreshAdapter(hiddenListValue(mUserList));
+                            mUserAdapter.refreshAdapter(hiddenListValue(mUserList));
                         } else {
-                            mCommonAdapter.refreshAdapter(mUserList);
+                            mUserAdapter.refreshAdapter(mUserList);
                         }
 
                         // Caches both lists in the local database.
@@ -461,7 +461,7 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
                         mExpertList = mFriendResponse.getExpertList().getItems();
                         mUserList = mFriendResponse.getUserList().getItems();
                         mExpertAdapter.refreshAdapter(hiddenListValue(mExpertList));
-                        mCommonAdapter.refreshAdapter(hiddenListValue(mUserList));
+                        mUserAdapter.refreshAdapter(hiddenListValue(mUserList));
                     } else {
                         Toast.makeText(getActivity(), mFriendResponse.getMessage(), Toast.LENGTH_SHORT).show();
                     }
@@ -516,10 +516,10 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.tv_more2:
                 if (mTv_more2.getText().equals("更多")) {
-                    mCommonAdapter.refreshAdapter(mUserList);
+                    mUserAdapter.refreshAdapter(mUserList);
                     mTv_more2.setText("收起");
                 } else {
-                    mCommonAdapter.refreshAdapter(hiddenListValue(mUserList));
+                    mUserAdapter.refreshAdapter(hiddenListValue(mUserList));
                     mTv_more2.setText("更多");
                 }
                 break;
