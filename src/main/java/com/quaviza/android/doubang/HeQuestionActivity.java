@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 public class HeQuestionActivity extends ModaBaseActivity {
     private LinearLayout ll_back;
-    private TabLayout pagerSlidingTabStrip;
+    private TabLayout tabLayout;
     private PublicFragmentAdapter mPublicFragmentAdapter;
     private ViewPager ip_message;
     private ArrayList<Fragment> pagerItemList = new ArrayList<Fragment>();
@@ -40,7 +40,7 @@ public class HeQuestionActivity extends ModaBaseActivity {
 
     private void initView() {
         ll_back = (LinearLayout) findViewById(R.id.ll_back);
-        pagerSlidingTabStrip = (TabLayout) findViewById(R.id.id_stickynavlayout_indicator);
+        tabLayout = (TabLayout) findViewById(R.id.id_stickynavlayout_indicator);
         ip_message = (ViewPager) findViewById(R.id.vp_message);
         // With two pages any limit of 1 or more keeps both fragments alive. The later call in
         // initFragmentDate replaces this value.
@@ -65,15 +65,15 @@ public class HeQuestionActivity extends ModaBaseActivity {
         pagerItemList.add(joinedFragment);
         mPublicFragmentAdapter = new PublicFragmentAdapter(getSupportFragmentManager(), pagerItemList);
         ip_message.setAdapter(mPublicFragmentAdapter);
-        pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("他发起的"));
-        pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("他参与的"));
-        pagerSlidingTabStrip.setTabGravity(TabLayout.GRAVITY_FILL);
-        pagerSlidingTabStrip.setTabTextColors(this.getResources().getColor(R.color.message_tv_2), this.getResources().getColor(R.color.message_tv_1));
-        pagerSlidingTabStrip.setSelectedTabIndicatorColor(this.getResources().getColor(R.color.message_tv_1));
+        tabLayout.addTab(tabLayout.newTab().setText("他发起的"));
+        tabLayout.addTab(tabLayout.newTab().setText("他参与的"));
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        tabLayout.setTabTextColors(this.getResources().getColor(R.color.message_tv_2), this.getResources().getColor(R.color.message_tv_1));
+        tabLayout.setSelectedTabIndicatorColor(this.getResources().getColor(R.color.message_tv_1));
         // This and the tab listener below keep pager and tabs in sync in both directions.
-        ip_message.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(pagerSlidingTabStrip));
+        ip_message.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         ip_message.setOffscreenPageLimit(3);
-        pagerSlidingTabStrip.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 ip_message.setCurrentItem(tab.getPosition());

@@ -33,7 +33,7 @@ import org.xutils.x;
  * tab's page.
  */
 public class ImageTextActivity extends ModaBaseActivity implements View.OnClickListener {
-    private TabLayout pagerSlidingTabStrip;
+    private TabLayout tabLayout;
     private RelativeLayout mRl_top;
     private LinearLayout mLl_back;
     private TextView mTv_line;
@@ -61,7 +61,7 @@ public class ImageTextActivity extends ModaBaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        pagerSlidingTabStrip = (TabLayout) findViewById(R.id.id_stickynavlayout_indicator);
+        tabLayout = (TabLayout) findViewById(R.id.id_stickynavlayout_indicator);
         mRl_top = (RelativeLayout) findViewById(R.id.rl_top);
         mLl_back = (LinearLayout) findViewById(R.id.ll_back);
         mTv_line = (TextView) findViewById(R.id.tv_line);
@@ -116,13 +116,13 @@ public class ImageTextActivity extends ModaBaseActivity implements View.OnClickL
             // setupWithViewPager creates the tabs from the adapter, so custom views can only be
             // attached after it. getTabAt(0..2) needs exactly three pages, and getTabView reads
             // titles by the same index, so titles and pagerItemList must stay in the same order.
-            pagerSlidingTabStrip.setupWithViewPager(mVp_message);
-            pagerSlidingTabStrip.getTabAt(0).setCustomView(getTabView(0));
-            pagerSlidingTabStrip.getTabAt(1).setCustomView(getTabView(1));
-            pagerSlidingTabStrip.getTabAt(2).setCustomView(getTabView(2));
-            pagerSlidingTabStrip.setTabGravity(TabLayout.GRAVITY_FILL);
-            pagerSlidingTabStrip.setTabTextColors(this.getResources().getColor(R.color.message_tv_2), this.getResources().getColor(R.color.message_tv_1));
-            pagerSlidingTabStrip.setSelectedTabIndicatorColor(this.getResources().getColor(R.color.message_tv_1));
+            tabLayout.setupWithViewPager(mVp_message);
+            tabLayout.getTabAt(0).setCustomView(getTabView(0));
+            tabLayout.getTabAt(1).setCustomView(getTabView(1));
+            tabLayout.getTabAt(2).setCustomView(getTabView(2));
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+            tabLayout.setTabTextColors(this.getResources().getColor(R.color.message_tv_2), this.getResources().getColor(R.color.message_tv_1));
+            tabLayout.setSelectedTabIndicatorColor(this.getResources().getColor(R.color.message_tv_1));
             mVp_message.setOffscreenPageLimit(3);
             // persion is still 0 here, so the starting ids come from the first page's fragment.
             ImageTextCropFragment cropFragment = (ImageTextCropFragment) pagerItemList.get(persion);
@@ -130,7 +130,7 @@ public class ImageTextActivity extends ModaBaseActivity implements View.OnClickL
             secondId = cropFragment.secondClassId;
             // The listener is attached after the tabs exist, so the initial selection of tab 0
             // never reaches changeTabSelect. getTabView styles tab 0 as selected for that reason.
-            pagerSlidingTabStrip.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(final TabLayout.Tab tab) {
                     changeTabSelect(tab);
@@ -154,7 +154,7 @@ public class ImageTextActivity extends ModaBaseActivity implements View.OnClickL
                     } else {
                         name = "知识讲座";
                     }
-                    showUtils.showPopupWindow(ImageTextActivity.this, pagerSlidingTabStrip, new ShowClassifyIn() {
+                    showUtils.showPopupWindow(ImageTextActivity.this, tabLayout, new ShowClassifyIn() {
                         @Override
                         public void clickListener(String firstid, String secondid, String fristname, String secondname) {
                             // The popup result is written into the fragment of the reselected tab,

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Two-tab screen of questions. The tab strip and the pager follow each other in both directions.
  */
 public class MyQuestionActivity extends ModaBaseActivity {
-	private TabLayout pagerSlidingTabStrip;
+	private TabLayout tabLayout;
 	private LinearLayout ll_back;
 	/**我发起的**/
 	private MyCollectQuestionFragment startedFragment;
@@ -42,7 +42,7 @@ public class MyQuestionActivity extends ModaBaseActivity {
 
 	private void initView() {
 		ll_back = (LinearLayout) findViewById(R.id.ll_back);
-		pagerSlidingTabStrip = (TabLayout) findViewById(R.id.id_stickynavlayout_indicator);
+		tabLayout = (TabLayout) findViewById(R.id.id_stickynavlayout_indicator);
 		ip_message = (ViewPager)findViewById(R.id.vp_message);
 		ip_message.setOffscreenPageLimit(2);
 	}
@@ -70,21 +70,21 @@ public class MyQuestionActivity extends ModaBaseActivity {
 
 		ip_message.setAdapter(mPublicFragmentAdapter);
 
-		pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("我发起的"));
-		pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("我参与的"));
-		pagerSlidingTabStrip.setTabGravity(TabLayout.GRAVITY_FILL);
+		tabLayout.addTab(tabLayout.newTab().setText("我发起的"));
+		tabLayout.addTab(tabLayout.newTab().setText("我参与的"));
+		tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 		// The first colour is for unselected tab text and the second for the selected one, the
 		// same scheme as the network-disk screen.
-		pagerSlidingTabStrip.setTabTextColors(this.getResources().getColor(R.color.message_tv_2), this.getResources().getColor(R.color.message_tv_1));
-		pagerSlidingTabStrip.setSelectedTabIndicatorColor(this.getResources().getColor(R.color.message_tv_1));
+		tabLayout.setTabTextColors(this.getResources().getColor(R.color.message_tv_2), this.getResources().getColor(R.color.message_tv_1));
+		tabLayout.setSelectedTabIndicatorColor(this.getResources().getColor(R.color.message_tv_1));
 		// Swiping the pager moves the tab selection. The tab listener below does the reverse when
 		// a tab is tapped.
-		ip_message.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(pagerSlidingTabStrip));
+		ip_message.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 		// Replaces the limit of 2 set in initView. With two pages, either value keeps both
 		// fragments attached.
 		ip_message.setOffscreenPageLimit(3);
 
-		pagerSlidingTabStrip.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+		tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {
 				ip_message.setCurrentItem(tab.getPosition());

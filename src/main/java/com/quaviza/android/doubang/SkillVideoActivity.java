@@ -30,7 +30,7 @@ public class SkillVideoActivity extends ModaBaseActivity implements View.OnClick
 
     private Gson gson;
     private LinearLayout mLl_back;
-    private TabLayout pagerSlidingTabStrip;
+    private TabLayout tabLayout;
     private ArrayList<Fragment> pagerItemList = new ArrayList<>();
     private PublicFragmentAdapter mPublicFragmentAdapter;
     private ViewPager mVp_message;
@@ -55,7 +55,7 @@ public class SkillVideoActivity extends ModaBaseActivity implements View.OnClick
     private void initView() {
         mLl_back = (LinearLayout) findViewById(R.id.ll_back);
         mVp_message = (ViewPager) findViewById(R.id.vp_message);
-        pagerSlidingTabStrip = (TabLayout) findViewById(R.id.id_stickynavlayout_indicator);
+        tabLayout = (TabLayout) findViewById(R.id.id_stickynavlayout_indicator);
         mVp_message.setOffscreenPageLimit(3);
     }
 
@@ -96,7 +96,7 @@ public class SkillVideoActivity extends ModaBaseActivity implements View.OnClick
         mVp_message.setAdapter(mPublicFragmentAdapter);
         // setupWithViewPager creates one tab per page, so getTabAt(0) to getTabAt(2) in initDate
         // only exist after this call.
-        pagerSlidingTabStrip.setupWithViewPager(mVp_message);
+        tabLayout.setupWithViewPager(mVp_message);
     }
 
 
@@ -112,18 +112,18 @@ public class SkillVideoActivity extends ModaBaseActivity implements View.OnClick
     }
     private void initDate(){
         initFragmentDate();
-        pagerSlidingTabStrip.getTabAt(0).setCustomView(getTabView(0));
-        pagerSlidingTabStrip.getTabAt(1).setCustomView(getTabView(1));
-        pagerSlidingTabStrip.getTabAt(2).setCustomView(getTabView(2));
-        pagerSlidingTabStrip.setTabGravity(TabLayout.GRAVITY_FILL);
-        pagerSlidingTabStrip.setTabTextColors(getResources().getColor(R.color.message_tv_2), getResources().getColor(R.color.message_tv_1));
-        pagerSlidingTabStrip.setSelectedTabIndicatorColor(getResources().getColor(R.color.message_tv_1));
+        tabLayout.getTabAt(0).setCustomView(getTabView(0));
+        tabLayout.getTabAt(1).setCustomView(getTabView(1));
+        tabLayout.getTabAt(2).setCustomView(getTabView(2));
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        tabLayout.setTabTextColors(getResources().getColor(R.color.message_tv_2), getResources().getColor(R.color.message_tv_1));
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.message_tv_1));
         mVp_message.setOffscreenPageLimit(3);
         // persion starts at 0, so the initial ids come from the first fragment.
         SkillVideoCropFragment fragment = (SkillVideoCropFragment) pagerItemList.get(persion);
         firstId=fragment.classId;
         secondId=fragment.secondClassId;
-        pagerSlidingTabStrip.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 changeTabSelect(tab);
@@ -144,7 +144,7 @@ public class SkillVideoActivity extends ModaBaseActivity implements View.OnClick
                      name="知识讲座";
                 }
 
-                    showUtils.showPopupWindow(SkillVideoActivity.this, pagerSlidingTabStrip, new ShowClassifyIn() {
+                    showUtils.showPopupWindow(SkillVideoActivity.this, tabLayout, new ShowClassifyIn() {
                         @Override
                         public void clickListener(String first, String second,String firstN,String secondN) {
                             // The choice is written into the reselected tab's fragment, which then

@@ -438,7 +438,7 @@ public class UploadJobsTest {
                 mine = (MyKnowledgeFragment) fragment;
             }
         }
-        knowledge.pagerSlidingTabStrip.getTabAt(1).select();
+        knowledge.tabLayout.getTabAt(1).select();
         mine.getView().findViewById(R.id.tv_my_video_more).performClick();
         disk = next(MyNetworkDiskActivity.class);
         // the disk's tabs each load their (still empty) first page; those replies land before the test adds or seeds

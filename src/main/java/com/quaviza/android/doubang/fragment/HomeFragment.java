@@ -48,7 +48,7 @@ public class HomeFragment extends Fragment {
     private PolicyFragment policyFragment;
     /* 科研成果界面 */
     private ScientificFragment scientificFragment;
-    private TabLayout pagerSlidingTabStrip;
+    private TabLayout tabLayout;
     /* 添加店铺 */
     private ImageView iv_add_shop;
     private RelativeLayout rl_message;
@@ -74,7 +74,7 @@ public class HomeFragment extends Fragment {
     private void initView() {
         rl_message = (RelativeLayout) curView.findViewById(R.id.rl_message);
         mTv_red = (TextView) curView.findViewById(R.id.tv_red);
-        pagerSlidingTabStrip = (TabLayout) curView.findViewById(R.id.id_stickynavlayout_indicator);//横向滚动标签
+        tabLayout = (TabLayout) curView.findViewById(R.id.id_stickynavlayout_indicator);//横向滚动标签
         iv_user = (ImageView) curView.findViewById(R.id.iv_user);
         mVp_serve = (ViewPager) curView.findViewById(R.id.vp_serve);
         iv_search = (ImageView) curView.findViewById(R.id.iv_search);
@@ -177,23 +177,23 @@ public class HomeFragment extends Fragment {
         mVp_serve.setAdapter(mPublicFragmentAdapter);
 
 
-        pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("全国行情"));
-        pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("新闻资讯"));
-        pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("政策解读"));
-        pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("科研成果"));
-        pagerSlidingTabStrip.setTabGravity(TabLayout.GRAVITY_FILL);
+        tabLayout.addTab(tabLayout.newTab().setText("全国行情"));
+        tabLayout.addTab(tabLayout.newTab().setText("新闻资讯"));
+        tabLayout.addTab(tabLayout.newTab().setText("政策解读"));
+        tabLayout.addTab(tabLayout.newTab().setText("科研成果"));
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // The first color is for unselected tabs and the second for the selected tab, which also
         // matches the indicator.
-        pagerSlidingTabStrip.setTabTextColors(getResources().getColor(R.color.message_tv_2),
+        tabLayout.setTabTextColors(getResources().getColor(R.color.message_tv_2),
                 getResources().getColor(R.color.message_tv_1));
-        pagerSlidingTabStrip.setSelectedTabIndicatorColor(getResources().getColor(R.color.message_tv_1));
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.message_tv_1));
         // Swiping pages selects the matching tab, and selecting a tab moves the pager below.
         // Together they keep both in step.
-        mVp_serve.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(pagerSlidingTabStrip));
+        mVp_serve.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // With four pages, a limit of 3 keeps every other page alive beside the current one. This
         // call replaces the value of 4 set in initView.
         mVp_serve.setOffscreenPageLimit(3);
-        pagerSlidingTabStrip.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 mVp_serve.setCurrentItem(tab.getPosition());

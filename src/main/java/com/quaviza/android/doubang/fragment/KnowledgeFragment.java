@@ -23,7 +23,7 @@ public class KnowledgeFragment extends Fragment {
     private MyKnowledgeFragment myKnowledgeFragment;
     private PublicKnowledgeFragment mPublicKnowledgeFragment;
     private LinearLayout ll_back;
-    public TabLayout pagerSlidingTabStrip;
+    public TabLayout tabLayout;
     private LinearLayout mLl_guanli;
     private LinearLayout ll_break;
 
@@ -42,7 +42,7 @@ public class KnowledgeFragment extends Fragment {
     private void initView() {
         ll_back = (LinearLayout) curView.findViewById(R.id.ll_back);
         mLl_guanli = (LinearLayout) curView.findViewById(R.id.ll_guanli);
-        pagerSlidingTabStrip = (TabLayout) curView.findViewById(R.id.id_stickynavlayout_indicator);
+        tabLayout = (TabLayout) curView.findViewById(R.id.id_stickynavlayout_indicator);
 
         mVp_message = (ViewPager) curView.findViewById(R.id.vp_message);
 
@@ -64,15 +64,15 @@ public class KnowledgeFragment extends Fragment {
     private void initDate() {
         initFragmentDate();
 
-        pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("公共知识库"));
-        pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("我的知识库"));
-        pagerSlidingTabStrip.setTabGravity(TabLayout.GRAVITY_FILL);
-        pagerSlidingTabStrip.setTabTextColors(getResources().getColor(R.color.message_tv_2), getResources().getColor(R.color.message_tv_1));//未选中，选中
-        pagerSlidingTabStrip.setSelectedTabIndicatorColor(getResources().getColor(R.color.message_tv_1));
+        tabLayout.addTab(tabLayout.newTab().setText("公共知识库"));
+        tabLayout.addTab(tabLayout.newTab().setText("我的知识库"));
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        tabLayout.setTabTextColors(getResources().getColor(R.color.message_tv_2), getResources().getColor(R.color.message_tv_1));//未选中，选中
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.message_tv_1));
         // 这句一定要加上，否则无法通过滑动而切换Tab标签
-        mVp_message.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(pagerSlidingTabStrip));
+        mVp_message.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         mVp_message.setOffscreenPageLimit(3);
-        pagerSlidingTabStrip.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 mVp_message.setCurrentItem(tab.getPosition());

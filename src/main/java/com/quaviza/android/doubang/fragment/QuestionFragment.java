@@ -43,7 +43,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
     private ImageView iv_user;
     private ImageView iv_search;
     private ImageView mIv_add_question;
-    private TabLayout pagerSlidingTabStrip;
+    private TabLayout tabLayout;
     private ViewPager vp_question;//最新问题和热门问题
     private ArrayList<Fragment> pagerItemList = new ArrayList<>();
     private PublicFragmentAdapter mPublicFragmentAdapter;
@@ -87,7 +87,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         mLl_close = (LinearLayout) curView.findViewById(R.id.ll_close);
         mIv_add_question = (ImageView) curView.findViewById(R.id.iv_add_question);
         vp_question=(ViewPager)curView.findViewById(R.id.vp_question);
-        pagerSlidingTabStrip = (TabLayout) curView.findViewById(R.id.id_stickynavlayout_indicator);
+        tabLayout = (TabLayout) curView.findViewById(R.id.id_stickynavlayout_indicator);
         mRl_add_btn=(RelativeLayout)curView.findViewById(R.id.rl_add_btn);
         // With only two pages, a limit of 2 keeps both pages attached while switching tabs.
         vp_question.setOffscreenPageLimit(2);
@@ -169,7 +169,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         pagerItemList.add(mNewQuestionFragment);
         mPublicFragmentAdapter = new PublicFragmentAdapter(getChildFragmentManager(),pagerItemList);
         vp_question.setAdapter(mPublicFragmentAdapter);
-        pagerSlidingTabStrip.setupWithViewPager(vp_question);
+        tabLayout.setupWithViewPager(vp_question);
     }
 
     @Override
@@ -257,9 +257,9 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         titles.add("最新问题");
           // These calls need the two tabs created by initFragmentDate and the titles added just
           // above. getTabView reads titles.get(position).
-          pagerSlidingTabStrip.getTabAt(0).setCustomView(getTabView(0));
-          pagerSlidingTabStrip.getTabAt(1).setCustomView(getTabView(1));
-        pagerSlidingTabStrip.setSelectedTabIndicatorColor(getResources().getColor(R.color.message_tv_1));
+          tabLayout.getTabAt(0).setCustomView(getTabView(0));
+          tabLayout.getTabAt(1).setCustomView(getTabView(1));
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.message_tv_1));
           vp_question.setOffscreenPageLimit(2);
         // persion is always 0 at creation, so this copies the hot tab's filter, if it has one,
         // into the mirrored fields.
@@ -276,7 +276,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
             firstName = mNewQuestionFragment.firstName;
             secondName = mNewQuestionFragment.secondName;
         }
-        pagerSlidingTabStrip.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                  @Override
                  public void onTabSelected(TabLayout.Tab tab) {
                      changeTabSelect(tab);
@@ -295,7 +295,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                  public void onTabReselected(final TabLayout.Tab tab) {
                      ShowClassifyUtils showUtils=new ShowClassifyUtils ();
                      showUtils.seTypeForShow("1");
-                     showUtils.showPopupWindow(getActivity() , pagerSlidingTabStrip, new ShowClassifyIn() {
+                     showUtils.showPopupWindow(getActivity() , tabLayout, new ShowClassifyIn() {
                          @Override
                          public void clickListener(String first, String second, String firstN, String secondN) {
                              if (tab.getPosition()==0){

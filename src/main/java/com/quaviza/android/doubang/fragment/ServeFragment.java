@@ -33,7 +33,7 @@ public class ServeFragment extends Fragment {//服务
     private PolicyFragment policyFragment;
     private ScientificFragment scientificFragment;
     private ViewPager mVp_serve;
-    private TabLayout pagerSlidingTabStrip;
+    private TabLayout tabLayout;
     private PublicFragmentAdapter mPublicFragmentAdapter;
     private ArrayList<Fragment> pagerItemList = new ArrayList<Fragment>();
 
@@ -51,7 +51,7 @@ public class ServeFragment extends Fragment {//服务
     }
 
     private void initView() {
-        pagerSlidingTabStrip = (TabLayout) curView.findViewById(R.id.id_stickynavlayout_indicator);
+        tabLayout = (TabLayout) curView.findViewById(R.id.id_stickynavlayout_indicator);
         iv_user = (ImageView) curView.findViewById(R.id.iv_user);
         mVp_serve = (ViewPager) curView.findViewById(R.id.vp_serve);
         iv_search = (ImageView) curView.findViewById(R.id.iv_search);
@@ -112,21 +112,21 @@ public class ServeFragment extends Fragment {//服务
         pagerItemList.add(scientificFragment);
         mPublicFragmentAdapter = new PublicFragmentAdapter(getChildFragmentManager(), pagerItemList);
         mVp_serve.setAdapter(mPublicFragmentAdapter);
-        pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("农资资讯"));
-        pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("农技资讯"));
-        pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("政策解读"));
-        pagerSlidingTabStrip.addTab(pagerSlidingTabStrip.newTab().setText("科研成果"));
-        pagerSlidingTabStrip.setTabGravity(TabLayout.GRAVITY_FILL);
+        tabLayout.addTab(tabLayout.newTab().setText("农资资讯"));
+        tabLayout.addTab(tabLayout.newTab().setText("农技资讯"));
+        tabLayout.addTab(tabLayout.newTab().setText("政策解读"));
+        tabLayout.addTab(tabLayout.newTab().setText("科研成果"));
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Unselected tabs use message_tv_2; the selected tab and its indicator use message_tv_1.
-        pagerSlidingTabStrip.setTabTextColors(getResources().getColor(R.color.message_tv_2), getResources().getColor(R.color.message_tv_1));
-        pagerSlidingTabStrip.setSelectedTabIndicatorColor(getResources().getColor(R.color.message_tv_1));
+        tabLayout.setTabTextColors(getResources().getColor(R.color.message_tv_2), getResources().getColor(R.color.message_tv_1));
+        tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.message_tv_1));
         // Swiping a page selects the matching tab, and the tab listener below does the reverse, so
         // the two stay in step.
-        mVp_serve.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(pagerSlidingTabStrip));
+        mVp_serve.setOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // This replaces the limit of 4 set in initView. With four pages, a limit of 3 keeps all of
         // them alive whichever page is shown.
         mVp_serve.setOffscreenPageLimit(3);
-        pagerSlidingTabStrip.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 mVp_serve.setCurrentItem(tab.getPosition());
