@@ -163,7 +163,7 @@ public class ImageTextActivity extends ModaBaseActivity implements View.OnClickL
                             ImageTextCropFragment cropFragment = (ImageTextCropFragment) pagerItemList.get(tab.getPosition());
                             cropFragment.classId = firstid;
                             cropFragment.secondClassId = secondid;
-                            cropFragment.getPictureVideo(HttpLoadEnum.LOADFIRST);
+                            cropFragment.searchPicture(HttpLoadEnum.LOADFIRST);
                             secondId = secondid;
                         }
                     }, secondId, name.replace("讲座", ""));

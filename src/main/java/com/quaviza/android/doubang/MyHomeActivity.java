@@ -86,7 +86,7 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
         }
     }
 
-    private void initDates() {
+    private void showUserInfo() {
         try {
             XutilsGetUtils.display(this, mUserInfo.getPortrait(), mIv_image);
 
@@ -219,7 +219,7 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
                         if (mUserInfo != null && null != mHomeRespronse && null != mHomeRespronse.getIfFriend()) {
                             mUserInfo.setIfFriend(mHomeRespronse.getIfFriend());
                         }
-                        initDates();
+                        showUserInfo();
                     } else {
                         Toast.makeText(context, mHomeRespronse.getMessage(), Toast.LENGTH_SHORT).show();
 
@@ -450,7 +450,7 @@ public class MyHomeActivity extends ModaBaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.tv_addfriend:
-                // The label set in initDates decides the action: "私信" means already friends and
+                // The label set in showUserInfo decides the action: "私信" means already friends and
                 // opens the chat, and any other text sends a friend request.
                 if (mTv_addfriend.getText().toString().equals("私信")) {
                     Intent intent = new Intent(this, ChatActivity.class);

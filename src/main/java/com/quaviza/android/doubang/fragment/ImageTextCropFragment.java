@@ -176,7 +176,7 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
         ll_empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getPictureVideo(HttpLoadEnum.LOADFIRST);
+                searchPicture(HttpLoadEnum.LOADFIRST);
             }
         });
     }
@@ -197,7 +197,7 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(mEt_surch.getWindowToken(), 0);
-                    getPictureVideo(HttpLoadEnum.LOADFIRST);
+                    searchPicture(HttpLoadEnum.LOADFIRST);
                     return true;
                 }
                 return false;
@@ -221,14 +221,14 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // Pull gestures clear isFirst so the response can finish the refresh header.
                 isFirst = false;
-                getPictureVideo(HttpLoadEnum.LOADFIRST);
+                searchPicture(HttpLoadEnum.LOADFIRST);
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 isFirst = false;
                 if (isHaveMore) {
-                    getPictureVideo(HttpLoadEnum.LOADMORE);
+                    searchPicture(HttpLoadEnum.LOADMORE);
                 } else {
                     // With no more pages the header is finished here at once, because no request
                     // will do it.
@@ -258,7 +258,7 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
                 isFirst = true;
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mEt_surch.getWindowToken(), 0);
-                getPictureVideo(HttpLoadEnum.LOADFIRST);
+                searchPicture(HttpLoadEnum.LOADFIRST);
             }
         });
     }
@@ -273,7 +273,7 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
             mCb_text1.setChecked(true);
             secondClassId = "" + classifyList.get(0).getId();
             isFirst = true;
-            getPictureVideo(HttpLoadEnum.LOADFIRST);
+            searchPicture(HttpLoadEnum.LOADFIRST);
         } else {
             mCb_text1.setChecked(false);
         }
@@ -281,7 +281,7 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
         if (type == CHECK_2) {
             isFirst = true;
             secondClassId = "" + classifyList.get(1).getId();
-            getPictureVideo(HttpLoadEnum.LOADFIRST);
+            searchPicture(HttpLoadEnum.LOADFIRST);
             mCb_text2.setChecked(true);
 
         } else {
@@ -290,7 +290,7 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
         if (type == CHECK_3) {
             isFirst = true;
             secondClassId = "" + classifyList.get(2).getId();
-            getPictureVideo(HttpLoadEnum.LOADFIRST);
+            searchPicture(HttpLoadEnum.LOADFIRST);
             mCb_text3.setChecked(true);
         } else {
             mCb_text3.setChecked(false);
@@ -299,7 +299,7 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
         if (type == CHECK_4) {
             isFirst = true;
             secondClassId = "" + classifyList.get(3).getId();
-            getPictureVideo(HttpLoadEnum.LOADFIRST);
+            searchPicture(HttpLoadEnum.LOADFIRST);
             mCb_text4.setChecked(true);
         } else {
             mCb_text4.setChecked(false);
@@ -398,9 +398,9 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
             mCb_text2.setChecked(false);
             mCb_text3.setChecked(false);
             mCb_text4.setChecked(false);
-            getPictureVideo(HttpLoadEnum.LOADFIRST);
+            searchPicture(HttpLoadEnum.LOADFIRST);
         } else {
-            getPictureVideo(HttpLoadEnum.LOADFIRST);
+            searchPicture(HttpLoadEnum.LOADFIRST);
         }
     }
 
@@ -536,7 +536,7 @@ public class ImageTextCropFragment extends Fragment implements View.OnClickListe
      */
     private boolean isFirst = true;
 
-    public void getPictureVideo(final HttpLoadEnum httpEnum) {
+    public void searchPicture(final HttpLoadEnum httpEnum) {
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
 
         // LOADMORE advances the page before the request is sent, and LOADFIRST resets it to 1. Any

@@ -105,7 +105,7 @@ public class PolicyFragment extends Fragment {
 					public void onClick(View v) {
 
 						isFirst = true;
-						searchKnowledge(HttpLoadEnum.LOADFIRST);
+						searchNews(HttpLoadEnum.LOADFIRST);
 
 					}
 				});
@@ -117,7 +117,7 @@ public class PolicyFragment extends Fragment {
 					public void onClick(View v) {
 
 						isFirst = true;
-						searchKnowledge(HttpLoadEnum.LOADFIRST);
+						searchNews(HttpLoadEnum.LOADFIRST);
 
 					}
 				});
@@ -129,7 +129,7 @@ public class PolicyFragment extends Fragment {
 				// 下拉刷新操作
 				banner();
 
-				searchKnowledge(HttpLoadEnum.LOADFIRST);
+				searchNews(HttpLoadEnum.LOADFIRST);
 
 			}
 
@@ -137,7 +137,7 @@ public class PolicyFragment extends Fragment {
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				// 加载操作
 				if (isHaveMore) {
-					searchKnowledge(HttpLoadEnum.LOADMORE);
+					searchNews(HttpLoadEnum.LOADMORE);
 				} else {
 					Toast.makeText(getActivity(), "没有更多数据！！！",
 							Toast.LENGTH_SHORT).show();
@@ -178,7 +178,7 @@ public class PolicyFragment extends Fragment {
 	}
 
 	private void initDate() {
-		searchKnowledge(HttpLoadEnum.LOADFIRST);
+		searchNews(HttpLoadEnum.LOADFIRST);
 		agriculturalAdapter = new AgriculturalAdapter(getActivity(),
 				servelist, mIsGuanli);
 		aListView.setAdapter(agriculturalAdapter);
@@ -258,7 +258,7 @@ public class PolicyFragment extends Fragment {
 	 * The page size is not sent. A response holding at least numPerPage (20) items is taken to mean
 	 * that more pages follow.
 	 */
-	public void searchKnowledge(final HttpLoadEnum httpEnum) {
+	public void searchNews(final HttpLoadEnum httpEnum) {
 		if (httpEnum == HttpLoadEnum.LOADMORE) {
 			page++;
 		} else if (httpEnum == HttpLoadEnum.LOADFIRST) {

@@ -92,13 +92,13 @@ public class RecruitFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 
-                getMessageList(mAddress, HttpLoadEnum.LOADFIRST);
+                getRecruitList(mAddress, HttpLoadEnum.LOADFIRST);
             }
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 
                 if (isHaveMore){
-                    getMessageList(mAddress, HttpLoadEnum.LOADMORE);
+                    getRecruitList(mAddress, HttpLoadEnum.LOADMORE);
                 }else {
                     // No request is sent, so the pull-up indicator must be closed here or it keeps
                     // spinning.
@@ -114,7 +114,7 @@ public class RecruitFragment extends Fragment implements View.OnClickListener{
                 // Reset so the page-1 response does not call refreshFinish when no pull gesture is
                 // active.
                 isFirst = true;
-                getMessageList(mAddress, HttpLoadEnum.LOADFIRST);
+                getRecruitList(mAddress, HttpLoadEnum.LOADFIRST);
             }
         });
 
@@ -122,14 +122,14 @@ public class RecruitFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onClick(View view) {
                 isFirst = true;
-                getMessageList(mAddress, HttpLoadEnum.LOADFIRST);
+                getRecruitList(mAddress, HttpLoadEnum.LOADFIRST);
             }
         });
     }
 
     private void initDate() {
 
-        getMessageList(mAddress, HttpLoadEnum.LOADFIRST);
+        getRecruitList(mAddress, HttpLoadEnum.LOADFIRST);
     }
 
     /**
@@ -137,7 +137,7 @@ public class RecruitFragment extends Fragment implements View.OnClickListener{
      * restarts at page 1, and any other value re-requests the current page. Every call sets
      * LOADING first, including load-more.
      */
-    public void getMessageList(String address, final HttpLoadEnum httpEnum){
+    public void getRecruitList(String address, final HttpLoadEnum httpEnum){
 
         if (httpEnum== HttpLoadEnum.LOADMORE) {
             mPageIndex++;
@@ -262,7 +262,7 @@ public class RecruitFragment extends Fragment implements View.OnClickListener{
                 // and load-more until another pick.
                 mAddress =province.getAreaName()+city.getAreaName()+county.getAreaName();
                 mTv_adress.setText(mAddress);
-                getMessageList(mAddress, HttpLoadEnum.LOADFIRST);
+                getRecruitList(mAddress, HttpLoadEnum.LOADFIRST);
             }
         });
         // Initial selection the picker opens on.

@@ -104,7 +104,7 @@ public class ScientificFragment extends Fragment{
             @Override
             public void onClick(View view) {
                 isFirst = true;
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                searchNews(HttpLoadEnum.LOADFIRST);
             }
         });
 
@@ -112,7 +112,7 @@ public class ScientificFragment extends Fragment{
             @Override
             public void onClick(View view) {
                 isFirst = true;
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                searchNews(HttpLoadEnum.LOADFIRST);
             }
         });
 
@@ -123,7 +123,7 @@ public class ScientificFragment extends Fragment{
                 // A pull-down refresh reloads the banner as well as page 1.
                 banner();
                 isFirst = false;
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                searchNews(HttpLoadEnum.LOADFIRST);
             }
 
             @Override
@@ -131,7 +131,7 @@ public class ScientificFragment extends Fragment{
                 // When no more pages are expected, no request is sent and the pull-up indicator is
                 // closed directly.
                 if (isHaveMore){
-                    searchKnowledge(HttpLoadEnum.LOADMORE);
+                    searchNews(HttpLoadEnum.LOADMORE);
                 }else {
                     Toast.makeText(getActivity(), "没有更多数据！！！", Toast.LENGTH_SHORT).show();
                     mRefresh_view.refreshFinish(0);
@@ -172,8 +172,8 @@ public class ScientificFragment extends Fragment{
     private void initDate(){
 
         banner();
-        searchKnowledge(HttpLoadEnum.LOADFIRST);
-        // searchKnowledge's response handler uses agriculturalAdapter, so the adapter must be
+        searchNews(HttpLoadEnum.LOADFIRST);
+        // searchNews's response handler uses agriculturalAdapter, so the adapter must be
         // assigned before that handler runs.
         agriculturalAdapter=new AgriculturalAdapter(getActivity(),servelist,mIsGuanli);
         aListView.setAdapter(agriculturalAdapter);
@@ -206,7 +206,7 @@ public class ScientificFragment extends Fragment{
                     if (mBannerResponse.getaList().size() > 0) {
 
                         mAdView.setImageResources(mBannerResponse.getaList(), mAdCycleViewListener);
-                        // Only this banner call moves the view to CONTENT, because searchKnowledge
+                        // Only this banner call moves the view to CONTENT, because searchNews
                         // never sets CONTENT (its onFail only sets ERROR when the list is empty).
                         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
                         aListView.addHeaderView(headerView, null, true);
@@ -230,7 +230,7 @@ public class ScientificFragment extends Fragment{
      * LOADMORE advances page before the request and LOADFIRST resets it to 1. The page is sent as
      * a string, and the page size is not sent.
      */
-    public void searchKnowledge(final HttpLoadEnum httpEnum) {
+    public void searchNews(final HttpLoadEnum httpEnum) {
 
         if (httpEnum== HttpLoadEnum.LOADMORE) {
             page ++;

@@ -132,7 +132,7 @@ public class TechnologyFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 isFirst = true;
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                searchNews(HttpLoadEnum.LOADFIRST);
             }
         });
         mMultiStateView.getView(MultiStateView.ViewState.EMPTY).findViewById(R.id.ll_empty).setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class TechnologyFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 isFirst = true;
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                searchNews(HttpLoadEnum.LOADFIRST);
             }
         });
         mRefresh_view = (PullToRefreshLayout) curView.findViewById(R.id.refresh_view);
@@ -152,13 +152,13 @@ public class TechnologyFragment extends Fragment {
                 // refreshFinish.
                 banner();
                 isFirst = false;
-                searchKnowledge(HttpLoadEnum.LOADFIRST);
+                searchNews(HttpLoadEnum.LOADFIRST);
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 if (isHaveMore) {
-                    searchKnowledge(HttpLoadEnum.LOADMORE);
+                    searchNews(HttpLoadEnum.LOADMORE);
                 } else {
                     Toast.makeText(getActivity(), "没有更多数据！！！", Toast.LENGTH_SHORT).show();
                     // Stops the load-more indicator at once, since no request will finish it.
@@ -195,7 +195,7 @@ public class TechnologyFragment extends Fragment {
     private void initDate() {
 
         // The response handler uses agriculturalAdapter, which is only assigned on the next line.
-        searchKnowledge(HttpLoadEnum.LOADFIRST);
+        searchNews(HttpLoadEnum.LOADFIRST);
         agriculturalAdapter = new AgriculturalAdapter(getActivity(), servelist,mIsGuanli);
         aListView.setAdapter(agriculturalAdapter);
 
@@ -243,7 +243,7 @@ public class TechnologyFragment extends Fragment {
             }
         });
     }
-    public void searchKnowledge(final HttpLoadEnum httpEnum) {
+    public void searchNews(final HttpLoadEnum httpEnum) {
         // The page counter moves before the request is sent.
         if (httpEnum == HttpLoadEnum.LOADMORE) {
             this.page += 1;
