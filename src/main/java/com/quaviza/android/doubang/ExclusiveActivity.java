@@ -43,7 +43,7 @@ public class ExclusiveActivity extends BaseActivity{
      * delete call returns status "200", so it always names the next action the collect button
      * sends.
      */
-    private String type = "0";//0是收藏，1取消收藏
+    private String collectStatus = "0";//0是收藏，1取消收藏
     private RelativeLayout video_detail_collection_re;
     private RelativeLayout video_detail_share;
     private LinearLayout ll_back;
@@ -87,7 +87,7 @@ public class ExclusiveActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 // A guest is sent to login and no collect request is made.
-                if(!QuaviZaApplication.getInstance().isLogin()){
+                if(!QuaviZaApplication.isLogin()){
                     Intent intent = new Intent(ExclusiveActivity.this, Login_Activity.class);
                     ExclusiveActivity.this.startActivity(intent);
                 }else {
@@ -119,8 +119,8 @@ public class ExclusiveActivity extends BaseActivity{
 
         VideoDetailRequest request =new VideoDetailRequest();
         // The userId is sent only when logged in; a guest request carries just the exclusive id.
-        if(QuaviZaApplication.getInstance().isLogin()){
-            request.setUserId(QuaviZaApplication.getInstance().getUserInfo().getId());
+        if(QuaviZaApplication.isLogin()){
+            request.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         request.setId(id);
         HttpUtils http = new HttpUtils();
@@ -166,10 +166,10 @@ public class ExclusiveActivity extends BaseActivity{
                         }
                         if(collectState.equals("0")){
                             video_detail_collection.setBackgroundResource(R.mipmap.collection_un_select);
-                            type ="0";
+                            collectStatus ="0";
                         }else {
                             video_detail_collection.setBackgroundResource(R.mipmap.collections_select);
-                            type ="1";
+                            collectStatus ="1";
                         }
 
                         imageBrowseAdapter.notifyDataSetChanged();
@@ -198,13 +198,14 @@ public class ExclusiveActivity extends BaseActivity{
 
         CollectionExclusiveRequest request =new CollectionExclusiveRequest();
 
-        if(QuaviZaApplication.getInstance().isLogin()){
-            request.setUserId(QuaviZaApplication.getInstance().getUserInfo().getId());
+        if(QuaviZaApplication.isLogin()){
+            request.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
 
-        // With type "0" a save request carries a single exclusiveId; otherwise a delete request
-        // carries a one-element idArray. Both go to the same base URL with a different path.
-        if(type.equals("0")){
+        // With collectStatus "0" a save request carries a single exclusiveId; otherwise a delete
+        // request carries a one-element idArray. Both go to the same base URL with a different
+        // path.
+        if(collectStatus.equals("0")){
             request.setExclusiveId(exclusiveId);
             url.append("exclusiveData/saveCollectExclusive");
         }else {
@@ -223,17 +224,17 @@ public class ExclusiveActivity extends BaseActivity{
                     // The reply is parsed as MyVideoResponse, but only the BaseResponse status
                     // code and message are read.
                     BaseResponse response=gson.fromJson(result,MyVideoResponse.class);
-                    // The icon and type change only on status "200". Taps made before the reply
-                    // arrives read the old type and send the same action again.
+                    // The icon and collectStatus change only on status "200". Taps made before the
+                    // reply arrives read the old collectStatus and send the same action again.
                     if (response.getStatusCode().equals("200")){
-                        if(type.equals("0")){
+                        if(collectStatus.equals("0")){
                             Toast.makeText(ExclusiveActivity.this,"收藏成功",Toast.LENGTH_SHORT).show();
                             video_detail_collection.setBackgroundResource(R.mipmap.collections_select);
-                            type ="1";
+                            collectStatus ="1";
                         }else {
                             Toast.makeText(ExclusiveActivity.this,"取消收藏成功",Toast.LENGTH_SHORT).show();
                             video_detail_collection.setBackgroundResource(R.mipmap.collection_un_select);
-                            type ="0";
+                            collectStatus ="0";
                         }
                     }else {
                         Toast.makeText(ExclusiveActivity.this,response.getMessage(),Toast.LENGTH_SHORT).show();

@@ -87,7 +87,7 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
         ll_empty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getSkillPicture(HttpLoadEnum.LOADFIRST);
+                getExclusiveList(HttpLoadEnum.LOADFIRST);
             }
         });
     }
@@ -98,14 +98,14 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 isFirst = false;
-                getSkillPicture(HttpLoadEnum.LOADFIRST);
+                getExclusiveList(HttpLoadEnum.LOADFIRST);
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 isFirst = false;
                 if(isHaveMore) {
-                    getSkillPicture(HttpLoadEnum.LOADMORE);
+                    getExclusiveList(HttpLoadEnum.LOADMORE);
                 }else {
                     Toast.makeText(ExclusiveDataActivity.this,"没有更多数据！！！",Toast.LENGTH_SHORT).show();
                     // No request is made here, so the load-more gesture has to be ended directly.
@@ -127,7 +127,7 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
             @Override
             public void onClick(View v) {
                 isFirst=true;
-                getSkillPicture(HttpLoadEnum.LOADFIRST);
+                getExclusiveList(HttpLoadEnum.LOADFIRST);
             }
         });
 
@@ -136,7 +136,7 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (i == EditorInfo.IME_ACTION_SEARCH) {
                     isFirst=true;
-                    getSkillPicture(HttpLoadEnum.LOADFIRST);
+                    getExclusiveList(HttpLoadEnum.LOADFIRST);
                     return true;
                 }
                 return false;
@@ -151,7 +151,7 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
         mExclusiveDataAdapter = new NetworkDiskExclusiveDataAdapter(ExclusiveDataActivity.this, exclusiveList, false,"invisible");
         mLv_exclusive_data.setAdapter(mExclusiveDataAdapter);
         isFirst = true;
-        getSkillPicture(HttpLoadEnum.LOADFIRST);
+        getExclusiveList(HttpLoadEnum.LOADFIRST);
     }
 
     private void loadMoreListener() {
@@ -180,7 +180,7 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
         }
     }
 
-    public void getSkillPicture(final HttpLoadEnum httpEnum) {
+    public void getExclusiveList(final HttpLoadEnum httpEnum) {
         // Every request shows LOADING first, including load-more. Each outcome then sets CONTENT
         // or EMPTY: non-200, a parse error and onFail all end in EMPTY, except for load-more, which
         // returns to CONTENT.
@@ -230,9 +230,9 @@ public class ExclusiveDataActivity extends ModaBaseActivity implements View.OnCl
                             case LOADMORE:
                                 exclusiveList.addAll(exclusiveResponse.getExclusiveDataList().getItems());
                                 mExclusiveDataAdapter.notifyDataSetChanged();
-                                // A full page means more may exist. With numPerPage 16, a page of 16
-                                // keeps isHaveMore true and a page of 15 sets it false. A total of
-                                // exactly 32 therefore costs one more request that returns 0
+                                // A full page means more may exist. With numPerPage 16, a page of
+                                // 16 keeps isHaveMore true and a page of 15 sets it false. A total
+                                // of exactly 32 therefore costs one more request that returns 0
                                 // items.
                                 if (exclusiveResponse.getExclusiveDataList().getItems().size() >= numPerPage) {
 

@@ -113,7 +113,7 @@ public class GroupDetailActivity extends ModaBaseActivity implements View.OnClic
     }
 
     /**
-     * This method takes a context for its toasts.
+     * Looks up a user by id and opens the matching home screen. Failures are toasted on context.
      */
     public void getHome(final Context context, final String userid) {
         HttpUtils http = new HttpUtils();

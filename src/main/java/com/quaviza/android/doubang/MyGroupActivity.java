@@ -115,10 +115,10 @@ public class MyGroupActivity extends ModaBaseActivity implements View.OnClickLis
     private void initDate() {
         // Both adapters start empty so the lists and their click handlers have an adapter before
         // the first response.
-        List<GroupInfo> myGroups=new ArrayList<>();
-        List<GroupInfo> hotGroups=new ArrayList<>();
-        mGroupAdapter=new GroupAdapter(MyGroupActivity.this,myGroups);
-        mGroupOtherAdapter=new GroupOtherAdapter(MyGroupActivity.this,hotGroups);
+        List<GroupInfo> groupList=new ArrayList<>();
+        List<GroupInfo> hotGroupList=new ArrayList<>();
+        mGroupAdapter=new GroupAdapter(MyGroupActivity.this,groupList);
+        mGroupOtherAdapter=new GroupOtherAdapter(MyGroupActivity.this,hotGroupList);
         mLv_my_group.setAdapter(mGroupAdapter);
         mLv_hot_group.setAdapter(mGroupOtherAdapter);
         getGroup();

@@ -268,8 +268,8 @@ public class MyInformationActivity extends ModaBaseActivity {
      * 获取收藏的资讯
      */
     public void loadCollectedNews(final HttpLoadEnum httpEnum) {
-        // LOADMORE advances the page before sending, e.g. page 2 with numPerPage 20 asks for items 21
-        // to 40. LOADFIRST restarts at 1, and other values reuse the current page.
+        // LOADMORE advances the page before sending, e.g. page 2 with numPerPage 20 asks for items
+        // 21 to 40. LOADFIRST restarts at 1, and other values reuse the current page.
         if (httpEnum == HttpLoadEnum.LOADMORE) {
             page++;
         } else if (httpEnum == HttpLoadEnum.LOADFIRST) {

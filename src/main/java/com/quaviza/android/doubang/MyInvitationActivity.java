@@ -363,8 +363,8 @@ public class MyInvitationActivity extends ModaBaseActivity {
                             case LOADMORE://加载更多
                                 ListData.addAll(listResponse.getMapList().getList());
                                 myInvitationAdapter.notifyDataSetChanged();
-                                // A full page means more may exist. With numPerPage 20, a page of 20
-                                // keeps isHaveMore true and a page of 13 sets it false.
+                                // A full page means more may exist. With numPerPage 20, a page of
+                                // 20 keeps isHaveMore true and a page of 13 sets it false.
                                 if (listResponse.getMapList().getList().size() >= numPerPage) {
                                     isHaveMore = true;
                                 } else {

@@ -499,7 +499,6 @@ public class MyMessageActivity extends ModaBaseActivity {
     };
 
     public void sendMessage() {
-        HttpUtils2 httpServer = new HttpUtils2();
         String Url = "https://api.modo.example/";
         Map<String, String> params = new HashMap<String, String>();
         // userId is added only when logged in. Otherwise the form carries just the file.

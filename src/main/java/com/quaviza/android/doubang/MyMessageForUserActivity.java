@@ -483,8 +483,8 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
                     userCropList.addAll(base.getUserInfo().getUserCropList());
                     SharedPreferences sp = getSharedPreferences("modouData", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sp.edit();
-                    // The plot list is cached as JSON under "massif" in "modouData". commit() writes
-                    // synchronously before the adapter refresh.
+                    // The plot list is cached as JSON under "massif" in "modouData". commit()
+                    // writes synchronously before the adapter refresh.
                     editor.putString("massif", gson.toJson(base.getUserInfo().getUserCropList()));
                     editor.commit();
                     myAdapter.notifyDataSetChanged();
@@ -631,7 +631,6 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
      * 上传图片
      */
     public void sendMessage() {
-        HttpUtils2 httpUtils = new HttpUtils2();
         Map<String, String> map = new HashMap<String, String>();
         map.put("userId", QuaviZaApplication.getUserInfo().getId());
         if (QuaviZaApplication.isLogin()) {
@@ -641,7 +640,7 @@ public class MyMessageForUserActivity extends ModaBaseActivity {
         // 选择的图片路径
         fileMap.put("paramer", selectMedia.get(0).getCompressPath());
         // 调用的url
-        String result = httpUtils.formUpload("https://api.sample-service.example/my/updatePicture", map, fileMap, "picture");
+        String result = HttpUtils2.formUpload("https://api.sample-service.example/my/updatePicture", map, fileMap, "picture");
         // obtainMessage takes a pooled Message already targeted at mHandler. what = 1 marks it,
         // and obj carries the raw upload result.
         Message msg = mHandler.obtainMessage();

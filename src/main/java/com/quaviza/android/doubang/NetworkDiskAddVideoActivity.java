@@ -496,7 +496,7 @@ public class NetworkDiskAddVideoActivity extends ModaBaseActivity {
             @Override
             public void onResponse(String result) {
                 try {
-                    gson.fromJson(result, BaseResponse.class);
+                    BaseResponse response = gson.fromJson(result, BaseResponse.class);
                     finish();
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -321,9 +321,9 @@ public class QuestionParticularsActivity extends ModaBaseActivity {
                             // first load clears and refills it.
                             servelist.addAll(questionParticularResponse.getMapList().getList());
                             questionParticularsAdapter.notifyDataSetChanged();
-                            // A page shorter than numPerPage ends paging. With numPerPage 20, a page of
-                            // 20 keeps isHaveMore true and a page of 13 sets it false. When the
-                            // last page holds exactly 20, the next load-more is still sent and
+                            // A page shorter than numPerPage ends paging. With numPerPage 20, a
+                            // page of 20 keeps isHaveMore true and a page of 13 sets it false. When
+                            // the last page holds exactly 20, the next load-more is still sent and
                             // returns fewer.
                             if (questionParticularResponse.getMapList().getList().size() >= numPerPage) {
                                 isHaveMore = true;

@@ -84,8 +84,8 @@ public class QuotationTest extends BaseActivity {
      */
     private int numPerPage = 20;
     /**
-     * True until the first list request ends: a page-1 "200" reply or any failure (onFail) clears
-     * it.
+     * True until a page-1 "200" reply or any failure (onFail) clears it; a reply with another
+     * status leaves it set.
      */
     private boolean isFirst = true;
     private boolean isHaveMore = true;

@@ -236,15 +236,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // first failure. isCode and isPassword return null when the input is valid, and
                 // otherwise the message to show.
                 if (mEt_num.getText() != null) {
-                    String codeError = UserUtils.isCode(mEt_num.getText().toString());
-                    if (codeError != null) {
-                        Toast.makeText(this, codeError, Toast.LENGTH_SHORT).show();
+                    String codeJudge = UserUtils.isCode(mEt_num.getText().toString());
+                    if (codeJudge != null) {
+                        Toast.makeText(this, codeJudge, Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         if (mEt_pw1.getText() != null) {
-                            String passwordError = UserUtils.isPassword(mEt_pw1.getText().toString());
-                            if (passwordError != null) {
-                                Toast.makeText(this, passwordError, Toast.LENGTH_SHORT).show();
+                            String pwJudge = UserUtils.isPassword(mEt_pw1.getText().toString());
+                            if (pwJudge != null) {
+                                Toast.makeText(this, pwJudge, Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             if (mEt_pw2.getText() != null) {

@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Searches pesticides by the registration number typed into numSearch. Results arrive numPerPage rows
- * at a time and go into dataList, which the adapter shares.
+ * Searches pesticides by the registration number typed into numSearch. Results arrive numPerPage
+ * rows at a time and go into dataList, which the adapter shares.
  */
 public class SearchPesticidesActivity extends BaseActivity {
 

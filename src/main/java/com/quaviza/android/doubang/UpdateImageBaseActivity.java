@@ -388,11 +388,10 @@ public abstract class UpdateImageBaseActivity extends ModaBaseActivity {
         @Override
         public void run() {
             String result;
-            HttpUtils2 httpUtils = new HttpUtils2();
             if (updateType() == UPDATE_TYPE.VIDEO) {
-                result = httpUtils.formUpload(url, map, fileMap, "video");
+                result = HttpUtils2.formUpload(url, map, fileMap, "video");
             } else {
-                result = httpUtils.formUpload(url, map, fileMap, "picture");
+                result = HttpUtils2.formUpload(url, map, fileMap, "picture");
             }
             Message msg = mHandler.obtainMessage();
             msg.obj = result;

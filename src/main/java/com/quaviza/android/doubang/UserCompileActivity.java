@@ -102,7 +102,7 @@ public class UserCompileActivity extends ModaBaseActivity {
 
     /*加载数据*/
     private void initDate() {
-    	UserInfo userInfo = quaviZaApplication.getUserInfo();
+    	UserInfo userInfo = QuaviZaApplication.getUserInfo();
     	XutilsGetUtils.display(this, userInfo.getPortrait(), zIv_image);
     	if(userInfo.getUserType().equals("1")){
     		zTv_name.setText(""+userInfo.getUserName());

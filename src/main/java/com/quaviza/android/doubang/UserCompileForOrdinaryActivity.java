@@ -151,7 +151,7 @@ public class UserCompileForOrdinaryActivity extends ModaBaseActivity {
     	if (retList != null) {
     		user_ordinary_list.setAdapter(new MyAdapter(retList));
 		}
-        UserInfo userInfo = quaviZaApplication.getUserInfo();
+        UserInfo userInfo = QuaviZaApplication.getUserInfo();
     	XutilsGetUtils.display(this, userInfo.getPortrait(), zIv_image);
     	if(userInfo.getUserType().equals("1")){
     		zTv_name.setText(""+userInfo.getUserName());

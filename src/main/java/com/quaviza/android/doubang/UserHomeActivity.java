@@ -292,9 +292,8 @@ public class UserHomeActivity extends ModaBaseActivity implements View.OnClickLi
         message.setAttribute("em_at_list", true);
         message.addBody(txtBody);
         // Message ids are random UUIDs.
-        String randomId = UUID.randomUUID().toString();
         //设置消息ID
-        message.setMsgId(randomId);
+        message.setMsgId(UUID.randomUUID().toString());
         //设置消息状态为成功
         message.setStatus(EMMessage.Status.SUCCESS);
         //保存消息到对应会话中

@@ -148,7 +148,7 @@ public class VideoDetailActivity extends BaseActivity {
         video_detail_collection_re.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {// 去收藏
-                if (!QuaviZaApplication.getInstance().isLogin()) {//判断是否登录
+                if (!QuaviZaApplication.isLogin()) {//判断是否登录
                     Intent intent = new Intent(VideoDetailActivity.this, Login_Activity.class);
                     startActivity(intent);
                     return;
@@ -168,7 +168,7 @@ public class VideoDetailActivity extends BaseActivity {
                     if (send_comment.getText().toString().equals("")) {
                         Toast.makeText(VideoDetailActivity.this, "请添加评论内容", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (!QuaviZaApplication.getInstance().isLogin()) {//判断是否登录
+                        if (!QuaviZaApplication.isLogin()) {//判断是否登录
                             Intent intent = new Intent(VideoDetailActivity.this, Login_Activity.class);
                             startActivity(intent);
                         } else {
@@ -221,7 +221,7 @@ public class VideoDetailActivity extends BaseActivity {
         addFirend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//添加好友
-                if (QuaviZaApplication.getInstance().isLogin()) {
+                if (QuaviZaApplication.isLogin()) {
                     if (videoDetail == null || videoDetail.getProInfo() == null) {
                         return;
                     }
@@ -301,8 +301,8 @@ public class VideoDetailActivity extends BaseActivity {
 
         // userId is set only when logged in. The click handler already requires login before
         // calling this.
-        if (QuaviZaApplication.getInstance().isLogin()) {
-            request.setUserId(QuaviZaApplication.getInstance().getUserInfo().getId());
+        if (QuaviZaApplication.isLogin()) {
+            request.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
 
         // "0" saves by a single videoId. Otherwise the delete call takes an id array, here holding
@@ -364,8 +364,8 @@ public class VideoDetailActivity extends BaseActivity {
         VideoDetailRequest request = new VideoDetailRequest();
 
         // userId is sent only when logged in. Anonymous requests carry just the video id.
-        if (QuaviZaApplication.getInstance().isLogin()) {
-            request.setUserId(QuaviZaApplication.getInstance().getUserInfo().getId());
+        if (QuaviZaApplication.isLogin()) {
+            request.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         request.setId(videoId);
         HttpUtils http = new HttpUtils();
@@ -424,10 +424,10 @@ public class VideoDetailActivity extends BaseActivity {
 
                         if (TextEmpty.isEmpty(videoDetail.getIsFriend()).equals("0")) {//未添加
 
-                            if (QuaviZaApplication.getInstance().isLogin()) {
+                            if (QuaviZaApplication.isLogin()) {
                                 // The add-friend button is hidden when the expert is the logged-in
                                 // user.
-                                if (videoDetail.getProInfo().getId().equals(QuaviZaApplication.getInstance().getUserInfo().getId())) {
+                                if (videoDetail.getProInfo().getId().equals(QuaviZaApplication.getUserInfo().getId())) {
                                     //表示本人
                                     addFirend.setVisibility(View.GONE);
                                 } else {
@@ -489,8 +489,8 @@ public class VideoDetailActivity extends BaseActivity {
         url.append("video/saveVideoDiscuss");
         AddVideoCommentRequest request = new AddVideoCommentRequest();
         UserInfo info = new UserInfo();
-        if (QuaviZaApplication.getInstance().isLogin()) {
-            info.setId(QuaviZaApplication.getInstance().getUserInfo().getId());
+        if (QuaviZaApplication.isLogin()) {
+            info.setId(QuaviZaApplication.getUserInfo().getId());
         }
         // userId here is a UserInfo carrying only the id. Callers reach this method only when
         // logged in, so the id is set.
@@ -617,7 +617,7 @@ public class VideoDetailActivity extends BaseActivity {
         url.append("Friends/addFriends");
 
         UserInfoRequest mUserInfoRequest = new UserInfoRequest();
-        UserInfo userInfo = QuaviZaApplication.getInstance().getUserInfo();
+        UserInfo userInfo = QuaviZaApplication.getUserInfo();
         mUserInfoRequest.setUserId(userInfo.getId());
         mUserInfoRequest.setFriendsId(friendId);
 

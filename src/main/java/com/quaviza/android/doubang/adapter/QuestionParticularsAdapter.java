@@ -516,7 +516,7 @@ public class QuestionParticularsAdapter extends BaseAdapter {
     }
 
     //点赞
-    public void praiseCheck(final CheckBox zShouang, final TextView zTv_shoucang, final int position) {
+    public void praiseCheck(final CheckBox cb_praise_check, final TextView mTv_praise_num, final int position) {
         final HttpUtils http = new HttpUtils();
         StringBuffer url = new StringBuffer();
         url.append("https://api.service.example/");
@@ -550,8 +550,8 @@ public class QuestionParticularsAdapter extends BaseAdapter {
                         if (item.getMyLaud() != null && !"".equals(item.getMyLaud())) {
                             item.setMyLaud("");
                             item.setLaudNum("" + (Integer.parseInt(item.getLaudNum()) - 1));
-                            if (zShouang.getTag() == item) {
-                                zTv_shoucang.setText(item.getLaudNum());
+                            if (cb_praise_check.getTag() == item) {
+                                mTv_praise_num.setText(item.getLaudNum());
                             }
 
                             Toast.makeText(aContext, "喜欢-1", Toast.LENGTH_SHORT).show();
@@ -559,8 +559,8 @@ public class QuestionParticularsAdapter extends BaseAdapter {
 
                             item.setMyLaud("1");
                             item.setLaudNum("" + (Integer.parseInt(item.getLaudNum()) + 1));
-                            if (zShouang.getTag() == item) {
-                                zTv_shoucang.setText(item.getLaudNum());
+                            if (cb_praise_check.getTag() == item) {
+                                mTv_praise_num.setText(item.getLaudNum());
                             }
                             Toast.makeText(aContext, "喜欢+1", Toast.LENGTH_SHORT).show();
                         }
@@ -569,11 +569,11 @@ public class QuestionParticularsAdapter extends BaseAdapter {
                     } else {
                         // The model is unchanged on failure, so the box is reset to match it,
                         // undoing the toggle from the click.
-                        if (zShouang.getTag() == item) {
+                        if (cb_praise_check.getTag() == item) {
                         if (item.getMyLaud() != null && !"".equals(item.getMyLaud())) {
-                            zShouang.setChecked(true);
+                            cb_praise_check.setChecked(true);
                         } else {
-                            zShouang.setChecked(false);
+                            cb_praise_check.setChecked(false);
                         }
                         }
 
@@ -584,11 +584,11 @@ public class QuestionParticularsAdapter extends BaseAdapter {
                 } catch (Exception ex) {
 
                     ex.printStackTrace();
-                    if (zShouang.getTag() == item) {
+                    if (cb_praise_check.getTag() == item) {
                     if (item.getMyLaud() != null && !"".equals(item.getMyLaud())) {
-                        zShouang.setChecked(true);
+                        cb_praise_check.setChecked(true);
                     } else {
-                        zShouang.setChecked(false);
+                        cb_praise_check.setChecked(false);
                     }
                     }
                     Toast.makeText(aContext, "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();
@@ -598,11 +598,11 @@ public class QuestionParticularsAdapter extends BaseAdapter {
 
             @Override
             public void onFail(String result) {
-                if (zShouang.getTag() == item) {
+                if (cb_praise_check.getTag() == item) {
                 if (item.getMyLaud() != null && !"".equals(item.getMyLaud())) {
-                    zShouang.setChecked(true);
+                    cb_praise_check.setChecked(true);
                 } else {
-                    zShouang.setChecked(false);
+                    cb_praise_check.setChecked(false);
                 }
                 }
                 Toast.makeText(aContext, "网络不稳，稍后再尝试", Toast.LENGTH_SHORT).show();

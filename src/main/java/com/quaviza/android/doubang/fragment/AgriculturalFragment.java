@@ -147,11 +147,11 @@ public class AgriculturalFragment extends Fragment {
         url.append("https://api.backend.example/");
         url.append("newsApp/findBanner.action");
 
-        final ServeRequest mSearchNewsRequest = new ServeRequest();
-        mSearchNewsRequest.setType(""+mPageType);
-        mSearchNewsRequest.setUserId(userid);
+        final ServeRequest bannerRequest = new ServeRequest();
+        bannerRequest.setType(""+mPageType);
+        bannerRequest.setUserId(userid);
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mSearchNewsRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(bannerRequest), new BaseCallBack() {
             @Override
             public void onResponse(final String result) {
                 // A null or empty body leaves the banner's visibility as it was. A non-empty list

@@ -61,7 +61,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
     private PullableListView mLv_imagetext;
     private LinearLayout searchLayout;
     private Gson gson;
-    private List<ExclusiveEntity> pictureForExclusiveList =new ArrayList<>();
+    private List<ExclusiveEntity> exclusiveList =new ArrayList<>();
     /**
      * A true value marks a load that no pull gesture started, so a successful response does not
      * call refreshFinish. Pull refresh and load-more set it to false.
@@ -150,13 +150,13 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
      * Only affects items loaded so far. Pages not yet fetched are never marked.
      */
     public void allSelect(boolean ischeck){
-        for(int i=0;i<pictureForExclusiveList.size();i++) {
+        for(int i=0;i<exclusiveList.size();i++) {
 
             if(ischeck){
-                pictureForExclusiveList.get(i).setCheck(true);
+                exclusiveList.get(i).setCheck(true);
             }
             else {
-                pictureForExclusiveList.get(i).setCheck(false);
+                exclusiveList.get(i).setCheck(false);
             }
         }
         mExclusiveDataAdapter.notifyDataSetChanged();
@@ -169,9 +169,9 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
     List<String > deleteList;
     public void deleteItem(){
         deleteList=new ArrayList<>();
-        for (int i=0;i<pictureForExclusiveList.size();i++){
-            if(pictureForExclusiveList.get(i).isCheck()){
-                deleteList.add(pictureForExclusiveList.get(i).getId());
+        for (int i=0;i<exclusiveList.size();i++){
+            if(exclusiveList.get(i).isCheck()){
+                deleteList.add(exclusiveList.get(i).getId());
             }
         }
         // With nothing checked, a toast is shown and no dialog or request is made.
@@ -181,10 +181,10 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
 
                 @Override
                 public void onClick(View view) {
-                    // The progress dialog is dismissed in both callbacks of collectionExclusive.
+                    // The progress dialog is dismissed in both callbacks of deleteCollectExclusive.
                     mProgressDialog = new ProcessDialog();
                     mProgressDialog.showRoundProcessDialog(getActivity());
-                    collectionExclusive(deleteList.toArray(new String[deleteList.size()]));
+                    deleteCollectExclusive(deleteList.toArray(new String[deleteList.size()]));
                     okCancelDialog.dismiss();
                 }
             });
@@ -213,7 +213,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent();
                 intent.setClass(getActivity(), ExclusiveActivity.class);
-                intent.putExtra("id",""+pictureForExclusiveList.get(position).getId());
+                intent.putExtra("id",""+exclusiveList.get(position).getId());
                 startActivity(intent);
             }
         });
@@ -256,7 +256,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
     }
 
     private void initDate() {
-        mExclusiveDataAdapter = new NetworkDiskExclusiveDataAdapter(getActivity(),pictureForExclusiveList,false,"invisible");
+        mExclusiveDataAdapter = new NetworkDiskExclusiveDataAdapter(getActivity(),exclusiveList,false,"invisible");
 
         mLv_imagetext.setAdapter(mExclusiveDataAdapter);
         isFirst=true;
@@ -317,10 +317,10 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                         switch (httpEnum) {
 
                             case LOADFIRST:
-                                pictureForExclusiveList.clear();
+                                exclusiveList.clear();
                                 // The old items are cleared first, so the refreshed first page
                                 // does not stack on the previous results.
-                                pictureForExclusiveList.addAll(exclusiveResponse.getExclusiveDataList().getItems());
+                                exclusiveList.addAll(exclusiveResponse.getExclusiveDataList().getItems());
                                 mExclusiveDataAdapter.notifyDataSetChanged();
                                 /*第一次获取数据时，需要改变状态界面*/
                                 if (exclusiveResponse.getExclusiveDataList().getItems().size() == 0) {
@@ -335,7 +335,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                                 }
                                 break;
                             case LOADMORE:
-                                pictureForExclusiveList.addAll(exclusiveResponse.getExclusiveDataList().getItems());
+                                exclusiveList.addAll(exclusiveResponse.getExclusiveDataList().getItems());
                                 mExclusiveDataAdapter.notifyDataSetChanged();
                                 if(exclusiveResponse.getExclusiveDataList().getItems().size()>=numPerPage){
                                     isHaveMore=true;
@@ -349,7 +349,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                     }else {
                         // Tapping the EMPTY view reloads page 1, which also serves as the retry
                         // after an error.
-                        mMultiStateView.setViewState(pictureForExclusiveList.isEmpty() ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
+                        mMultiStateView.setViewState(exclusiveList.isEmpty() ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
                         if (httpEnum == HttpLoadEnum.LOADMORE) page--;
                         if (!isFirst && mRefresh_view != null) mRefresh_view.refreshFinish(0);
                     }
@@ -357,7 +357,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A malformed body or a missing field lands here and is shown as EMPTY unless rows are loaded.
-                    mMultiStateView.setViewState(pictureForExclusiveList.isEmpty() ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
+                    mMultiStateView.setViewState(exclusiveList.isEmpty() ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
                     if (httpEnum == HttpLoadEnum.LOADMORE) page--;
                     if (!isFirst && mRefresh_view != null) mRefresh_view.refreshFinish(0);
                 }
@@ -367,7 +367,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
             @Override
             public void onFail(String result) {
                 // Any network failure shows the EMPTY view unless rows are loaded.
-                mMultiStateView.setViewState(pictureForExclusiveList.isEmpty() ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
+                mMultiStateView.setViewState(exclusiveList.isEmpty() ? MultiStateView.ViewState.EMPTY : MultiStateView.ViewState.CONTENT);
                 if (httpEnum == HttpLoadEnum.LOADMORE) page--;
                 if (!isFirst && mRefresh_view != null) mRefresh_view.refreshFinish(0);
             }
@@ -378,7 +378,7 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
     /**
      * 取消收藏接口
      */
-    public void collectionExclusive(String[] ids) {
+    public void deleteCollectExclusive(String[] ids) {
         StringBuffer url = new StringBuffer();
         url.append("https://api.collect-service.example/");
         CollectionExclusiveRequest request = new CollectionExclusiveRequest();
@@ -405,9 +405,9 @@ public class CollectExclusiveDataFragment extends Fragment implements View.OnCli
                         // the list are all removed.
                         for (int i = 0; i < deleteList.size(); i++) {
 
-                            for (int j = 0; j < pictureForExclusiveList.size(); j++) {
-                                if (deleteList.get(i).equals(pictureForExclusiveList.get(j).getId())) {
-                                    pictureForExclusiveList.remove(j);
+                            for (int j = 0; j < exclusiveList.size(); j++) {
+                                if (deleteList.get(i).equals(exclusiveList.get(j).getId())) {
+                                    exclusiveList.remove(j);
                                     // Stepping back keeps j on the element that shifted into the
                                     // removed slot, so it is not skipped.
                                     j--;

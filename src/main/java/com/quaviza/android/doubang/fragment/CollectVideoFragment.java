@@ -321,8 +321,9 @@ public class CollectVideoFragment extends Fragment implements View.OnClickListen
                                 mVideoEntityList
                                         .addAll(myVideoResponse.getVideoList().getItems());
                                 mCollectVideoAdapter.notifyDataSetChanged();
-                                // A full page keeps load-more enabled. With numPerPage 16, a page of
-                                // 16 items sets isHaveMore to true; a page of 10 sets it to false.
+                                // A full page keeps load-more enabled. With numPerPage 16, a page
+                                // of 16 items sets isHaveMore to true; a page of 10 sets it to
+                                // false.
                                 if (myVideoResponse.getVideoList().getItems().size() >=
                                         numPerPage)
                                 {
@@ -440,7 +441,7 @@ public class CollectVideoFragment extends Fragment implements View.OnClickListen
                 {
                     mProgressDialog=new ProcessDialog();
                     mProgressDialog.showRoundProcessDialog(getActivity());
-                    collectionVideo(deleteList.toArray(new String[deleteList.size()]));
+                    deleteCollectVideo(deleteList.toArray(new String[deleteList.size()]));
                     okCancelDialog.dismiss();
                 }
             });
@@ -454,7 +455,7 @@ public class CollectVideoFragment extends Fragment implements View.OnClickListen
     /**
      *   取消收藏视频　idArray: 视频id列表
      */
-    public void collectionVideo(String[] videoIds){
+    public void deleteCollectVideo(String[] videoIds){
         final StringBuffer url = new StringBuffer();
         url.append("https://api.service.example/");
         CollectionVideoRequest request = new CollectionVideoRequest();

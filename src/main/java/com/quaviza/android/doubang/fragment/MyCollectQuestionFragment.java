@@ -181,9 +181,9 @@ public class MyCollectQuestionFragment extends Fragment {
                                 // adapter reads.
                                 ListData.addAll(questionResponse.getMapList().getList());
                                 myCollectQuestionAdapter.notifyDataSetChanged();
-                                // numPerPage is the page size used to guess whether more exists. With
-                                // numPerPage 16, a 16-item page keeps isHaveMore true, and a 9-item
-                                // page sets it false.
+                                // numPerPage is the page size used to guess whether more exists.
+                                // With numPerPage 16, a 16-item page keeps isHaveMore true, and a
+                                // 9-item page sets it false.
                                 if (questionResponse.getMapList().getList().size() >= numPerPage) {
                                     isHaveMore = true;
                                 } else {

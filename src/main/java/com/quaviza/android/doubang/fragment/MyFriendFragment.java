@@ -361,8 +361,8 @@ public class MyFriendFragment extends Fragment implements View.OnClickListener {
                             mUserList = new ArrayList<>();
                         }
 
-                        // The "more" label only appears when there are more rows than the
-                        // collapsed count of mHiddenSize.
+                        // The "more" label only appears when there are more rows than
+                        // mHiddenSize, the collapsed row count.
                         if (mExpertList != null && mExpertList.size() > mHiddenSize) {
                             mTv_more1.setVisibility(View.VISIBLE);
                         } else {

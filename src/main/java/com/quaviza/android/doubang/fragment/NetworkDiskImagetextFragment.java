@@ -108,7 +108,7 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
         if (msg.getAction().equals("add_pic_action")) {
             Log.e("onEventMainThread", "刷新图片列表");
             isFirst = true;
-            getSkillPicture(HttpLoadEnum.LOADFIRST);
+            getMyPictureList(HttpLoadEnum.LOADFIRST);
         }
     }
 
@@ -134,7 +134,7 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
             public void onClick(View v) {
                 page  = 1;
                 isFirst = true;
-                getSkillPicture(HttpLoadEnum.LOADFIRST);
+                getMyPictureList(HttpLoadEnum.LOADFIRST);
             }
         });
     }
@@ -192,7 +192,7 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // The keyboard is hidden before the list reloads under the new filter.
                     imm.hideSoftInputFromWindow(mEt_surch.getWindowToken(), 0);
-                    getSkillPicture(HttpLoadEnum.LOADFIRST);
+                    getMyPictureList(HttpLoadEnum.LOADFIRST);
                     isHandled = true;
                 }
                 return isHandled;
@@ -206,7 +206,7 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
                 page = 1;
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(mEt_surch.getWindowToken(), 0);
-                getSkillPicture(HttpLoadEnum.LOADFIRST);
+                getMyPictureList(HttpLoadEnum.LOADFIRST);
             }
         });
         content_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -258,14 +258,14 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
                 // A pull-down reload marks the load as user-driven so the response finishes the
                 // indicator.
                 isFirst = false;
-                getSkillPicture(HttpLoadEnum.LOADFIRST);
+                getMyPictureList(HttpLoadEnum.LOADFIRST);
             }
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 isFirst = false;
                 if (isHaveMore) {
-                    getSkillPicture(HttpLoadEnum.LOADMORE);
+                    getMyPictureList(HttpLoadEnum.LOADMORE);
                 } else {
                     Toast.makeText(getActivity(), "没有更多数据！！！", Toast.LENGTH_SHORT).show();
                     mRefresh_view.refreshFinish(0);
@@ -297,7 +297,7 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
     private void initDate() {
         mNetworkDiskImageTextAdapter = new NetworkDiskImageTextAdapter(getActivity(), pictureList, false, "visible");
         content_view.setAdapter(mNetworkDiskImageTextAdapter);
-        getSkillPicture(HttpLoadEnum.LOADFIRST);
+        getMyPictureList(HttpLoadEnum.LOADFIRST);
     }
 
     @Override
@@ -312,7 +312,7 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
      * advances page by one before the request and LOADFIRST resets it to 1. Any other enum value
      * sends the current page unchanged.
      */
-    public void getSkillPicture(final HttpLoadEnum httpEnum) {
+    public void getMyPictureList(final HttpLoadEnum httpEnum) {
         mMultiStateView.setViewState(MultiStateView.ViewState.LOADING);
         if (httpEnum == HttpLoadEnum.LOADMORE) {
             page+=1;
@@ -326,7 +326,7 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
         MyPictureRequest pictureRequest = new MyPictureRequest();
         // Without a login the request goes out with no userId.
         if (QuaviZaApplication.isLogin()) {
-            pictureRequest.setUserId(QuaviZaApplication.getInstance().getUserInfo().getId());
+            pictureRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         pictureRequest.setPageSize(numPerPage+"");
         pictureRequest.setPageIndex(page+"");
@@ -511,7 +511,7 @@ public class NetworkDiskImagetextFragment extends Fragment implements View.OnCli
                         // isFirst is true because this reload is not from a pull, so there is no
                         // refresh indicator to close.
                         isFirst = true;
-                        getSkillPicture(HttpLoadEnum.LOADFIRST);
+                        getMyPictureList(HttpLoadEnum.LOADFIRST);
                     } else {
                         Toast.makeText(mActivity,"发布失败",Toast.LENGTH_SHORT).show();
                     }

@@ -73,8 +73,8 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
 
     private boolean isFirst = true;
     private Gson gson;
-    private int requestListSize = 0;//上次请求的list大小 若<pageSize 则无更多数据
-    private int pageSize = 16;//每次请求的条数
+    private int requestListSize = 0;//上次请求的list大小 若<numPerPage 则无更多数据
+    private int numPerPage = 16;//每次请求的条数
     List<String> releaseList ;
 
     @Nullable
@@ -256,7 +256,7 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
                 // Paging depends only on the previous page's size. refreshFinish is called right
                 // away, before the new request has answered.
-                if(requestListSize<pageSize){
+                if(requestListSize<numPerPage){
                     Toast.makeText(getActivity(),"没有更多数据！！！",Toast.LENGTH_SHORT).show();
                 }else {
                     page ++ ;
@@ -326,7 +326,7 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
         MyVideoRequest myVideoRequest = new MyVideoRequest();
         // Without a login the request goes out with no user id.
         if (QuaviZaApplication.isLogin()) {
-            myVideoRequest.setUserId(QuaviZaApplication.getInstance().getUserInfo().getId());
+            myVideoRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         // Empty text sends no title filter. Any other text is sent as typed, whitespace included.
         String searchMessage= mEt_surch.getText().toString();
@@ -334,7 +334,7 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
             myVideoRequest.setTitle(searchMessage);
         }
         // Page size and index are sent as decimal strings. page starts at 1.
-        myVideoRequest.setPageSize(""+pageSize);
+        myVideoRequest.setPageSize(""+numPerPage);
         myVideoRequest.setPageIndex(""+page);
         http.postForBody("https://api.app.example/video/findMyVideoList", gson.toJson(myVideoRequest), new BaseCallBack() {
             @Override
@@ -352,7 +352,7 @@ public class NetworkDiskVideoFragment extends Fragment implements View.OnClickLi
                                 mRefresh_view.refreshFinish(0);
                             }
                         }
-                        // The size of the last page drives onLoadMore. With pageSize 16, a
+                        // The size of the last page drives onLoadMore. With numPerPage 16, a
                         // 16-item page allows another request, while a 10-item page ends paging.
                         requestListSize=myVideoResponse.getVideoList().getItems().size();
                         mVideoEntityList.addAll(myVideoResponse.getVideoList().getItems());

@@ -220,12 +220,12 @@ public class NewQuestionFragment extends Fragment implements View.OnClickListene
 	}
 
 	/**
-	 * The parameter shadows the field secondId. It is stored in typeId so that refresh, retry and
-	 * resume repeat the same filter. The page counter changes before the request is built, and a
-	 * failed LOADMORE steps it back.
+	 * The category id is stored in typeId so that refresh, retry and resume repeat the same
+	 * filter. The page counter changes before the request is built, and a failed LOADMORE steps
+	 * it back.
 	 */
-	public void searchQuestion(final HttpLoadEnum httpEnum, int secondId) {
-		this.typeId = secondId;
+	public void searchQuestion(final HttpLoadEnum httpEnum, int categoryId) {
+		this.typeId = categoryId;
 		if (httpEnum == HttpLoadEnum.LOADMORE) {
 			pageNum++;
 		} else if (httpEnum == HttpLoadEnum.LOADFIRST) {
@@ -238,7 +238,7 @@ public class NewQuestionFragment extends Fragment implements View.OnClickListene
 		final QuestionListRequest1 mQuestionListRequest1 = new QuestionListRequest1();
 		mQuestionListRequest1.setNumPerPage(numPerPage);
 		mQuestionListRequest1.setPageNum(pageNum);
-		mQuestionListRequest1.setId(secondId);
+		mQuestionListRequest1.setId(categoryId);
 
 		final HttpUtils http = new HttpUtils();
 		http.postForBody(url.toString(),

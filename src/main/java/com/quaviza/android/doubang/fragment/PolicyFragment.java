@@ -189,13 +189,13 @@ public class PolicyFragment extends Fragment {
 		final StringBuffer url = new StringBuffer();
 		url.append("https://api.sample.example/");
 		url.append("newsApp/findBanner.action");
-		final ServeRequest mBannerRequest = new ServeRequest();
+		final ServeRequest bannerRequest = new ServeRequest();
 
-		mBannerRequest.setType("" + mPageType);
-		mBannerRequest.setUserId(userid);
+		bannerRequest.setType("" + mPageType);
+		bannerRequest.setUserId(userid);
 
 		final HttpUtils http = new HttpUtils();
-		http.postForBody(url.toString(), gson.toJson(mBannerRequest),
+		http.postForBody(url.toString(), gson.toJson(bannerRequest),
 				new BaseCallBack() {
 					@Override
 					public void onResponse(String result) {
@@ -207,13 +207,13 @@ public class PolicyFragment extends Fragment {
 								aListView.removeHeaderView(headerView);
 							}
 
-							BannerResponse mBannerResponse = gson.fromJson(
+							BannerResponse bannerResponse = gson.fromJson(
 									result, BannerResponse.class);
 							mAdView = (ImageBannerView) headerView
 									.findViewById(R.id.ad_view);
-							if (mBannerResponse.getaList().size() > 0) {
+							if (bannerResponse.getaList().size() > 0) {
 								mAdView.setImageResources(
-										mBannerResponse.getaList(),
+										bannerResponse.getaList(),
 										mAdCycleViewListener);
 								// A banner response alone also switches the state view to CONTENT.
 								mMultiStateView

@@ -185,11 +185,11 @@ public class ScientificFragment extends Fragment{
         StringBuffer url = new StringBuffer();
         url.append("https://api.example/");
         url.append("newsApp/findBanner.action");
-        ServeRequest mBannerRequest = new ServeRequest();
-        mBannerRequest.setType(mPageType + "");
-        mBannerRequest.setUserId(userid);
+        ServeRequest bannerRequest = new ServeRequest();
+        bannerRequest.setType(mPageType + "");
+        bannerRequest.setUserId(userid);
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mBannerRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(bannerRequest), new BaseCallBack() {
 
             @Override
             public void onResponse(String result) {
@@ -200,12 +200,12 @@ public class ScientificFragment extends Fragment{
                     if(aListView.getHeaderViewsCount()>0){
                         aListView.removeHeaderView(headerView);
                     }
-                    BannerResponse mBannerResponse = gson.fromJson(result, BannerResponse.class);
+                    BannerResponse bannerResponse = gson.fromJson(result, BannerResponse.class);
 
                     mAdView = (ImageBannerView) headerView.findViewById(R.id.ad_view);
-                    if (mBannerResponse.getaList().size() > 0) {
+                    if (bannerResponse.getaList().size() > 0) {
 
-                        mAdView.setImageResources(mBannerResponse.getaList(), mAdCycleViewListener);
+                        mAdView.setImageResources(bannerResponse.getaList(), mAdCycleViewListener);
                         // Only this banner call moves the view to CONTENT, because searchNews
                         // never sets CONTENT (its onFail only sets ERROR when the list is empty).
                         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);
@@ -276,8 +276,8 @@ public class ScientificFragment extends Fragment{
                             case LOADMORE:
                                 servelist.addAll(mSearchNewsResponse.getMapList().getList());
                                 agriculturalAdapter.notifyDataSetChanged();
-                                // numPerPage is not sent in the request, so this check assumes pages
-                                // of 20 from the server. Fewer than 20 items stops further
+                                // numPerPage is not sent in the request, so this check assumes
+                                // pages of 20 from the server. Fewer than 20 items stops further
                                 // load-more.
                                 if(mSearchNewsResponse.getMapList().getList().size() >= numPerPage){
                                     isHaveMore = true;

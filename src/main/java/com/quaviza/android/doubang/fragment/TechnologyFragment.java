@@ -206,12 +206,12 @@ public class TechnologyFragment extends Fragment {
         StringBuffer url = new StringBuffer();
         url.append("https://api.newsapp.example/");
         url.append("newsApp/findBanner.action");
-        ServeRequest mBannerRequest = new ServeRequest();
-        mBannerRequest.setType(mPageType + "");
-        mBannerRequest.setUserId(userid);
+        ServeRequest bannerRequest = new ServeRequest();
+        bannerRequest.setType(mPageType + "");
+        bannerRequest.setUserId(userid);
 
         HttpUtils http = new HttpUtils();
-        http.postForBody(url.toString(), gson.toJson(mBannerRequest), new BaseCallBack() {
+        http.postForBody(url.toString(), gson.toJson(bannerRequest), new BaseCallBack() {
             @Override
             public void onResponse(String result) {
                 if (result != null && !result.equals("")) {
@@ -221,13 +221,13 @@ public class TechnologyFragment extends Fragment {
                     if (aListView.getHeaderViewsCount() > 0) {
                         aListView.removeHeaderView(headerView);
                     }
-                    BannerResponse mBannerResponse = gson.fromJson(result, BannerResponse.class);
+                    BannerResponse bannerResponse = gson.fromJson(result, BannerResponse.class);
 
                     // From here on the banner inside the header view replaces the one found in
                     // curView.
                     mAdView = (ImageBannerView) headerView.findViewById(R.id.ad_view);
-                    if (mBannerResponse.getaList().size() > 0) {
-                        mAdView.setImageResources(mBannerResponse.getaList(), mAdCycleViewListener);
+                    if (bannerResponse.getaList().size() > 0) {
+                        mAdView.setImageResources(bannerResponse.getaList(), mAdCycleViewListener);
                         // Shows CONTENT whenever banners exist, whatever state the list response
                         // set.
                         mMultiStateView.setViewState(MultiStateView.ViewState.CONTENT);

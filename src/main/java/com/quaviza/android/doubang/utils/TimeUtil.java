@@ -189,8 +189,8 @@ public class TimeUtil {
 
 
     /**
-     * Lists yyyy-MM-dd days from start to end inclusive, keeping only weekdays that are present in week,
-     * then drops days before today. The start day is always added, without the weekday check.
+     * Lists yyyy-MM-dd days from start to end inclusive, keeping only weekdays that are present in
+     * week, then drops days before today. The start day is always added, without the weekday check.
      */
     public static List<String> getDatesOnWeekdays(long start, long end, String week[]) {
         // 获取星期设置

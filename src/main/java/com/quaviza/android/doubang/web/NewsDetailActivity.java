@@ -63,7 +63,7 @@ public class NewsDetailActivity extends BaseWebViewActivity {
         NewsDetailRequest newsDetailRequest = new NewsDetailRequest();
         // A logged-out user sends the request without a user id.
         if (QuaviZaApplication.isLogin()) {
-            newsDetailRequest.setUserId(QuaviZaApplication.getInstance().getUserInfo().getId());
+            newsDetailRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         // The request field is an array of ids. This screen always sends exactly one.
         String[] newsId = {id};
@@ -122,7 +122,7 @@ public class NewsDetailActivity extends BaseWebViewActivity {
 
         CollectionNewsRequest collectionNewsRequest = new CollectionNewsRequest();
         if (QuaviZaApplication.isLogin()) {
-            collectionNewsRequest.setUserId(QuaviZaApplication.getInstance().getUserInfo().getId());
+            collectionNewsRequest.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         String[] newsId = {id};
         collectionNewsRequest.setNewsId(newsId);

@@ -49,9 +49,12 @@ public class EaseAsiaConversationList extends ListView {
         this.context = context;
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EaseConversationList);
-        primaryColor = ta.getColor(R.styleable.EaseConversationList_cvsListPrimaryTextColor, context.getResources().getColor(com.quaviza.android.doubang.R.color.list_itease_primary_color));
-        secondaryColor = ta.getColor(R.styleable.EaseConversationList_cvsListSecondaryTextColor, context.getResources().getColor(com.quaviza.android.doubang.R.color.list_itease_secondary_color));
-        timeColor = ta.getColor(R.styleable.EaseConversationList_cvsListTimeTextColor, context.getResources().getColor(com.quaviza.android.doubang.R.color.list_itease_secondary_color));
+        primaryColor = ta.getColor(R.styleable.EaseConversationList_cvsListPrimaryTextColor,
+                context.getResources().getColor(com.quaviza.android.doubang.R.color.list_itease_primary_color));
+        secondaryColor = ta.getColor(R.styleable.EaseConversationList_cvsListSecondaryTextColor,
+                context.getResources().getColor(com.quaviza.android.doubang.R.color.list_itease_secondary_color));
+        timeColor = ta.getColor(R.styleable.EaseConversationList_cvsListTimeTextColor,
+                context.getResources().getColor(com.quaviza.android.doubang.R.color.list_itease_secondary_color));
 
         primarySize = ta.getDimensionPixelSize(R.styleable.EaseConversationList_cvsListPrimaryTextSize, 0);
         secondarySize = ta.getDimensionPixelSize(R.styleable.EaseConversationList_cvsListSecondaryTextSize, 0);
