@@ -71,7 +71,7 @@ public class FieldActivity extends ModaBaseActivity {
         lv_zuowu = (ListViewForScrollView) findViewById(R.id.lv_zuowu);
         // Reads the classification cached in the local database, using only the first row. If the
         // table is empty or the read fails, response stays null and both lists stay empty.
-        DbManager db = x.getDb(QuaviZaApplication.getInstance().getDaoConfig());
+        DbManager db = x.getDb(QuaviZaApplication.getDaoConfig());
         List<ClassifyForVideo> videoForDb = null;
         try {
             videoForDb = db.findAll(ClassifyForVideo.class);

@@ -71,7 +71,7 @@ public class SkillVideoActivity extends ModaBaseActivity implements View.OnClick
      * the same JSON and differ only in their label.
      */
     private void initFragmentDate() {
-        DbManager db= x.getDb(QuaviZaApplication.getInstance().getDaoConfig());
+        DbManager db= x.getDb(QuaviZaApplication.getDaoConfig());
         List<ClassifyForVideo> videoForDb=null;
         try {
              videoForDb=   db.findAll(ClassifyForVideo.class);

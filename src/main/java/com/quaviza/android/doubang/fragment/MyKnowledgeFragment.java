@@ -164,7 +164,6 @@ public class MyKnowledgeFragment extends Fragment implements View.OnClickListene
         switch (v.getId()) {
             //我的视频--更多
             case R.id.tv_my_video_more:
-                QuaviZaApplication.getInstance();
                 // Without a login the more link opens the login screen instead of the list.
                 if (!QuaviZaApplication.isLogin()) {
                     Intent intent = new Intent(getActivity(), Login_Activity.class);
@@ -175,7 +174,6 @@ public class MyKnowledgeFragment extends Fragment implements View.OnClickListene
                 }
                 break;
             case R.id.tv_my_imagetext_more:
-                QuaviZaApplication.getInstance();
                 if (!QuaviZaApplication.isLogin()) {
                     Intent intent = new Intent(getActivity(), Login_Activity.class);
                     startActivity(intent);
@@ -200,7 +198,6 @@ public class MyKnowledgeFragment extends Fragment implements View.OnClickListene
         MyKnowlegerHomeRequest myKnow = new MyKnowlegerHomeRequest();
         // A guest request carries no user id; the page settings below are still sent.
         if (QuaviZaApplication.isLogin()) {
-            QuaviZaApplication.getInstance();
             myKnow.setUserId(QuaviZaApplication.getUserInfo().getId());
         }
         // Only the first page is fetched: 4 videos and 5 image-text items.

@@ -26,7 +26,6 @@ public class BaseDataUtils {
      * Seeding first means a stored copy exists even if the request fails.
      */
     public void getClassifyData(){
-        QuaviZaApplication.getInstance();
         DbManager db = x.getDb(QuaviZaApplication.getDaoConfig());
         ClassifyForVideo classifyRow = new ClassifyForVideo();
         // Default payload with three top-level categories (ids 1 to 3) and empty child lists. It
@@ -91,7 +90,6 @@ public class BaseDataUtils {
             @Override
             public void onResponse(String result) {
                 response = gson.fromJson(result, ClassifyResponse.class);
-                QuaviZaApplication.getInstance();
                 DbManager db = x.getDb(QuaviZaApplication.getDaoConfig());
                 ClassifyForVideo classifyRow = new ClassifyForVideo();
                 // Only a "200" reply replaces the stored copy. On any other status, or when onFail

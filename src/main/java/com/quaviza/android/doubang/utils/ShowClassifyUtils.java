@@ -158,7 +158,6 @@ public class ShowClassifyUtils {
         // Only the first stored ClassifyForVideo row is used, and its JSON is parsed into
         // response. A DbException leaves data unchanged. Groups with an empty sub-list are always
         // skipped, and type "1" also skips the group with the name on the line below.
-        QuaviZaApplication.getInstance();
         DbManager db = x.getDb(QuaviZaApplication.getDaoConfig());
         List<ClassifyForVideo> classifyRows = null;
         try {
