@@ -261,8 +261,8 @@ public class UserNameSetUpActivity extends Activity implements View.OnClickListe
                         // Only after a WeChat link is the local authorization deleted, through the
                         // same listener. isDel makes the resulting onComplete do nothing instead
                         // of starting a new link step.
-                        UMShareAPI.get(UserNameSetUpActivity.this).deleteOauth(UserNameSetUpActivity.this, SHARE_MEDIA.WEIXIN, authListener);
                         isDel=true;
+                        UMShareAPI.get(UserNameSetUpActivity.this).deleteOauth(UserNameSetUpActivity.this, SHARE_MEDIA.WEIXIN, authListener);
                     }
                     Toast.makeText(UserNameSetUpActivity.this, "绑定成功", Toast.LENGTH_SHORT).show();
                 } else {
@@ -310,8 +310,8 @@ public class UserNameSetUpActivity extends Activity implements View.OnClickListe
                 }else {
                     // This reuses the same listener, so the profile arrives as a second
                     // onComplete; isAuth tells the two calls apart.
-                    UMShareAPI.get(UserNameSetUpActivity.this).getPlatformInfo(UserNameSetUpActivity.this, platform, authListener);
                     isAuth=true;
+                    UMShareAPI.get(UserNameSetUpActivity.this).getPlatformInfo(UserNameSetUpActivity.this, platform, authListener);
                 }
 
             }
@@ -320,13 +320,14 @@ public class UserNameSetUpActivity extends Activity implements View.OnClickListe
 
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-            // onError and onCancel leave isAuth and isDel unchanged.
+            // onError and onCancel end the step, so the next link attempt starts from authorization.
+            isAuth = isDel = false;
             Toast.makeText(UserNameSetUpActivity.this, "错误" + t.getMessage(), Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
-
+            isAuth = isDel = false;
         }
     };
 

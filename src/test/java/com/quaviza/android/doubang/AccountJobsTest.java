@@ -21,6 +21,7 @@ import com.quaviza.android.doubang.manager.SetManager;
 import com.quaviza.android.doubang.model.SetEntity;
 import com.quaviza.android.doubang.server.Store;
 import com.quaviza.android.doubang.utils.LocalStore;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -368,6 +369,15 @@ public class AccountJobsTest {
         awaitText(accounts, R.id.tv_bd_qq, "未绑定");
         assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
         assertNull(store.find("third", "uId", "qq-" + phone));
+
+        // a link whose profile step failed starts over: the next authorization asks for the profile again
+        HashMap<String, String> auth = new HashMap<String, String>();
+        auth.put("uid", "qq-again-" + phone);
+        accounts.authListener.onComplete(SHARE_MEDIA.QQ, 0, auth);
+        assertEquals("错误QQ is not available", ShadowToast.getTextOfLatestToast());
+        accounts.authListener.onComplete(SHARE_MEDIA.QQ, 0, auth);
+        TestServer.quiesce();
+        assertNull(store.find("third", "uId", "qq-again-" + phone));
     }
 
     @Test
