@@ -201,7 +201,8 @@ public class UpdateVideoActivity extends UpdateImageBaseActivity {
 						sourceid = logService.getBindId(uploadFile);
 					}
 
-					// One line of key=value fields joined by ';' and ended by CRLF. The file bytes
+					// One line of key=value fields joined by ';' and ended by CRLF; a line break in
+					// the text goes as the marker that the add screen sends for it. The file bytes
 					// follow directly on the same stream.
 					String head = "Content-Length="
 							+ filelength
@@ -225,7 +226,7 @@ public class UpdateVideoActivity extends UpdateImageBaseActivity {
 							+ title
 							+ ";"
 							+ "textIntroduction="
-							+ textIntroduction
+							+ textIntroduction.replaceAll("\n", "mododata-android-ios-to-java-interface")
 							+ ";"
 							+ "videoName="
 							+ "asd"

@@ -31,7 +31,7 @@ import static com.quaviza.android.doubang.server.Store.str;
  */
 public class VideoUploadServer {
 
-    /** What the add screen sends in place of each line break of the text. */
+    /** What the add and edit screens send in place of each line break of the text. */
     private static final String LINE_BREAK = "mododata-android-ios-to-java-interface";
 
     private final Store store;
@@ -213,15 +213,15 @@ public class VideoUploadServer {
         }
     }
 
-    /** The head line, read up to its CRLF (a bare line break inside a value stays in it). */
+    /** The head line, read up to its first line break (CRLF or a bare LF), as test/StreamTool reads lines. */
     private static String readHead(InputStream in) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         int previous = -1;
         int c;
         while ((c = in.read()) != -1) {
-            if (previous == '\r' && c == '\n') {
+            if (c == '\n') {
                 byte[] bytes = line.toByteArray();
-                return new String(bytes, 0, bytes.length - 1, "UTF-8");
+                return new String(bytes, 0, bytes.length - (previous == '\r' ? 1 : 0), "UTF-8");
             }
             line.write(c);
             previous = c;
